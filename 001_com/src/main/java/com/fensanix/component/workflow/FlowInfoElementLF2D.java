@@ -1,0 +1,184 @@
+package com.fensanix.component.workflow;
+
+import com.fensanix.generic.graphics.TENVertexInfo;
+import com.fensanix.generic.gui.shapes.TENInfoConnectionPoint;
+import com.fensanix.generic.gui.shapes.TENInfoSelectionPoint;
+
+/**
+ * FlowInfoElementLF2D specifies for which object (typeID) what information is stored. 
+ */
+class FlowInfoElementLF2D {
+	/**
+	 * The arrays and extents are read straight from these fields; for an unknown type ID they all
+	 * stay null or 0.0.
+	 */
+	TENInfoConnectionPoint ptsConnect[];
+	TENInfoConnectionPoint newPtConnect;
+	TENInfoSelectionPoint ptsSelect[];
+	TENInfoSelectionPoint newPtSelect;
+	TENVertexInfo vertices[];
+	TENVertexInfo newVertex;
+	double extentX;
+	double extentY;
+	int pts[][];
+
+	/**
+	 * Every known type ID sets the extent, the outline points, the edges, the selection points and
+	 * the connection points together. An ID not listed leaves all of them unset.
+	 */
+	public FlowInfoElementLF2D(int typeID) {
+
+		switch (typeID) {
+
+			case 10000 :
+				extentX = 2000.0;
+				extentY = 1000.0;
+
+				// Each row is {x, y, flag}. This type is a line from the origin to the far corner
+				// of its 2000 x 1000 extent.
+				pts = new int[][] {new int[] {0, 0, 0}, new int[] {2000, 1000, 0}};
+
+				vertices = new TENVertexInfo[] {
+					new TENVertexInfo(0, 1, 0, 0, 0.5, false, true)
+				};
+				ptsSelect = new TENInfoSelectionPoint[] {
+				    new TENInfoSelectionPoint(new double[] {0.0, 1.0})};
+				ptsConnect = new TENInfoConnectionPoint[] {
+				    new TENInfoConnectionPoint(-1, new double[] {0.0, 1.0})};
+				break;
+			case 11000 :
+				extentX = 2600.0;
+				extentY = 1150.0;
+
+				// The third point takes extentY (1150) as its x and 1000 as its y. So the outline
+				// is not the 2600 x 1150 rectangle that the selection points span.
+				pts = new int[][] {new int[] {0, 0, 1}, new int[] {(int) extentX, 0, 1},new int[] {(int) extentY, 1000,1},
+				        new int[] {0, 1000,1}		};
+
+				// Each vertex joins two indexes into pts. The four edges close the outline back to
+				// point 0, so they depend on pts holding exactly four rows.
+				vertices = new TENVertexInfo[] {
+					new TENVertexInfo(0, 1, 1),
+					new TENVertexInfo(1, 2, 1),
+					new TENVertexInfo(2, 3, 1),
+					new TENVertexInfo(3, 0, 1)
+				};
+
+				ptsSelect =
+					new TENInfoSelectionPoint[] {
+						new TENInfoSelectionPoint(0, 0),
+						new TENInfoSelectionPoint((int) extentX, 0),
+						new TENInfoSelectionPoint(
+							(int) extentX,
+							(int) extentY),
+						new TENInfoSelectionPoint(0, (int) extentY)};
+				// The points run clockwise from the top. The flag-1 entries use extentY as x, so
+				// they sit at x = 1150, not at the middle of the 2600 width. Side midpoints use
+				// (int)(1150 / 2.0) = 575.
+				ptsConnect =
+					new TENInfoConnectionPoint[] {
+						new TENInfoConnectionPoint(1, (int) extentY,  0),
+						new TENInfoConnectionPoint(0, (int) extentX,  0),
+						new TENInfoConnectionPoint(0, (int) extentX,  (int) (extentY / 2.0)),
+						new TENInfoConnectionPoint(0, (int) extentX,  (int) extentY),
+						new TENInfoConnectionPoint(1, (int) extentY,  (int) extentY),
+						new TENInfoConnectionPoint(0, 0,(int) extentY),
+						new TENInfoConnectionPoint(0, 0,  (int) (extentY / 2.0)),
+						new TENInfoConnectionPoint(0, 0, 0)};
+				break;
+
+			// types sharing the 1150 x 1150 rectangular shape
+			case 10202 :
+			case 10204 :
+			case 10208 :
+			case 10206 :
+			case 10201 :
+			case 10203 :
+			case 10207 :
+			case 10205 :
+			case 10200 :
+			case 10100 :
+			case 10101 :
+			case 12000 :
+			case 12001 :
+			case 12002 :
+				extentX = 1150.0;
+				extentY = 1150.0;
+
+				// The third point is (extentY, 1000) = (1150, 1000), so the outline is 150 units
+				// shorter than the 1150 extent.
+				pts =
+					new int[][] {
+						new int[] {0, 0, 1}, new int[] {(int) extentX, 0, 1},new int[] {(int) extentY, 1000,1},
+						new int[] {0, 1000,1}};
+
+				vertices = new TENVertexInfo[] {
+					new TENVertexInfo(0, 1, 1),
+					new TENVertexInfo(1, 2, 1),
+					new TENVertexInfo(2, 3, 1),
+					new TENVertexInfo(3, 0, 1)
+				};
+
+				ptsSelect =
+					new TENInfoSelectionPoint[] {
+						new TENInfoSelectionPoint(0, 0),
+						new TENInfoSelectionPoint((int) extentX, 0),
+						new TENInfoSelectionPoint(
+							(int) extentX,
+							(int) extentY),
+						new TENInfoSelectionPoint(0, (int) extentY)};
+				// With a square extent, extentY also gives the top and bottom midpoints: 1150 /
+				// 2.0 = 575 on the left and right sides.
+				ptsConnect =
+					new TENInfoConnectionPoint[] {
+						new TENInfoConnectionPoint(1, (int) extentY,  0),
+						new TENInfoConnectionPoint(0, (int) extentX,  0),
+						new TENInfoConnectionPoint(0, (int) extentX,  (int) (extentY / 2.0)),
+						new TENInfoConnectionPoint(0, (int) extentX,  (int) extentY),
+						new TENInfoConnectionPoint(1, (int) extentY,  (int) extentY),
+						new TENInfoConnectionPoint(0, 0,(int) extentY),
+						new TENInfoConnectionPoint(0, 0,  (int) (extentY / 2.0)),
+						new TENInfoConnectionPoint(0, 0, 0)};
+				break;
+
+			case 12003 :
+				extentX = 500.0;
+				extentY = 500.0;
+
+				pts =
+					new int[][] {
+						new int[] {0, 0, 1}, new int[] { 500, 0, 1},new int[] {500, 500,1},
+						new int[] {0, 500,1}};
+
+				vertices = new TENVertexInfo[] {
+					new TENVertexInfo(0, 1, 1),
+					new TENVertexInfo(1, 2, 1),
+					new TENVertexInfo(2, 3, 1),
+					new TENVertexInfo(3, 0, 1)
+				};
+
+				ptsSelect =
+					new TENInfoSelectionPoint[] {
+						new TENInfoSelectionPoint(0, 0),
+						new TENInfoSelectionPoint(500, 0),
+						new TENInfoSelectionPoint(500,500),
+						new TENInfoSelectionPoint(0, 500)};
+				// These are the same eight positions as the larger shapes, written out for 500:
+				// the midpoints are at 250.
+				ptsConnect =
+					new TENInfoConnectionPoint[] {
+						new TENInfoConnectionPoint(1, 250,  0),
+						new TENInfoConnectionPoint(0,500 ,  0),
+						new TENInfoConnectionPoint(0, 500,   250),
+						new TENInfoConnectionPoint(0, 500,   500),
+						new TENInfoConnectionPoint(1, 250,   500),
+						new TENInfoConnectionPoint(0, 0, 500),
+						new TENInfoConnectionPoint(0, 0, 250),
+						new TENInfoConnectionPoint(0, 0, 0)};
+				break;
+			// Unknown IDs fall through with no geometry, and callers receive nulls.
+			default :
+				break;
+		}
+	}
+}

@@ -1,0 +1,101 @@
+package com.fensanix.component.workflow;
+
+import javax.swing.JTextField;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.PlainDocument;
+
+/**
+ * Text field document that lets only allowed characters through, enforces a maximum length and
+ * keeps the fixText prefix from being deleted.
+ */
+public class FlowRestrictedDocument extends PlainDocument {
+
+  private String allowedChars = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ_";
+  private JTextField cf;
+  protected String fixText;
+  private int maxLength;
+  private boolean onlyUpperCase;
+  private boolean spaceAllowed;
+
+
+  public FlowRestrictedDocument(JTextField cf,
+                                    String fixText,
+                                    boolean onlyUpperCase,
+                                    int maxLength,
+                                    boolean spaceAllowed) {
+    super();
+    this.cf = cf;
+    this.fixText = fixText;
+    this.maxLength = maxLength;
+    this.onlyUpperCase = onlyUpperCase;
+    this.spaceAllowed = spaceAllowed;
+  }
+
+  public FlowRestrictedDocument(JTextField cf, String fixText, boolean onlyUpperCase, int maxLength) {
+    this(cf, fixText, onlyUpperCase, maxLength, false);
+  }
+
+  public FlowRestrictedDocument(JTextField cf, String fixText, boolean onlyUpperCase) {
+    this(cf, fixText, onlyUpperCase, Integer.MAX_VALUE);
+  }
+
+  public FlowRestrictedDocument(JTextField cf, String fixText) {
+    this(cf, fixText, true);
+  }
+
+  public FlowRestrictedDocument(JTextField cf, String fixText, int maxLength) {
+    this(cf, fixText, true, maxLength);
+  }
+
+  public void insertString(int offs, String str, AttributeSet a) throws BadLocationException {
+    char cur;
+    if (onlyUpperCase)
+      str = str.toUpperCase();
+    // Characters are checked against the bytes of the default encoding, so a multi-byte character
+    // is judged by its first byte, and the loop can read past the end of the array.
+    byte[] bytes = str.getBytes();
+    for (int i = 0; i < str.length(); i++) {
+      cur = (char) bytes[i];
+      // A single disallowed character rejects the whole insertion; nothing is partly inserted.
+      if ((allowedChars != null) && (allowedChars.indexOf(cur) == -1) &&
+              !(spaceAllowed && (cur == ' ')))
+        return;
+    }
+    if (getText().length() + str.length() > maxLength) {
+      // Overlong text is cut to fit; e.g. maxLength 8 with 6 characters present keeps the first 2
+      // characters of the insert.
+      int length = maxLength - cf.getText().length();
+      if (length <= 0)
+        return;
+      str = str.substring(0, length);
+    }
+    super.insertString(offs, str, a);
+  }
+
+  public void remove(int offs, int len) throws BadLocationException {
+    // Only deletions starting at or after the fixed prefix are done; one starting inside it is
+    // ignored as a whole.
+    if (fixText == null || offs >= fixText.length())
+      super.remove(offs, len);
+  }
+
+  public boolean isValid() {
+    // Valid only if the user has typed something beyond the fixed prefix.
+    if (getText().length() > (fixText != null ? fixText.length() : 0))
+      return true;
+    else
+      return false;
+  }
+
+  public void setAllowedChars(String chars) {
+    this.allowedChars = chars;
+  }
+
+  /**
+   * Length checks read the bound text field rather than this document's own content.
+   */
+  public String getText() {
+    return cf.getText();
+  }
+}

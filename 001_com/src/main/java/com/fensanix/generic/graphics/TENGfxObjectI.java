@@ -1,0 +1,7 @@
+package com.fensanix.generic.graphics;
+
+/** Marker interface for graphics objects. */
+public interface TENGfxObjectI
+{
+	
+}

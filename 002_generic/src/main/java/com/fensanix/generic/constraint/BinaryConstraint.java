@@ -1,0 +1,9 @@
+package com.fensanix.generic.constraint;
+
+/**
+ * <p>Marker-Interface for binary type constraints.</p>
+ *
+ */
+public interface BinaryConstraint extends Constraint {
+
+}

@@ -1,0 +1,8 @@
+package com.fensanix.generic.event;
+
+/**
+ * Tag interface for event listeners and combinations of them.
+ */
+public interface EventListenerTag
+{
+}

@@ -1,0 +1,621 @@
+package com.fensanix.generic.util;
+
+/**
+ * A growable list of primitive bytes backed by an array. Only the first size slots of data hold
+ * elements. Each structural change bumps stamp, which lets open iterators notice that the list
+ * changed under them.
+ */
+public final class ArrayListByte
+{
+	int size;
+	int capacity;
+	byte[] data;
+	int stamp;
+
+	public ArrayListByte(int capacity)
+	{
+		if (capacity < 1) throw new InvalidArgumentException(
+			"initialcapacity of " + capacity + " is illegal."
+		);
+
+		this.data = new byte[capacity];
+		this.capacity = capacity;
+		size = 0;
+		stamp = 0;
+	}
+
+	public ArrayListByte()
+	{
+		this(8);
+	}
+
+	public ArrayListByte(int size, byte value)
+	{
+		// A size of zero still allocates one slot, because the main constructor rejects any
+		// capacity below 1.
+		this(size == 0 ? 1 : size);
+		for (int i=0; i<size; i++)
+		{
+			add(value);
+		}
+	}
+
+	public ArrayListByte(byte[] data)
+	{
+		// The same floor applies to an empty array: capacity is at least 1 while size stays 0. The
+		// argument's contents are copied into the list's own array.
+		this(Math.max(1, data.length));
+		System.arraycopy(data, 0, this.data, 0, data.length);
+		size = data.length;
+	}
+
+	/**
+	 * Copies only the first size elements, so newsize must not be smaller than size. Any real
+	 * reallocation bumps stamp and invalidates open iterators.
+	 */
+	private final void resize(int newsize)
+	{
+		if (capacity != newsize)
+		{
+			byte[] newdata = new byte[newsize];
+			System.arraycopy(data, 0, newdata, 0, size);
+			capacity = newsize;
+			data = newdata;
+			stamp++;
+		}
+	}
+
+	public final void trimToSize()
+	{
+		// An empty list keeps one slot, so capacity never drops below 1.
+		resize(Math.max(1, size));
+	}
+
+	public final void ensureCapacity(int mincapacity)
+	{
+		if (capacity < mincapacity)
+		{
+			int newsize;
+			// Growth is by half plus one: a capacity of 8 becomes 13, then 20. A request larger
+			// than that is used as the new capacity directly.
+			if ((newsize = capacity*3/2 + 1) < mincapacity)
+			{
+				newsize = mincapacity;
+			}
+			resize(newsize);
+		}
+	}
+
+	public final int size()
+	{
+		return size;
+	}
+
+	public final boolean isEmpty()
+	{
+		if (size == 0)
+		{
+			return true;
+		}
+		return false;
+	}
+
+	public final boolean contains(byte value)
+	{
+		if (indexOf(value) != -1)
+		{
+			return true;
+		}
+		return false;
+	}
+
+	public final int indexOf(byte value)
+	{
+		for (int i=0, s=size; i<s; i++)
+		{
+			if (data[i] == value)
+			{
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	public final int lastIndexOf(byte value)
+	{
+		for (int i=size-1; i>=0; i--)
+		{
+			if (data[i] == value)
+			{
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	public final byte get(int index)
+	{
+		if (index < size && index >= 0)
+		{
+			return data[index];
+		}
+		throw new InvalidArgumentException(
+			"array index " + index + " is out of bounds."
+		);
+	}
+
+	public final byte set(int index, byte element)
+	{
+		if (index < 0 || index >= size)
+		{
+			throw new IllegalElementException(
+				"illegal index " + index + " for set method"
+			);
+		}
+		byte oldelement = data[index];
+
+		data[index] = element;
+
+		return oldelement;
+	}
+
+	public final boolean add(byte value)
+	{
+		// Growing before the write keeps data[size] in bounds.
+		ensureCapacity(size+1);
+		data[size++] = value;
+		stamp++;
+
+		return true;
+	}
+
+	public final boolean addAll(ArrayListByte values)
+	{
+		if (values == null || values.size() == 0)
+		{
+			return false;
+		}
+		// Both array references are read after growing, so the copy always writes into the current
+		// backing array.
+		ensureCapacity(this.size + values.size);
+		byte[] src = data;
+		byte[] dst = values.data;
+		for (int i=this.size, j=0, s=values.size; j<s; i++, j++)
+		{
+			src[i] = dst[j];
+		}
+		this.size += values.size;
+		stamp++;
+
+		return true;
+	}
+
+	public final void add(int index, byte value)
+	{
+		if (index < 0 || index > size)
+		{
+			throw new IllegalElementException(
+				"illegal index " + index + " for add method"
+			);
+		}
+		ensureCapacity(size+1);
+
+		if (index == size)
+		{
+			data[size] = value;
+		}
+		else
+		{
+			// Shifts the tail right by one. Inserting at index 1 into [a,b,c] moves b and c to
+			// slots 2 and 3.
+			System.arraycopy(data, index, data, index+1, size-index);
+			data[index] = value;
+		}
+		size++;
+		stamp++;
+	}
+
+	/**
+	 * Removes the half-open range [fromindex, toindex). Because fromindex must be an existing
+	 * element index, any call on an empty list throws.
+	 */
+	public final void removeRange(int fromindex, int toindex)
+	{
+		if (fromindex < 0 || fromindex >= size)
+		{
+			throw new IllegalElementException(
+				"arrayindex-from " + fromindex + " out of bounds for removeRange operation"
+			);
+		}
+		if (toindex < 0 || toindex > size)
+		{
+			throw new IllegalElementException(
+				"arrayindex-to " + toindex + " out of bounds for removeRange operation"
+			);
+		}
+		if (fromindex > toindex)
+		{
+			throw new IllegalElementException(
+				"invalid range [" + fromindex + "," + toindex + "[ for removeRange operation"
+			);
+		}
+		if (fromindex != toindex)
+		{
+			if (toindex != size)
+			{
+				// Moves the kept tail down over the removed span. When toindex equals size,
+				// nothing follows the span and only size shrinks.
+				System.arraycopy(data, toindex, data, fromindex, size-toindex);
+			}
+			size -= toindex - fromindex;
+		}
+
+		return;
+	}
+
+	public final byte remove(int index)
+	{
+		if (index < 0 || index >= size)
+		{
+			throw new IllegalElementException(
+				"arrayindex " + index + " out of bounds for remove operation"
+			);
+		}
+		byte oldelement;
+		if (index == size-1)
+		{
+			oldelement = data[index];
+			size--;
+		}
+		else
+		{
+			oldelement = data[index];
+			System.arraycopy(data, index+1, data, index, data.length-index-1);
+			size--;
+		}
+		stamp++;
+
+		return oldelement;
+	}
+
+	public final void clear()
+	{
+		size = 0;
+		stamp++;
+	}
+
+	public Object clone()
+	{
+		// The clone gets the same capacity and an array of its own, and its stamp starts at 0.
+		ArrayListByte cloned = new ArrayListByte(capacity);
+		System.arraycopy(data, 0, cloned.data, 0, size);
+		cloned.size = size;
+
+		return cloned;
+	}
+
+	public final byte[] toArray()
+	{
+		byte[] newdata = new byte[size];
+		System.arraycopy(data, 0, newdata, 0, size);
+
+		return newdata;
+	}
+
+	public final byte[] toArray(byte[] cd)
+	{
+		if (cd == null || cd.length < size)
+		{
+			return toArray();
+		}
+		System.arraycopy(data, 0, cd, 0, size);
+		if (cd.length > size)
+		{
+			// If the target array is longer, a 0 is written just past the last element. Slots
+			// after that keep their old contents.
+			cd[size] = 0;
+		}
+
+		return cd;
+	}
+
+	public String toString()
+	{
+		StringBuffer sb = new StringBuffer(256);
+		sb.append("ArrayListByte [");
+		for (int i=0, s=size; i<s; i++)
+		{
+			sb.append(data[i]);
+			if (i != size-1)
+			{
+				sb.append(',');
+			}
+		}
+		sb.append("]");
+
+		return sb.toString();
+	}
+
+	public final void sort()
+	{
+		sort(false);
+	}
+
+	/**
+	 * Sorts the first size elements in place with quicksort. With size 0 the range is [0,-1], so
+	 * nothing happens.
+	 */
+	public final void sort(boolean reverse)
+	{
+		if (reverse)
+		{
+			sortDescending(0, size-1);
+		}
+		else
+		{
+			sortAscending(0, size-1);
+		}
+	}
+
+	private final void sortAscending(int left, int right)
+	{
+		int i = left;
+		int j = right;
+		if (left <= right)
+		{
+			// The pivot is copied by value, so swaps that move its slot do not change it.
+			byte middle = data[(left+right)/2];
+			while (i <= j)
+			{
+				while (i < right && data[i] < middle) i++;
+				while (j > left && data[j] > middle) j--;
+				if (i <= j)
+				{
+					byte tmp = data[i]; data[i] = data[j]; data[j] = tmp;
+					i++;
+					j--;
+				}
+			}
+			if (left < j) sortAscending(left, j);
+			if (right >= i) sortAscending(i, right);
+		}
+	}
+
+	private final void sortDescending(int left, int right)
+	{
+		int i = left;
+		int j = right;
+		if (left <= right)
+		{
+			byte middle = data[(left+right)/2];
+			while (i <= j)
+			{
+				while (i < right && data[i] > middle) i++;
+				while (j > left && data[j] < middle) j--;
+				if (i <= j)
+				{
+					byte tmp = data[i]; data[i] = data[j]; data[j] = tmp;
+					i++;
+					j--;
+				}
+			}
+			if (left < j) sortDescending(left, j);
+			if (right >= i) sortDescending(i, right);
+		}
+	}
+
+	/**
+	 * Expects ascending order. Returns the index of some matching element, not necessarily the
+	 * first, or -1 if none matches.
+	 */
+	public final int binarySearch(byte value)
+	{
+		int l = 0;
+		int r = size - 1;
+		while (l <= r)
+		{
+			final int m = (l + r) / 2;
+			final byte x = data[m];
+			if (x == value) return m;
+			else if (x < value) l = m + 1;
+			else if (x > value) r = m - 1;
+		}
+
+		return -1;
+	}
+
+	/**
+	 * Returns true if at least one element matched.
+	 */
+	public final boolean replaceAll(byte oldValue, byte newValue)
+	{
+		boolean replaced = false;
+		byte[] elements = data;
+		int s = size;
+		for (int i=0; i<s; i++)
+		{
+			if (elements[i] == oldValue)
+			{
+				replaced = true;
+				elements[i] = newValue;
+			}
+		}
+
+		return replaced;
+	}
+
+	public final void reverse()
+	{
+		int half = size/2;
+		byte[] array = data;
+		for (int i=0, k=size-1; i<half; i++, k--)
+		{
+			byte tmp = array[i];
+			array[i] = array[k];
+			array[k] = tmp;
+		}
+	}
+
+	/**
+	 * The plain iterator is a ListIterator that starts at position 0.
+	 */
+	public final Iterator iterator()
+	{
+		return new ListIterator(0);
+	}
+
+	public final ListIterator listIterator()
+	{
+		return new ListIterator(0);
+	}
+
+	public final ListIterator listIterator(int startpos)
+	{
+		return new ListIterator(startpos);
+	}
+
+	public
+	class Iterator
+	{
+		/**
+		 * This is the list's stamp at creation. Every access compares against it and throws
+		 * ListModifiedException on a mismatch.
+		 */
+		protected final int frozen_stamp;
+		protected int pos;
+		private final ArrayListByte list;
+
+		Iterator()
+		{
+			this.list = ArrayListByte.this;
+			this.pos = 0;
+			this.frozen_stamp = ArrayListByte.this.stamp;
+		}
+
+		public boolean hasNext()
+		{
+			if (list.stamp != frozen_stamp)
+			{
+				throw new ListModifiedException();
+			}
+			if (pos != list.size)
+			{
+				return true;
+			}
+			return false;
+		}
+
+		public byte next()
+		{
+			if (list.stamp != frozen_stamp)
+			{
+				throw new ListModifiedException();
+			}
+
+			// There is no check against size here, so callers must check hasNext first.
+			return list.data[pos++];
+		}
+	}
+
+	public
+	class ListIterator extends Iterator
+	{
+		private final ArrayListByte list;
+
+		ListIterator(int startpos)
+		{
+			super();
+			this.list = ArrayListByte.this;
+			// startpos may equal size, which puts the cursor after the last element.
+			if (startpos < 0 || startpos > size())
+			{
+				throw new IllegalElementException(
+					"arrayindex " + startpos + " is out of bounds for listiterator"
+				);
+			}
+			pos = startpos;
+		}
+
+		public int nextIndex()
+		{
+			if (list.stamp != frozen_stamp)
+			{
+				throw new ListModifiedException();
+			}
+			if (pos == list.size) return list.size;
+			return pos + 1;
+		}
+
+		public int previousIndex()
+		{
+			if (list.stamp != frozen_stamp)
+			{
+				throw new ListModifiedException();
+			}
+
+			return pos - 1;
+		}
+
+		public boolean hasPrevious()
+		{
+			if (list.stamp != frozen_stamp)
+			{
+				throw new ListModifiedException();
+			}
+			if (pos > 0)
+			{
+				return true;
+			}
+			return false;
+		}
+
+		public boolean hasNext()
+		{
+			if (list.stamp != frozen_stamp)
+			{
+				throw new ListModifiedException();
+			}
+			if (pos < list.size)
+			{
+				return true;
+			}
+			return false;
+		}
+
+		public byte previous()
+		{
+			if (list.stamp != frozen_stamp)
+			{
+				throw new ListModifiedException();
+			}
+			if (hasPrevious())
+			{
+				return list.data[--pos];
+			}
+			throw new IllegalElementException();
+		}
+
+		public byte next()
+		{
+			if (list.stamp != frozen_stamp)
+			{
+				throw new ListModifiedException();
+			}
+			if (hasNext())
+			{
+				return list.data[pos++];
+			}
+			throw new IllegalElementException();
+		}
+
+		public void set(byte value)
+		{
+			if (list.stamp != frozen_stamp)
+			{
+				throw new ListModifiedException();
+			}
+			// Writes at the cursor index and leaves stamp unchanged, so the iterator stays usable.
+			list.data[pos] = value;
+		}
+	}
+}
