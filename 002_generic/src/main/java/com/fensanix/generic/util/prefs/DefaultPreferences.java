@@ -204,9 +204,9 @@ class DefaultPreferences extends AbstractPreferences implements PreferenceDialog
         // An equal value is skipped entirely, so no event is fired for a no-op update.
         if (oldValue ==null || !oldValue.equals(value))
         {
-            // Map.put returns the previous value, so a key absent from the index is rejected after
-            // the put; keys are never added, only replaced.
-            if (values.put(key, value)!=null)
+            // A key absent from the index is rejected before the put; keys are never added, only
+            // replaced.
+            if (values.containsKey(key) && values.put(key, value)!=null)
             {
                 try
                 {
