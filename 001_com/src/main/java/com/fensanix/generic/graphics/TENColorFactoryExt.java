@@ -12,7 +12,7 @@ public class TENColorFactoryExt extends TENColorFactory {
         super();
     }
 
-    protected TENColorFactoryExt(TENColorFactoryExt facColor) {
+    protected TENColorFactoryExt(TENColorFactory facColor) {
         super(facColor);
     }
 

@@ -238,7 +238,7 @@ public class TENGfxEnvironmentExt extends TENGfxEnvironment
 		return new TENColorFactoryExt();
 	}
 	@Override
-	public TENColorFactory createFactoryColor(TENColorFactoryExt facColor)
+	public TENColorFactory createFactoryColor(TENColorFactory facColor)
 	{
 		// Builds the new factory from the given one rather than returning the given one, so the
 		// caller and the environment keep separate factories.
@@ -441,9 +441,9 @@ public class TENGfxEnvironmentExt extends TENGfxEnvironment
 		return new TENLabelExt(this, font, paint, stroke, bounds);
 	}
 	@Override
-	public TENLabel createLabel(TENLabelExt label)
+	public TENLabel createLabel(TENLabel label)
 	{
-		// The copy is built from the given label alone; only a TENLabelExt is accepted here.
+		// The copy is built from the given label alone.
 		return new TENLabelExt(label);
 	}
   

@@ -181,6 +181,7 @@ public class TENLabel extends TENGfxObject2D
     paint = envGfx.createPaint();
     font = envGfx.createFont();
     font.label = this;
+    transform = new TENTransform2D();
     set(label);
   }
 

@@ -49,7 +49,7 @@ public class TENLabelExt extends TENLabel {
         super(envGfx, font, paint, stroke, bounds);
     }
 
-    protected TENLabelExt(TENLabelExt label) {
+    protected TENLabelExt(TENLabel label) {
         super(label);
     }
 

@@ -7,6 +7,8 @@ import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.Label;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.InputStream;
@@ -24,7 +26,7 @@ import javax.swing.JTextField;
  */
 public class TENConsoleRunner extends JFrame
 {
-   private JTextField  tfCommand   = new JTextField( "java -help", 65 );
+   private JTextField  tfCommand   = new JTextField( "java -help", 30 );
    private JTextArea   taStdErr    = new JTextArea( 80, 8 );
    private JTextArea   taStdOut    = new JTextArea( 80, 8 );
    private JButton     bRun        = new JButton( "Run" );
@@ -40,6 +42,7 @@ public class TENConsoleRunner extends JFrame
 
    public static void main( String[] args ) throws Exception
    {
+      new TENConsoleRunner();
    }
 
    public TENConsoleRunner()
@@ -58,6 +61,18 @@ public class TENConsoleRunner extends JFrame
       pCommand.add ( bRun );
       pCommand.add ( bStop );
       pCommand.add ( bExit );
+
+      // Swing buttons never call action(); the listener hands their clicks to it.
+      ActionListener toAction = new ActionListener()
+      {
+         public void actionPerformed( ActionEvent e )
+         {
+            action( new Event( e.getSource(), Event.ACTION_EVENT, e.getActionCommand() ), e.getActionCommand() );
+         }
+      };
+      bRun.addActionListener( toAction );
+      bStop.addActionListener( toAction );
+      bExit.addActionListener( toAction );
 
       JPanel pStreams = new JPanel();
       JPanel pErr = new JPanel();

@@ -1,0 +1,65 @@
+package com.fensanix.generic.gui.shapes.laf;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.DOMException;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+/**
+ * Global properties of a graph document, read from its GraphStyle element: the background paint
+ * (a Background element with the PaintStyle attributes).
+ */
+public class TENBasicGlobalProperties {
+
+  protected TENBasicStylePaint backgroundStyle;
+
+  public TENBasicGlobalProperties(InputStream inStream, boolean validate,
+      Class classbase) throws DOMException, InstantiationException {
+    Document doc;
+    // As in TENBasicStyleMap, any parse failure is reported as a DOMException.
+    try {
+      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+      factory.setValidating(validate);
+      factory.setNamespaceAware(true);
+      // do not resolve external general entities
+      try {
+        factory.setFeature(
+            "http://xml.org/sax/features/external-general-entities", false);
+      } catch (Exception featureExc) {
+      }
+
+      DocumentBuilder parser = factory.newDocumentBuilder();
+      doc = parser.parse(inStream);
+    } catch (Exception exc) {
+      throw new DOMException(DOMException.WRONG_DOCUMENT_ERR, "Invalid document.");
+    }
+
+    // Without a GraphStyle or Background element the background stays null.
+    Node graphStyle = doc.getElementsByTagName(TENBasicLafConstants.E_GRAPH_STYLE).item(0);
+    if (graphStyle instanceof Element) {
+      Node background = ((Element) graphStyle).getElementsByTagName(
+          TENBasicLafConstants.E_GRAPH_BACKGROUND).item(0);
+      if (background instanceof Element)
+        backgroundStyle = new TENBasicStylePaint((Element) background);
+    }
+  }
+
+  public TENBasicGlobalProperties(URL url, boolean validate, Class classbase)
+      throws DOMException, InstantiationException, IOException {
+    this(url.openConnection().getInputStream(), validate, classbase);
+  }
+
+  /**
+   * The graph's background paint, or null when the document gives none.
+   */
+  public TENBasicStylePaint getBackgroundStyle() {
+    return (backgroundStyle);
+  }
+}
