@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
+import java.util.UUID;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -37,8 +38,8 @@ import org.xml.sax.helpers.DefaultHandler;
  * keeps workflows, templates, components and folders in the folder named by the system property
  * {@value #STORE_PROPERTY} (see {@link WorkflowStore}) and hands back what was saved, and serves
  * its catalogue (events, business objects and their attributes, organisation units, possible
- * values, profiles, transports, complex types, access rights) from the data file
- * {@value #CATALOGUE} beside this class.
+ * values, profiles, transports, complex types, access rights, the workflows of the back end that
+ * can be added as components) from the data file {@value #CATALOGUE} beside this class.
  */
 public class CRM_WF_MOD_ComApplet implements WorkflowSheetProvider {
   /** System property naming the folder the workflows are kept in. */
@@ -404,6 +405,194 @@ public class CRM_WF_MOD_ComApplet implements WorkflowSheetProvider {
     return success();
   }
 
+  // ------------------------------------------------------------ the repository
+
+  /**
+   * A new user workflow under the next ID, in the folder of the full name (the root if that is
+   * not a folder of the user workflows); the workflow's identifier in the XML becomes the new ID.
+   */
+  public Vector createWF(String sWorkflowFullName, String sPackage, String sTransport, String sWorkflowXML,
+                         String sActionName, String sActionDesc, String sActionProfile) {
+    String[] fields = (sWorkflowFullName + "::::").split(":", -1);
+    String name = fields[1].substring(fields[1].lastIndexOf('/') + 1);
+    Vector ret = new Vector();
+    if (nameUsed(name, null)) {
+      ret.add("MODIFY_WF");
+      ret.add("The name " + name + " is already used");
+      return ret;
+    }
+    String[] folder = (String[])store.folders().get(fields[3]);
+    Properties meta = new Properties();
+    meta.setProperty("type", "U");
+    meta.setProperty("name", name);
+    meta.setProperty("description", "_".equals(fields[2]) ? "" : fields[2]);
+    meta.setProperty("folder", folder != null && folder[0].equals("U") ? fields[3] : ROOTFOLDERID);
+    meta.setProperty("active", "false");
+    try {
+      String id = store.nextID();
+      store.writeXML(id, IDENTIFIER.matcher(sWorkflowXML).replaceFirst("<dublin:identifier>" + id + "</dublin:identifier>"));
+      keep(id, meta, sPackage, sTransport, sActionName, sActionDesc, sActionProfile);
+      ret.add(entry(id, meta, store.folders()));
+    } catch (IOException e) {
+      ret.add("FALSE");
+      ret.add(e.toString());
+    }
+    return ret;
+  }
+
+  /** Keeps the XML and the action data of a kept workflow; it is inactive afterwards. */
+  public Vector saveWF(String sWorkflowFullName, String sPackage, String sTransport, String sWorkflowXML,
+                       String sActionName, String sActionDesc, String sActionProfile) {
+    String id = technicalName(sWorkflowFullName);
+    Properties meta = store.readMeta(id);
+    if (meta == null)
+      return failure("Workflow " + id + " has not been created");
+    meta.setProperty("active", "false");
+    try {
+      store.writeXML(id, sWorkflowXML);
+      keep(id, meta, sPackage, sTransport, sActionName, sActionDesc, sActionProfile);
+    } catch (IOException e) {
+      return failure(e.toString());
+    }
+    return success();
+  }
+
+  public Vector deleteWF(String sWorkflowID) {
+    if (store.readMeta(sWorkflowID) == null)
+      return failure("Workflow " + sWorkflowID + " does not exist");
+    store.delete(sWorkflowID);
+    return success();
+  }
+
+  public Vector renameWF(String sWorkflowID, String sNewName, String sNewDesc, String sType) {
+    Properties meta = store.readMeta(sWorkflowID);
+    if (meta == null || !meta.getProperty("type").equals(sType))
+      return failure("Workflow " + sWorkflowID + " does not exist");
+    if (nameUsed(sNewName, sWorkflowID))
+      return failure("The name " + sNewName + " is already used");
+    meta.setProperty("name", sNewName);
+    meta.setProperty("description", "_".equals(sNewDesc) ? "" : sNewDesc);
+    return write(sWorkflowID, meta);
+  }
+
+  public Vector publishWF(String sWorkflowID, String sType, String sFolderID) {
+    Properties meta = store.readMeta(sWorkflowID);
+    if (meta == null || !"U".equals(meta.getProperty("type")))
+      return failure("User workflow " + sWorkflowID + " does not exist");
+    String[] folder = sFolderID == null ? null : (String[])store.folders().get(sFolderID);
+    if (!ROOTFOLDERID.equals(sFolderID) && (folder == null || !folder[0].equals(sType)))
+      return failure("Folder " + sFolderID + " does not exist");
+    meta.setProperty("type", sType);
+    meta.setProperty("folder", sFolderID);
+    return write(sWorkflowID, meta);
+  }
+
+  public Vector unpublishWF(String sWorkflowID, String sType) {
+    Properties meta = store.readMeta(sWorkflowID);
+    if (meta == null || !meta.getProperty("type").equals(sType))
+      return failure("Workflow " + sWorkflowID + " is not published");
+    if (!Boolean.valueOf(meta.getProperty("builtInModeler", "true")).booleanValue()) {
+      store.delete(sWorkflowID);
+      return success();
+    }
+    meta.setProperty("type", "U");
+    meta.setProperty("folder", ROOTFOLDERID);
+    return write(sWorkflowID, meta);
+  }
+
+  public Vector createFolder(String sPath, String sTechName, String sType) {
+    Hashtable folders = store.folders();
+    for (Enumeration e = folders.elements(); e.hasMoreElements();) {
+      String[] folder = (String[])e.nextElement();
+      if (folder[0].equals(sType) && folder[1].equals(sPath))
+        return failure("Folder " + sPath + " already exists");
+    }
+    String id = UUID.randomUUID().toString().replace("-", "").toUpperCase();
+    folders.put(id, new String[] {sType, sPath, sTechName});
+    try {
+      store.writeFolders(folders);
+    } catch (IOException e) {
+      return failure(e.toString());
+    }
+    Vector ret = success();
+    ret.add(id);
+    return ret;
+  }
+
+  public Vector renameFolder(String sFolderID, String sNewPath, String sType) {
+    Hashtable folders = store.folders();
+    String[] renamed = (String[])folders.get(sFolderID);
+    if (renamed == null || !renamed[0].equals(sType))
+      return failure("Folder " + sFolderID + " does not exist");
+    String oldPath = renamed[1];
+    for (Enumeration e = folders.elements(); e.hasMoreElements();) {
+      String[] folder = (String[])e.nextElement();
+      if (folder[0].equals(sType) && folder[1].equals(sNewPath))
+        return failure("Folder " + sNewPath + " already exists");
+    }
+    for (Enumeration e = folders.elements(); e.hasMoreElements();) {
+      String[] folder = (String[])e.nextElement();
+      if (folder[0].equals(sType) && folder[1].equals(oldPath))
+        folder[1] = sNewPath;
+      else if (folder[0].equals(sType) && folder[1].startsWith(oldPath + "/"))
+        folder[1] = sNewPath + folder[1].substring(oldPath.length());
+    }
+    try {
+      store.writeFolders(folders);
+    } catch (IOException e) {
+      return failure(e.toString());
+    }
+    return success();
+  }
+
+  public Vector deleteFolder(String sFolderID, String sType) {
+    Hashtable folders = store.folders();
+    String[] deleted = (String[])folders.get(sFolderID);
+    if (deleted == null || !deleted[0].equals(sType))
+      return failure("Folder " + sFolderID + " does not exist");
+    for (Enumeration e = folders.elements(); e.hasMoreElements();) {
+      String[] folder = (String[])e.nextElement();
+      if (folder[0].equals(sType) && folder[1].startsWith(deleted[1] + "/"))
+        return failure("Folder " + deleted[1] + " is not empty");
+    }
+    Vector ids = store.workflowIDs();
+    for (int i = 0; i < ids.size(); i++)
+      if (sFolderID.equals(store.readMeta((String)ids.get(i)).getProperty("folder")))
+        return failure("Folder " + deleted[1] + " is not empty");
+    folders.remove(sFolderID);
+    try {
+      store.writeFolders(folders);
+    } catch (IOException e) {
+      return failure(e.toString());
+    }
+    return success();
+  }
+
+  /**
+   * The workflows of the back end that can be added are the catalogue's backendWorkflows (ID,
+   * name, description); added, they are components that were not made in the modeler.
+   */
+  public Vector addComponent(String sWorkflowID, String sFolderID) {
+    if (store.readMeta(sWorkflowID) != null)
+      return failure("Workflow " + sWorkflowID + " is already in the modeler");
+    Vector backend = list("backendWorkflows");
+    int index = backend.indexOf(sWorkflowID);
+    if (index < 0 || index % 3 != 0)
+      return failure("Workflow " + sWorkflowID + " does not exist");
+    String[] folder = sFolderID == null ? null : (String[])store.folders().get(sFolderID);
+    Properties meta = new Properties();
+    meta.setProperty("type", "C");
+    meta.setProperty("name", (String)backend.get(index + 1));
+    meta.setProperty("description", (String)backend.get(index + 2));
+    meta.setProperty("folder", folder != null && folder[0].equals("C") ? sFolderID : ROOTFOLDERID);
+    meta.setProperty("active", "true");
+    meta.setProperty("builtInModeler", "false");
+    Vector ret = write(sWorkflowID, meta);
+    if (Boolean.TRUE.equals(ret.get(0)))
+      ret.add(entry(sWorkflowID, meta, store.folders()));
+    return ret;
+  }
+
   // ------------------------------------------------------------------- helpers
 
   private static Vector success() {
@@ -417,6 +606,36 @@ public class CRM_WF_MOD_ComApplet implements WorkflowSheetProvider {
     ret.add(Boolean.FALSE);
     ret.add(text);
     return ret;
+  }
+
+  /** Writes the data of a kept workflow; a success vector. */
+  private Vector write(String id, Properties meta) {
+    try {
+      store.writeMeta(id, meta);
+    } catch (IOException e) {
+      return failure(e.toString());
+    }
+    return success();
+  }
+
+  /** Writes the data of a kept workflow with what a save hands over. */
+  private void keep(String id, Properties meta, String sPackage, String sTransport,
+                    String sActionName, String sActionDesc, String sActionProfile) throws IOException {
+    meta.setProperty("package", sPackage == null ? "" : sPackage);
+    meta.setProperty("transport", sTransport == null ? "" : sTransport);
+    meta.setProperty("actionName", sActionName == null ? "" : sActionName);
+    meta.setProperty("actionDescription", sActionDesc == null ? "" : sActionDesc);
+    meta.setProperty("actionProfile", sActionProfile == null ? "" : sActionProfile);
+    store.writeMeta(id, meta);
+  }
+
+  /** True when a kept workflow other than exceptID, of any list, has that name. */
+  private boolean nameUsed(String name, String exceptID) {
+    Vector ids = store.workflowIDs();
+    for (int i = 0; i < ids.size(); i++)
+      if (!ids.get(i).equals(exceptID) && name.equals(store.readMeta((String)ids.get(i)).getProperty("name")))
+        return true;
+    return false;
   }
 
   /** A catalogue entry as list: its elements are separated by ';', empty ones included. */
@@ -485,15 +704,19 @@ public class CRM_WF_MOD_ComApplet implements WorkflowSheetProvider {
     for (int i = 0; i < ids.size(); i++) {
       String id = (String)ids.get(i);
       Properties meta = store.readMeta(id);
-      if (type.equals(meta.getProperty("type"))) {
-        String folderID = meta.getProperty("folder", ROOTFOLDERID);
-        String[] folder = (String[])folders.get(folderID);
-        String description = meta.getProperty("description", "");
-        ret.add(id + ":" + path(meta, folders) + ":" + (description.length() == 0 ? "_" : description)
-                + ":" + folderID + ":" + (folder == null ? "" : folder[2]));
-      }
+      if (type.equals(meta.getProperty("type")))
+        ret.add(entry(id, meta, folders));
     }
     return ret;
+  }
+
+  /** "ID:path/Name:Description:FolderID:FolderTechName" of a kept workflow. */
+  private static String entry(String id, Properties meta, Hashtable folders) {
+    String folderID = meta.getProperty("folder", ROOTFOLDERID);
+    String[] folder = (String[])folders.get(folderID);
+    String description = meta.getProperty("description", "");
+    return id + ":" + path(meta, folders) + ":" + (description.length() == 0 ? "_" : description)
+        + ":" + folderID + ":" + (folder == null ? "" : folder[2]);
   }
 
   /** "folderPath/Name", or just the name in the root folder. */
@@ -503,6 +726,7 @@ public class CRM_WF_MOD_ComApplet implements WorkflowSheetProvider {
     return (folder == null || folder[1].length() == 0) ? name : folder[1] + "/" + name;
   }
 
+  private static final Pattern IDENTIFIER = Pattern.compile("<dublin:identifier>[^<]*</dublin:identifier>|<dublin:identifier\\s*/>");
   private static final Pattern CONTEXT = Pattern.compile("<context\\b[^>]*?(?:/>|>(.*?)</context>)", Pattern.DOTALL);
   private static final Pattern PROPERTY = Pattern.compile("<property\\b([^>]*)>");
   private static final Pattern ATTRIBUTE = Pattern.compile("([\\w:.-]+)\\s*=\\s*\"([^\"]*)\"");
@@ -540,7 +764,7 @@ public class CRM_WF_MOD_ComApplet implements WorkflowSheetProvider {
     data.add(id);
     data.add(path(meta, store.folders()));
     data.add(meta.getProperty("description", ""));
-    data.add(Boolean.TRUE);
+    data.add(Boolean.valueOf(meta.getProperty("builtInModeler", "true")));
     data.add(inputs);
     data.add(outputs);
     data.add(others);
@@ -572,7 +796,9 @@ public class CRM_WF_MOD_ComApplet implements WorkflowSheetProvider {
    * <li><code>workflows/ID.properties</code>: <code>type</code> (U user workflow, T template,
    * C component), <code>name</code>, <code>description</code>, <code>folder</code> (folder ID,
    * root if none), <code>active</code>, <code>actionName</code>, <code>actionDescription</code>,
-   * <code>actionProfile</code>, <code>actionTransport</code>, <code>agent</code>;</li>
+   * <code>actionProfile</code>, <code>actionTransport</code>, <code>agent</code>,
+   * <code>package</code>, <code>transport</code>, <code>builtInModeler</code> (false for a
+   * component added from the back end, which has no XML);</li>
    * <li><code>folders.properties</code>: <code>folderID=type:path:technicalName</code>, the ID of
    * 32 characters.</li>
    * </ul>
@@ -622,9 +848,13 @@ public class CRM_WF_MOD_ComApplet implements WorkflowSheetProvider {
       }
     }
 
+    /** "" for a workflow of the back end, which has none. */
     synchronized String readXML(String id) {
+      File file = new File(workflows(), id + ".xml");
+      if (!file.isFile())
+        return "";
       try {
-        return new String(Files.readAllBytes(new File(workflows(), id + ".xml").toPath()), StandardCharsets.UTF_8);
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
       } catch (IOException e) {
         throw new UncheckedIOException(e);
       }
@@ -632,6 +862,11 @@ public class CRM_WF_MOD_ComApplet implements WorkflowSheetProvider {
 
     synchronized void writeXML(String id, String xml) throws IOException {
       Files.write(new File(workflows(), id + ".xml").toPath(), xml.getBytes(StandardCharsets.UTF_8));
+    }
+
+    synchronized void delete(String id) {
+      new File(workflows(), id + ".xml").delete();
+      new File(workflows(), id + ".properties").delete();
     }
 
     /** Folder ID to {type, path, technical name}. */
@@ -646,6 +881,19 @@ public class CRM_WF_MOD_ComApplet implements WorkflowSheetProvider {
         }
       }
       return ret;
+    }
+
+    synchronized void writeFolders(Hashtable folders) throws IOException {
+      Properties ret = new Properties();
+      for (Enumeration e = folders.keys(); e.hasMoreElements();) {
+        String id = (String)e.nextElement();
+        String[] folder = (String[])folders.get(id);
+        ret.setProperty(id, folder[0] + ":" + folder[1] + ":" + folder[2]);
+      }
+      dir.mkdirs();
+      try (Writer out = new OutputStreamWriter(new FileOutputStream(new File(dir, "folders.properties")), StandardCharsets.UTF_8)) {
+        ret.store(out, null);
+      }
     }
 
     /** The next free ID. */

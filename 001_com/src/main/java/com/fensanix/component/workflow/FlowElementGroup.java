@@ -586,6 +586,13 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
         return -1;
     }
 
+    public int getElementState() {
+        return -1;
+    }
+
+    public void setElementState(int state) {
+    }
+
     public boolean isCutable() {
         switch (info.type) {
     	// A plain branch cannot be cut out of its parent.

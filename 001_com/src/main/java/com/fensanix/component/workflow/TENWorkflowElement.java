@@ -25,6 +25,12 @@ public interface TENWorkflowElement {
   public int getType();
   public int getCategory();
 
+  /**
+   * State of the element; elements without one return -1 and ignore the setter.
+   */
+  public int getElementState();
+  public void setElementState(int state);
+
   public boolean isCutable();
   public boolean isCopyable();
   public boolean isPastableInto();
@@ -37,6 +43,11 @@ public interface TENWorkflowElement {
    * The format selects the attribute layout, as with the clipboard's XML output.
    */
   public TENListAttributes getWorkflowElementAttributes(int format);
+
+  /**
+   * The element's own attribute list.
+   */
+  public TENListAttributes getAttributes();
 
   public FlowInfoElement getInfoElement();
 

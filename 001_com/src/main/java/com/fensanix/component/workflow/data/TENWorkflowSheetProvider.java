@@ -125,4 +125,42 @@ public interface TENWorkflowSheetProvider {
 
   /** Success vector; sType is "U", "T" or "C". */
   public Vector moveToDirectory(String sFolderID, String sWorkflowID, String sType);
+
+  /** Keeps a new user workflow under a new ID (the ID in the full name is not kept):
+   *  <code>[newFullName]</code>, its list entry, or
+   *  <code>["FALSE"|"SESSION_OBSOLETE"|"MODIFY_WF", text]</code>, "MODIFY_WF" when the name is
+   *  already used. */
+  public Vector createWF(String sWorkflowFullName, String sPackage, String sTransport, String sWorkflowXML,
+                         String sActionName, String sActionDesc, String sActionProfile);
+
+  /** Success vector; keeps the workflow of that full name, which is inactive afterwards. */
+  public Vector saveWF(String sWorkflowFullName, String sPackage, String sTransport, String sWorkflowXML,
+                       String sActionName, String sActionDesc, String sActionProfile);
+
+  /** Success vector. */
+  public Vector deleteWF(String sWorkflowID);
+
+  /** Success vector; sType is "U" or "T". A name already used is refused. */
+  public Vector renameWF(String sWorkflowID, String sNewName, String sNewDesc, String sType);
+
+  /** Success vector; moves a user workflow into the templates ("T") or components ("C"), into
+   *  that folder. */
+  public Vector publishWF(String sWorkflowID, String sType, String sFolderID);
+
+  /** Success vector; takes a template ("T") or component ("C") back to the user workflows, into
+   *  the root folder. A component not made in the modeler just leaves the components. */
+  public Vector unpublishWF(String sWorkflowID, String sType);
+
+  /** Success vector, then the ID of the new folder; sPath is the whole path with the new name. */
+  public Vector createFolder(String sPath, String sTechName, String sType);
+
+  /** Success vector; the folders below it follow. */
+  public Vector renameFolder(String sFolderID, String sNewPath, String sType);
+
+  /** Success vector; only an empty folder is deleted. */
+  public Vector deleteFolder(String sFolderID, String sType);
+
+  /** Success vector, then the components list entry; adds a workflow of the back end, one not made
+   *  in the modeler, to the components. */
+  public Vector addComponent(String sWorkflowID, String sFolderID);
 }

@@ -277,6 +277,27 @@ public class FlowAttributeTable extends JTable implements FlowTable
 		}
 	}
 
+	/**
+	 * Checks text about to go into the model's text editor. While a row is edited whose settings
+	 * give a maximum length (the third settings entry, 40 for the descriptions, -1 for none), the
+	 * editor text may not grow beyond it; any other text passes.
+	 */
+	public boolean isValidString(String str)
+	{
+		if (str == null)
+			return false;
+		int row = getEditingRow();
+		if (row < 0 || !(getModel() instanceof FlowAttributeTableModel))
+			return true;
+		FlowAttributeTableModel model = (FlowAttributeTableModel)getModel();
+		Object[][] settings = model.attributeSettings;
+		if (settings == null || row >= settings.length || settings[row] == null
+				|| !(settings[row][2] instanceof Integer))
+			return true;
+		int maxLength = ((Integer)settings[row][2]).intValue();
+		return maxLength < 0 || model.textEdit.getText().length() + str.length() <= maxLength;
+	}
+
 	public void setColumnAlignment(int columnIndex,int alignment,int category)
 	{
 		FlowTableModel tableModel = (FlowTableModel)getModel();		

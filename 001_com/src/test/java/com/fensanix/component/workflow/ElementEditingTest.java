@@ -1,0 +1,251 @@
+package com.fensanix.component.workflow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.fensanix.component.workflow.condition.ConditionTable;
+import com.fensanix.component.workflow.condition.DlgEditCondition;
+import com.fensanix.component.workflow.condition.FlowCompareOperator;
+import com.fensanix.component.workflow.condition.FlowCondition;
+import com.fensanix.component.workflow.condition.InvalidConditionException;
+import com.fensanix.component.workflow.condition.VariableNode;
+import com.fensanix.component.workflow.data.TENWorkflowLocaleInfo;
+import com.fensanix.component.workflow.data.TENWorkflowSheetProviderInfo;
+import com.fensanix.component.workflow.event.ElementDroppedEvent;
+import com.fensanix.component.workflow.event.TENWorkflowAdapter;
+import com.fensanix.component.workflow.table.FlowTableComponentTextButton;
+import com.fensanix.component.workflow.table.FlowTableModel;
+import com.fensanix.generic.gui.TENListAttributes;
+import com.fensanix.generic.gui.TENMutableAttribute;
+import com.fensanix.generic.gui.TENUIManager;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.ResourceBundle;
+
+import javax.swing.JButton;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.rules.Timeout;
+
+/**
+ * A workflow edited in the editor with the back-end stand-in: elements dropped onto the view,
+ * a condition entered in the condition dialog, condition texts read back, and the workflow XML
+ * converted out and in again.
+ */
+public class ElementEditingTest {
+  @Rule
+  public TemporaryFolder store = new TemporaryFolder();
+  @Rule
+  public Timeout timeout = Timeout.seconds(60);
+
+  private FlowEditor editor;
+  private FlowOrganizerView view;
+  private Thread caller;
+
+  @Before
+  public void setUp() throws Exception {
+    System.setProperty("workflowmodeler.store", store.getRoot().getPath());
+    // a workflow the back end keeps; the converter test opens its XML under this id
+    File dir = store.newFolder("workflows");
+    Files.write(new File(dir, "WS00000001.xml").toPath(),
+        "<package><process name=\"WF\"><context/></process></package>".getBytes(StandardCharsets.UTF_8));
+    Files.write(new File(dir, "WS00000001.properties").toPath(),
+        "type=U\nname=WF\ndescription=WF\n".getBytes(StandardCharsets.UTF_8));
+
+    TENUIManager ui = new TENUIManager();
+    ui.listItems.add(ResourceBundle.getBundle("com.fensanix.component.workflow.resource.text"));
+    TENWorkflowLocaleInfo locale = new TENWorkflowLocaleInfo("en", "EN");
+    TENWorkflowSheetProviderInfo info = new TENWorkflowSheetProviderInfo("com.sap.workflowmodeler.CRM_WF_MOD_ComApplet");
+    info.sUser = "anna";
+    info.sPasswd = "secret";
+    assertTrue(FlowUtil.openSession(locale, info, ui, null, false));
+    editor = new TENWorkflow(locale, info, ui, null, new JPanel(), false, false).editor;
+    editor.newWorkflow("WF");
+    view = FlowEditor.activeOrganizer.view;
+    view.sheet.poolVariables.create("CHAR.SYST-LISEL.N", "STATUS");
+  }
+
+  @After
+  public void tearDown() throws Exception {
+    Window[] windows = Window.getWindows();
+    for (int i = 0; i < windows.length; i++)
+      windows[i].dispose();
+    if (caller != null)
+      caller.join(5000);
+    System.clearProperty("workflowmodeler.store");
+  }
+
+  /** Drops a palette element of the type at (x, y) onto the view, as a drag from the palette does. */
+  private ElementDroppedEvent drop(int type, int x, int y) throws Exception {
+    final ElementDroppedEvent[] fired = new ElementDroppedEvent[1];
+    editor.addListener(new TENWorkflowAdapter() {
+      public void elementDropped(ElementDroppedEvent e) {
+        fired[0] = e;
+      }
+    });
+    final Transferable data = new FlowTransferable(String.valueOf(type), 0);
+    DropTargetDropEvent event = new DropTargetDropEvent(new DropTarget(new JPanel(), null).getDropTargetContext(),
+        new Point(x, y), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+      public Transferable getTransferable() { return data; }
+      public boolean isDataFlavorSupported(DataFlavor flavor) { return data.isDataFlavorSupported(flavor); }
+      public void acceptDrop(int action) {}
+      public void rejectDrop() {}
+      public void dropComplete(boolean success) {}
+    };
+    view.new DropListener(view).drop(event);
+    return fired[0];
+  }
+
+  private static JButton button(Container parent, String text) {
+    for (int i = 0; i < parent.getComponentCount(); i++) {
+      Component c = parent.getComponent(i);
+      if (c instanceof JButton && text.equals(((JButton)c).getText()))
+        return (JButton)c;
+      JButton inner = (c instanceof Container) ? button((Container)c, text) : null;
+      if (inner != null)
+        return inner;
+    }
+    return null;
+  }
+
+  private static DlgEditCondition shownDialog() throws Exception {
+    while (true) {
+      Window[] windows = Window.getWindows();
+      for (int i = 0; i < windows.length; i++)
+        if (windows[i] instanceof DlgEditCondition && windows[i].isShowing())
+          return (DlgEditCondition)windows[i];
+      Thread.sleep(50);
+    }
+  }
+
+  /** The condition of the first if element in the active workflow. */
+  private static FlowCondition ifCondition() {
+    return (FlowCondition)TENListAttributes.findRecursiveAttributesWithName(
+        FlowEditor.activeOrganizer.view.getProcessAttributes(), "condition").getAt(0).getValue();
+  }
+
+  private static String conditionElement(String xml) {
+    return xml.substring(xml.indexOf("<condition>"), xml.indexOf("</condition>"));
+  }
+
+  @Test
+  public void droppingAnElementFiresTheDropEventWithItsIdAndPosition() throws Exception {
+    Point expected = view.getShapeContainer().getGfxEnv().toLog(new Point(120, 80));
+
+    ElementDroppedEvent event = drop(10100, 120, 80);
+
+    assertEquals(FlowEvent.ELEMENT_DROPPED, event.getID());
+    assertSame(view, event.getSource());
+    assertEquals(10100, event.getElement().getType());
+    assertEquals(expected.x, event.getX());
+    assertEquals(expected.y, event.getY());
+  }
+
+  @Test
+  public void conditionEnteredInTheDialogIsStoredAndReadBackByTheAttributeTable() throws Exception {
+    final FlowElementGroup ifGroup = (FlowElementGroup)drop(10310, 100, 100).getElement();
+    FlowTableModel model = (FlowTableModel)editor.tableAttributes.getModel();
+    editor.tableAttributes.setAttributes(ifGroup);
+    final int row = model.getRowColumnOfCell(model.getCellByID(8388609, 0))[0];
+
+    // the condition cell's button opens the modal dialog on the caller's thread
+    caller = new Thread() {
+      public void run() {
+        editor.tableAttributes.editCellAt(row, 1);
+        ((FlowTableComponentTextButton)editor.tableAttributes.getEditorComponent()).getJButton().doClick();
+      }
+    };
+    caller.setDaemon(true);
+    caller.start();
+    final DlgEditCondition dlg = shownDialog();
+    // variable from the objects tree, "=" from the operator buttons, the value typed into the table
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        VariableNode status = (VariableNode)((VariableNode)dlg.getObjectsTree().getModel().getRoot()).getChildAt(0);
+        dlg.getObjectsTree().setSelectionPath(new TreePath(status.getPath()));
+        button(dlg.getContentPane(), FlowCompareOperator.equalOperator.getText()).doClick();
+        ConditionTable table = dlg.getConditionTable();
+        table.editCellAt(0, 3);
+        ((JTextField)table.getEditorComponent()).setText("OPEN");
+        table.getCellEditor().stopCellEditing();
+        dlg.btnOK.doClick();
+      }
+    });
+    caller.join(5000);
+
+    assertEquals(DlgEditCondition.CLOSE_OK, dlg.getCloseMode());
+    FlowCondition stored = (FlowCondition)ifGroup.getAttributesExt(0).getByName("switch.condition").getValue();
+    assertEquals("STATUS = 'OPEN'", stored.getSAPOutPutStream(view.sheet));
+    editor.tableAttributes.setAttributes(ifGroup);
+    assertEquals("STATUS = 'OPEN'", model.getCellByID(8388609, 0).getValue().toString());
+  }
+
+  @Test
+  public void malformedConditionGivesInvalidConditionExceptionAndTheLoaderKeepsWhatItRead() throws Exception {
+    try {
+      new FlowCondition(view.sheet).parseCondition("STATUS 'OPEN'");
+      fail("no compare operator");
+    } catch (InvalidConditionException expected) {
+    }
+    TENListAttributes loaded = new TENListAttributes();
+    loaded.add(new TENMutableAttribute("condition", "STATUS = 'OPEN' and "));
+    FlowUtil.generateConditions(loaded, view.sheet);
+    assertEquals("STATUS = 'OPEN'", ((FlowCondition)loaded.getByName("condition").getValue()).getSAPOutPutStream(view.sheet));
+  }
+
+  @Test
+  public void conditionTextKeepsParenthesesOperatorsConstantsAndVariables() throws Exception {
+    view.sheet.poolVariables.create("INT4.SYST-INDEX.N", "LIMIT");
+    FlowCondition cond = new FlowCondition(view.sheet);
+    cond.parseCondition("(STATUS = 'OPEN' and AMOUNT > LIMIT) or not ORDER EX");
+
+    assertEquals(3, cond.getExpressionSize());
+    assertEquals("(STATUS = 'OPEN' AND AMOUNT > LIMIT) OR NOT ORDER EX", cond.toString());
+    assertEquals("(STATUS = 'OPEN' and AMOUNT > LIMIT) or not ORDER != ''", cond.getSAPOutPutStream(view.sheet));
+    assertEquals(Arrays.asList("STATUS", "'OPEN'", "AMOUNT", "LIMIT", "ORDER"), Arrays.asList(cond.getAllUsedValues()));
+  }
+
+  @Test
+  public void workflowXmlRunsThroughTheConverterModulesBothWays() throws Exception {
+    new TENWorkflowApplet(); // registers the converter modules
+    TENWorkflowSessionCache.loadComponents();
+    while (TENWorkflowSessionCache.getComponentState() != TENWorkflowSessionCache.COMPONENTS_READY)
+      Thread.sleep(20);
+    FlowElementGroup ifGroup = (FlowElementGroup)drop(10310, 100, 100).getElement();
+    TENListAttributes attributes = ifGroup.getAttributesExt(0);
+    FlowCondition cond = new FlowCondition(view.sheet);
+    cond.parseCondition("STATUS = 'OPEN' and AMOUNT > '100'");
+    ((TENMutableAttribute)attributes.getByName("switch.condition")).setValue(cond);
+    ifGroup.setAttributesExt(attributes, 0);
+
+    // out: the if condition becomes the case's condition element
+    String xml = view.getProcessAsString();
+    assertTrue(conditionElement(xml).startsWith("<condition>STATUS = 'OPEN' and AMOUNT"));
+    // in: opened again, the if element holds the same condition, and it goes out the same way
+    editor.edit("WS00000001:WF", xml, "", "", "", "", true, true, false);
+    assertEquals("STATUS = 'OPEN' and AMOUNT > '100'", ifCondition().getSAPOutPutStream(FlowEditor.activeOrganizer.view.sheet));
+    assertEquals(conditionElement(xml), conditionElement(FlowEditor.activeOrganizer.view.getProcessAsString()));
+  }
+}
