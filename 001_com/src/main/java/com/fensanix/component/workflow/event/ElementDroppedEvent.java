@@ -14,7 +14,11 @@ public class ElementDroppedEvent extends ElementEvent {
 
 	public ElementDroppedEvent(Object source, TENWorkflowElement element, int x, int y) {
 		// Event id 20103.
-		super(source, 20103);
+		this(source, 20103, element, x, y);
+	}
+
+	protected ElementDroppedEvent(Object source, int id, TENWorkflowElement element, int x, int y) {
+		super(source, id);
 		this.element = element;
 		this.x = x;
 		this.y = y;
