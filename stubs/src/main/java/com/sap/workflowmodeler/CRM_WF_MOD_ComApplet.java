@@ -34,8 +34,9 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Stand-in for the back-end business system the modeler works against, which these machines
- * can't have. It does that system's work here: it signs in any non-empty user and password,
- * keeps workflows, templates, components and folders in the folder named by the system property
+ * can't have. It does that system's work here: it signs in any non-empty user and password
+ * (outside a session, closed or never opened, the workflow calls answer SESSION_OBSOLETE), keeps
+ * workflows, templates, components and folders in the folder named by the system property
  * {@value #STORE_PROPERTY} (see {@link WorkflowStore}) and hands back what was saved, and serves
  * its catalogue (events, business objects and their attributes, organisation units, possible
  * values, profiles, transports, complex types, access rights, the workflows of the back end that
@@ -57,7 +58,7 @@ public class CRM_WF_MOD_ComApplet implements WorkflowSheetProvider {
   private Properties versionInfo;
 
   public CRM_WF_MOD_ComApplet() {
-    try (Reader in = new InputStreamReader(getClass().getResourceAsStream(CATALOGUE), StandardCharsets.UTF_8)) {
+    try (Reader in = new InputStreamReader(CRM_WF_MOD_ComApplet.class.getResourceAsStream(CATALOGUE), StandardCharsets.UTF_8)) {
       catalogue.load(in);
     } catch (IOException e) {
       throw new UncheckedIOException(e);
@@ -211,8 +212,12 @@ public class CRM_WF_MOD_ComApplet implements WorkflowSheetProvider {
 
   /**
    * "PO:type" answers the pairs of value and name of that type's possible values where either
-   * matches; "EVENT:xx" answers the object folders "Name:QUERYID" under the event root xx whose
-   * name matches. A '*' at the start or end of the pattern matches any text.
+   * matches; "ORG:expression" answers, for the organisation objects of the object types listed
+   * under org.expression whose value or name matches, the pairs of value (the object type padded
+   * to two characters, then the object's value, e.g. "USJSMITH") and name ("User.John Smith"), as
+   * the organisation dialog hands a chosen object on; "EVENT:xx" answers the object folders
+   * "Name:QUERYID" under the event root xx whose name matches. A '*' at the start or end of the
+   * pattern matches any text.
    */
   public Vector searchForNameInList(String sType, String sPattern) {
     Vector ret = success();
@@ -223,6 +228,17 @@ public class CRM_WF_MOD_ComApplet implements WorkflowSheetProvider {
           ret.add(values.get(i));
           ret.add(values.get(i + 1));
         }
+    } else if (sType.startsWith("ORG:")) {
+      Vector types = list("org." + sType.substring(4));
+      for (int i = 0; i + 1 < types.size(); i += 2) {
+        String type = (String)types.get(i);
+        Vector objects = list("org." + type);
+        for (int j = 0; j + 1 < objects.size(); j += 2)
+          if (matches((String)objects.get(j), sPattern) || matches((String)objects.get(j + 1), sPattern)) {
+            ret.add((type.length() == 1 ? type + " " : type) + objects.get(j));
+            ret.add(types.get(i + 1) + "." + objects.get(j + 1));
+          }
+      }
     } else if (sType.startsWith("EVENT:")) {
       Vector events = list("events." + sType.substring(6));
       for (int i = 0; i + 1 < events.size(); i += 2) {
@@ -312,6 +328,8 @@ public class CRM_WF_MOD_ComApplet implements WorkflowSheetProvider {
 
   /** The workflow must be well-formed XML with a process element. */
   public Vector checkWF(String sWorkflowFullName, String sWorkflowXML) {
+    if (!sessionOpen)
+      return obsolete();
     Vector ret = new Vector();
     try {
       DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
@@ -413,6 +431,8 @@ public class CRM_WF_MOD_ComApplet implements WorkflowSheetProvider {
    */
   public Vector createWF(String sWorkflowFullName, String sPackage, String sTransport, String sWorkflowXML,
                          String sActionName, String sActionDesc, String sActionProfile) {
+    if (!sessionOpen)
+      return obsolete();
     String[] fields = (sWorkflowFullName + "::::").split(":", -1);
     String name = fields[1].substring(fields[1].lastIndexOf('/') + 1);
     Vector ret = new Vector();
@@ -443,6 +463,8 @@ public class CRM_WF_MOD_ComApplet implements WorkflowSheetProvider {
   /** Keeps the XML and the action data of a kept workflow; it is inactive afterwards. */
   public Vector saveWF(String sWorkflowFullName, String sPackage, String sTransport, String sWorkflowXML,
                        String sActionName, String sActionDesc, String sActionProfile) {
+    if (!sessionOpen)
+      return failure("SESSION_OBSOLETE");
     String id = technicalName(sWorkflowFullName);
     Properties meta = store.readMeta(id);
     if (meta == null)
@@ -605,6 +627,17 @@ public class CRM_WF_MOD_ComApplet implements WorkflowSheetProvider {
     Vector ret = new Vector();
     ret.add(Boolean.FALSE);
     ret.add(text);
+    return ret;
+  }
+
+  /**
+   * The answer to a workflow call outside a session (none was opened, or it has ended): the
+   * modeler asks for a new login.
+   */
+  private static Vector obsolete() {
+    Vector ret = new Vector();
+    ret.add("SESSION_OBSOLETE");
+    ret.add("The session is no longer valid");
     return ret;
   }
 
@@ -774,6 +807,8 @@ public class CRM_WF_MOD_ComApplet implements WorkflowSheetProvider {
 
   /** [xml, Boolean active, actionName, actionDesc, actionProfile, actionTransport]. */
   private Vector workflowData(String id) {
+    if (!sessionOpen)
+      return obsolete();
     Vector ret = new Vector();
     Properties meta = store.readMeta(id);
     if (meta == null) {

@@ -2760,6 +2760,8 @@ public class FlowEditor extends JPanel implements
 				messageBox.show();
 			} else if (tmpString.equalsIgnoreCase("SESSION_OBSOLETE") && !recallDataSheetProviderSession()) {
 				closeDataSheetProviderSession();
+			} else if (tmpString.equalsIgnoreCase("SESSION_OBSOLETE")) {
+				loadProcess(event); // logged on again: load it in the new session
 			} else {
 				String workflowBPML = (String) workflowData.elementAt(0);
 				String actionName = (String) workflowData.elementAt(2);
@@ -2836,6 +2838,8 @@ public class FlowEditor extends JPanel implements
 				messageBox.show();
 			} else if (tmpString.equalsIgnoreCase("SESSION_OBSOLETE") && !recallDataSheetProviderSession()) {
 				closeDataSheetProviderSession();
+			} else if (tmpString.equalsIgnoreCase("SESSION_OBSOLETE")) {
+				loadTemplate(event); // logged on again: load it in the new session
 			} else {
 				String workflowBPML = (String) workflowData.elementAt(0);
 				String actionName = (String) workflowData.elementAt(2);

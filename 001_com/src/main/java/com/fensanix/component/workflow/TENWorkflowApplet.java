@@ -305,6 +305,7 @@ public class TENWorkflowApplet extends JApplet implements CRMWorkflowApplet {
         pane = (FlowOrganizerPane)organizers.getComponentAt(i);
         view = pane.organizer.view;
         if (view.isChanged()) {
+          organizers.setSelectedIndex(i); // shown and active: saveWorkflow writes the active one
           dlg = new DecisionDialog("", "Workflow not saved!", null, true);
           dlg.setText("Workflow '"+view.getProcessName()+"' has been modified. Do you want to save the changes?");
           dlg.show();
