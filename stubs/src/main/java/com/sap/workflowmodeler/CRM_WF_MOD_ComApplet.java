@@ -766,8 +766,8 @@ public class CRM_WF_MOD_ComApplet implements WorkflowSheetProvider {
 
   /**
    * [id, name, description, built in modeler, inputs, outputs, others, agent]. The variables are
-   * the properties of the saved &lt;context&gt;, each as [name, type, mandatory]: input ones among
-   * the inputs, output ones among the outputs, the rest among the others.
+   * the properties of the saved &lt;context&gt;, each as [name (without "$tns:"), type, mandatory]:
+   * input ones among the inputs, output ones among the outputs, the rest among the others.
    */
   private Vector componentData(String id, Properties meta) {
     Vector inputs = new Vector(), outputs = new Vector(), others = new Vector();
@@ -780,7 +780,7 @@ public class CRM_WF_MOD_ComApplet implements WorkflowSheetProvider {
         while (attribute.find())
           attributes.put(attribute.group(1), attribute.group(2));
         Vector variable = new Vector();
-        variable.add(attributes.getOrDefault("name", ""));
+        variable.add(((String)attributes.getOrDefault("name", "")).replaceFirst("(?i)^\\$tns:", ""));
         variable.add(attributes.getOrDefault("type", ""));
         variable.add("required".equals(attributes.get("use")) ? "true" : "false");
         boolean input = "true".equalsIgnoreCase((String)attributes.get("input"));

@@ -100,8 +100,9 @@ class FlowBuilderAttributed extends FlowBuilder
 		// getTypeSwitch test for FlowCondition values.
 		FlowUtil.generateConditions(attributes, sheet);
 		
+		// Built from the process's own schema, so the variables leave it: they are written from the pool.
 		if (schemaCopy != null)
-			buildSheetVariables(sheet, schemaCopy);
+			buildSheetVariables(sheet, tmpAttributes);
 
 		// build root elements
 		buildSheetElements(sheet, attributeSetElements);

@@ -836,6 +836,9 @@ public class FlowEditor extends JPanel implements
                     .toString());
             owner.forceTableEditingStopped();
             FlowGraphUtils.toggleLayoutDirection(activeOrganizer);
+            // the toolbar shows the direction the editor keeps for the active workflow
+            owner.layoutDirection = activeOrganizer.getLayoutDirection();
+            owner.updateToolbars();
         }
 
         /**
@@ -968,11 +971,12 @@ public class FlowEditor extends JPanel implements
         // This guard adds the listener only once. If no root frame exists yet, the field stays
         // null so a later call can try again.
         if (keyListenerAbout == null) {
-            // Add key listener for about dialog to frame.
+            // Add key listener for about dialog to frame: key events go to the focused component,
+            // seldom the frame itself, so the frame's ones are taken after that component.
             Frame parentFrame = FlowGUIUtil.getRootFrame(this);
             if (parentFrame != null) {
                 keyListenerAbout = new AboutKeyListener(this);
-                parentFrame.addKeyListener(keyListenerAbout);
+                java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventPostProcessor((AboutKeyListener)keyListenerAbout);
             }
         }
     }
@@ -986,12 +990,12 @@ public class FlowEditor extends JPanel implements
             // The field keeps its reference after removal, so a later registerAboutListener call
             // will not add the listener again.
             if (keyListenerAbout != null) {
-                parent.removeKeyListener(keyListenerAbout);
+                java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventPostProcessor((AboutKeyListener)keyListenerAbout);
             }
         }
     }
 
-    class AboutKeyListener implements KeyListener {
+    class AboutKeyListener implements KeyListener, java.awt.KeyEventPostProcessor {
 
         /*
          * @see java.awt.event.KeyListener#keyPressed(java.awt.event.KeyEvent)
@@ -1004,7 +1008,7 @@ public class FlowEditor extends JPanel implements
          */
         public void keyReleased(KeyEvent evt) {
             // Test if about dialog shortcut is pressed
-            if (!evt.isConsumed() && TENGuiUtil.equalKey(keyABOUT, evt.getKeyCode(), evt.getModifiers())) {
+            if (!evt.isConsumed() && TENGuiUtil.equalKey(keyABOUT, evt.getKeyCode(), evt.getModifiers() | evt.getModifiersEx())) {
                 Attributes attr;
                 try {
                     // The manifest is read from the jar this class was loaded from. When the code
@@ -1047,6 +1051,14 @@ public class FlowEditor extends JPanel implements
         public void keyTyped(KeyEvent evt) {
         }
 
+        /* A key released in the editor's root frame, whichever component of it has the focus. */
+        public boolean postProcessKeyEvent(KeyEvent evt) {
+            Frame frame = FlowGUIUtil.getRootFrame(editor);
+            if (evt.getID() == KeyEvent.KEY_RELEASED && frame != null && FlowGUIUtil.getRootFrame(evt.getComponent()) == frame)
+                keyReleased(evt);
+            return false;
+        }
+
         FlowEditor editor;
 
         AboutKeyListener(FlowEditor editor) {
@@ -1073,6 +1085,8 @@ public class FlowEditor extends JPanel implements
         tbEditor.registerToolbarItem(actions, new ActivateAction(this), 2);
         tbEditor.addSeparator();
         tbEditor.registerToolbarItem(actions, new PrintAction(this), 2);
+        tbEditor.registerToolbarItem(actions, new ExportAction(this, this), 2);
+        tbEditor.registerToolbarItem(actions, new ImportAction(this, this), 2);
         tbEditor.registerToolbarItem(actions, new ToggleLayoutAction(this, this), 1);
         tbEditor.registerToolbarItem(actions, new FullDisplayAction(this, this), 1);
         tbEditor.registerToolbarItem(actions, new ToggleDisplayAction(this, this), 1);
@@ -1089,6 +1103,7 @@ public class FlowEditor extends JPanel implements
         tbWorkflow.registerToolbarItem(actions, new ZoomOutAction(this), 2);
         tbWorkflow.registerToolbarItem(actions, new ZoomSizeAction(this), 2);
         tbWorkflow.registerToolbarItem(actions, new ZoomContentAction(this), 2);
+        tbWorkflow.registerToolbarItem(actions, new ZoomLassoAction(this), 2);
     }
 
     /**
@@ -2184,14 +2199,14 @@ public class FlowEditor extends JPanel implements
 			lineMid.setBackground(Color.white);
 
 			// The first tab with an empty title is the temporary process and gets only the
-			// workflow toolbar; every other tab gets the editor toolbar above it with separator
-			// lines between.
+			// editor toolbar (as setOneToolBarWorkflow gives it), so New stays in reach; every
+			// other tab gets the editor toolbar above the workflow toolbar with separator lines between.
 			if (organizers.getSelectedIndex() == 0 &&
 					organizers.getTitleAt(0).equals(""))  {
 
 				// The shared toolbar components are added to the newly selected pane; a Swing
 				// component has one parent, so this moves them away from the previous pane.
-				TENGuiUtil.addComponent(organizerPane, tbWorkflow, 2, 0, 0,  1,1,0,0,0,0); 
+				TENGuiUtil.addComponent(organizerPane, tbEditor, 2, 0, 0,  1,1,0,0,0,0); 
 				TENGuiUtil.addComponent(organizerPane, lineBottom, 2, 0, 1,  1,1,0,0,0,0); 	
 			}
 			else {
@@ -3887,6 +3902,7 @@ public class FlowEditor extends JPanel implements
     ZoomLassoAction(FlowEditor editor_) {
       super("toggle_zoom_lasso");
       editor = editor_;
+      putValue(NAME, uiManager.getString(54036));
       putValue(SMALL_ICON, new ImageIcon(TENGfxUtil.getImageResource("img/butZoomLasso.gif", this)));
       putValue(SHORT_DESCRIPTION, uiManager.getString(54036));
       putValue(LONG_DESCRIPTION, uiManager.getString(54037));
@@ -4503,7 +4519,8 @@ public class FlowEditor extends JPanel implements
 					}
 				}
 
-				if (event.isPopupTrigger()) {
+				// X11 reports the popup trigger on the press only, so the right button is asked too
+				if (event.isPopupTrigger() || javax.swing.SwingUtilities.isRightMouseButton(event)) {
 					// Close is suppressed only when the single remaining tab has an empty title;
 					// with more tabs or a titled tab the close entry is offered.
 					close = (owner.organizers.getTitleAt(0).length() == 0 && owner.organizers

@@ -2013,7 +2013,7 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
             }
         } else if (event.getActionCommand().equals("CREATE_LOOP") && selection == 1)
         	createGroup(listShapes.getAt(selectionIndex), selectionIndex, 10330, 0, 0);
-        ((FlowOrganizer)shapeContainer).urManager.undoRedo.beginOfGroup();
+        ((FlowOrganizer)shapeContainer).urManager.undoRedo.endOfGroup();
     }
 
     public void pasteElements(TENAbstractShape selectedShape, int indexInsert, boolean ascending) {

@@ -1152,6 +1152,7 @@ public class FlowOrganizerView
         break;
       case 2:
         setChanged(selectionMultiple.getSize() > 0);
+        ((FlowOrganizer) shapeContainer).urManager.undoRedo.beginOfGroup();
         // The loop runs backwards because removeAt shifts the later entries.
         for(int i = selectionMultiple.getSize() - 1; i >= 0; i--) {
           tmpInfo = (TENInfoSelection)selectionMultiple.getAt(i);
@@ -1163,11 +1164,14 @@ public class FlowOrganizerView
                ((TENWorkflowElement) tmpShape).isDeletable()) ||
               !(tmpShape instanceof TENWorkflowElement)) {
             tmpGroup = tmpInfo.getLastGroup();
+            ((FlowEventMediator) getEventMediator()).mediateElementEvent(
+              new ElementDeletedEvent(tmpShape, tmpGroup, tmpGroup.getShapeIndex(tmpShape)));
             tmpGroup.deleteShape(tmpShape);
             tmpShape = null;
             selectionMultiple.removeAt(i);
           }
         }
+        ((FlowOrganizer) shapeContainer).urManager.undoRedo.endOfGroup();
         if(selectionMultiple.getSize() == 0) {
           resetSelection();
         }
@@ -1315,6 +1319,17 @@ public class FlowOrganizerView
       switch (selection) {
         case 2:
           if (createMultipleGroups(selectionMultiple, 10320, 0, 0)) {
+            processShapeEvent(new TENShapeChangedEvent(this));
+            shapeContainer.revalidate();
+            shapeContainer.repaint();
+          }
+          break;
+      }
+    }
+    else if (evt.getActionCommand().equals("CREATE_LOOP")) {
+      switch (selection) {
+        case 2:
+          if (createMultipleGroups(selectionMultiple, 10330, 0, 0)) {
             processShapeEvent(new TENShapeChangedEvent(this));
             shapeContainer.revalidate();
             shapeContainer.repaint();
@@ -1979,11 +1994,6 @@ public class FlowOrganizerView
                 (((TENWorkflowElement[])tmpObj).length > 0)) {
               TENWorkflowElement[] tmpElements = (TENWorkflowElement[])tmpObj;
               tmpElement = tmpElements[0];
-              // Elements of type 10206 get a fresh number before they are placed.
-              if(tmpElement.getType() == 10206) {
-                String subWorkflowId = view.sheet.createNumber(10);
-                FlowUtil.prepareSubWorkflow((TENAbstractShape)tmpElement, subWorkflowId);
-              }
               ((TENAbstractShape)tmpElement).invalidate();
               ((TENAbstractShape)tmpElement).revalidate();
               ((TENAbstractShape)tmpElement).layout();
@@ -1995,9 +2005,15 @@ public class FlowOrganizerView
           } catch (Exception x) {
             x.printStackTrace();                                                                    
           }
+          ((FlowOrganizer) FlowOrganizerView.this.shapeContainer).urManager.undoRedo.beginOfGroup();
           if (tmpElement != null)
           ((FlowEventMediator) FlowOrganizerView.this.getEventMediator()).mediateElementEvent(
             new ElementDroppedEvent(view, tmpElement, ptDrop.x, ptDrop.y));
+          // Elements of type 10206 get a fresh number once they are placed: one undo step, in
+          // which the drop is recorded before this change, so that undo and redo both replay it.
+          if (tmpElement != null && tmpElement.getType() == 10206)
+            FlowUtil.prepareSubWorkflow((TENAbstractShape)tmpElement, view.sheet.createNumber(10));
+          ((FlowOrganizer) FlowOrganizerView.this.shapeContainer).urManager.undoRedo.endOfGroup();
             
           // A selection index of -1 is raised to 0 after a drop.
           if(FlowOrganizerView.this.selectionIndex == -1) {

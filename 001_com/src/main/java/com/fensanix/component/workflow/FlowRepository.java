@@ -51,6 +51,8 @@ public class FlowRepository extends JPanel {
     this.uiManager = uiManager;
 
     treeElements = new FlowElementsTree(editor.conversionTables, uiManager);
+    // the hidden root was a leaf when the tree was built; only opened does it show the palette
+    treeElements.expandAll();
     treeComponents = new FlowComponentsTree(providerSheets, uiManager, this);
     treeTemplates = new FlowTemplatesTree(providerSheets, uiManager, this);
     treeUsers = new FlowUsersTree(providerSheets, uiManager, this);

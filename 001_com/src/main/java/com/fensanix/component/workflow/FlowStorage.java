@@ -18,8 +18,7 @@ public class FlowStorage {
 	  public static final String XML_TEXT_ATTRIBUTE="<XML TextAttribute>";
 	TENGfxEnvironment envGfx;
 	/**
-	 * The constructor does not keep its sheet argument; sheet stays null until the three-argument
-	 * read sets it.
+	 * The sheet the XML is converted for; the three-argument read replaces it.
 	 */
 	FlowSheet sheet = null;
   private static final String XML_SCHEMA_FILE="/XML/Schema.xml";
@@ -27,11 +26,11 @@ public class FlowStorage {
 
 	public FlowStorage(TENGfxEnvironment envGfx,FlowSheet sheet) {
 		this.envGfx = envGfx;
+		this.sheet = sheet;
 	}
 	public TENListAttributes read(InputStream in) throws Exception {
           SIC_XML_Input readClass = new SIC_XML_Input();
-          // Uses the sheet saved by an earlier read(String, int, FlowSheet), which may still be
-          // null.
+          // Uses the sheet given to the constructor or saved by an earlier read(String, int, FlowSheet).
           TENListAttributes attributes = readClass.performRead(in, sheet);
           return attributes;
 	}
@@ -44,7 +43,7 @@ public class FlowStorage {
 
 
         public void write(OutputStream out, TENListAttributes attributes) throws Exception {
-          // Writes whatever sheet was saved by the last string read.
+          // Writes for the sheet given to the constructor or saved by the last string read.
           SIC_XML_Output writeClass = new SIC_XML_Output(sheet);
           writeClass.performWrite(out, attributes, sheet);
         }

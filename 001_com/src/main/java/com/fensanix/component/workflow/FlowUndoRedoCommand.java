@@ -372,8 +372,9 @@ class FlowUndoRedoCommand {
     {
         try {
             // The component data comes from the session cache. If the cache has no list for
-            // componentID, nothing is dropped and the view is not repainted.
-            Vector tmpVector = TENWorkflowSessionCache.getComponentList(componentID);
+            // componentID, nothing is dropped and the view is not repainted. The variable names are
+            // prepared as for the drag from the components tree.
+            Vector tmpVector = TENWorkflowSessionCache.getComponentList(componentID, true);
             if(tmpVector!=null) {
                 Vector cmpData = (Vector)tmpVector;
                 TENAbstractShape tmpShape = FlowUtil.prepareComponent(

@@ -254,7 +254,7 @@ class FlowUndoRedoManager implements TENWorkflowListener {
 		// Looks up the sublist reached through the extension, data, TASK and text attribute
 		// entries; its first entry holds the component ID.
 		TENListAttributes tmpAttributesID = TENListAttributes.findSubListWithFirstEntryOf(tmpAttributes,  
-			new String[][] {{"<XML Element Name>", "SAP:extension"},{"<XML Element Name>", "SAP:data"},{"<XML Element Name>", "TASK"},{"<XML TextAttribute>"}});
+			new String[][] {{"<XML Element Name>", "SAP:extension"},{"<XML Element Name>", "SAP:data"},{"<XML Element Name>", "SAP:TASK"},{"<XML TextAttribute>"}});
 	
 		// Nothing is recorded when the attributes or the component ID sublist cannot be found.
 		if(tmpAttributes != null && tmpAttributesID != null)

@@ -4906,10 +4906,10 @@ public class FlowUtil implements TENWorkflowConstant {
             // variable or function found
             try { // the following can cause an exception but it is uncritical
               // A token matches when it equals the old name, ignoring case, or when it contains
-              // "old." as a member access.
-              if (cuttedStr[j].equalsIgnoreCase(oldString)
+              // "old." as a member access; an empty name (no action) matches nothing.
+              if (oldString.length() > 0 && (cuttedStr[j].equalsIgnoreCase(oldString)
                   || cuttedStr[j].indexOf(new StringBuffer(String.valueOf(oldString)).append(".")
-                      .toString()) > -1) {
+                      .toString()) > -1)) {
                 // BO found
                 // check if not BO in assign operation
                 if (!isAssignAttributOfOperation(attr, "target")
@@ -5757,6 +5757,12 @@ public class FlowUtil implements TENWorkflowConstant {
 			return;
 		} else if (varType.equals("SYST-DATUM")) {
 			((TENMutableAttribute) curVal.getByName("type")).setValue("DATS.SYST-DATUM.N");
+			return;
+		} else if (varType.equals("WFSYST-INITIATOR")) {
+			((TENMutableAttribute) curVal.getByName("type")).setValue("CHAR.WFSYST-INITIATOR.N");
+			return;
+		} else if (varType.equals("WFSYST-PRIORITY")) {
+			((TENMutableAttribute) curVal.getByName("type")).setValue("NUMC.WFSYST-PRIORITY.N");
 			return;
 		}
 	}

@@ -1185,7 +1185,7 @@ public class FlowAttributeTableModel
 						retVal.add(FlowGUIUtil.TOOMANYVALUES);
 						return retVal;
 					}
-					TENWorkflowSessionCache.getPossibleValuesList(possVals,0, type);
+					TENWorkflowSessionCache.getPossibleValuesList(possVals,1, type);
                 }
                 
 				size = possVals.size();
@@ -2265,7 +2265,7 @@ public class FlowAttributeTableModel
 							possVals.add(FlowGUIUtil.TOOMANYVALUES);
 						}
 						else
-							TENWorkflowSessionCache.getPossibleValuesList(possVals,0, varType);
+							TENWorkflowSessionCache.getPossibleValuesList(possVals,1, varType);
 							
                 		int size = possVals.size();
                 

@@ -86,7 +86,8 @@ public class FlowContainerTableCellRenderer
     this.table = table;
     table.getTableHeader().addMouseListener(this);
     table.getTableHeader().addMouseMotionListener(this);
-    btnMore.addActionListener(this);
+    // the button fires while the header is drawn; its dialog opens once that drawing is done
+    btnMore.addActionListener(e -> javax.swing.SwingUtilities.invokeLater(() -> actionPerformed(e)));
 
     // extPanel puts the header label (defPanel, column 0, stretching) to the left of the
     // fixed-size button (column 1, anchored east).

@@ -2420,7 +2420,8 @@ public class TENShapeGroup extends TENAbstractContainerShape implements TENShape
     	    }
     	    TENAbstractShape treeShape = (TENAbstractShape)tmpShapeTree.getAt(tmpShapeTree.getSize()-1);
     	    tmpInfoShape.add(treeShape, ((TENShapeCollectionI)tmpShapeTree.getAt(tmpShapeTree.getSize()-2)).getShapeIndex(treeShape));
-    	    selectionMultiple.add(tmpInfoShape);
+    	    // first, before a shape added by the same click: the list keeps the order of selecting
+    	    selectionMultiple.insertAt(0, tmpInfoShape);
     	    tmpShape.select(0,false,false);
     	}
     }

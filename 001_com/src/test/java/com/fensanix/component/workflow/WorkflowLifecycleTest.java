@@ -1,0 +1,540 @@
+package com.fensanix.component.workflow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.fensanix.component.workflow.XML.SIC_XML_Output;
+import com.fensanix.component.workflow.data.TENWorkflowLocaleInfo;
+import com.fensanix.component.workflow.data.TENWorkflowSheetProvider;
+import com.fensanix.component.workflow.data.TENWorkflowSheetProviderInfo;
+import com.fensanix.component.workflow.dlg.FlowAboutDialog;
+import com.fensanix.component.workflow.dlg.FlowMessageBox;
+import com.fensanix.generic.gui.TENUIManager;
+import com.fensanix.generic.gui.dialog.TENAboutDialog;
+import com.fensanix.generic.gui.shapes.TENPrint;
+import com.fensanix.generic.gui.shapes.TENShapeContainer;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Graphics2D;
+import java.awt.KeyboardFocusManager;
+import java.awt.Point;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Pageable;
+import java.awt.print.Printable;
+import java.awt.print.PrinterException;
+import java.awt.print.PrinterJob;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.ResourceBundle;
+import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.rules.Timeout;
+
+/**
+ * The workflow's jobs in the editor, from its toolbar, the tab menu, the trees and the canvas, with
+ * the back-end stand-in keeping the workflows in a temporary folder: new, open for change, display,
+ * start from a template, change and display mode, save, save as, close, check, activate, print,
+ * export and import, and the About dialogs. Calls that show modal dialogs run on a thread of their
+ * own; the test answers the dialogs.
+ */
+public class WorkflowLifecycleTest {
+  @Rule
+  public TemporaryFolder store = new TemporaryFolder();
+  @Rule
+  public Timeout timeout = Timeout.seconds(60);
+
+  private TENUIManager ui;
+  private TENWorkflowSheetProvider provider;
+  private FlowEditor editor;
+  private FlowRepository repository;
+  private JFrame frame;
+  private Thread caller;
+
+  /** A printer that draws each page of what it is given into an image. */
+  public static class PageImages extends PrinterJob {
+    static String job;
+    static Vector pages = new Vector();
+    private Pageable book;
+
+    public void setPrintable(Printable painter) {}
+    public void setPrintable(Printable painter, PageFormat format) {}
+    public void setPageable(Pageable document) { book = document; }
+    public boolean printDialog() { return true; }
+    public PageFormat pageDialog(PageFormat page) { return (PageFormat)page.clone(); }
+    public PageFormat defaultPage(PageFormat page) { return (PageFormat)page.clone(); }
+    public PageFormat validatePage(PageFormat page) { return page; }
+    public void setCopies(int copies) {}
+    public int getCopies() { return 1; }
+    public String getUserName() { return ""; }
+    public void setJobName(String name) { job = name; }
+    public String getJobName() { return job; }
+    public void cancel() {}
+    public boolean isCancelled() { return false; }
+    public void print() throws PrinterException {
+      for (int i = 0; i < book.getNumberOfPages(); i++) {
+        BufferedImage page = new BufferedImage(600, 850, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = page.createGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, 600, 850);
+        book.getPrintable(i).print(g, book.getPageFormat(i), i);
+        pages.add(page);
+      }
+    }
+  }
+
+  @BeforeClass
+  public static void registerConverters() {
+    new TENWorkflowApplet();
+  }
+
+  @Before
+  public void start() throws Exception {
+    System.setProperty("workflowmodeler.store", store.getRoot().getPath());
+    ui = new TENUIManager();
+    ui.listItems.add(ResourceBundle.getBundle("com.fensanix.component.workflow.resource.text"));
+    TENWorkflowSheetProviderInfo info = new TENWorkflowSheetProviderInfo("com.sap.workflowmodeler.CRM_WF_MOD_ComApplet");
+    info.sUser = "anna";
+    info.sPasswd = "secret";
+    info.sLanguageFilePath = "com.fensanix.component.workflow.resource"; // as the applet sets it
+    assertTrue(FlowUtil.openSession(new TENWorkflowLocaleInfo("en", "EN"), info, ui, null, false));
+    provider = info.provider;
+    provider.createFolder("Sales", "", "U");
+    frame = new JFrame();
+    TENWorkflow workflow = new TENWorkflow(new TENWorkflowLocaleInfo("en", "EN"), info, ui, null, frame.getContentPane(), false, false);
+    editor = workflow.editor;
+    repository = workflow.repository;
+    frame.getContentPane().add(workflow);
+    TENWorkflowSessionCache.loadComponents();
+    while (TENWorkflowSessionCache.getComponentState() != TENWorkflowSessionCache.COMPONENTS_READY)
+      Thread.sleep(20);
+  }
+
+  @After
+  public void tearDown() throws Exception {
+    Window[] windows = Window.getWindows();
+    for (int i = 0; i < windows.length; i++)
+      if (windows[i].isShowing())
+        windows[i].dispose();
+    frame.dispose();
+    if (caller != null)
+      caller.join(5000);
+    System.clearProperty("workflowmodeler.store");
+  }
+
+  /** Shows the modeler in its frame, as a popup menu and the root frame's keys need. */
+  private void show() throws Exception {
+    SwingUtilities.invokeAndWait(() -> {
+      frame.setSize(1000, 700);
+      frame.setVisible(true);
+      editor.repaint();
+    });
+  }
+
+  private void act(Runnable call) {
+    caller = new Thread(call);
+    caller.setDaemon(true);
+    caller.start();
+  }
+
+  private void returned() throws Exception {
+    caller.join(10000);
+    assertFalse(caller.isAlive());
+  }
+
+  /** Presses the editor toolbar's button with the text, as the user does. */
+  private void press(int textID) {
+    final AbstractButton button = button(editor.tbEditor, ui.getString(textID));
+    assertNotNull("toolbar button " + ui.getString(textID), button);
+    act(() -> button.doClick());
+  }
+
+  private static <T extends Component> T find(Container c, Class<T> type, String text) {
+    Component[] children = c.getComponents();
+    for (int i = 0; i < children.length; i++) {
+      if (type.isInstance(children[i]) && (text == null ? children[i].isShowing() : text.equals(((AbstractButton)children[i]).getText())))
+        return type.cast(children[i]);
+      T inner = children[i] instanceof Container ? find((Container)children[i], type, text) : null;
+      if (inner != null)
+        return inner;
+    }
+    return null;
+  }
+
+  private static AbstractButton button(Container c, String text) {
+    return find(c, AbstractButton.class, text);
+  }
+
+  private static void click(Container c, String text) throws Exception {
+    final AbstractButton button = button(c, text);
+    assertNotNull("button " + text, button);
+    SwingUtilities.invokeAndWait(() -> button.doClick());
+  }
+
+  /** The component of the type in a window that is showing, once one shows. */
+  private static <T extends Component> T showing(Class<T> type) throws Exception {
+    for (int n = 0; n < 200; n++) {
+      Window[] windows = Window.getWindows();
+      for (int i = 0; i < windows.length; i++) {
+        T found = windows[i].isShowing() ? find(windows[i], type, null) : null;
+        if (found != null)
+          return found;
+      }
+      Thread.sleep(50);
+    }
+    fail(type.getSimpleName() + " not shown");
+    return null;
+  }
+
+  /** The texts of the labels in the container. */
+  private static String labels(Container c) {
+    StringBuffer text = new StringBuffer();
+    Component[] children = c.getComponents();
+    for (int i = 0; i < children.length; i++) {
+      if (children[i] instanceof JLabel)
+        text.append(((JLabel)children[i]).getText());
+      if (children[i] instanceof Container)
+        text.append(labels((Container)children[i]));
+    }
+    return text.toString();
+  }
+
+  private static <T extends Window> T shown(Class<T> type) throws Exception {
+    for (int n = 0; n < 200; n++) {
+      Window[] windows = Window.getWindows();
+      for (int i = 0; i < windows.length; i++)
+        if (type.isInstance(windows[i]) && windows[i].isShowing())
+          return type.cast(windows[i]);
+      Thread.sleep(50);
+    }
+    fail(type.getSimpleName() + " not shown");
+    return null;
+  }
+
+  /** Answers the name dialog with the name. */
+  private void name(String name) throws Exception {
+    final DlgWorkflowName dlg = shown(DlgWorkflowName.class);
+    SwingUtilities.invokeAndWait(() -> dlg.edtName.setText(name));
+    click(dlg, ui.getString(50000));
+  }
+
+  /** Answers the file dialog of Export or Import with the file. */
+  private void choose(int textID, final File file) throws Exception {
+    press(textID);
+    final JFileChooser chooser = showing(JFileChooser.class);
+    SwingUtilities.invokeAndWait(() -> {
+      chooser.setSelectedFile(file);
+      chooser.approveSelection();
+    });
+    returned();
+  }
+
+  /** Drops the data onto the canvas of the active tab. */
+  private void drop(final Transferable data) {
+    FlowOrganizerView view = FlowEditor.activeOrganizer.view;
+    view.new DropListener(view).drop(new DropTargetDropEvent(new DropTarget(new JPanel(), null).getDropTargetContext(),
+        new Point(100, 100), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+      public Transferable getTransferable() { return data; }
+      public boolean isDataFlavorSupported(DataFlavor flavor) { return data.isDataFlavorSupported(flavor); }
+      public void acceptDrop(int action) {}
+      public void rejectDrop() {}
+      public void dropComplete(boolean success) {}
+    });
+  }
+
+  /** Saves the active new workflow, with a step and a variable, under the name; answers its entry. */
+  private String saved(String name) throws Exception {
+    drop(new FlowTransferable("10100", FlowTransferable.FLAVOR_ELEMENT));
+    FlowEditor.activeOrganizer.view.sheet.poolVariables.create("CHAR.SYST-LISEL.N", "STATUS");
+    press(58504);
+    name(name);
+    returned();
+    return FlowEditor.activeOrganizer.view.getNameInternal();
+  }
+
+  private String kept(String entry) throws Exception {
+    return new String(Files.readAllBytes(new File(store.getRoot(), "workflows/" + FlowUtil.getTechnicalName(entry) + ".xml").toPath()),
+                      StandardCharsets.UTF_8);
+  }
+
+  private static String entryNamed(Vector list, String name) {
+    for (int i = 0; i < list.size(); i++)
+      if (name.equals(FlowUtil.getSpokenName((String)list.get(i))))
+        return (String)list.get(i);
+    return null;
+  }
+
+  private String title() {
+    return editor.organizers.getTitleAt(editor.organizers.getSelectedIndex());
+  }
+
+  /** Line by line in any order: a reloaded step lists the children of its documentation in another order. */
+  private static void assertSameWorkflow(String expected, String actual) {
+    String[] e = expected.trim().split("\\s*\n\\s*"), a = actual.trim().split("\\s*\n\\s*");
+    Arrays.sort(e);
+    Arrays.sort(a);
+    assertEquals(Arrays.asList(e), Arrays.asList(a));
+  }
+
+  @Test
+  public void newOpensAnEmptyWorkflowForChangeAndStaysInReachWhenAllAreClosed() throws Exception {
+    FlowOrganizer first = FlowEditor.activeOrganizer;
+    press(58503);
+    returned();
+
+    assertEquals(2, editor.organizers.getTabCount());
+    assertTrue(FlowEditor.activeOrganizer != first);
+    assertEquals(ui.getString(55400), title());
+    assertTrue(FlowEditor.activeOrganizer.view.isNew());
+    assertTrue(FlowEditor.activeOrganizer.view.getChangeable());
+    assertFalse(FlowEditor.activeOrganizer.view.isChanged());
+
+    editor.closeWorkflow(FlowEditor.activeOrganizer, true);
+    editor.closeWorkflow(FlowEditor.activeOrganizer, true);
+    press(58503);
+    returned();
+    editor.closeWorkflow(FlowEditor.activeOrganizer, true);
+    // the empty tab that stays shows the toolbar with New
+    assertEquals("", title());
+    assertTrue(SwingUtilities.isDescendingFrom(button(editor.tbEditor, ui.getString(58503)), editor.organizers.getSelectedComponent()));
+  }
+
+  @Test
+  public void userWorkflowDroppedOnTheCanvasOpensForChange() throws Exception {
+    String entry = saved("Approve");
+    editor.closeWorkflow(FlowEditor.activeOrganizer, true);
+    drop(new FlowTransferable(entry, FlowTransferable.FLAVOR_USER));
+
+    assertEquals(entry, FlowEditor.activeOrganizer.view.getNameInternal());
+    assertEquals(1, FlowEditor.activeOrganizer.view.getMode());
+    assertEquals("Approve" + ui.getString(55309), title());
+  }
+
+  @Test
+  public void displayShowsTheWorkflowReadOnly() throws Exception {
+    String entry = saved("Approve");
+    editor.closeWorkflow(FlowEditor.activeOrganizer, true);
+    repository.treeUsers.setSelectionPath(new TreePath(FlowGUIUtil.findNode(repository.treeUsers, null, "Approve", true).getPath()));
+    repository.new ViewWFAction(repository, repository.treeUsers).actionPerformed(null);
+
+    assertEquals(entry, FlowEditor.activeOrganizer.view.getNameInternal());
+    assertEquals(0, FlowEditor.activeOrganizer.view.getMode());
+    assertFalse(FlowEditor.activeOrganizer.view.getChangeable());
+    assertEquals("Approve" + ui.getString(55310), title());
+  }
+
+  @Test
+  public void templateDroppedOnTheCanvasStartsAWorkflowThatSaveAsKeeps() throws Exception {
+    String entry = saved("Approve");
+    editor.closeWorkflow(FlowEditor.activeOrganizer, true);
+    provider.publishWF(FlowUtil.getTechnicalName(entry), "T", FlowUtil.ROOTFOLDERID);
+    drop(new FlowTransferable(entry, FlowTransferable.FLAVOR_TEMPLATE));
+    assertTrue(FlowEditor.activeOrganizer.view.getTemplate());
+    press(58505);
+    name("From pattern");
+    returned();
+
+    String copy = entryNamed(provider.getUsersList(), "From pattern");
+    assertEquals(copy, FlowEditor.activeOrganizer.view.getNameInternal());
+    assertFalse(FlowEditor.activeOrganizer.view.getTemplate());
+    assertTrue(kept(copy).contains("<assign "));
+    assertNotNull(entryNamed(provider.getTemplateList(), "Approve"));
+  }
+
+  /** Right-clicks the selected tab and clicks the entry of its menu. */
+  private void tabMenu(String entry) throws Exception {
+    SwingUtilities.invokeAndWait(() -> editor.organizers.dispatchEvent(new MouseEvent(editor.organizers,
+        MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 20, 10, 1, false, MouseEvent.BUTTON3)));
+    click(showing(JPopupMenu.class), entry);
+  }
+
+  @Test
+  public void tabMenuSwitchesBetweenDisplayAndChangeMode() throws Exception {
+    show();
+    String entry = saved("Approve");
+    tabMenu(ui.getString(55263));
+    assertEquals(0, FlowEditor.activeOrganizer.view.getMode());
+    assertEquals("Approve" + ui.getString(55310), title());
+
+    tabMenu(ui.getString(55262));
+    assertEquals(1, FlowEditor.activeOrganizer.view.getMode());
+    assertEquals(entry, FlowEditor.activeOrganizer.view.getNameInternal());
+    assertEquals("Approve" + ui.getString(55309), title());
+  }
+
+  @Test
+  public void saveKeepsTheWorkflowAndAReloadGivesItBack() throws Exception {
+    String entry = saved("Approve");
+    assertEquals(FlowEditor.activeOrganizer.view.getProcessAsString(), kept(entry));
+    FlowEditor.activeOrganizer.view.sheet.poolVariables.create("INT4.SYST-INDEX.N", "LIMIT");
+    press(58504);
+    returned();
+    String xml = FlowEditor.activeOrganizer.view.getProcessAsString();
+    assertEquals(xml, kept(entry));
+    assertFalse(FlowEditor.activeOrganizer.view.isChanged());
+
+    editor.closeWorkflow(FlowEditor.activeOrganizer, true);
+    repository.editWorkflow(FlowUtil.getTechnicalName(entry), true, "U");
+    assertEquals(entry, FlowEditor.activeOrganizer.view.getNameInternal());
+    assertSameWorkflow(xml, FlowEditor.activeOrganizer.view.getProcessAsString());
+  }
+
+  @Test
+  public void saveAsKeepsACopyUnderNameFolderAndDescription() throws Exception {
+    String entry = saved("Approve");
+    press(58505);
+    final DlgWorkflowName dlg = shown(DlgWorkflowName.class);
+    SwingUtilities.invokeAndWait(() -> {
+      dlg.listDirs.setSelectedItem("Sales");
+      dlg.edtDesc.setText("Approves sales orders");
+    });
+    name("Sales copy");
+    returned();
+
+    String copy = entryNamed(provider.getUsersList(), "Sales copy");
+    assertTrue(copy, copy.contains(":Sales/Sales copy:Approves sales orders:"));
+    assertFalse(FlowUtil.getTechnicalName(copy).equals(FlowUtil.getTechnicalName(entry)));
+    assertEquals(FlowUtil.getTechnicalName(copy), FlowUtil.getTechnicalName(FlowEditor.activeOrganizer.view.getNameInternal()));
+    assertNotNull(entryNamed(provider.getUsersList(), "Approve"));
+  }
+
+  @Test
+  public void closingAChangedWorkflowAsksAndSaves() throws Exception {
+    String entry = saved("Approve");
+    FlowEditor.activeOrganizer.view.sheet.poolVariables.create("INT4.SYST-INDEX.N", "LIMIT");
+    press(58506);
+    FlowMessageBox question = shown(FlowMessageBox.class);
+    assertEquals(ui.getString(57300), question.getTitle());
+    click(question, ui.getString(50002));
+    returned();
+
+    assertTrue(kept(entry).contains("LIMIT"));
+    assertEquals(-1, editor.getOrganizerIndex(entry));
+  }
+
+  @Test
+  public void checkGivesTheBackEndsVerdict() throws Exception {
+    saved("Approve");
+    press(58507);
+    returned();
+
+    FlowOrganizer organizer = FlowEditor.activeOrganizer;
+    assertEquals(ui.getString(54055), organizer.historyGetEntry(organizer.historyGetCount() - 1).text);
+  }
+
+  @Test
+  public void activateWithoutTriggerAsksAndActivatesOnlyOnYes() throws Exception {
+    String entry = saved("Approve");
+    String id = FlowUtil.getTechnicalName(entry);
+    press(58508);
+    FlowMessageBox question = shown(FlowMessageBox.class);
+    assertEquals(ui.getString(58300), question.getTitle());
+    click(question, ui.getString(50003));
+    returned();
+    assertFalse(FlowUtil.isWorkflowActive(provider.isWorkflowActive(id)));
+    assertEquals(1, FlowEditor.activeOrganizer.view.getMode());
+
+    press(58508);
+    click(shown(FlowMessageBox.class), ui.getString(50002));
+    returned();
+    assertTrue(FlowUtil.isWorkflowActive(provider.isWorkflowActive(id)));
+    assertTrue(FlowEditor.activeOrganizer.getActive());
+    assertEquals(0, FlowEditor.activeOrganizer.view.getMode());
+  }
+
+  @Test
+  public void printDrawsEachPageOfTheDiagram() throws Exception {
+    drop(new FlowTransferable("10100", FlowTransferable.FLAVOR_ELEMENT));
+    // the printer, which TENPrint otherwise asks the system for when it first prints
+    Field print = TENShapeContainer.class.getDeclaredField("print");
+    print.setAccessible(true);
+    Field job = TENPrint.class.getDeclaredField("printerJob");
+    job.setAccessible(true);
+    job.set(print.get(FlowEditor.activeOrganizer), new PageImages());
+    press(58509);
+    returned();
+
+    assertEquals(ui.getString(57900), PageImages.job);
+    assertFalse(PageImages.pages.isEmpty());
+    BufferedImage page = (BufferedImage)PageImages.pages.get(0);
+    int drawn = 0;
+    for (int x = 0; x < page.getWidth(); x++)
+      for (int y = 0; y < page.getHeight(); y++)
+        if (page.getRGB(x, y) != Color.white.getRGB())
+          drawn++;
+    assertTrue(drawn > 100);
+  }
+
+  @Test
+  public void exportedWorkflowImportsTheSameInTheDefaultFormatAndInBpml04() throws Exception {
+    saved("Approve");
+    String xml = FlowEditor.activeOrganizer.view.getProcessAsString();
+    File file = new File(store.getRoot(), "approve.xml");
+    choose(58523, file);
+    assertEquals(xml.trim(), new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).trim());
+    int tabs = editor.organizers.getTabCount();
+    choose(58524, file);
+    assertEquals(tabs + 1, editor.organizers.getTabCount());
+    assertSameWorkflow(xml, FlowEditor.activeOrganizer.view.getProcessAsString());
+
+    SIC_XML_Output.format = 4; // what the applet parameter bpmlFormat=0.4 sets
+    File file04 = new File(store.getRoot(), "approve04.xml");
+    choose(58523, file04);
+    assertTrue(new String(Files.readAllBytes(file04.toPath()), StandardCharsets.UTF_8).contains("xmlns=\"http://www.bpmi.org/BPML\""));
+    choose(58524, file04);
+    assertSameWorkflow(xml, FlowEditor.activeOrganizer.view.getProcessAsString());
+  }
+
+  @Test
+  public void aboutShowsTheModelerAndTheBackEnd() throws Exception {
+    press(55261);
+    FlowAboutDialog about = shown(FlowAboutDialog.class);
+    assertEquals(ui.getString(58526), about.getTitle());
+    assertTrue(labels(about).contains(provider.getHelpInfo()));
+    click(about, ui.getString(58529));
+    returned();
+  }
+
+  @Test
+  public void ctrlQAnywhereInTheFrameShowsTheHiddenAbout() throws Exception {
+    show();
+    SwingUtilities.invokeLater(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().dispatchKeyEvent(
+        new KeyEvent(repository.treeUsers, KeyEvent.KEY_RELEASED, System.currentTimeMillis(),
+                     InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_Q, KeyEvent.CHAR_UNDEFINED)));
+    TENAboutDialog about = shown(TENAboutDialog.class);
+    assertEquals("Workflow Editor", about.getTitle());
+    SwingUtilities.invokeAndWait(() -> about.dispose());
+  }
+}
