@@ -155,8 +155,8 @@ public class TENLineCubicModel2D implements TENLineModel2DI
 	}
 
 	/**
-	 * Same rules as the linear model: the parameters of both lines must lie strictly inside (0,1)
-	 * and both points must agree within 3 pixels. Lines of degree 1 and 3 are handled.
+	 * Candidates are matched by the linear model's rules (TENLineLinearModel2D.addIntersections).
+	 * Lines of degree 1 and 3 are handled.
 	 */
 	public boolean intersectionsWith(TENLine2D lineIntersect, TENVectorDouble intersections, TENVectorDouble lineIntersections)
 	{
@@ -169,38 +169,7 @@ public class TENLineCubicModel2D implements TENLineModel2DI
 		TENVectorDouble zeroValuesLn = lineIntersect.model.getIntersectionEQ(getExplicitEQ(), lineIntersect.model.getParametricEQ(0), lineIntersect.model.getParametricEQ(1), 3)
 				.getZeroPointsByHorner(0, 1, 0.01, 0.00001);
 
-		for(int i = 0; i < zeroValuesLn.getSize(); i++)
-		{
-			double intersectionLn = zeroValuesLn.getAt(i);
-			Point ptIntersectionLn = lineIntersect.getPt(intersectionLn);
-
-			for(int j = 0; j < zeroValues.getSize(); j++)
-			{
-				double intersection = zeroValues.getAt(j);
-				Point ptIntersection = getPt(intersection);
-
-				if(
-						intersection > 0.0 &&
-						intersection < 1.0 &&
-						intersectionLn > 0.0 &&
-						intersectionLn < 1.0 &&
-						Math.abs(ptIntersection.x - ptIntersectionLn.x) <= 3 &&
-						Math.abs(ptIntersection.y - ptIntersectionLn.y) <= 3
-				)
-				{
-					intersections.add(intersection);
-					lineIntersections.add(intersectionLn);
-				}
-			}
-		}
-
-		if(
-				intersections.getSize() > 0 &&
-				lineIntersections.getSize() > 0
-		)
-			return true;
-
-		return false;
+		return TENLineLinearModel2D.addIntersections(this, lineIntersect, zeroValues, zeroValuesLn, intersections, lineIntersections);
 	}
 
 	/**

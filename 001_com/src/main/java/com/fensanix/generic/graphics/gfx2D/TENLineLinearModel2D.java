@@ -96,12 +96,6 @@ public class TENLineLinearModel2D implements TENLineModel2DI
 		TENEquation eqIntersection;
 		TENEquation eqLineIntersection;
 		
-		double intersection;
-		double intersectionLn;
-		
-		Point ptIntersection;
-		Point ptIntersectionLn;
-		
 		// Degree 3 finds parameters numerically with Horner root search, arguments 0, 1, 0.01 and
 		// 0.00001. Any other degree takes the single coefficient of the linear equation directly
 		// as the parameter.
@@ -130,6 +124,21 @@ public class TENLineLinearModel2D implements TENLineModel2DI
 			break;
 		}
 		
+		return addIntersections(this, lineIntersect, zeroValues, zeroValuesLn, intersections, lineIntersections);
+	}
+	
+	/**
+	 * Appends each pair of candidate parameters, zeroValues on model's line and zeroValuesLn on
+	 * lineIntersect, that meets; the cubic model matches its candidates here too.
+	 */
+	static boolean addIntersections(TENLineModel2DI model, TENLine2D lineIntersect, TENVectorDouble zeroValues, TENVectorDouble zeroValuesLn, TENVectorDouble intersections, TENVectorDouble lineIntersections)
+	{
+		double intersection;
+		double intersectionLn;
+		
+		Point ptIntersection;
+		Point ptIntersectionLn;
+		
 		// Every pair of candidates is tested, so the same crossing can be appended more than once.
 		for(int i = 0; i < zeroValuesLn.getSize(); i++)
 		{
@@ -141,7 +150,7 @@ public class TENLineLinearModel2D implements TENLineModel2DI
 			{
 				intersection = zeroValues.getAt(j);
 				
-				ptIntersection = getPt(intersection);
+				ptIntersection = model.getPt(intersection);
 								
 				// Only parameters strictly inside (0,1) count, so touching at an endpoint is
 				// rejected. Both rounded points must also agree within 3 pixels on each axis. A

@@ -7,9 +7,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -30,26 +27,8 @@ public class TENBasicDescriptorMap extends HashMap {
 
   public TENBasicDescriptorMap(InputStream inStream, boolean validate,
       Class classbase) throws DOMException, InstantiationException {
-    NodeList descriptors;
-    // Any parse or configuration failure, including a missing or unreadable stream, is reported as
-    // a DOMException with a generic message.
-    try {
-      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-      factory.setValidating(validate);
-      factory.setNamespaceAware(true);
-      // do not resolve external general entities
-      try {
-        factory.setFeature(
-            "http://xml.org/sax/features/external-general-entities", false);
-      } catch (Exception featureExc) {
-      }
-
-      DocumentBuilder parser = factory.newDocumentBuilder();
-      Document doc = parser.parse(inStream);
-      descriptors = doc.getElementsByTagName(TENBasicLafConstants.E_SHAPE_DESC);
-    } catch (Exception exc) {
-      throw new DOMException(DOMException.WRONG_DOCUMENT_ERR, "Invalid document.");
-    }
+    Document doc = TENBasicStyleMap.parseDocument(inStream, validate);
+    NodeList descriptors = doc.getElementsByTagName(TENBasicLafConstants.E_SHAPE_DESC);
 
     int count = descriptors.getLength();
     for (int i = 0; i < count; i++) {

@@ -4,9 +4,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -22,24 +19,7 @@ public class TENBasicGlobalProperties {
 
   public TENBasicGlobalProperties(InputStream inStream, boolean validate,
       Class classbase) throws DOMException, InstantiationException {
-    Document doc;
-    // As in TENBasicStyleMap, any parse failure is reported as a DOMException.
-    try {
-      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-      factory.setValidating(validate);
-      factory.setNamespaceAware(true);
-      // do not resolve external general entities
-      try {
-        factory.setFeature(
-            "http://xml.org/sax/features/external-general-entities", false);
-      } catch (Exception featureExc) {
-      }
-
-      DocumentBuilder parser = factory.newDocumentBuilder();
-      doc = parser.parse(inStream);
-    } catch (Exception exc) {
-      throw new DOMException(DOMException.WRONG_DOCUMENT_ERR, "Invalid document.");
-    }
+    Document doc = TENBasicStyleMap.parseDocument(inStream, validate);
 
     // Without a GraphStyle or Background element the background stays null.
     Node graphStyle = doc.getElementsByTagName(TENBasicLafConstants.E_GRAPH_STYLE).item(0);

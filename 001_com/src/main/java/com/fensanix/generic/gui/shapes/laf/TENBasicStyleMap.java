@@ -28,11 +28,11 @@ public class TENBasicStyleMap extends HashMap {
     this(new ByteArrayInputStream(inString.getBytes()), validate, resourceBase);
   }
 
-  public TENBasicStyleMap(InputStream inStream, boolean validate,
-      Class classbase) throws DOMException, InstantiationException {
-    NodeList shapeStyles;
-    NodeList linkStyles;
-    Document doc;
+  /**
+   * Parses the stream into a DOM document; the style, descriptor and global property readers of
+   * this package all read their documents through here.
+   */
+  static Document parseDocument(InputStream inStream, boolean validate) throws DOMException {
     // Any parse or configuration failure, including a missing or unreadable stream, is reported as
     // a DOMException with a generic message.
     try {
@@ -49,12 +49,17 @@ public class TENBasicStyleMap extends HashMap {
       }
 
       DocumentBuilder parser = factory.newDocumentBuilder();
-      doc = parser.parse(inStream);
-      shapeStyles = doc.getElementsByTagName("ShapeStyle");
-      linkStyles = doc.getElementsByTagName("LinkStyle");
+      return (parser.parse(inStream));
     } catch (Exception exc) {
       throw new DOMException(DOMException.WRONG_DOCUMENT_ERR, "Invalid document.");
     }
+  }
+
+  public TENBasicStyleMap(InputStream inStream, boolean validate,
+      Class classbase) throws DOMException, InstantiationException {
+    Document doc = parseDocument(inStream, validate);
+    NodeList shapeStyles = doc.getElementsByTagName("ShapeStyle");
+    NodeList linkStyles = doc.getElementsByTagName("LinkStyle");
 
     int shapeStylesCount = shapeStyles.getLength();
     for (int i = 0; i < shapeStylesCount; i++) {
