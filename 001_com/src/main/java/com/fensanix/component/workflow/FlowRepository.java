@@ -361,56 +361,62 @@ public class FlowRepository extends JPanel {
   }
 
   /**
-   * Opens the selected user workflow for change, as dragging it onto the editor does.
+   * What the tree menus' opening actions share: they open the workflow selected in their tree,
+   * and do nothing while none is selected.
    */
-  class EditWFAction extends RepositoryAction {
+  abstract class SelectedWFAction extends RepositoryAction {
     JTree tree;
 
-    EditWFAction(FlowRepository repository, JTree tree) {
-      super(repository, repository, TENWorkflowConstant.TOOLBAR_TOOLTIP_CHANGEWF);
+    SelectedWFAction(FlowRepository repository, JTree tree, int nameID) {
+      super(repository, repository, nameID);
       this.tree = tree;
     }
 
     public void actionPerformed(ActionEvent event) {
       String name = getSelectedWorkflow(tree);
       if (name != null)
-        editor.listenerWorkflow.loadProcess(new LoadEvent(tree, name, FlowEvent.LOAD_PROCESS));
+        open(name);
+    }
+
+    abstract void open(String name);
+  }
+
+  /**
+   * Opens the selected user workflow for change, as dragging it onto the editor does.
+   */
+  class EditWFAction extends SelectedWFAction {
+    EditWFAction(FlowRepository repository, JTree tree) {
+      super(repository, tree, TENWorkflowConstant.TOOLBAR_TOOLTIP_CHANGEWF);
+    }
+
+    void open(String name) {
+      editor.listenerWorkflow.loadProcess(new LoadEvent(tree, name, FlowEvent.LOAD_PROCESS));
     }
   }
 
   /**
    * Displays the selected user workflow or template.
    */
-  class ViewWFAction extends RepositoryAction {
-    JTree tree;
-
+  class ViewWFAction extends SelectedWFAction {
     ViewWFAction(FlowRepository repository, JTree tree) {
-      super(repository, repository, TENWorkflowConstant.TOOLBAR_TOOLTIP_DISPLAYWF);
-      this.tree = tree;
+      super(repository, tree, TENWorkflowConstant.TOOLBAR_TOOLTIP_DISPLAYWF);
     }
 
-    public void actionPerformed(ActionEvent event) {
-      String name = getSelectedWorkflow(tree);
-      if (name != null)
-        viewWorkflow(name, tree == treeTemplates);
+    void open(String name) {
+      viewWorkflow(name, tree == treeTemplates);
     }
   }
 
   /**
    * Starts a new workflow from the selected template, as dragging it onto the editor does.
    */
-  class OpenTemplateAction extends RepositoryAction {
-    JTree tree;
-
+  class OpenTemplateAction extends SelectedWFAction {
     OpenTemplateAction(FlowRepository repository, JTree tree) {
-      super(repository, repository, TENWorkflowConstant.TOOLBAR_TOOLTIP_OPENTEMPLATE);
-      this.tree = tree;
+      super(repository, tree, TENWorkflowConstant.TOOLBAR_TOOLTIP_OPENTEMPLATE);
     }
 
-    public void actionPerformed(ActionEvent event) {
-      String name = getSelectedWorkflow(tree);
-      if (name != null)
-        editor.listenerWorkflow.loadTemplate(new LoadEvent(tree, name, FlowEvent.LOAD_TEMPLATE));
+    void open(String name) {
+      editor.listenerWorkflow.loadTemplate(new LoadEvent(tree, name, FlowEvent.LOAD_TEMPLATE));
     }
   }
 

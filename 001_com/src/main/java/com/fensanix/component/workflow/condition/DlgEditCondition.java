@@ -14,6 +14,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.event.TreeSelectionEvent;
@@ -81,11 +82,7 @@ public class DlgEditCondition extends WFBaseDialog implements TreeSelectionListe
         objectsTree = new ConditionObjectsTree(root);
         objectsTree.initContent(sheet);
         objectsTree.addTreeSelectionListener(this);
-        JScrollPane treeScroll = new JScrollPane(objectsTree);
-        treeScroll.setPreferredSize(new Dimension(200, 180));
-        JPanel pnlObjects = new JPanel(new GridBagLayout());
-        pnlObjects.setBorder(BorderFactory.createTitledBorder(uiManager.getString(55346)));
-        TENGuiUtil.addComponent(pnlObjects, treeScroll, GridBagConstraints.BOTH, 0, 0, 1, 1, 1.0, 1.0);
+        JPanel pnlObjects = createScrollPanel(objectsTree, 200, 180, 55346);
 
         // compare operators
         compareOperators = new FlowAbstractOperator[] {
@@ -93,36 +90,20 @@ public class DlgEditCondition extends WFBaseDialog implements TreeSelectionListe
             FlowCompareOperator.SuperiorOperator, FlowCompareOperator.SuperiorOrEqualOperator,
             FlowCompareOperator.InferiorOperator, FlowCompareOperator.InferiorOrEqualOperator,
             FlowCompareOperator.ExistOperator, FlowCompareOperator.nonExistOperator};
-        JPanel pnlOperators = new JPanel(new GridLayout(0, 2, 2, 2));
-        pnlOperators.setBorder(BorderFactory.createTitledBorder(uiManager.getString(55330)));
         compareButtons = new JButton[compareOperators.length];
-        for (int i = 0; i < compareOperators.length; i++) {
-            compareButtons[i] = new JButton(compareOperators[i].getText());
-            compareButtons[i].addActionListener(this);
-            pnlOperators.add(compareButtons[i]);
-        }
+        JPanel pnlOperators = createOperatorPanel(compareOperators, compareButtons, 55330);
 
         // logical operators
         logicOperators = FlowLogicOperator.getAllOperators();
-        JPanel pnlLogic = new JPanel(new GridLayout(0, 2, 2, 2));
-        pnlLogic.setBorder(BorderFactory.createTitledBorder(uiManager.getString(55331)));
         logicButtons = new JButton[logicOperators.length];
-        for (int i = 0; i < logicOperators.length; i++) {
-            logicButtons[i] = new JButton(logicOperators[i].getText());
-            logicButtons[i].addActionListener(this);
-            pnlLogic.add(logicButtons[i]);
-        }
+        JPanel pnlLogic = createOperatorPanel(logicOperators, logicButtons, 55331);
 
         // condition table
         conditionTableModel = new ConditionTableModel(condition, sheet);
         conditionTable = new ConditionTable(conditionTableModel, this, uiManager);
         conditionTableModel.setTable(conditionTable);
         conditionTable.setSheet(sheet);
-        JScrollPane tableScroll = new JScrollPane(conditionTable);
-        tableScroll.setPreferredSize(new Dimension(480, 140));
-        JPanel pnlCondition = new JPanel(new GridBagLayout());
-        pnlCondition.setBorder(BorderFactory.createTitledBorder(uiManager.getString(55345)));
-        TENGuiUtil.addComponent(pnlCondition, tableScroll, GridBagConstraints.BOTH, 0, 0, 1, 1, 1.0, 1.0);
+        JPanel pnlCondition = createScrollPanel(conditionTable, 480, 140, 55345);
 
         btnOK.setText(uiManager.getString(50000));
         btnCancel.setText(uiManager.getString(50001));
@@ -140,6 +121,33 @@ public class DlgEditCondition extends WFBaseDialog implements TreeSelectionListe
         TENGuiUtil.addComponent(getContentPane(), pnlCondition, GridBagConstraints.BOTH, 0, 1, 2, 1, 1.0, 0.5);
         TENGuiUtil.addComponent(getContentPane(), pnlButtons, GridBagConstraints.NONE,
                 GridBagConstraints.EAST, 0, 2, 2, 1, 0.0, 0.0);
+    }
+
+    /**
+     * A panel titled with the text titleID that holds the component, scrolled at the given size.
+     */
+    private static JPanel createScrollPanel(JComponent component, int width, int height, int titleID) {
+        JScrollPane scroll = new JScrollPane(component);
+        scroll.setPreferredSize(new Dimension(width, height));
+        JPanel panel = new JPanel(new GridBagLayout());
+        panel.setBorder(BorderFactory.createTitledBorder(uiManager.getString(titleID)));
+        TENGuiUtil.addComponent(panel, scroll, GridBagConstraints.BOTH, 0, 0, 1, 1, 1.0, 1.0);
+        return panel;
+    }
+
+    /**
+     * A panel titled with the text titleID with a button for each operator, two a row; the buttons
+     * are put into the given array and report to this dialog.
+     */
+    private JPanel createOperatorPanel(FlowAbstractOperator[] operators, JButton[] buttons, int titleID) {
+        JPanel panel = new JPanel(new GridLayout(0, 2, 2, 2));
+        panel.setBorder(BorderFactory.createTitledBorder(uiManager.getString(titleID)));
+        for (int i = 0; i < operators.length; i++) {
+            buttons[i] = new JButton(operators[i].getText());
+            buttons[i].addActionListener(this);
+            panel.add(buttons[i]);
+        }
+        return panel;
     }
 
     /**

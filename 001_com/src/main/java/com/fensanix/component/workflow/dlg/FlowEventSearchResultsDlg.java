@@ -1,24 +1,16 @@
 package com.fensanix.component.workflow.dlg;
 
 import com.fensanix.component.workflow.DlgEventsTreeModel;
-import com.fensanix.component.workflow.FlowBuObjectsTreeRenderer;
 import com.fensanix.component.workflow.FlowEventWrapper;
-import com.fensanix.component.workflow.FlowGUIUtil;
 import com.fensanix.component.workflow.TENWorkflowConstant;
 import com.fensanix.component.workflow.TENWorkflowSessionCache;
 import com.fensanix.component.workflow.data.TENWorkflowSheetProvider;
 import com.fensanix.generic.gui.TENUIManager;
 
-import java.awt.Dimension;
 import java.awt.Frame;
-import java.awt.GridBagConstraints;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeSelectionEvent;
@@ -56,37 +48,12 @@ public class FlowEventSearchResultsDlg extends FlowTreeDialog
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(new String[]{"root", category});
         model = new DlgEventsTreeModel(root);
         addEvents(root, results);
-        tree = new JTree(model);
-        tree.setToggleClickCount(1);
-        tree.setCellRenderer(new FlowBuObjectsTreeRenderer());
-        tree.addTreeWillExpandListener(this);
-        tree.addTreeSelectionListener(this);
-        tree.addMouseListener(new MouseAdapter() {
-            public void mouseClicked(MouseEvent ev) {
-                if (ev.getClickCount() == 2) {
-                    TreePath path = tree.getClosestPathForLocation(ev.getX(), ev.getY());
-                    if (path != null && isEvent(path)) {
-                        tree.setSelectionPath(path);
-                        btnOK.doClick();
-                    }
-                }
-            }
-        });
-        btnOK.setEnabled(false);
+        tree = createTree(model, this, this);
         if (singleHit && root.getChildCount() == 1) {
             tree.expandPath(new TreePath(((DefaultMutableTreeNode)root.getChildAt(0)).getPath()));
         }
 
-        JScrollPane scroll = new JScrollPane(tree);
-        scroll.setPreferredSize(new Dimension(400, 300));
-        FlowGUIUtil.addGridBagComponent(getContentPane(), scroll, 0, 0, 3, 1, 1.0, 1.0,
-                GridBagConstraints.BOTH);
-        FlowGUIUtil.addGridBagComponent(getContentPane(), new JPanel(), 0, 1, 1, 1, 1.0, 0.0,
-                GridBagConstraints.HORIZONTAL);
-        FlowGUIUtil.addGridBagComponent(getContentPane(), btnOK, 1, 1, 1, 1, 0.0, 0.0,
-                GridBagConstraints.VERTICAL, DEFINSETS);
-        FlowGUIUtil.addGridBagComponent(getContentPane(), btnCancel, 2, 1, 1, 1, 0.0, 0.0,
-                GridBagConstraints.VERTICAL, DEFINSETS);
+        addTreeAndButtons(tree, 400, 300, 0, false);
     }
 
     /**
@@ -123,7 +90,10 @@ public class FlowEventSearchResultsDlg extends FlowTreeDialog
         }
     }
 
-    private boolean isEvent(TreePath path) {
+    /**
+     * Only an event is chosen, not an object folder.
+     */
+    protected boolean isChoosable(TreePath path) {
         Object obj = ((DefaultMutableTreeNode)path.getLastPathComponent()).getUserObject();
         return obj instanceof FlowEventWrapper
                 && ((FlowEventWrapper)obj).getQueryID().length() == 0
@@ -146,16 +116,11 @@ public class FlowEventSearchResultsDlg extends FlowTreeDialog
     }
 
     public void valueChanged(TreeSelectionEvent e) {
-        TreePath path = tree.getSelectionPath();
-        btnOK.setEnabled(path != null && isEvent(path));
+        updateOK(tree);
     }
 
     public Object getSelectedItem() {
-        TreePath path = tree.getSelectionPath();
-        if (path == null || !isEvent(path)) {
-            return null;
-        }
-        return ((DefaultMutableTreeNode)path.getLastPathComponent()).getUserObject();
+        return getChosenObject(tree);
     }
 
     /**

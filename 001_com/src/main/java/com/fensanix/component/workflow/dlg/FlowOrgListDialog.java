@@ -1,6 +1,5 @@
 package com.fensanix.component.workflow.dlg;
 
-import com.fensanix.component.workflow.FlowBuObjectsTreeRenderer;
 import com.fensanix.component.workflow.FlowConstant;
 import com.fensanix.component.workflow.FlowGUIUtil;
 import com.fensanix.component.workflow.FlowNameValue;
@@ -9,15 +8,9 @@ import com.fensanix.component.workflow.TENWorkflowConstant;
 import com.fensanix.component.workflow.TENWorkflowSessionCache;
 import com.fensanix.generic.gui.TENUIManager;
 
-import java.awt.Dimension;
 import java.awt.Frame;
-import java.awt.GridBagConstraints;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.util.Vector;
 
-import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeSelectionEvent;
@@ -51,39 +44,12 @@ public class FlowOrgListDialog extends FlowTreeDialog
 
         root = new DefaultMutableTreeNode(new String[]{"root", getTitle()});
         model = new DefaultTreeModel(root, true);
-        tree = new JTree(model);
-        tree.setToggleClickCount(1);
+        tree = createTree(model, this, this);
         tree.setRootVisible(false);
         tree.setShowsRootHandles(true);
-        tree.setCellRenderer(new FlowBuObjectsTreeRenderer());
-        tree.addTreeWillExpandListener(this);
-        tree.addTreeSelectionListener(this);
-        tree.addMouseListener(new MouseAdapter() {
-            public void mouseClicked(MouseEvent ev) {
-                if (ev.getClickCount() == 2) {
-                    TreePath path = tree.getClosestPathForLocation(ev.getX(), ev.getY());
-                    if (path != null && ((DefaultMutableTreeNode)path.getLastPathComponent()).isLeaf()) {
-                        tree.setSelectionPath(path);
-                        btnOK.doClick();
-                    }
-                }
-            }
-        });
-        btnOK.setEnabled(false);
 
-        JScrollPane scroll = new JScrollPane(tree);
-        scroll.setPreferredSize(new Dimension(350, 300));
         getSearchPanel(true).getComboBox().setVisible(false);
-        FlowGUIUtil.addGridBagComponent(getContentPane(), scroll, 0, 0, 3, 1, 1.0, 1.0,
-                GridBagConstraints.BOTH);
-        FlowGUIUtil.addGridBagComponent(getContentPane(), getSearchPanel(true), 0, 1, 3, 1, 1.0, 0.0,
-                GridBagConstraints.BOTH);
-        FlowGUIUtil.addGridBagComponent(getContentPane(), new JPanel(), 0, 2, 1, 1, 1.0, 0.0,
-                GridBagConstraints.HORIZONTAL);
-        FlowGUIUtil.addGridBagComponent(getContentPane(), btnOK, 1, 2, 1, 1, 0.0, 0.0,
-                GridBagConstraints.VERTICAL, DEFINSETS);
-        FlowGUIUtil.addGridBagComponent(getContentPane(), btnCancel, 2, 2, 1, 1, 0.0, 0.0,
-                GridBagConstraints.VERTICAL, DEFINSETS);
+        addTreeAndButtons(tree, 350, 300, 0, true);
     }
 
     /**
@@ -117,12 +83,7 @@ public class FlowOrgListDialog extends FlowTreeDialog
      * is dropped when the dialog closes.
      */
     public void show() {
-        TENWorkflowSessionCache.enterCacheContext(FlowUtil.CACHECONTEXT_ORGLISTDLG);
-        try {
-            super.show();
-        } finally {
-            TENWorkflowSessionCache.leaveCacheContext();
-        }
+        showInCacheContext(FlowUtil.CACHECONTEXT_ORGLISTDLG);
     }
 
     /**
@@ -137,7 +98,7 @@ public class FlowOrgListDialog extends FlowTreeDialog
                 node.setAllowsChildren(false);
             }
             model.nodeStructureChanged(node);
-            updateOK();
+            updateOK(tree);
         }
     }
 
@@ -145,19 +106,14 @@ public class FlowOrgListDialog extends FlowTreeDialog
     }
 
     public void valueChanged(TreeSelectionEvent e) {
-        updateOK();
-    }
-
-    private void updateOK() {
-        TreePath path = tree.getSelectionPath();
-        btnOK.setEnabled(path != null && ((DefaultMutableTreeNode)path.getLastPathComponent()).isLeaf());
+        updateOK(tree);
     }
 
     public Object getSelectedItem() {
         Object retVal = getSearchResultItem();
         if (retVal == null) {
             TreePath path = tree.getSelectionPath();
-            if (path != null && ((DefaultMutableTreeNode)path.getLastPathComponent()).isLeaf()) {
+            if (path != null && isChoosable(path)) {
                 DefaultMutableTreeNode node = (DefaultMutableTreeNode)path.getLastPathComponent();
                 FlowNameValue fnv = (FlowNameValue)node.getUserObject();
                 if (node.getParent() == root) {

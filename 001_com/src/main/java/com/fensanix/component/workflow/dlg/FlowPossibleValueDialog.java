@@ -1,6 +1,5 @@
 package com.fensanix.component.workflow.dlg;
 
-import com.fensanix.component.workflow.FlowBuObjectsTreeRenderer;
 import com.fensanix.component.workflow.FlowEditor;
 import com.fensanix.component.workflow.FlowGUIUtil;
 import com.fensanix.component.workflow.FlowNameValue;
@@ -13,17 +12,12 @@ import com.fensanix.component.workflow.table.FlowTableCell;
 import com.fensanix.component.workflow.table.FlowTableCellEditor;
 import com.fensanix.generic.gui.TENUIManager;
 
-import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.util.Vector;
 
 import javax.swing.JLabel;
-import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeSelectionEvent;
@@ -69,42 +63,15 @@ public class FlowPossibleValueDialog extends FlowTreeDialog
                 root.add(new DefaultMutableTreeNode(new Object[]{new Integer(i), range}, true));
             }
         }
-        tree = new JTree(model);
-        tree.setToggleClickCount(1);
+        tree = createTree(model, this, this);
         tree.setRootVisible(false);
         tree.setShowsRootHandles(true);
-        tree.setCellRenderer(new FlowBuObjectsTreeRenderer());
-        tree.addTreeWillExpandListener(this);
-        tree.addTreeSelectionListener(this);
-        tree.addMouseListener(new MouseAdapter() {
-            public void mouseClicked(MouseEvent ev) {
-                if (ev.getClickCount() == 2) {
-                    TreePath path = tree.getClosestPathForLocation(ev.getX(), ev.getY());
-                    if (path != null && ((DefaultMutableTreeNode)path.getLastPathComponent()).isLeaf()) {
-                        tree.setSelectionPath(path);
-                        btnOK.doClick();
-                    }
-                }
-            }
-        });
-        btnOK.setEnabled(false);
 
-        JScrollPane scroll = new JScrollPane(tree);
-        scroll.setPreferredSize(new Dimension(350, 300));
         getSearchPanel(true).getComboBox().setVisible(false);
         FlowGUIUtil.addGridBagComponent(getContentPane(),
                 new JLabel(uiManager.getString(TENWorkflowConstant.TOO_MANY_VALUES_LABEL)),
                 0, 0, 3, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, new Insets(2, 4, 2, 4));
-        FlowGUIUtil.addGridBagComponent(getContentPane(), scroll, 0, 1, 3, 1, 1.0, 1.0,
-                GridBagConstraints.BOTH);
-        FlowGUIUtil.addGridBagComponent(getContentPane(), getSearchPanel(true), 0, 2, 3, 1, 1.0, 0.0,
-                GridBagConstraints.BOTH);
-        FlowGUIUtil.addGridBagComponent(getContentPane(), new JPanel(), 0, 3, 1, 1, 1.0, 0.0,
-                GridBagConstraints.HORIZONTAL);
-        FlowGUIUtil.addGridBagComponent(getContentPane(), btnOK, 1, 3, 1, 1, 0.0, 0.0,
-                GridBagConstraints.VERTICAL, DEFINSETS);
-        FlowGUIUtil.addGridBagComponent(getContentPane(), btnCancel, 2, 3, 1, 1, 0.0, 0.0,
-                GridBagConstraints.VERTICAL, DEFINSETS);
+        addTreeAndButtons(tree, 350, 300, 1, true);
     }
 
     /**
@@ -143,12 +110,7 @@ public class FlowPossibleValueDialog extends FlowTreeDialog
      */
     public void show() {
         getSearchPanel(true).resetSearchParameter();
-        TENWorkflowSessionCache.enterCacheContext(FlowUtil.CACHECONTEXT_POSSIBLEVALUESDLG);
-        try {
-            super.show();
-        } finally {
-            TENWorkflowSessionCache.leaveCacheContext();
-        }
+        showInCacheContext(FlowUtil.CACHECONTEXT_POSSIBLEVALUESDLG);
     }
 
     /**
