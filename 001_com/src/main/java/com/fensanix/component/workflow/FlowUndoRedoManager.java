@@ -251,7 +251,7 @@ class FlowUndoRedoManager implements TENWorkflowListener {
 		// The argument 100 is passed the same way as in the creation and deletion handlers.
 		TENListAttributes tmpAttributes = tmpPolygon.getAttributesExt(100);
 
-		// Looks up the sublist reached through the extension, data, TASK and text attribute
+		// Looks up the sublist reached through the extension, data, SAP:TASK and text attribute
 		// entries; its first entry holds the component ID.
 		TENListAttributes tmpAttributesID = TENListAttributes.findSubListWithFirstEntryOf(tmpAttributes,  
 			new String[][] {{"<XML Element Name>", "SAP:extension"},{"<XML Element Name>", "SAP:data"},{"<XML Element Name>", "SAP:TASK"},{"<XML TextAttribute>"}});

@@ -26,6 +26,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.TableModelEvent;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -87,7 +88,13 @@ public class FlowContainerTableCellRenderer
     table.getTableHeader().addMouseListener(this);
     table.getTableHeader().addMouseMotionListener(this);
     // the button fires while the header is drawn; its dialog opens once that drawing is done
-    btnMore.addActionListener(e -> javax.swing.SwingUtilities.invokeLater(() -> actionPerformed(e)));
+    btnMore.addActionListener(new ActionListener() {
+      public void actionPerformed(final ActionEvent e) {
+        SwingUtilities.invokeLater(new Runnable() {
+          public void run() { FlowContainerTableCellRenderer.this.actionPerformed(e); }
+        });
+      }
+    });
 
     // extPanel puts the header label (defPanel, column 0, stretching) to the left of the
     // fixed-size button (column 1, anchored east).
