@@ -6,8 +6,19 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.fensanix.component.workflow.WorkflowTestSupport.cleanUp;
+import static com.fensanix.component.workflow.WorkflowTestSupport.dropOnto;
+import static com.fensanix.component.workflow.WorkflowTestSupport.keep;
+import static com.fensanix.component.workflow.WorkflowTestSupport.loadComponents;
+import static com.fensanix.component.workflow.WorkflowTestSupport.loadEvents;
+import static com.fensanix.component.workflow.WorkflowTestSupport.modeler;
+import static com.fensanix.component.workflow.WorkflowTestSupport.showing;
+import static com.fensanix.component.workflow.WorkflowTestSupport.shown;
+import static com.fensanix.component.workflow.WorkflowTestSupport.signedIn;
+import static com.fensanix.component.workflow.WorkflowTestSupport.texts;
+import static com.fensanix.component.workflow.WorkflowTestSupport.until;
+import static com.fensanix.component.workflow.WorkflowTestSupport.useStore;
 
-import com.fensanix.component.workflow.data.TENWorkflowLocaleInfo;
 import com.fensanix.component.workflow.data.TENWorkflowSheetProviderInfo;
 import com.fensanix.generic.graphics.TENInsets;
 import com.fensanix.generic.gui.TENUIManager;
@@ -16,26 +27,16 @@ import com.fensanix.generic.gui.shapes.TENShapeGroup;
 import com.fensanix.generic.gui.shapes.TENShapeUtil;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
-import java.awt.Window;
-import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
-import java.awt.dnd.DnDConstants;
-import java.awt.dnd.DropTarget;
-import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ResourceBundle;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
-import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -70,57 +71,41 @@ public class CanvasViewTest {
 
   @Before
   public void start() throws Exception {
-    System.setProperty("workflowmodeler.store", store.getRoot().getPath());
+    useStore(store);
     workflows = store.newFolder("workflows");
     // a component made in the modeler, with an input and an output variable, and an agent component
-    keep("WS00000001", "type=C\nname=Notify\ndescription=Notifies\n",
+    keep(store.getRoot(), "WS00000001", "type=C\nname=Notify\ndescription=Notifies\n",
         "<package><process name=\"Notify\"><documentation><dublin:identifier>WS00000001</dublin:identifier></documentation>"
         + "<context><property name=\"ORDER\" type=\"BO.ORDER.Y\" input=\"true\"/>"
         + "<property name=\"DONE\" type=\"CHAR.SYST-LISEL.N\" output=\"true\"/></context><sequence/></process></package>");
-    keep("TS10000009", "type=C\nname=Agent\ndescription=Finds the agent\nagent=true\n",
+    keep(store.getRoot(), "TS10000009", "type=C\nname=Agent\ndescription=Finds the agent\nagent=true\n",
         "<package><process name=\"Agent\"><documentation><dublin:identifier>TS10000009</dublin:identifier></documentation>"
         + "<context/><sequence/></process></package>");
     // a user workflow to call as subworkflow
-    keep("WS00000002", "type=U\nname=Sub\ndescription=Called\n",
+    keep(store.getRoot(), "WS00000002", "type=U\nname=Sub\ndescription=Called\n",
         "<package><process name=\"Sub\"><documentation><dublin:identifier>WS00000002</dublin:identifier></documentation>"
         + "<context/><sequence/></process></package>");
 
-    final TENUIManager ui = new TENUIManager();
-    ui.listItems.add(ResourceBundle.getBundle("com.fensanix.component.workflow.resource.text"));
-    final TENWorkflowLocaleInfo locale = new TENWorkflowLocaleInfo("en", "EN");
-    final TENWorkflowSheetProviderInfo info = new TENWorkflowSheetProviderInfo("com.sap.workflowmodeler.CRM_WF_MOD_ComApplet");
-    info.sUser = "anna";
-    info.sPasswd = "secret";
-    assertTrue(FlowUtil.openSession(locale, info, ui, null, false));
+    final TENUIManager ui = texts();
+    final TENWorkflowSheetProviderInfo info = signedIn(ui);
     // as TENWorkflowApplet.init and start join it
     SwingUtilities.invokeAndWait(() -> {
       frame = new JFrame();
-      modeler = new TENWorkflow(locale, info, ui, null, frame.getContentPane(), false, false);
+      modeler = modeler(ui, info, frame.getContentPane());
       FlowUtil.setFlowEditor(modeler.editor);
       frame.getContentPane().add(modeler);
       frame.setSize(1200, 800);
       frame.setVisible(true);
     });
     editor = modeler.editor;
-    TENWorkflowSessionCache.loadComponents();
-    TENWorkflowSessionCache.loadEvents();
-    while (TENWorkflowSessionCache.getComponentState() != TENWorkflowSessionCache.COMPONENTS_READY)
-      Thread.sleep(20);
+    loadComponents();
+    loadEvents();
     idle();
   }
 
   @After
   public void tearDown() throws Exception {
-    Window[] windows = Window.getWindows();
-    for (int i = 0; i < windows.length; i++)
-      if (windows[i].isShowing())
-        windows[i].dispose();
-    System.clearProperty("workflowmodeler.store");
-  }
-
-  private void keep(String id, String meta, String xml) throws Exception {
-    Files.write(new File(workflows, id + ".properties").toPath(), meta.getBytes(StandardCharsets.UTF_8));
-    Files.write(new File(workflows, id + ".xml").toPath(), xml.getBytes(StandardCharsets.UTF_8));
+    cleanUp();
   }
 
   private static void idle() throws Exception {
@@ -219,17 +204,7 @@ public class CanvasViewTest {
   /** Drops what a drag from a repository tree carries at the point, as the drag does. */
   private static void drop(final Transferable data, final Point at) throws Exception {
     pace();
-    onEdt(() -> {
-      DropTargetDropEvent event = new DropTargetDropEvent(new DropTarget(new JPanel(), null).getDropTargetContext(),
-          at, DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
-        public Transferable getTransferable() { return data; }
-        public boolean isDataFlavorSupported(DataFlavor flavor) { return data.isDataFlavorSupported(flavor); }
-        public void acceptDrop(int action) {}
-        public void rejectDrop() {}
-        public void dropComplete(boolean success) {}
-      };
-      view().new DropListener(view()).drop(event);
-    });
+    onEdt(() -> dropOnto(view(), data, at));
   }
 
   /** Drops a palette element into the sequence after the element at the index (-1: first). */
@@ -279,25 +254,7 @@ public class CanvasViewTest {
   private static JPopupMenu menuAt(Point at) throws Exception {
     mouse(MouseEvent.MOUSE_PRESSED, at, InputEvent.BUTTON3_MASK, 1);
     mouse(MouseEvent.MOUSE_RELEASED, at, InputEvent.BUTTON3_MASK, 1);
-    Window[] windows = Window.getWindows();
-    for (int i = 0; i < windows.length; i++) {
-      JPopupMenu menu = windows[i].isShowing() ? shownMenu(windows[i]) : null;
-      if (menu != null)
-        return menu;
-    }
-    throw new AssertionError("no context menu");
-  }
-
-  private static JPopupMenu shownMenu(Component c) {
-    if (c instanceof JPopupMenu && c.isShowing())
-      return (JPopupMenu)c;
-    Component[] children = c instanceof Container ? ((Container)c).getComponents() : new Component[0];
-    for (int i = 0; i < children.length; i++) {
-      JPopupMenu menu = shownMenu(children[i]);
-      if (menu != null)
-        return menu;
-    }
-    return null;
+    return showing(JPopupMenu.class);
   }
 
   /** Chooses the item with the command (or the text) from the context menu at the point; the item runs later when it opens a dialog. */
@@ -545,28 +502,6 @@ public class CanvasViewTest {
     assertFalse(button(REDO).isEnabled());
   }
 
-  private static <T extends Window> T shown(Class<T> type) throws Exception {
-    for (int n = 0; n < 200; n++) {
-      Window[] windows = Window.getWindows();
-      for (int i = 0; i < windows.length; i++)
-        if (type.isInstance(windows[i]) && windows[i].isShowing())
-          return type.cast(windows[i]);
-      Thread.sleep(50);
-    }
-    throw new AssertionError(type.getSimpleName() + " not shown");
-  }
-
-  private static JTextField textField(Container c) {
-    for (int i = 0; i < c.getComponentCount(); i++) {
-      Component child = c.getComponent(i);
-      JTextField inner = child instanceof JTextField ? (JTextField)child
-          : child instanceof Container ? textField((Container)child) : null;
-      if (inner != null)
-        return inner;
-    }
-    return null;
-  }
-
   @Test
   public void navigateIntoOpensTheCalledSubworkflowOrComponentInATabOfItsOwnOnce() throws Exception {
     place(10206, -1);
@@ -606,11 +541,10 @@ public class CanvasViewTest {
     choose(centre(element(1)), editor.uiManager.getString(55007), true);
     final DlgDuplicateWorkflow dialog = shown(DlgDuplicateWorkflow.class);
     onEdt(() -> {
-      textField(dialog.getContentPane()).setText("Agent copy");
+      WorkflowTestSupport.find(dialog.getContentPane(), JTextField.class, null).setText("Agent copy");
       dialog.buttonOK.doClick(0);
     });
-    while (!"11000 11000 11000".equals(shapes()))
-      Thread.sleep(20);
+    until(() -> "11000 11000 11000".equals(shapes()), "the copy inserted");
     assertEquals(4, connectors());
     String copy = xml().substring(xml().lastIndexOf("<operation "));
     assertTrue(copy, copy.contains("<SAP:short>Agent copy</SAP:short>"));
@@ -762,11 +696,10 @@ public class CanvasViewTest {
     choose(centre(element(0)), editor.uiManager.getString(55007), true);
     final DlgDuplicateWorkflow dialog = shown(DlgDuplicateWorkflow.class);
     onEdt(() -> {
-      textField(dialog.getContentPane()).setText("Agent copy");
+      WorkflowTestSupport.find(dialog.getContentPane(), JTextField.class, null).setText("Agent copy");
       dialog.buttonOK.doClick(0);
     });
-    while (editor.tableHistoryModel.getRowCount() == 0)
-      Thread.sleep(20);
+    until(() -> editor.tableHistoryModel.getRowCount() > 0, "the failure in the history");
     assertEquals(" Workflow TS10000009 does not exist", editor.tableHistoryModel.getValueAt(0, 1).toString());
     assertSame(editor.tableHistoryScroll, editor.mapInformation.getSelectedComponent());
     assertEquals("11000", shapes());

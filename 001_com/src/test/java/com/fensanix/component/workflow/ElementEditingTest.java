@@ -4,15 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.fensanix.component.workflow.WorkflowTestSupport.call;
+import static com.fensanix.component.workflow.WorkflowTestSupport.cleanUp;
+import static com.fensanix.component.workflow.WorkflowTestSupport.dropOnto;
+import static com.fensanix.component.workflow.WorkflowTestSupport.enterStatusOpen;
+import static com.fensanix.component.workflow.WorkflowTestSupport.keep;
+import static com.fensanix.component.workflow.WorkflowTestSupport.loadComponents;
+import static com.fensanix.component.workflow.WorkflowTestSupport.modeler;
+import static com.fensanix.component.workflow.WorkflowTestSupport.returned;
+import static com.fensanix.component.workflow.WorkflowTestSupport.shown;
+import static com.fensanix.component.workflow.WorkflowTestSupport.signedIn;
+import static com.fensanix.component.workflow.WorkflowTestSupport.texts;
+import static com.fensanix.component.workflow.WorkflowTestSupport.useStore;
 
-import com.fensanix.component.workflow.condition.ConditionTable;
 import com.fensanix.component.workflow.condition.DlgEditCondition;
-import com.fensanix.component.workflow.condition.FlowCompareOperator;
 import com.fensanix.component.workflow.condition.FlowCondition;
 import com.fensanix.component.workflow.condition.InvalidConditionException;
-import com.fensanix.component.workflow.condition.VariableNode;
-import com.fensanix.component.workflow.data.TENWorkflowLocaleInfo;
-import com.fensanix.component.workflow.data.TENWorkflowSheetProviderInfo;
 import com.fensanix.component.workflow.event.ElementDroppedEvent;
 import com.fensanix.component.workflow.event.TENWorkflowAdapter;
 import com.fensanix.component.workflow.table.FlowTableComponentTextButton;
@@ -21,26 +28,10 @@ import com.fensanix.generic.gui.TENListAttributes;
 import com.fensanix.generic.gui.TENMutableAttribute;
 import com.fensanix.generic.gui.TENUIManager;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
-import java.awt.Window;
-import java.awt.datatransfer.DataFlavor;
-import java.awt.datatransfer.Transferable;
-import java.awt.dnd.DnDConstants;
-import java.awt.dnd.DropTarget;
-import java.awt.dnd.DropTargetDropEvent;
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.ResourceBundle;
 
-import javax.swing.JButton;
 import javax.swing.JPanel;
-import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
-import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,26 +53,15 @@ public class ElementEditingTest {
 
   private FlowEditor editor;
   private FlowOrganizerView view;
-  private Thread caller;
 
   @Before
   public void setUp() throws Exception {
-    System.setProperty("workflowmodeler.store", store.getRoot().getPath());
+    useStore(store);
     // a workflow the back end keeps; the converter test opens its XML under this id
-    File dir = store.newFolder("workflows");
-    Files.write(new File(dir, "WS00000001.xml").toPath(),
-        "<package><process name=\"WF\"><context/></process></package>".getBytes(StandardCharsets.UTF_8));
-    Files.write(new File(dir, "WS00000001.properties").toPath(),
-        "type=U\nname=WF\ndescription=WF\n".getBytes(StandardCharsets.UTF_8));
-
-    TENUIManager ui = new TENUIManager();
-    ui.listItems.add(ResourceBundle.getBundle("com.fensanix.component.workflow.resource.text"));
-    TENWorkflowLocaleInfo locale = new TENWorkflowLocaleInfo("en", "EN");
-    TENWorkflowSheetProviderInfo info = new TENWorkflowSheetProviderInfo("com.sap.workflowmodeler.CRM_WF_MOD_ComApplet");
-    info.sUser = "anna";
-    info.sPasswd = "secret";
-    assertTrue(FlowUtil.openSession(locale, info, ui, null, false));
-    editor = new TENWorkflow(locale, info, ui, null, new JPanel(), false, false).editor;
+    keep(store.getRoot(), "WS00000001", "type=U\nname=WF\ndescription=WF\n",
+        "<package><process name=\"WF\"><context/></process></package>");
+    TENUIManager ui = texts();
+    editor = modeler(ui, signedIn(ui), new JPanel()).editor;
     editor.newWorkflow("WF");
     view = FlowEditor.activeOrganizer.view;
     view.sheet.poolVariables.create("CHAR.SYST-LISEL.N", "STATUS");
@@ -89,12 +69,7 @@ public class ElementEditingTest {
 
   @After
   public void tearDown() throws Exception {
-    Window[] windows = Window.getWindows();
-    for (int i = 0; i < windows.length; i++)
-      windows[i].dispose();
-    if (caller != null)
-      caller.join(5000);
-    System.clearProperty("workflowmodeler.store");
+    cleanUp();
   }
 
   /** Drops a palette element of the type at (x, y) onto the view, as a drag from the palette does. */
@@ -105,39 +80,8 @@ public class ElementEditingTest {
         fired[0] = e;
       }
     });
-    final Transferable data = new FlowTransferable(String.valueOf(type), 0);
-    DropTargetDropEvent event = new DropTargetDropEvent(new DropTarget(new JPanel(), null).getDropTargetContext(),
-        new Point(x, y), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
-      public Transferable getTransferable() { return data; }
-      public boolean isDataFlavorSupported(DataFlavor flavor) { return data.isDataFlavorSupported(flavor); }
-      public void acceptDrop(int action) {}
-      public void rejectDrop() {}
-      public void dropComplete(boolean success) {}
-    };
-    view.new DropListener(view).drop(event);
+    dropOnto(view, new FlowTransferable(String.valueOf(type), 0), new Point(x, y));
     return fired[0];
-  }
-
-  private static JButton button(Container parent, String text) {
-    for (int i = 0; i < parent.getComponentCount(); i++) {
-      Component c = parent.getComponent(i);
-      if (c instanceof JButton && text.equals(((JButton)c).getText()))
-        return (JButton)c;
-      JButton inner = (c instanceof Container) ? button((Container)c, text) : null;
-      if (inner != null)
-        return inner;
-    }
-    return null;
-  }
-
-  private static DlgEditCondition shownDialog() throws Exception {
-    while (true) {
-      Window[] windows = Window.getWindows();
-      for (int i = 0; i < windows.length; i++)
-        if (windows[i] instanceof DlgEditCondition && windows[i].isShowing())
-          return (DlgEditCondition)windows[i];
-      Thread.sleep(50);
-    }
   }
 
   /** The condition of the first if element in the active workflow. */
@@ -171,29 +115,13 @@ public class ElementEditingTest {
     final int row = model.getRowColumnOfCell(model.getCellByID(8388609, 0))[0];
 
     // the condition cell's button opens the modal dialog on the caller's thread
-    caller = new Thread() {
-      public void run() {
-        editor.tableAttributes.editCellAt(row, 1);
-        ((FlowTableComponentTextButton)editor.tableAttributes.getEditorComponent()).getJButton().doClick();
-      }
-    };
-    caller.setDaemon(true);
-    caller.start();
-    final DlgEditCondition dlg = shownDialog();
-    // variable from the objects tree, "=" from the operator buttons, the value typed into the table
-    SwingUtilities.invokeAndWait(new Runnable() {
-      public void run() {
-        VariableNode status = (VariableNode)((VariableNode)dlg.getObjectsTree().getModel().getRoot()).getChildAt(0);
-        dlg.getObjectsTree().setSelectionPath(new TreePath(status.getPath()));
-        button(dlg.getContentPane(), FlowCompareOperator.equalOperator.getText()).doClick();
-        ConditionTable table = dlg.getConditionTable();
-        table.editCellAt(0, 3);
-        ((JTextField)table.getEditorComponent()).setText("OPEN");
-        table.getCellEditor().stopCellEditing();
-        dlg.btnOK.doClick();
-      }
+    call(() -> {
+      editor.tableAttributes.editCellAt(row, 1);
+      ((FlowTableComponentTextButton)editor.tableAttributes.getEditorComponent()).getJButton().doClick();
     });
-    caller.join(5000);
+    DlgEditCondition dlg = shown(DlgEditCondition.class);
+    enterStatusOpen(dlg);
+    returned();
 
     assertEquals(DlgEditCondition.CLOSE_OK, dlg.getCloseMode());
     FlowCondition stored = (FlowCondition)ifGroup.getAttributesExt(0).getByName("switch.condition").getValue();
@@ -230,9 +158,7 @@ public class ElementEditingTest {
   @Test
   public void workflowXmlRunsThroughTheConverterModulesBothWays() throws Exception {
     new TENWorkflowApplet(); // registers the converter modules
-    TENWorkflowSessionCache.loadComponents();
-    while (TENWorkflowSessionCache.getComponentState() != TENWorkflowSessionCache.COMPONENTS_READY)
-      Thread.sleep(20);
+    loadComponents();
     FlowElementGroup ifGroup = (FlowElementGroup)drop(10310, 100, 100).getElement();
     TENListAttributes attributes = ifGroup.getAttributesExt(0);
     FlowCondition cond = new FlowCondition(view.sheet);

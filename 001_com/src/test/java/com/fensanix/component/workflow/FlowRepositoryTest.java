@@ -5,32 +5,38 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.fensanix.component.workflow.WorkflowTestSupport.answer;
+import static com.fensanix.component.workflow.WorkflowTestSupport.call;
+import static com.fensanix.component.workflow.WorkflowTestSupport.cleanUp;
+import static com.fensanix.component.workflow.WorkflowTestSupport.click;
+import static com.fensanix.component.workflow.WorkflowTestSupport.entryNamed;
+import static com.fensanix.component.workflow.WorkflowTestSupport.loadComponents;
+import static com.fensanix.component.workflow.WorkflowTestSupport.modeler;
+import static com.fensanix.component.workflow.WorkflowTestSupport.name;
+import static com.fensanix.component.workflow.WorkflowTestSupport.returned;
+import static com.fensanix.component.workflow.WorkflowTestSupport.setText;
+import static com.fensanix.component.workflow.WorkflowTestSupport.shown;
+import static com.fensanix.component.workflow.WorkflowTestSupport.signedIn;
+import static com.fensanix.component.workflow.WorkflowTestSupport.texts;
+import static com.fensanix.component.workflow.WorkflowTestSupport.useStore;
 
-import com.fensanix.component.workflow.data.TENWorkflowLocaleInfo;
 import com.fensanix.component.workflow.data.TENWorkflowSheetProvider;
 import com.fensanix.component.workflow.data.TENWorkflowSheetProviderInfo;
 import com.fensanix.component.workflow.dlg.FlowMessageBox;
 import com.fensanix.generic.gui.TENUIManager;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.MouseEvent;
-import java.util.ResourceBundle;
 import java.util.Vector;
 
-import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JPanel;
 import javax.swing.JTree;
-import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -59,38 +65,24 @@ public class FlowRepositoryTest {
   private TENWorkflowSheetProvider provider;
   private TENWorkflowSheetProviderInfo info;
   private FlowRepository repository;
-  private Thread caller;
 
   @Before
   public void openSession() {
-    System.setProperty("workflowmodeler.store", store.getRoot().getPath());
-    ui = new TENUIManager();
-    ui.listItems.add(ResourceBundle.getBundle("com.fensanix.component.workflow.resource.text"));
-    info = new TENWorkflowSheetProviderInfo("com.sap.workflowmodeler.CRM_WF_MOD_ComApplet");
-    info.sUser = "anna";
-    info.sPasswd = "secret";
-    assertTrue(FlowUtil.openSession(new TENWorkflowLocaleInfo("en", "EN"), info, ui, null, false));
+    useStore(store);
+    ui = texts();
+    info = signedIn(ui);
     provider = info.provider;
   }
 
   @After
   public void tearDown() throws Exception {
-    // Only what a failed test left open: disposing every window races with the AWT shutdown.
-    Window[] windows = Window.getWindows();
-    for (int i = 0; i < windows.length; i++)
-      if (windows[i].isShowing())
-        windows[i].dispose();
-    if (caller != null)
-      caller.join(5000);
-    System.clearProperty("workflowmodeler.store");
+    cleanUp();
   }
 
   /** The modeler as the applet joins and starts it, on what the back end keeps now. */
   private void start() throws Exception {
-    repository = new TENWorkflow(new TENWorkflowLocaleInfo("en", "EN"), info, ui, null, new JPanel(), false, false).repository;
-    TENWorkflowSessionCache.loadComponents();
-    while (TENWorkflowSessionCache.getComponentState() != TENWorkflowSessionCache.COMPONENTS_READY)
-      Thread.sleep(20);
+    repository = modeler(ui, info, new JPanel()).repository;
+    loadComponents();
   }
 
   /** Keeps a user workflow, active if asked; answers its list entry. */
@@ -101,13 +93,6 @@ public class FlowRepositoryTest {
     return entry;
   }
 
-  private String entryNamed(Vector list, String name) {
-    for (int i = 0; i < list.size(); i++)
-      if (name.equals(FlowUtil.getSpokenName((String)list.get(i))))
-        return (String)list.get(i);
-    return null;
-  }
-
   private void select(JTree tree, String name) {
     DefaultMutableTreeNode node = FlowGUIUtil.findNode(tree, null, name, true);
     assertNotNull(name, node);
@@ -115,62 +100,16 @@ public class FlowRepositoryTest {
   }
 
   private void act(final Action action) {
-    caller = new Thread(() -> action.actionPerformed(null));
-    caller.setDaemon(true);
-    caller.start();
-  }
-
-  private void returned() throws Exception {
-    caller.join(10000);
-    assertFalse(caller.isAlive());
-  }
-
-  private static <T extends Window> T shown(Class<T> type) throws Exception {
-    for (int n = 0; n < 200; n++) {
-      Window[] windows = Window.getWindows();
-      for (int i = 0; i < windows.length; i++)
-        if (type.isInstance(windows[i]) && windows[i].isShowing())
-          return type.cast(windows[i]);
-      Thread.sleep(50);
-    }
-    fail(type.getSimpleName() + " not shown");
-    return null;
-  }
-
-  private static AbstractButton button(Container c, String text) {
-    Component[] children = c.getComponents();
-    for (int i = 0; i < children.length; i++) {
-      if (children[i] instanceof AbstractButton && text.equals(((AbstractButton)children[i]).getText()))
-        return (AbstractButton)children[i];
-      if (children[i] instanceof Container && button((Container)children[i], text) != null)
-        return button((Container)children[i], text);
-    }
-    return null;
-  }
-
-  private static void click(Container c, String text) throws Exception {
-    final AbstractButton button = button(c, text);
-    assertNotNull("button " + text, button);
-    SwingUtilities.invokeAndWait(() -> button.doClick());
-  }
-
-  /** Answers the name dialog with a name, or leaves the name for null. */
-  private void name(String name) throws Exception {
-    final DlgWorkflowName dlg = shown(DlgWorkflowName.class);
-    if (name != null)
-      SwingUtilities.invokeAndWait(() -> dlg.edtName.setText(name));
-    click(dlg, ui.getString(50000));
+    call(() -> action.actionPerformed(null));
   }
 
   @Test
   public void savedWorkflowAppearsInTheUsersTreeAndReloads() throws Exception {
     start();
     final FlowEditor editor = repository.editor;
-    caller = new Thread(() -> editor.saveWorkflow(FlowEditor.activeOrganizer, true, "U", false));
-    caller.start();
-    final DlgWorkflowName dlg = shown(DlgWorkflowName.class);
-    SwingUtilities.invokeAndWait(() -> dlg.edtDesc.setText("Approves orders"));
-    name("Approve");
+    call(() -> editor.saveWorkflow(FlowEditor.activeOrganizer, true, "U", false));
+    setText(shown(DlgWorkflowName.class).edtDesc, "Approves orders");
+    name(ui, "Approve");
     returned();
 
     String entry = entryNamed(provider.getUsersList(), "Approve");
@@ -196,7 +135,7 @@ public class FlowRepositoryTest {
     copy.treeControl = repository.treeUsers;
     select(repository.treeUsers, "Approve");
     act(copy);
-    name("Approve 2");
+    name(ui, "Approve 2");
     returned();
 
     String copied = entryNamed(provider.getUsersList(), "Approve 2");
@@ -214,10 +153,8 @@ public class FlowRepositoryTest {
     copy.treeControl = repository.treeUsers;
     select(repository.treeUsers, "Approve");
     act(copy);
-    name("Notify");
-    FlowMessageBox refused = shown(FlowMessageBox.class);
-    assertEquals(ui.getString(57320), refused.getTitle());
-    click(refused, ui.getString(50000));
+    name(ui, "Notify");
+    answer(ui, 57320, 50000);
     click(shown(DlgWorkflowName.class), ui.getString(50001));
     returned();
     assertEquals(3, provider.getUsersList().size());
@@ -233,9 +170,8 @@ public class FlowRepositoryTest {
     rename.dirType = "U";
     rename.oldName = entry;
     act(rename);
-    final DlgWorkflowName dlg = shown(DlgWorkflowName.class);
-    SwingUtilities.invokeAndWait(() -> dlg.edtDesc.setText("Checks orders"));
-    name("Check");
+    setText(shown(DlgWorkflowName.class).edtDesc, "Checks orders");
+    name(ui, "Check");
     returned();
 
     String renamed = entryNamed(provider.getUsersList(), "Check");
@@ -251,9 +187,7 @@ public class FlowRepositoryTest {
     start();
     select(repository.treeUsers, "Approve");
     act(new FlowRepository.DeleteWFAction(repository, repository, repository.treeUsers));
-    FlowMessageBox question = shown(FlowMessageBox.class);
-    assertEquals(ui.getString(57500), question.getTitle());
-    click(question, ui.getString(50002));
+    answer(ui, 57500, 50002);
     returned();
 
     assertNull(entryNamed(provider.getUsersList(), "Approve"));
@@ -269,11 +203,11 @@ public class FlowRepositoryTest {
     start();
     select(repository.treeUsers, "Approve");
     act(new FlowRepository.PublishAction(repository, repository, "T", repository.treeUsers, false));
-    name(null);
+    name(ui, null);
     returned();
     select(repository.treeUsers, "Notify");
     act(new FlowRepository.PublishAction(repository, repository, "C", repository.treeUsers, false));
-    name(null);
+    name(ui, null);
     returned();
 
     assertNotNull(entryNamed(provider.getTemplateList(), "Approve"));
@@ -285,9 +219,7 @@ public class FlowRepositoryTest {
 
     select(repository.treeUsers, "Draft");
     act(new FlowRepository.PublishAction(repository, repository, "T", repository.treeUsers, false));
-    FlowMessageBox refused = shown(FlowMessageBox.class);
-    assertEquals(ui.getString(57841), refused.getTitle());
-    click(refused, ui.getString(50000));
+    answer(ui, 57841, 50000);
     returned();
     assertNotNull(entryNamed(provider.getUsersList(), "Draft"));
   }
@@ -315,8 +247,8 @@ public class FlowRepositoryTest {
   public void folderIsCreatedRenamedAndDeleted() throws Exception {
     start();
     act(new FlowRepository.CreateDirAction(repository, repository, "U"));
-    final DlgCreateFolder create = shown(DlgCreateFolder.class);
-    SwingUtilities.invokeAndWait(() -> create.edtName.setText("Sales"));
+    DlgCreateFolder create = shown(DlgCreateFolder.class);
+    setText(create.edtName, "Sales");
     click(create, ui.getString(50000));
     returned();
     assertTrue(FlowGUIUtil.getFolders(repository.treeUsers).contains("Sales"));
@@ -326,7 +258,7 @@ public class FlowRepositoryTest {
     rename.dirType = "U";
     rename.dirName = (String)folder.getUserObject();
     act(rename);
-    name("Orders");
+    name(ui, "Orders");
     returned();
     assertEquals(FlowGUIUtil.getFolders(repository.treeUsers).toString(), "[Orders]");
     assertEquals(":Orders::" + FlowUtil.getFolderID(rename.dirName) + ":", provider.getUsersList().get(1));
@@ -368,8 +300,8 @@ public class FlowRepositoryTest {
   public void componentOfTheBackEndIsAddedByItsID() throws Exception {
     start();
     act(new FlowRepository.AddComponentAction(repository, repository));
-    final DlgWorkflowName dlg = shown(DlgWorkflowName.class);
-    SwingUtilities.invokeAndWait(() -> dlg.edtID.setText("TS10000002"));
+    DlgWorkflowName dlg = shown(DlgWorkflowName.class);
+    setText(dlg.edtID, "TS10000002");
     click(dlg, ui.getString(50000));
     returned();
 

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.fensanix.component.workflow.WorkflowTestSupport.TEXTS;
+import static com.fensanix.component.workflow.WorkflowTestSupport.english;
+import static com.fensanix.component.workflow.WorkflowTestSupport.signedIn;
+import static com.fensanix.component.workflow.WorkflowTestSupport.standIn;
+import static com.fensanix.component.workflow.WorkflowTestSupport.useStore;
 
 import com.fensanix.component.workflow.data.TENWorkflowLocaleInfo;
 import com.fensanix.component.workflow.data.TENWorkflowSheetProviderInfo;
@@ -29,8 +34,6 @@ import org.junit.rules.Timeout;
  * built on the back-end stand-in.
  */
 public class FlowResourcesTest {
-  private static final String TEXTS = "com.fensanix.component.workflow.resource.text";
-
   @Rule
   public TemporaryFolder store = new TemporaryFolder();
   @Rule
@@ -41,15 +44,13 @@ public class FlowResourcesTest {
 
   @Before
   public void buildEditor() {
-    System.setProperty("workflowmodeler.store", store.getRoot().getPath());
-    TENWorkflowLocaleInfo locale = new TENWorkflowLocaleInfo("en", "EN");
-    TENWorkflowSheetProviderInfo info = new TENWorkflowSheetProviderInfo("com.sap.workflowmodeler.CRM_WF_MOD_ComApplet");
-    info.sUser = "anna";
-    info.sPasswd = "secret";
+    useStore(store);
+    TENWorkflowLocaleInfo locale = english();
+    TENWorkflowSheetProviderInfo info = standIn("secret");
     info.sLanguageFilePath = "com.fensanix.component.workflow.resource";
     ui = new TENUIManager();
     ui.listItems.add(ResourceBundle.getBundle(TEXTS, locale.locale));
-    assertTrue(FlowUtil.openSession(locale, info, ui, null, false));
+    signedIn(ui, info);
     FlowEditor.activeOrganizer = null;
     editor = new TENWorkflow(locale, info, ui, TEXTS, new JPanel(), false, false).editor;
   }

@@ -6,12 +6,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.fensanix.component.workflow.WorkflowTestSupport.call;
+import static com.fensanix.component.workflow.WorkflowTestSupport.cleanUp;
+import static com.fensanix.component.workflow.WorkflowTestSupport.click;
+import static com.fensanix.component.workflow.WorkflowTestSupport.dropOnto;
+import static com.fensanix.component.workflow.WorkflowTestSupport.enterStatusOpen;
+import static com.fensanix.component.workflow.WorkflowTestSupport.find;
+import static com.fensanix.component.workflow.WorkflowTestSupport.kept;
+import static com.fensanix.component.workflow.WorkflowTestSupport.loadComponents;
+import static com.fensanix.component.workflow.WorkflowTestSupport.loadEvents;
+import static com.fensanix.component.workflow.WorkflowTestSupport.modeler;
+import static com.fensanix.component.workflow.WorkflowTestSupport.name;
+import static com.fensanix.component.workflow.WorkflowTestSupport.returned;
+import static com.fensanix.component.workflow.WorkflowTestSupport.search;
+import static com.fensanix.component.workflow.WorkflowTestSupport.setText;
+import static com.fensanix.component.workflow.WorkflowTestSupport.shown;
+import static com.fensanix.component.workflow.WorkflowTestSupport.signedIn;
+import static com.fensanix.component.workflow.WorkflowTestSupport.texts;
+import static com.fensanix.component.workflow.WorkflowTestSupport.useStore;
 
-import com.fensanix.component.workflow.condition.ConditionTable;
 import com.fensanix.component.workflow.condition.DlgEditCondition;
-import com.fensanix.component.workflow.condition.FlowCompareOperator;
-import com.fensanix.component.workflow.condition.VariableNode;
-import com.fensanix.component.workflow.data.TENWorkflowLocaleInfo;
 import com.fensanix.component.workflow.data.TENWorkflowSheetProviderInfo;
 import com.fensanix.component.workflow.dlg.DecisionDialog;
 import com.fensanix.component.workflow.dlg.FlowMessageBox;
@@ -34,12 +48,8 @@ import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
-import java.awt.dnd.DnDConstants;
-import java.awt.dnd.DropTarget;
-import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -47,9 +57,7 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Properties;
-import java.util.ResourceBundle;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
@@ -94,23 +102,17 @@ public class InformationPaneTest {
   private TENUIManager ui;
   private TENWorkflow workflow;
   private FlowEditor editor;
-  private Thread caller;
 
   @Before
   public void setUp() throws Exception {
-    System.setProperty("workflowmodeler.store", store.getRoot().getPath());
-    ui = new TENUIManager();
-    ui.listItems.add(ResourceBundle.getBundle("com.fensanix.component.workflow.resource.text"));
-    final TENWorkflowLocaleInfo locale = new TENWorkflowLocaleInfo("en", "EN");
-    final TENWorkflowSheetProviderInfo info = new TENWorkflowSheetProviderInfo("com.sap.workflowmodeler.CRM_WF_MOD_ComApplet");
-    info.sUser = "anna";
-    info.sPasswd = "secret";
-    assertTrue(FlowUtil.openSession(locale, info, ui, null, false));
+    useStore(store);
+    ui = texts();
+    final TENWorkflowSheetProviderInfo info = signedIn(ui);
     if (!convertersRegistered) // as the one applet does: the converter modules a saved workflow goes through
       new TENWorkflowApplet();
     convertersRegistered = true;
     onEDT(() -> {
-      workflow = new TENWorkflow(locale, info, ui, null, new JPanel(), false, false);
+      workflow = modeler(ui, info, new JPanel());
       editor = workflow.editor;
       JFrame frame = new JFrame();
       frame.getContentPane().add(workflow);
@@ -119,28 +121,13 @@ public class InformationPaneTest {
       return null;
     });
     // as the applet's start: the event list and the components are loaded
-    TENWorkflowSessionCache.loadEvents();
+    loadEvents();
     loadComponents();
-    while (TENWorkflowSessionCache.getEventListState() != TENWorkflowSessionCache.EVENTLIST_READY)
-      Thread.sleep(20);
   }
 
   @After
   public void tearDown() throws Exception {
-    SwingUtilities.invokeAndWait(() -> {
-      Window[] windows = Window.getWindows();
-      for (int i = 0; i < windows.length; i++)
-        windows[i].dispose();
-    });
-    if (caller != null)
-      caller.join(5000);
-    System.clearProperty("workflowmodeler.store");
-  }
-
-  private static void loadComponents() throws Exception {
-    TENWorkflowSessionCache.loadComponents();
-    while (TENWorkflowSessionCache.getComponentState() != TENWorkflowSessionCache.COMPONENTS_READY)
-      Thread.sleep(20);
+    cleanUp();
   }
 
   private static <T> T onEDT(final Callable<T> call) throws Exception {
@@ -178,16 +165,7 @@ public class InformationPaneTest {
           dropped[0] = (TENAbstractShape)e.getElement();
         }
       });
-      DropTargetDropEvent event = new DropTargetDropEvent(new DropTarget(new JPanel(), null).getDropTargetContext(),
-          new Point(150, 150), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
-        public Transferable getTransferable() { return data; }
-        public boolean isDataFlavorSupported(DataFlavor flavor) { return data.isDataFlavorSupported(flavor); }
-        public void acceptDrop(int action) {}
-        public void rejectDrop() {}
-        public void dropComplete(boolean success) {}
-      };
-      FlowOrganizerView view = FlowEditor.activeOrganizer.view;
-      view.new DropListener(view).drop(event);
+      dropOnto(FlowEditor.activeOrganizer.view, data, new Point(150, 150));
       dropped[0].select();
       return dropped[0];
     });
@@ -209,11 +187,8 @@ public class InformationPaneTest {
 
   /** Puts a workflow into the stand-in's folder, as the back end keeps it. */
   private void keep(String id, String meta, String context) throws Exception {
-    File dir = new File(store.getRoot(), "workflows");
-    dir.mkdirs();
-    Files.write(new File(dir, id + ".xml").toPath(), ("<package><process name=\"P\"><context>" + context
-        + "</context><sequence/></process></package>").getBytes(StandardCharsets.UTF_8));
-    Files.write(new File(dir, id + ".properties").toPath(), meta.getBytes(StandardCharsets.UTF_8));
+    WorkflowTestSupport.keep(store.getRoot(), id, meta,
+        "<package><process name=\"P\"><context>" + context + "</context><sequence/></process></package>");
   }
 
   private FlowAttributeTableModel attributes() {
@@ -290,15 +265,11 @@ public class InformationPaneTest {
 
   /** Saves the workflow, the first time under the name; answers the XML the back end keeps. */
   private String save(final String name) throws Exception {
-    start(() -> editor.saveWorkflow(FlowEditor.activeOrganizer, name != null, "U", false));
-    if (name != null) {
-      final DlgWorkflowName dlg = shown(DlgWorkflowName.class);
-      SwingUtilities.invokeAndWait(() -> dlg.edtName.setText(name));
-      click(dlg, ui.getString(50000));
-    }
+    call(() -> editor.saveWorkflow(FlowEditor.activeOrganizer, name != null, "U", false));
+    if (name != null)
+      name(ui, name);
     returned();
-    return new String(Files.readAllBytes(new File(store.getRoot(), "workflows/WS00000001.xml").toPath()),
-                      StandardCharsets.UTF_8);
+    return kept(store.getRoot(), "WS00000001.xml");
   }
 
   /** Opens the kept workflow WS00000001 for change, as a double click in the users tree does. */
@@ -310,54 +281,8 @@ public class InformationPaneTest {
     });
   }
 
-  /** Runs the call on a thread of its own, as a click that a modal dialog blocks. */
-  private void start(Runnable call) {
-    caller = new Thread(call);
-    caller.setDaemon(true);
-    caller.start();
-  }
-
   private void startClick(final AbstractButton button) {
-    start(() -> button.doClick());
-  }
-
-  private void returned() throws Exception {
-    caller.join(10000);
-    assertFalse(caller.isAlive());
-    SwingUtilities.invokeAndWait(() -> {}); // and what it handed on to the event thread is done
-  }
-
-  private static <T extends Window> T shown(Class<T> type) throws Exception {
-    for (int n = 0; n < 200; n++) {
-      Window[] windows = Window.getWindows();
-      for (int i = windows.length - 1; i >= 0; i--)
-        if (type.isInstance(windows[i]) && windows[i].isShowing())
-          return type.cast(windows[i]);
-      Thread.sleep(50);
-    }
-    fail(type.getSimpleName() + " not shown");
-    return null;
-  }
-
-  private static <T extends Component> T find(Container c, Class<T> type, String text) {
-    Component[] children = c.getComponents();
-    for (int i = 0; i < children.length; i++) {
-      if (type.isInstance(children[i]) && children[i].isShowing()
-          && (text == null || text.equals(((AbstractButton)children[i]).getText())))
-        return type.cast(children[i]);
-      if (children[i] instanceof Container) {
-        T found = find((Container)children[i], type, text);
-        if (found != null)
-          return found;
-      }
-    }
-    return null;
-  }
-
-  private static void click(Container c, String text) throws Exception {
-    final AbstractButton button = find(c, AbstractButton.class, text);
-    assertNotNull("button " + text, button);
-    SwingUtilities.invokeAndWait(() -> button.doClick());
+    call(() -> button.doClick());
   }
 
   /** Answers the message box shown with OK; answers its text. */
@@ -383,14 +308,6 @@ public class InformationPaneTest {
       }
       tree.setSelectionPath(path);
     });
-  }
-
-  /** Types the pattern into the search panel of the dialog and searches. */
-  private void search(com.fensanix.component.workflow.dlg.FlowTreeDialog dlg, final String pattern) throws Exception {
-    final JTextField field = find(dlg.getSearchPanel(false), JTextField.class, null);
-    final AbstractButton button = find(dlg, AbstractButton.class, ui.getString(58525));
-    SwingUtilities.invokeAndWait(() -> field.setText(pattern));
-    SwingUtilities.invokeLater(() -> button.doClick());
   }
 
   /** Sends the mouse event with the extended modifiers to the component. */
@@ -453,7 +370,7 @@ public class InformationPaneTest {
     Rectangle cell = header.getHeaderRect(4);
     final Point button = new Point(cell.x + cell.width - 5, cell.y + cell.height / 2);
     mouse(header, MouseEvent.MOUSE_PRESSED, button, InputEvent.BUTTON1_DOWN_MASK, 1);
-    start(() -> {
+    call(() -> {
       try {
         mouse(header, MouseEvent.MOUSE_RELEASED, button, 0, 1);
       } catch (Exception e) {
@@ -483,10 +400,10 @@ public class InformationPaneTest {
   public void variableNameWithADotOrAlreadyUsedIsRefusedAndAskedAgain() throws Exception {
     variable("CHAR.CRMT_STATUS.N", "STATUS");
     final DlgCreateVariable dlg = newVariable();
-    SwingUtilities.invokeAndWait(() -> dlg.edtName.setText("ORDER.ID"));
+    setText(dlg.edtName, "ORDER.ID");
     click(dlg, ui.getString(50000));
     assertEquals(ui.getString(56212), answer());
-    SwingUtilities.invokeAndWait(() -> dlg.edtName.setText("STATUS"));
+    setText(dlg.edtName, "STATUS");
     click(shown(DlgCreateVariable.class), ui.getString(50000));
     assertEquals(ui.getString(56211), answer());
     click(shown(DlgCreateVariable.class), ui.getString(50001));
@@ -499,17 +416,7 @@ public class InformationPaneTest {
   /** Enters "STATUS = 'OPEN'" in the condition dialog that the condition cell's button opens. */
   private void enterCondition() throws Exception {
     startClick(((FlowTableComponentTextButton)edit(row(58543))).getJButton());
-    final DlgEditCondition dlg = shown(DlgEditCondition.class);
-    SwingUtilities.invokeAndWait(() -> {
-      VariableNode status = (VariableNode)((VariableNode)dlg.getObjectsTree().getModel().getRoot()).getChildAt(0);
-      dlg.getObjectsTree().setSelectionPath(new TreePath(status.getPath()));
-      find(dlg.getContentPane(), AbstractButton.class, FlowCompareOperator.equalOperator.getText()).doClick();
-      ConditionTable table = dlg.getConditionTable();
-      table.editCellAt(0, 3);
-      ((JTextField)table.getEditorComponent()).setText("OPEN");
-      table.getCellEditor().stopCellEditing();
-      dlg.btnOK.doClick();
-    });
+    enterStatusOpen(shown(DlgEditCondition.class));
     returned();
   }
 
@@ -558,7 +465,7 @@ public class InformationPaneTest {
   public void agentFoundBySearchInTheOrganisationDialogIsTheMailRecipient() throws Exception {
     TENAbstractShape mail = dropAndSelect(FlowConstant.TYPE_SENDMAIL);
     startClick(((FlowTableComponentComboExt)edit(row(54302))).buttonMore);
-    search(shown(FlowOrgListDialog.class), "*miller");
+    search(shown(FlowOrgListDialog.class), ui, "*miller");
     FlowSearchResultDlg results = shown(FlowSearchResultDlg.class);
     final JTree tree = find(results, JTree.class, null);
     SwingUtilities.invokeAndWait(() -> {
@@ -583,7 +490,7 @@ public class InformationPaneTest {
     final AbstractButton more = dlg.txtTypeName.getButtonMore();
     SwingUtilities.invokeLater(() -> more.doClick());
     DlgBOTree objects = shown(DlgBOTree.class);
-    search(objects, "ord*");
+    search(objects, ui, "ord*");
     DlgBOTree hits = objects;
     JTree found = null;
     while (hits == objects || found == null) {
@@ -688,7 +595,7 @@ public class InformationPaneTest {
     tab(editor.tableContainer);
     assertEquals("STATUS true true", containerRow(2));
     mouse(editor.tableContainer, MouseEvent.MOUSE_CLICKED, containerCell(2, 3), 0, 1);
-    start(() -> {
+    call(() -> {
       try {
         mouse(editor.tableContainer, MouseEvent.MOUSE_CLICKED, containerCell(2, 4), 0, 1);
       } catch (Exception e) {
@@ -728,7 +635,7 @@ public class InformationPaneTest {
                          ui.getString(55365, "CHECK_RESULT")};
     for (int i = 0; i < names.length; i++) {
       final String name = names[i];
-      start(() -> {
+      call(() -> {
         try {
           type(4, name);
         } catch (Exception e) {

@@ -2,20 +2,18 @@ package com.fensanix.component.workflow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.fensanix.component.workflow.WorkflowTestSupport.hostedApplet;
 
 import com.fensanix.component.workflow.data.TENWorkflowSheetProvider;
 import com.fensanix.component.workflow.data.TENWorkflowSheetProviderInfo;
 import com.fensanix.generic.gui.plaf.sap.CRMFrog.CRMFrogLookAndFeel;
 import com.fensanix.generic.gui.plaf.sap.CRMFrog.CRMFrogTheme;
 
-import java.applet.AppletContext;
-import java.applet.AppletStub;
 import java.awt.Color;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.net.URL;
 
 import javax.swing.JPanel;
 import javax.swing.LookAndFeel;
@@ -46,15 +44,7 @@ public class TENWorkflowAppletLookAndFeelTest {
   /** An applet whose cssURL parameter and provider stylesheet text are the given ones. */
   private static TENWorkflowApplet applet(final String cssURL, final String providerCss)
           throws Exception {
-    TENWorkflowApplet applet = new TENWorkflowApplet();
-    applet.setStub(new AppletStub() {
-      public boolean isActive() { return true; }
-      public URL getDocumentBase() { return null; }
-      public URL getCodeBase() { return null; }
-      public String getParameter(String name) { return "cssURL".equals(name) ? cssURL : null; }
-      public AppletContext getAppletContext() { return null; }
-      public void appletResize(int width, int height) { }
-    });
+    TENWorkflowApplet applet = hostedApplet("cssURL", cssURL);
     TENWorkflowSheetProviderInfo info = new TENWorkflowSheetProviderInfo(null);
     info.provider = (TENWorkflowSheetProvider) Proxy.newProxyInstance(
         TENWorkflowSheetProvider.class.getClassLoader(),

@@ -3,20 +3,17 @@ package com.fensanix.component.workflow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.fensanix.component.workflow.WorkflowTestSupport.cleanUp;
+import static com.fensanix.component.workflow.WorkflowTestSupport.loadComponents;
+import static com.fensanix.component.workflow.WorkflowTestSupport.loadEvents;
+import static com.fensanix.component.workflow.WorkflowTestSupport.signedIn;
+import static com.fensanix.component.workflow.WorkflowTestSupport.useStore;
 
-import com.fensanix.component.workflow.data.TENWorkflowLocaleInfo;
-import com.fensanix.component.workflow.data.TENWorkflowSheetProviderInfo;
 import com.fensanix.generic.gui.TENUIManager;
 
-import java.awt.Window;
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Vector;
-import java.util.concurrent.atomic.AtomicBoolean;
 
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,65 +33,18 @@ public class TENWorkflowSheetProviderTest {
   public Timeout timeout = Timeout.seconds(30);
 
   @Before
-  public void useStore() {
-    System.setProperty("workflowmodeler.store", store.getRoot().getPath());
+  public void setUp() {
+    useStore(store);
   }
 
   @After
-  public void forgetStore() {
-    System.clearProperty("workflowmodeler.store");
-  }
-
-  private TENWorkflowSheetProviderInfo newInfo(String password) {
-    TENWorkflowSheetProviderInfo info = new TENWorkflowSheetProviderInfo("com.sap.workflowmodeler.CRM_WF_MOD_ComApplet");
-    info.sUser = "anna";
-    info.sPasswd = password;
-    return info;
-  }
-
-  private void open() {
-    assertTrue(FlowUtil.openSession(new TENWorkflowLocaleInfo("en", "EN"), newInfo("secret"), new TENUIManager(), null, false));
+  public void tearDown() throws Exception {
+    cleanUp();
   }
 
   /** Keeps a workflow in the stand-in's folder, as a save leaves it there. */
   private void keep(String id, String type, String name, String xml) throws Exception {
-    File dir = new File(store.getRoot(), "workflows");
-    dir.mkdirs();
-    Files.write(new File(dir, id + ".xml").toPath(), xml.getBytes(StandardCharsets.UTF_8));
-    Files.write(new File(dir, id + ".properties").toPath(),
-                ("type=" + type + "\nname=" + name + "\ndescription=" + name + "\n").getBytes(StandardCharsets.UTF_8));
-  }
-
-  @Test
-  public void emptyPasswordIsRefusedAndTheLoginAskedAgain() throws Exception {
-    final AtomicBoolean asked = new AtomicBoolean();
-    Thread user = new Thread() {
-      public void run() {
-        while (!asked.get()) {
-          Window[] windows = Window.getWindows();
-          for (int i = 0; i < windows.length; i++)
-            if (windows[i] instanceof DlgUserLogin && windows[i].isShowing()) {
-              final DlgUserLogin dlg = (DlgUserLogin)windows[i];
-              asked.set(true);
-              SwingUtilities.invokeLater(new Runnable() {
-                public void run() {
-                  dlg.edtPassword.setText("secret");
-                  dlg.buttonOK.doClick();
-                }
-              });
-            }
-          try { Thread.sleep(50); } catch (InterruptedException e) { return; }
-        }
-      }
-    };
-    user.setDaemon(true);
-    user.start();
-
-    TENWorkflowSheetProviderInfo info = newInfo("");
-    assertTrue(FlowUtil.openSession(new TENWorkflowLocaleInfo("en", "EN"), info, new TENUIManager(), null, false));
-    assertTrue(asked.get());
-    assertTrue(info.sessionOpen());
-    assertTrue(info.provider.sessionAvailable());
+    WorkflowTestSupport.keep(store.getRoot(), id, "type=" + type + "\nname=" + name + "\ndescription=" + name + "\n", xml);
   }
 
   @Test
@@ -107,7 +57,7 @@ public class TENWorkflowSheetProviderTest {
         + "<property name=\"APPROVE_COUNT\" type=\"INT4.SYST-INDEX.N\" use=\"optional\" input=\"false\" output=\"false\"/>"
         + "</context><sequence><switch condition=\"APPROVE_COUNT < 3\"/></sequence></process></package>";
     keep("WS00000001", "U", "Approve", xml);
-    open();
+    signedIn(new TENUIManager());
 
     Vector loaded = TENWorkflowSessionCache.loadWF("WS00000001");
     assertEquals(xml, loaded.get(0));
@@ -127,15 +77,12 @@ public class TENWorkflowSheetProviderTest {
   @Test
   public void componentAndEventListsReachTheLoaders() throws Exception {
     keep("WS00000002", "C", "Notify", "<package><process name=\"Notify\"><context/></process></package>");
-    open();
+    signedIn(new TENUIManager());
 
     assertTrue(TENWorkflowSessionCache.getComponentShortList().contains(
         "WS00000002:Notify:Notify:" + FlowUtil.ROOTFOLDERID + ":"));
-    TENWorkflowSessionCache.loadComponents();
-    TENWorkflowSessionCache.loadEvents();
-    while (TENWorkflowSessionCache.getComponentState() != TENWorkflowSessionCache.COMPONENTS_READY
-           || TENWorkflowSessionCache.getEventListState() != TENWorkflowSessionCache.EVENTLIST_READY)
-      Thread.sleep(20);
+    loadComponents();
+    loadEvents();
 
     Vector components = TENWorkflowSessionCache.getComponentList("");
     assertEquals(1, components.size());

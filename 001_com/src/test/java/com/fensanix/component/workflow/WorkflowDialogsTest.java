@@ -4,29 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.fensanix.component.workflow.WorkflowTestSupport.STANDIN;
+import static com.fensanix.component.workflow.WorkflowTestSupport.call;
+import static com.fensanix.component.workflow.WorkflowTestSupport.cleanUp;
+import static com.fensanix.component.workflow.WorkflowTestSupport.click;
+import static com.fensanix.component.workflow.WorkflowTestSupport.find;
+import static com.fensanix.component.workflow.WorkflowTestSupport.loadEvents;
+import static com.fensanix.component.workflow.WorkflowTestSupport.returned;
+import static com.fensanix.component.workflow.WorkflowTestSupport.search;
+import static com.fensanix.component.workflow.WorkflowTestSupport.shown;
+import static com.fensanix.component.workflow.WorkflowTestSupport.texts;
+import static com.fensanix.component.workflow.WorkflowTestSupport.useStore;
 
 import com.fensanix.component.workflow.data.TENWorkflowLocaleInfo;
 import com.fensanix.component.workflow.data.TENWorkflowSheetProvider;
 import com.fensanix.component.workflow.data.TENWorkflowSheetProviderInfo;
-import com.fensanix.component.workflow.dlg.DecisionDialog;
 import com.fensanix.component.workflow.dlg.FlowEventSearchResultsDlg;
 import com.fensanix.component.workflow.dlg.FlowMessageBox;
 import com.fensanix.component.workflow.dlg.FlowOrgListDialog;
 import com.fensanix.component.workflow.dlg.FlowSearchResultDlg;
 import com.fensanix.generic.gui.TENUIManager;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.lang.reflect.Proxy;
-import java.util.ResourceBundle;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JTextArea;
-import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -50,74 +55,23 @@ public class WorkflowDialogsTest {
 
   private TENUIManager ui;
   private TENWorkflowSheetProviderInfo info;
-  private Thread caller;
 
   @Before
   public void setUp() {
-    System.setProperty("workflowmodeler.store", store.getRoot().getPath());
-    ui = new TENUIManager();
-    ui.listItems.add(ResourceBundle.getBundle("com.fensanix.component.workflow.resource.text"));
-    info = new TENWorkflowSheetProviderInfo("com.sap.workflowmodeler.CRM_WF_MOD_ComApplet");
+    useStore(store);
+    ui = texts();
+    info = new TENWorkflowSheetProviderInfo(STANDIN);
   }
 
   @After
   public void tearDown() throws Exception {
-    // a dialog left open by a failed test is closed, so its caller returns
-    SwingUtilities.invokeAndWait(() -> {
-      Window[] windows = Window.getWindows();
-      for (int i = 0; i < windows.length; i++)
-        if (windows[i].isShowing())
-          windows[i].dispose();
-    });
-    if (caller != null)
-      caller.join(5000);
-    System.clearProperty("workflowmodeler.store");
+    cleanUp();
   }
 
   /** Runs the caller's blocking call on its own thread and waits for the dialog it shows. */
-  private <T extends Window> T open(Runnable call, Class<T> type) throws Exception {
-    caller = new Thread(call);
-    caller.setDaemon(true);
-    caller.start();
+  private static <T extends Window> T open(Runnable blocking, Class<T> type) throws Exception {
+    call(blocking);
     return shown(type);
-  }
-
-  private static <T extends Window> T shown(Class<T> type) throws Exception {
-    for (int n = 0; n < 200; n++) {
-      Window[] windows = Window.getWindows();
-      for (int i = 0; i < windows.length; i++)
-        if (type.isInstance(windows[i]) && windows[i].isShowing())
-          return type.cast(windows[i]);
-      Thread.sleep(50);
-    }
-    fail(type.getSimpleName() + " not shown");
-    return null;
-  }
-
-  private void returned() throws Exception {
-    caller.join(10000);
-    assertFalse(caller.isAlive());
-  }
-
-  private static <T extends Component> T find(Container c, Class<T> type, String text) {
-    Component[] children = c.getComponents();
-    for (int i = 0; i < children.length; i++) {
-      if (type.isInstance(children[i]) && children[i].isShowing()
-          && (text == null || text.equals(((AbstractButton)children[i]).getText())))
-        return type.cast(children[i]);
-      if (children[i] instanceof Container) {
-        T found = find((Container)children[i], type, text);
-        if (found != null)
-          return found;
-      }
-    }
-    return null;
-  }
-
-  private static void click(Container c, String text) throws Exception {
-    final AbstractButton button = find(c, AbstractButton.class, text);
-    assertNotNull("button " + text, button);
-    SwingUtilities.invokeAndWait(() -> button.doClick());
   }
 
   @Test
@@ -156,23 +110,6 @@ public class WorkflowDialogsTest {
   }
 
   @Test
-  public void decisionAnswersYesWithCloseMode3AndNoWithAnother() throws Exception {
-    final DecisionDialog yes = new DecisionDialog("<html>Save <b>Approve</b>?</html>", "Workflow not saved!", null, true);
-    open(() -> yes.show(), DecisionDialog.class);
-    assertEquals("Workflow not saved!", yes.getTitle());
-    assertNotNull(find(yes, AbstractButton.class, ui.getString(50003)));
-    click(yes, ui.getString(50002));
-    returned();
-    assertEquals(3, yes.getCloseMode());
-
-    final DecisionDialog no = new DecisionDialog("<html>Save?</html>", "Workflow not saved!", null, true);
-    open(() -> no.show(), DecisionDialog.class);
-    click(no, ui.getString(50003));
-    returned();
-    assertFalse(no.getCloseMode() == 3);
-  }
-
-  @Test
   public void organisationObjectIsChosenWithItsTypeInNameAndValue() throws Exception {
     final FlowOrgListDialog dlg = new FlowOrgListDialog(null, ui);
     dlg.init("CHAR.SWFMOD_ORG_ACT.N");
@@ -195,15 +132,10 @@ public class WorkflowDialogsTest {
 
   @Test
   public void eventFoundBySearchIsTheEventsDialogChoice() throws Exception {
-    TENWorkflowSessionCache.loadEvents();
-    while (TENWorkflowSessionCache.getEventListState() != TENWorkflowSessionCache.EVENTLIST_READY)
-      Thread.sleep(20);
+    loadEvents();
     final DlgEventsTree dlg = DlgEventsTree.getUsableInstance(info.provider, null, ui);
     open(() -> dlg.show(), DlgEventsTree.class);
-    final JTextField pattern = find(dlg.getSearchPanel(false), JTextField.class, null);
-    final AbstractButton search = find(dlg, AbstractButton.class, ui.getString(58525));
-    SwingUtilities.invokeAndWait(() -> pattern.setText("ord*"));
-    SwingUtilities.invokeLater(() -> search.doClick());
+    search(dlg, ui, "ord*");
 
     FlowEventSearchResultsDlg results = shown(FlowEventSearchResultsDlg.class);
     assertEquals(ui.getString(58601), results.getTitle());

@@ -4,10 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.fensanix.component.workflow.WorkflowTestSupport.answer;
+import static com.fensanix.component.workflow.WorkflowTestSupport.button;
+import static com.fensanix.component.workflow.WorkflowTestSupport.call;
+import static com.fensanix.component.workflow.WorkflowTestSupport.cleanUp;
+import static com.fensanix.component.workflow.WorkflowTestSupport.click;
+import static com.fensanix.component.workflow.WorkflowTestSupport.dropOnto;
+import static com.fensanix.component.workflow.WorkflowTestSupport.entryNamed;
+import static com.fensanix.component.workflow.WorkflowTestSupport.loadComponents;
+import static com.fensanix.component.workflow.WorkflowTestSupport.modeler;
+import static com.fensanix.component.workflow.WorkflowTestSupport.name;
+import static com.fensanix.component.workflow.WorkflowTestSupport.read;
+import static com.fensanix.component.workflow.WorkflowTestSupport.returned;
+import static com.fensanix.component.workflow.WorkflowTestSupport.showing;
+import static com.fensanix.component.workflow.WorkflowTestSupport.shown;
+import static com.fensanix.component.workflow.WorkflowTestSupport.signedIn;
+import static com.fensanix.component.workflow.WorkflowTestSupport.standIn;
+import static com.fensanix.component.workflow.WorkflowTestSupport.texts;
+import static com.fensanix.component.workflow.WorkflowTestSupport.useStore;
 
 import com.fensanix.component.workflow.XML.SIC_XML_Output;
-import com.fensanix.component.workflow.data.TENWorkflowLocaleInfo;
 import com.fensanix.component.workflow.data.TENWorkflowSheetProvider;
 import com.fensanix.component.workflow.data.TENWorkflowSheetProviderInfo;
 import com.fensanix.component.workflow.dlg.FlowAboutDialog;
@@ -23,12 +39,7 @@ import java.awt.Container;
 import java.awt.Graphics2D;
 import java.awt.KeyboardFocusManager;
 import java.awt.Point;
-import java.awt.Window;
-import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
-import java.awt.dnd.DnDConstants;
-import java.awt.dnd.DropTarget;
-import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -40,17 +51,13 @@ import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.ResourceBundle;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
@@ -81,7 +88,6 @@ public class WorkflowLifecycleTest {
   private FlowEditor editor;
   private FlowRepository repository;
   private JFrame frame;
-  private Thread caller;
 
   /** A printer that draws each page of what it is given into an image. */
   public static class PageImages extends PrinterJob {
@@ -122,36 +128,24 @@ public class WorkflowLifecycleTest {
 
   @Before
   public void start() throws Exception {
-    System.setProperty("workflowmodeler.store", store.getRoot().getPath());
-    ui = new TENUIManager();
-    ui.listItems.add(ResourceBundle.getBundle("com.fensanix.component.workflow.resource.text"));
-    TENWorkflowSheetProviderInfo info = new TENWorkflowSheetProviderInfo("com.sap.workflowmodeler.CRM_WF_MOD_ComApplet");
-    info.sUser = "anna";
-    info.sPasswd = "secret";
+    useStore(store);
+    ui = texts();
+    TENWorkflowSheetProviderInfo info = standIn("secret");
     info.sLanguageFilePath = "com.fensanix.component.workflow.resource"; // as the applet sets it
-    assertTrue(FlowUtil.openSession(new TENWorkflowLocaleInfo("en", "EN"), info, ui, null, false));
-    provider = info.provider;
+    provider = signedIn(ui, info).provider;
     provider.createFolder("Sales", "", "U");
     frame = new JFrame();
-    TENWorkflow workflow = new TENWorkflow(new TENWorkflowLocaleInfo("en", "EN"), info, ui, null, frame.getContentPane(), false, false);
+    TENWorkflow workflow = modeler(ui, info, frame.getContentPane());
     editor = workflow.editor;
     repository = workflow.repository;
     frame.getContentPane().add(workflow);
-    TENWorkflowSessionCache.loadComponents();
-    while (TENWorkflowSessionCache.getComponentState() != TENWorkflowSessionCache.COMPONENTS_READY)
-      Thread.sleep(20);
+    loadComponents();
   }
 
   @After
   public void tearDown() throws Exception {
-    Window[] windows = Window.getWindows();
-    for (int i = 0; i < windows.length; i++)
-      if (windows[i].isShowing())
-        windows[i].dispose();
+    cleanUp();
     frame.dispose();
-    if (caller != null)
-      caller.join(5000);
-    System.clearProperty("workflowmodeler.store");
   }
 
   /** Shows the modeler in its frame, as a popup menu and the root frame's keys need. */
@@ -163,59 +157,11 @@ public class WorkflowLifecycleTest {
     });
   }
 
-  private void act(Runnable call) {
-    caller = new Thread(call);
-    caller.setDaemon(true);
-    caller.start();
-  }
-
-  private void returned() throws Exception {
-    caller.join(10000);
-    assertFalse(caller.isAlive());
-  }
-
   /** Presses the editor toolbar's button with the text, as the user does. */
   private void press(int textID) {
     final AbstractButton button = button(editor.tbEditor, ui.getString(textID));
     assertNotNull("toolbar button " + ui.getString(textID), button);
-    act(() -> button.doClick());
-  }
-
-  private static <T extends Component> T find(Container c, Class<T> type, String text) {
-    Component[] children = c.getComponents();
-    for (int i = 0; i < children.length; i++) {
-      if (type.isInstance(children[i]) && (text == null ? children[i].isShowing() : text.equals(((AbstractButton)children[i]).getText())))
-        return type.cast(children[i]);
-      T inner = children[i] instanceof Container ? find((Container)children[i], type, text) : null;
-      if (inner != null)
-        return inner;
-    }
-    return null;
-  }
-
-  private static AbstractButton button(Container c, String text) {
-    return find(c, AbstractButton.class, text);
-  }
-
-  private static void click(Container c, String text) throws Exception {
-    final AbstractButton button = button(c, text);
-    assertNotNull("button " + text, button);
-    SwingUtilities.invokeAndWait(() -> button.doClick());
-  }
-
-  /** The component of the type in a window that is showing, once one shows. */
-  private static <T extends Component> T showing(Class<T> type) throws Exception {
-    for (int n = 0; n < 200; n++) {
-      Window[] windows = Window.getWindows();
-      for (int i = 0; i < windows.length; i++) {
-        T found = windows[i].isShowing() ? find(windows[i], type, null) : null;
-        if (found != null)
-          return found;
-      }
-      Thread.sleep(50);
-    }
-    fail(type.getSimpleName() + " not shown");
-    return null;
+    call(() -> button.doClick());
   }
 
   /** The texts of the labels in the container. */
@@ -231,25 +177,6 @@ public class WorkflowLifecycleTest {
     return text.toString();
   }
 
-  private static <T extends Window> T shown(Class<T> type) throws Exception {
-    for (int n = 0; n < 200; n++) {
-      Window[] windows = Window.getWindows();
-      for (int i = 0; i < windows.length; i++)
-        if (type.isInstance(windows[i]) && windows[i].isShowing())
-          return type.cast(windows[i]);
-      Thread.sleep(50);
-    }
-    fail(type.getSimpleName() + " not shown");
-    return null;
-  }
-
-  /** Answers the name dialog with the name. */
-  private void name(String name) throws Exception {
-    final DlgWorkflowName dlg = shown(DlgWorkflowName.class);
-    SwingUtilities.invokeAndWait(() -> dlg.edtName.setText(name));
-    click(dlg, ui.getString(50000));
-  }
-
   /** Answers the file dialog of Export or Import with the file. */
   private void choose(int textID, final File file) throws Exception {
     press(textID);
@@ -262,16 +189,8 @@ public class WorkflowLifecycleTest {
   }
 
   /** Drops the data onto the canvas of the active tab. */
-  private void drop(final Transferable data) {
-    FlowOrganizerView view = FlowEditor.activeOrganizer.view;
-    view.new DropListener(view).drop(new DropTargetDropEvent(new DropTarget(new JPanel(), null).getDropTargetContext(),
-        new Point(100, 100), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
-      public Transferable getTransferable() { return data; }
-      public boolean isDataFlavorSupported(DataFlavor flavor) { return data.isDataFlavorSupported(flavor); }
-      public void acceptDrop(int action) {}
-      public void rejectDrop() {}
-      public void dropComplete(boolean success) {}
-    });
+  private void drop(Transferable data) {
+    dropOnto(FlowEditor.activeOrganizer.view, data, new Point(100, 100));
   }
 
   /** Saves the active new workflow, with a step and a variable, under the name; answers its entry. */
@@ -279,21 +198,13 @@ public class WorkflowLifecycleTest {
     drop(new FlowTransferable("10100", FlowTransferable.FLAVOR_ELEMENT));
     FlowEditor.activeOrganizer.view.sheet.poolVariables.create("CHAR.SYST-LISEL.N", "STATUS");
     press(58504);
-    name(name);
+    name(ui, name);
     returned();
     return FlowEditor.activeOrganizer.view.getNameInternal();
   }
 
   private String kept(String entry) throws Exception {
-    return new String(Files.readAllBytes(new File(store.getRoot(), "workflows/" + FlowUtil.getTechnicalName(entry) + ".xml").toPath()),
-                      StandardCharsets.UTF_8);
-  }
-
-  private static String entryNamed(Vector list, String name) {
-    for (int i = 0; i < list.size(); i++)
-      if (name.equals(FlowUtil.getSpokenName((String)list.get(i))))
-        return (String)list.get(i);
-    return null;
+    return WorkflowTestSupport.kept(store.getRoot(), FlowUtil.getTechnicalName(entry) + ".xml");
   }
 
   private String title() {
@@ -363,7 +274,7 @@ public class WorkflowLifecycleTest {
     drop(new FlowTransferable(entry, FlowTransferable.FLAVOR_TEMPLATE));
     assertTrue(FlowEditor.activeOrganizer.view.getTemplate());
     press(58505);
-    name("From pattern");
+    name(ui, "From pattern");
     returned();
 
     String copy = entryNamed(provider.getUsersList(), "From pattern");
@@ -420,7 +331,7 @@ public class WorkflowLifecycleTest {
       dlg.listDirs.setSelectedItem("Sales");
       dlg.edtDesc.setText("Approves sales orders");
     });
-    name("Sales copy");
+    name(ui, "Sales copy");
     returned();
 
     String copy = entryNamed(provider.getUsersList(), "Sales copy");
@@ -435,9 +346,7 @@ public class WorkflowLifecycleTest {
     String entry = saved("Approve");
     FlowEditor.activeOrganizer.view.sheet.poolVariables.create("INT4.SYST-INDEX.N", "LIMIT");
     press(58506);
-    FlowMessageBox question = shown(FlowMessageBox.class);
-    assertEquals(ui.getString(57300), question.getTitle());
-    click(question, ui.getString(50002));
+    answer(ui, 57300, 50002);
     returned();
 
     assertTrue(kept(entry).contains("LIMIT"));
@@ -459,9 +368,7 @@ public class WorkflowLifecycleTest {
     String entry = saved("Approve");
     String id = FlowUtil.getTechnicalName(entry);
     press(58508);
-    FlowMessageBox question = shown(FlowMessageBox.class);
-    assertEquals(ui.getString(58300), question.getTitle());
-    click(question, ui.getString(50003));
+    answer(ui, 58300, 50003);
     returned();
     assertFalse(FlowUtil.isWorkflowActive(provider.isWorkflowActive(id)));
     assertEquals(1, FlowEditor.activeOrganizer.view.getMode());
@@ -503,7 +410,7 @@ public class WorkflowLifecycleTest {
     String xml = FlowEditor.activeOrganizer.view.getProcessAsString();
     File file = new File(store.getRoot(), "approve.xml");
     choose(58523, file);
-    assertEquals(xml.trim(), new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).trim());
+    assertEquals(xml.trim(), read(file).trim());
     int tabs = editor.organizers.getTabCount();
     choose(58524, file);
     assertEquals(tabs + 1, editor.organizers.getTabCount());
@@ -512,7 +419,7 @@ public class WorkflowLifecycleTest {
     SIC_XML_Output.format = 4; // what the applet parameter bpmlFormat=0.4 sets
     File file04 = new File(store.getRoot(), "approve04.xml");
     choose(58523, file04);
-    assertTrue(new String(Files.readAllBytes(file04.toPath()), StandardCharsets.UTF_8).contains("xmlns=\"http://www.bpmi.org/BPML\""));
+    assertTrue(read(file04).contains("xmlns=\"http://www.bpmi.org/BPML\""));
     choose(58524, file04);
     assertSameWorkflow(xml, FlowEditor.activeOrganizer.view.getProcessAsString());
   }
