@@ -55,7 +55,6 @@ public class CRM_WF_MOD_ComApplet implements WorkflowSheetProvider {
   private boolean sessionTimeout = false;
   private boolean sessionOpen = false;
   private URL codebase;
-  private Properties versionInfo;
 
   public CRM_WF_MOD_ComApplet() {
     try (Reader in = new InputStreamReader(CRM_WF_MOD_ComApplet.class.getResourceAsStream(CATALOGUE), StandardCharsets.UTF_8)) {
@@ -107,8 +106,8 @@ public class CRM_WF_MOD_ComApplet implements WorkflowSheetProvider {
     return sessionTimeout;
   }
 
+  /** The modeler's version data; the stand-in neither keeps nor checks it. */
   public void setVersionInfo(Properties versionInfo) {
-    this.versionInfo = versionInfo;
   }
 
   /** Reads the style sheet at cssURL, relative to the code base; "" if there is none. */

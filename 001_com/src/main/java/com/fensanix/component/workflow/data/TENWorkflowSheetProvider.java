@@ -86,8 +86,8 @@ public interface TENWorkflowSheetProvider {
 
   public Vector getActionTransportList();
 
-  /** Success vector; sType is "PO:type" (pairs of value and name follow) or "EVENT:xx" (hits
-   *  "Name:QUERYID" follow). */
+  /** Success vector; sType is "PO:type" or "ORG:type" (pairs of value and name follow) or
+   *  "EVENT:xx" (hits "Name:QUERYID" follow). */
   public Vector searchForNameInList(String sType, String sPattern);
 
   public boolean actionCreatable();
