@@ -186,6 +186,9 @@ public class TENRecordInputStream
 			if(i1 > i0)
 				in.skip(i1-i0);
 			recordIds.pop();
+			// The enclosing record has now read the whole child, header included.
+			if(recordPositions.getSize() > 0)
+				recordPositions.setAt(recordPositions.getSize()-1, recordPositions.getAt(recordPositions.getSize()-1)+i1);
 		}
 		catch(IOException e)
 		{

@@ -65,8 +65,6 @@ public class TENLayoutCGrid
 		// maximum column and row extensions; since max-col and max-row
 		// values are already padded, no pad has to be added
 		if(extMaxCols != null) {
-			// Arrays reused from an earlier call keep their old values, because initMaxSizes only
-			// reallocates when a length changes and the max calls never lower an entry.
 			for(int i=0; i < extMaxCols.length; i++) {
 				extLayout.dx += extMaxCols[i];
 			}
@@ -246,10 +244,7 @@ public class TENLayoutCGrid
 			maxCols = Math.max(maxCols, extPreferred[i].length);
 		}
 		
-		// Reallocation happens only when a length changes; otherwise the old maxima stay in place.
-		if((extMaxCols == null) || (extMaxCols.length != maxCols))
-			extMaxCols = new int[maxCols];
-		if((extMaxRows == null) || (extMaxRows.length != extPreferred.length))
-			extMaxRows = new int[extPreferred.length];
+		extMaxCols = new int[maxCols];
+		extMaxRows = new int[extPreferred.length];
 	}
 }

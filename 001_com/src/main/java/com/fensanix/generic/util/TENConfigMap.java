@@ -224,10 +224,11 @@ public class TENConfigMap
         is.close();
      
         Element elem = doc.getDocumentElement();
-        TENConfigMap.name = elem.getNodeName();
         // On any failure the whole map is cleared, including entries read before the failing
         // element.
         loaded = getAttribs( elem, "" );
+        // Set after the imports, whose nested loads set their own names, so this file's name stays.
+        TENConfigMap.name = elem.getNodeName();
 
         if ( !loaded )
         {

@@ -29,6 +29,9 @@ public class TENRecordStreamTest {
     out.closeRecord();
     out.writeString("hello");
     out.closeRecord();
+    out.openRecord(2, 2);
+    out.writeShort((short) 9);
+    out.closeRecord();
     out.flush();
     return bytes.toByteArray();
   }
@@ -36,7 +39,7 @@ public class TENRecordStreamTest {
   @Test
   public void recordsAreReadBackAndSkipped() throws IOException {
     byte[] data = write();
-    assertEquals(4 + 2 + 4 + 20 + 2 + 5, data.length);
+    assertEquals(4 + 2 + 4 + 20 + 2 + 5 + 4 + 2, data.length);
     // little endian: id 1, then length 33
     assertEquals(1, data[0]);
     assertEquals(33, data[2]);
@@ -52,6 +55,10 @@ public class TENRecordStreamTest {
     assertFalse(in.isRecordEndReached());
     in.closeRecord();
     assertEquals("hello", in.readString());
+    // the record after one that held a nested record
+    in.closeRecord();
+    assertEquals(2, in.openNextRecord());
+    assertEquals(9, in.readShort());
 
     // a reader that does not want the inner record skips it whole
     in = new TENRecordInputStream(new ByteArrayInputStream(data));

@@ -70,5 +70,12 @@ public class TENLayoutTest {
     bounds = grid.getLayoutedBounds(cells, area);
     assertEquals(1000 + 2000 + 5, bounds[0][1].left);
     assertEquals(1000 + 4000 - 5, bounds[0][1].right);
+
+    // laid out again with smaller cells, the grid shrinks
+    size = grid.getLayoutSize(new TENSize2D[][] {
+        { new TENSize2D(30, 10), new TENSize2D(20, 10) },
+        { new TENSize2D(10, 20), new TENSize2D(10, 10) } });
+    assertEquals(40 + 30, size.dx);
+    assertEquals(14 + 24, size.dy);
   }
 }

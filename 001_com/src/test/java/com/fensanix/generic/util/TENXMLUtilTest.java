@@ -47,7 +47,7 @@ public class TENXMLUtilTest {
   @Test
   public void configMapReadsPackagesAndImports() throws Exception {
     File imported = folder.newFile("colors.xml");
-    Files.write(imported.toPath(), "<Config><Attrib name='border' value='#000000'/></Config>".getBytes("UTF-8"));
+    Files.write(imported.toPath(), "<Extra><Attrib name='border' value='#000000'/></Extra>".getBytes("UTF-8"));
     File main = folder.newFile("config.xml");
     Files.write(main.toPath(), ("<Config>"
         + "<Attrib name='debug' value='no'/>"
@@ -57,6 +57,7 @@ public class TENXMLUtilTest {
         + "</Config>").getBytes("UTF-8"));
 
     assertTrue(TENConfigMap.loadMap(main.toURI().toURL(), null));
+    // the name is the loaded file's root, not the import's
     assertEquals("Config", TENConfigMap.getName());
     // everything but "0" and "false" counts as true
     assertTrue(TENConfigMap.getBool("debug"));

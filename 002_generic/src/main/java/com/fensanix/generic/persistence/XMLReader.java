@@ -357,7 +357,7 @@ public class XMLReader implements Reader {
 		// A missing type or value attribute yields "" from getAttribute, so an untyped element
 		// becomes a String. Numeric types with an empty value throw NumberFormatException.
 		String type = docElem.getAttribute("type");
-		String attrValue = docElem.getAttribute("value");
+		String attrValue = XMLIOUtilities.unquoteString(docElem.getAttribute("value"));
 		if(type.equals("String")) {
 			res = attrValue;
 		} else if(type.equals("Double")) {

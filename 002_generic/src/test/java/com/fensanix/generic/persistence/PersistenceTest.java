@@ -64,11 +64,13 @@ public class PersistenceTest {
             + "<!ATTLIST set name CDATA #REQUIRED>\n]>\n";
         AttributeList list = af.newAttributeList();
         list.add(af.newAttribute("n", new Long(7), new ConstraintParser().parse("value > 1")));
+        list.add(af.newAttribute("text", "line one\nline two"));
         out = new ByteArrayOutputStream();
         XMLIOUtilities.writeXML(out, dtd, list);
         AttributeList back = new XMLReader(new ByteArrayInputStream(out.toByteArray())).read();
         assertEquals(new Long(7), value(back, "n"));
         assertNotNull(((Attribute) back.iterator().next()).getConstraint());
+        assertEquals("line one\nline two", value(back, "text"));
     }
 
     @Test
