@@ -25,6 +25,7 @@ import static com.fensanix.component.workflow.WorkflowTestSupport.signedIn;
 import static com.fensanix.component.workflow.WorkflowTestSupport.texts;
 import static com.fensanix.component.workflow.WorkflowTestSupport.useStore;
 
+import com.fensanix.component.workflow.condition.ConditionTable;
 import com.fensanix.component.workflow.condition.DlgEditCondition;
 import com.fensanix.component.workflow.data.TENWorkflowSheetProviderInfo;
 import com.fensanix.component.workflow.dlg.DecisionDialog;
@@ -65,7 +66,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
-import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -112,9 +112,9 @@ public class InformationPaneTest {
       new TENWorkflowApplet();
     convertersRegistered = true;
     onEDT(() -> {
-      workflow = modeler(ui, info, new JPanel());
-      editor = workflow.editor;
       JFrame frame = new JFrame();
+      workflow = modeler(ui, info, frame.getContentPane()); // as the applet: its root holds the modeler
+      editor = workflow.editor;
       frame.getContentPane().add(workflow);
       frame.setSize(1200, 800);
       frame.setVisible(true);
@@ -413,10 +413,15 @@ public class InformationPaneTest {
     assertEquals(3, sheet().poolVariables.getSize());
   }
 
+  /** Opens the condition dialog with the condition cell's button. */
+  private DlgEditCondition conditionDialog() throws Exception {
+    startClick(((FlowTableComponentTextButton)edit(row(58543))).getJButton());
+    return shown(DlgEditCondition.class);
+  }
+
   /** Enters "STATUS = 'OPEN'" in the condition dialog that the condition cell's button opens. */
   private void enterCondition() throws Exception {
-    startClick(((FlowTableComponentTextButton)edit(row(58543))).getJButton());
-    enterStatusOpen(shown(DlgEditCondition.class));
+    enterStatusOpen(conditionDialog());
     returned();
   }
 
@@ -433,6 +438,40 @@ public class InformationPaneTest {
     String xml = save("Orders");
     assertTrue(xml.contains("<case>\n                    <sequence/>\n                    <condition>STATUS = 'OPEN'</condition>"));
     assertTrue(xml.matches("(?s).*<until name=\"SAP_mod\\d+\">.*<condition>STATUS = 'OPEN'</condition>\\s*</until>.*"));
+  }
+
+  @Test
+  public void deleteExpressionWhileACellIsEditedLeavesTheOtherRowsTheirVariables() throws Exception {
+    String[] names = {"STATUS", "PRIORITY", "REGION"};
+    for (int i = 0; i < names.length; i++)
+      variable("CHAR.SYST-LISEL.N", names[i]);
+    dropAndSelect(FlowConstant.TYPE_IF);
+    final DlgEditCondition dlg = conditionDialog();
+    final ConditionTable table = dlg.getConditionTable();
+    for (int i = 0; i < names.length; i++) { // each variable into the entry row
+      SwingUtilities.invokeAndWait(() -> table.changeSelection(table.getRowCount() - 1, 1, false, false));
+      choose(dlg.getObjectsTree(), names[i]);
+    }
+    assertTrue(onEDT(() -> {
+      table.changeSelection(0, 1, false, false);
+      return table.editCellAt(0, 1);
+    }));
+    Rectangle cell = table.getCellRect(0, 1, true);
+    mouse(table, MouseEvent.MOUSE_CLICKED, new Point(cell.x + 5, cell.y + 5), InputEvent.BUTTON3_DOWN_MASK, 1);
+    JPopupMenu menu = (JPopupMenu)MenuSelectionManager.defaultManager().getSelectedPath()[0].getComponent();
+    SwingUtilities.invokeAndWait(() -> find(menu, JMenuItem.class, ui.getString(58545)).doClick());
+
+    assertEquals("PRIORITY REGION", onEDT(() -> table.getValueAt(0, 1) + " " + table.getValueAt(1, 1)));
+  }
+
+  @Test
+  public void attributeOfAnObjectVariableIsTakenFromTheObjectsTreeOfTheConditionDialog() throws Exception {
+    variable("BO.ORDER.Y", "ORDER");
+    dropAndSelect(FlowConstant.TYPE_IF);
+    DlgEditCondition dlg = conditionDialog();
+    choose(dlg.getObjectsTree(), "ORDER", "ORDER.STATUS");
+
+    assertEquals("ORDER.STATUS", dlg.getConditionTable().getValueAt(0, 1));
   }
 
   @Test

@@ -272,6 +272,8 @@ public class ConditionTable extends JTable implements MouseListener {
 
 
     protected void deleteExpression() {
+        // A running edit is stopped first, while its row still holds the expression it edits.
+        setFocus(getSelectedRow(), 1);
         FlowExpression ex = conditionTableModel.getCondition().getExpressionAt(getSelectedRow());
         FlowCondition cond = conditionTableModel.getCondition();
         cond.removeExpression(ex);

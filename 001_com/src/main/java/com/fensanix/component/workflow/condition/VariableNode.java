@@ -4,7 +4,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
  * Node of the condition dialog's objects tree: a variable name with its type. Whether it shows as
- * a leaf is set from outside, as its children are not loaded.
+ * a leaf is set from outside, as its children are loaded only when it is expanded.
  */
 public class VariableNode extends DefaultMutableTreeNode {
 
