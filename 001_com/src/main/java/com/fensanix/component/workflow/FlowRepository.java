@@ -195,6 +195,9 @@ public class FlowRepository extends JPanel {
     if (result.equalsIgnoreCase("SESSION_OBSOLETE")) {
       if (!editor.recallDataSheetProviderSession())
         editor.closeDataSheetProviderSession();
+      else // logged on again: keep it in the new session
+        return createWorkflow(workflowNameFull, workflowPackage, workflowTransport, workflowBPML, actionName,
+                              actionDescription, actionProfile);
     }
     else if (result.equalsIgnoreCase("FALSE") || result.equalsIgnoreCase("MODIFY_WF")) {
       FlowUtil.addErrorMessages(retVal);
@@ -210,7 +213,7 @@ public class FlowRepository extends JPanel {
 
   /**
    * Keeps a changed workflow. Answers 0 when it was kept, 1 when not, 2 when the session was lost
-   * on the way.
+   * on the way and not taken up again.
    */
   public int saveWorkflow(String workflowNameFull, String workflowPackage, String workflowTransport,
                           String workflowBPML, String actionName, String actionDescription,
@@ -227,7 +230,10 @@ public class FlowRepository extends JPanel {
       return 0;
     }
     boolean sessionLost = retVal.contains("SESSION_OBSOLETE");
-    FlowUtil.addErrorMessages(retVal);
+    FlowUtil.addErrorMessages(retVal); // offers to log on again; a refusal detaches the provider
+    if (sessionLost && providerSheets != null) // logged on again: keep it in the new session
+      return saveWorkflow(workflowNameFull, workflowPackage, workflowTransport, workflowBPML, actionName,
+                          actionDescription, actionProfile);
     return sessionLost ? 2 : 1;
   }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.fensanix.component.workflow.WorkflowTestSupport.STANDIN;
 import static com.fensanix.component.workflow.WorkflowTestSupport.answer;
+import static com.fensanix.component.workflow.WorkflowTestSupport.button;
 import static com.fensanix.component.workflow.WorkflowTestSupport.call;
 import static com.fensanix.component.workflow.WorkflowTestSupport.cleanUp;
 import static com.fensanix.component.workflow.WorkflowTestSupport.click;
@@ -191,12 +192,37 @@ public class TENWorkflowAppletTest {
     assertTrue(workflow.editor.getOrganizerIndex(entry) >= 0);
   }
 
+  /** The started modeler with a kept workflow open for change in a second tab, its action name changed. */
+  private TENWorkflow startedWithAChangedWorkflow() {
+    TENWorkflow workflow = started(STANDIN);
+    workflow.repository.editWorkflow((String)provider().createWF(":Approve:_::", "", "", XML, "", "", "").get(0), true, "U");
+    FlowEditor.activeOrganizer.setActionName("Approve order");
+    return workflow;
+  }
+
+  @Test
+  public void obsoleteSessionIsTakenUpAgainAndSaveAndSaveAsKeepTheWorkflow() throws Exception {
+    final TENWorkflow workflow = startedWithAChangedWorkflow();
+    provider().closeSession(); // the back end ends the session
+    call(() -> button(workflow.editor.tbEditor, ui.getString(58504)).doClick());
+    answer(ui, 57030, 50002);
+    returned();
+
+    workflow.editor.organizers.setSelectedIndex(0); // the first, new workflow
+    provider().closeSession();
+    call(() -> button(workflow.editor.tbEditor, ui.getString(58505)).doClick());
+    name(ui, "Notify");
+    answer(ui, 57030, 50002);
+    returned();
+
+    assertEquals(2, workflow.editor.organizers.getTabCount());
+    assertTrue(kept(store.getRoot(), "WS00000001.properties").contains("Approve order"));
+    assertTrue(kept(store.getRoot(), "WS00000002.properties").contains("Notify"));
+  }
+
   @Test
   public void leavingAsksForEachChangedWorkflowAndSavesOnYes() throws Exception {
-    final TENWorkflow workflow = started(STANDIN);
-    final String entry = (String)provider().createWF(":Approve:_::", "", "", XML, "", "", "").get(0);
-    workflow.repository.editWorkflow(entry, true, "U");
-    FlowEditor.activeOrganizer.setActionName("Approve order");
+    final TENWorkflow workflow = startedWithAChangedWorkflow();
     workflow.editor.organizers.setSelectedIndex(0);
     FlowEditor.activeOrganizer.setActionName("Notify");
 
