@@ -3938,6 +3938,7 @@ public class FlowEditor extends JPanel implements
         activeOrganizer.view.setZoomAdjustment(0);
         activeOrganizer.setZoom(0);
       }
+      editor.updateToolbars();
       FlowGraphUtils.revalidateViewPort(activeOrganizer);
       FlowGUIUtil.busyFinish();      
     }    

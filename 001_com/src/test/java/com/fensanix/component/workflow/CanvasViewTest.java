@@ -28,9 +28,11 @@ import com.fensanix.generic.gui.shapes.TENShapeUtil;
 
 import java.awt.Component;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.swing.AbstractButton;
@@ -579,6 +581,15 @@ public class CanvasViewTest {
     assertTrue(view().getZoomValue() < zoom);
     press(58521);
     assertEquals(1.0, view().getZoomValue(), 0.0);
+    // 1:1 from the largest and from the smallest zoom: both zoom buttons usable again
+    while (button(58519).isEnabled())
+      press(58519);
+    press(58521);
+    assertTrue(button(58519).isEnabled() && button(58520).isEnabled());
+    while (button(58520).isEnabled())
+      press(58520);
+    press(58521);
+    assertTrue(button(58519).isEnabled() && button(58520).isEnabled());
     press(58522);
     // fit: the whole workflow in the view
     TENInsets bounds = sequence().getBounds();
@@ -589,6 +600,9 @@ public class CanvasViewTest {
     // the area drawn after the lasso button fills the view
     press(58521);
     press(54036);
+    // a plain click draws no area: the zoom stays
+    click(organizer(), new Point(400, 300), InputEvent.BUTTON1_MASK, 1);
+    assertEquals(1.0, view().getZoomValue(), 0.0);
     drag(new Point(100, 100), new Point(400, 300), 0);
     assertEquals(Math.min(organizer().getWidth() / 300.0, organizer().getHeight() / 200.0), view().getZoomValue(), 0.1);
   }
@@ -648,13 +662,30 @@ public class CanvasViewTest {
     place(10100, -1);
     place(10300, 0);
     place(10200, 1);
-    press(58519);
-    press(58519);
+    // the workflow larger than the view
+    for (int i = 0; i < 25; i++)
+      press(58519);
     final FlowNavigator navigator = editor.navigator;
     click(navigator, new Point(navigator.getWidth() / 4, navigator.getHeight() / 2), InputEvent.BUTTON1_MASK, 2);
     int left = view().viewport.getViewportOffsetX();
     click(navigator, new Point(navigator.getWidth() * 3 / 4, navigator.getHeight() / 2), InputEvent.BUTTON1_MASK, 2);
     assertTrue(view().viewport.getViewportOffsetX() > left);
+    // the view's rectangle as the navigator draws it (its border colour) is centred on the point double clicked, in both layouts
+    Point at = new Point(navigator.getWidth() / 2 + 10, navigator.getHeight() * 5 / 8);
+    for (int layout = 0; layout < 2; layout++) {
+      if (layout == 1)
+        press(58510);
+      click(navigator, at, InputEvent.BUTTON1_MASK, 2);
+      final BufferedImage image = new BufferedImage(navigator.getWidth(), navigator.getHeight(), BufferedImage.TYPE_INT_RGB);
+      onEdt(() -> navigator.paint(image.getGraphics()));
+      Rectangle drawn = new Rectangle(-1, -1);
+      for (int x = 0; x < image.getWidth(); x++)
+        for (int y = 0; y < image.getHeight(); y++)
+          if ((image.getRGB(x, y) & 0xffffff) == 0x5b0ccc)
+            drawn.add(x, y);
+      assertEquals("layout " + layout, at.x, drawn.getCenterX(), 2);
+      assertEquals("layout " + layout, at.y, drawn.getCenterY(), 2);
+    }
     assertTrue(view().getZoomValue() > 1.0);
     click(navigator, new Point(navigator.getWidth() / 2, navigator.getHeight() / 2), InputEvent.BUTTON3_MASK, 1);
     assertEquals(1.0, view().getZoomValue(), 0.0);

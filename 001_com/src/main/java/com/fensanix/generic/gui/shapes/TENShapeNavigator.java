@@ -607,12 +607,14 @@ public void setCenterAligned(boolean b) {
 					insViewportWindow.getWidth(),
 					insViewportWindow.getHeight());
 			
-			// Converts the click point into a view offset. Half of the rectangle's size is
-			// subtracted first, so the click ends up at the centre of the view.
-			ptCurrentViewportPos.x = (int )((ptLastMouseDown.x - rLastSelectionRect.width / 2 - insNavigator.left) * dLastZoom / scale);
-			ptCurrentViewportPos.y = (int )((ptLastMouseDown.y - rLastSelectionRect.height / 2 - insNavigator.top) * dLastZoom / scale);
+			// Moves the view by the distance from the centre of the viewport rectangle, as drawn and
+			// hit (window and centring offsets included), to the click, so the click ends up at the
+			// centre of the view.
+			Rectangle rViewport = getViewportRect(true);
+			ptCurrentViewportPos.x += (int )((ptLastMouseDown.x - rViewport.x - rViewport.width / 2) * dLastZoom / scale);
+			ptCurrentViewportPos.y += (int )((ptLastMouseDown.y - rViewport.y - rViewport.height / 2) * dLastZoom / scale);
 
-			viewport.setViewportOffset(ptCurrentViewportPos.x + viewport.getWindowLeft(), ptCurrentViewportPos.y + viewport.getWindowTop());
+			viewport.setViewportOffset(ptCurrentViewportPos.x, ptCurrentViewportPos.y);
 
 			((TENShapeGroup )shapeCollection).getShapeContainer().revalidate();
 			((TENShapeGroup )shapeCollection).getShapeContainer().repaint();

@@ -1684,8 +1684,8 @@ public class TENGraphGroup
 				} else {
 					TENInsets tmpBounds = new TENInsets(event.startY,
 														event.startX,
-														event.lastY,
-														event.lastX);
+														event.y(),
+														event.x());
 					TENSize2D extViewport = viewport.getViewportSize();
 					double zoomOld = zoom;
 					double zoomNew = 0;
