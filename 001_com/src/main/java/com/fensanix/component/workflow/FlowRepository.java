@@ -171,6 +171,8 @@ public class FlowRepository extends JPanel {
     else if (status.equalsIgnoreCase("SESSION_OBSOLETE")) {
       if (!editor.recallDataSheetProviderSession())
         editor.closeDataSheetProviderSession();
+      else // logged on again: show it in the new session
+        viewWorkflow(workflowNameFull, template);
     }
     else
       editWorkflow(workflowNameFull, workflowData, false, template);

@@ -182,6 +182,7 @@ public class TENWorkflowAppletTest {
   public void obsoleteSessionIsTakenUpAgainAndTheWorkflowOpens() throws Exception {
     final TENWorkflow workflow = started(STANDIN);
     final String entry = (String)provider().createWF(":Approve:_::", "", "", XML, "", "", "").get(0);
+    final String shown = (String)provider().createWF(":Notify:_::", "", "", XML, "", "", "").get(0);
     provider().closeSession(); // the back end ends the session
 
     call(() -> workflow.repository.editWorkflow(entry, true, "U"));
@@ -190,6 +191,12 @@ public class TENWorkflowAppletTest {
 
     assertTrue(provider().sessionAvailable());
     assertTrue(workflow.editor.getOrganizerIndex(entry) >= 0);
+
+    provider().closeSession(); // the same when it is only shown
+    call(() -> workflow.repository.editWorkflow(shown, false, "U"));
+    answer(ui, 57030, 50002);
+    returned();
+    assertTrue(workflow.editor.getOrganizerIndex(shown) >= 0);
   }
 
   /** The started modeler with a kept workflow open for change in a second tab, its action name changed. */
