@@ -308,7 +308,7 @@ class FlowUndoRedoManager implements TENWorkflowListener {
 		// Builds a full process attribute tree holding only this shape so it can be written as
 		// standalone BPML for reinsertion.
 		TENListAttributes tmpAttributesProcess = conversionTables.mapTypeToAttributesBPML("process");
-		TENListAttributes tmpAttributesElements = FlowUtil.getProcessElementSubList(tmpAttributesProcess);
+		TENListAttributes tmpAttributesElements = FlowUtil.createProcessElementSubList(conversionTables, tmpAttributesProcess);
 		TENListAttributes tmpAttributesElement = new TENListAttributes();
 		String tmpCommand = "elementDeleted";
 		
@@ -358,7 +358,7 @@ class FlowUndoRedoManager implements TENWorkflowListener {
 		// collect attributed of shape
 		TENAbstractShape tmpShape = (TENAbstractShape)event.getElement();
 		TENListAttributes tmpAttributesProcess = conversionTables.mapTypeToAttributesBPML("process");
-		TENListAttributes tmpAttributesElements = FlowUtil.getProcessElementSubList(tmpAttributesProcess);
+		TENListAttributes tmpAttributesElements = FlowUtil.createProcessElementSubList(conversionTables, tmpAttributesProcess);
 		TENListAttributes tmpAttributesElement = new TENListAttributes();
 		String tmpCommand = "elementCreated";
 		

@@ -505,6 +505,41 @@ public class CanvasViewTest {
   }
 
   @Test
+  public void undoAndRedoOfWrappingAndDeletingKeepBlocksWholeAndTheWorkflowReopensAsShown() throws Exception {
+    // a loop, a condition, a case and a parallel block, each around a wait
+    String[] items = {"CREATE_LOOP", "CREATE_IF_TRUE", "CREATE_CASE_CONDITION", "CREATE_ALL"};
+    place(10100, -1);
+    for (int i = 0; i < items.length; i++) {
+      String before = xml();
+      place(10204, i);
+      choose(centre(element(i + 1)), items[i]);
+      String built = xml();
+      press(UNDO);
+      press(REDO);
+      assertEquals(items[i], built, xml());
+      select(element(i + 1), false);
+      press(DELETE);
+      assertEquals(items[i], before, xml());
+      press(UNDO);
+      assertEquals(items[i], built, xml());
+      press(REDO);
+      assertEquals(items[i], before, xml());
+      press(UNDO);
+    }
+    // all of them at once; the toolbar's Delete is off while branches are selected too
+    String all = xml(), canvas = shapes();
+    choose(besideWorkflow(), "SELECT_ALL");
+    choose(centre(element(0)), "DELETE");
+    assertEquals("", shapes());
+    press(UNDO);
+    assertEquals(all, xml());
+    // saved and opened again
+    final String saved = view().getProcessAsString();
+    onEdt(() -> editor.edit("WS00000003:WF", saved, "", "", "", "", true, true, false));
+    assertEquals(canvas, shapes());
+  }
+
+  @Test
   public void navigateIntoOpensTheCalledSubworkflowOrComponentInATabOfItsOwnOnce() throws Exception {
     place(10206, -1);
     // the subworkflow called, as picked in the attribute table
