@@ -2194,6 +2194,10 @@ public class FlowUtil implements TENWorkflowConstant {
 		TENListAttributes sapTask = TENListAttributes.findDeepSubListWithFirstEntryOf(tmpAttComponent,
 				"<XML Element Name>", "SAP:TASK").getAt(1).getSubList();
 		String compId = sapTask.getByName("<XML TextAttribute>").getString();
+		// A subworkflow step that calls no workflow yet has no component data: "" would answer
+		// the whole list.
+		if (isEmptyString(compId))
+			return;
 		Vector compData = TENWorkflowSessionCache.getComponentList(compId);
 		Vector inOutVars = (Vector) compData.get(compData.size() - 2);
 		for (int i = 0; i < inOutVars.size(); i++) {

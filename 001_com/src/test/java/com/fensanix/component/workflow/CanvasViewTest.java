@@ -445,6 +445,18 @@ public class CanvasViewTest {
   }
 
   @Test
+  public void deleteRemovesASubworkflowStepThatCallsNoWorkflowYetAndTheStepsAfterIt() throws Exception {
+    place(10206, -1);
+    place(10100, 0);
+    String before = xml();
+    choose(besideWorkflow(), "SELECT_ALL");
+    press(DELETE);
+    assertEquals("", shapes());
+    press(UNDO);
+    assertEquals(before, xml());
+  }
+
+  @Test
   public void copiedAndCutElementsArePastedBeforeAfterAndIntoABranch() throws Exception {
     place(10100, -1);
     place(10300, 0);
