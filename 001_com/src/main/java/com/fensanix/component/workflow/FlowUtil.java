@@ -5349,7 +5349,8 @@ public class FlowUtil implements TENWorkflowConstant {
 	
 	/**
 	 * Reverse mapping. The first trigger event whose object name, stripped if it is a business
-	 * type, prefixes pEventValue wins. "X.A" with object "X" in folder "F" gives "F.A".
+	 * type, is pEventValue or its part before a "." wins. "X.A" with object "X" in folder "F"
+	 * gives "F.A"; "XA" stays "XA".
 	 */
 	public static String getCorrespondingEventFolderName(String pEventValue, FlowSheet pSheet) {
 		String retVal = pEventValue;
@@ -5358,7 +5359,7 @@ public class FlowUtil implements TENWorkflowConstant {
 		   FlowEventWrapper tmpEvent = (FlowEventWrapper) iter.next();
 		   String objectName = (String) tmpEvent.getObject();
 		   if (isBusinessType(objectName)) objectName = objectName.substring(3);
-		   if (pEventValue.startsWith(objectName)) {
+		   if (pEventValue.equals(objectName) || pEventValue.startsWith(objectName + ".")) {
 			   retVal = tmpEvent.getFolderName();
 			   if (!pEventValue.equals(objectName))
 			       retVal += ("." + pEventValue.substring(objectName.length() + 1));
@@ -6142,6 +6143,14 @@ public class FlowUtil implements TENWorkflowConstant {
 	}
 	
 	public static String cutOffNamePrePostfix(String value) {
+		return cutOffNamePrePostfix(value, true);
+	}
+	
+	/**
+	 * With pUpperCase false the text keeps its case (a mail text, not a name); its prefix is
+	 * matched in any case all the same.
+	 */
+	public static String cutOffNamePrePostfix(String value, boolean pUpperCase) {
 		String retVal = value;
 		
 		if (retVal.endsWith("&")) {
@@ -6151,7 +6160,9 @@ public class FlowUtil implements TENWorkflowConstant {
 		retVal = getTextWithoutEnclosingChars(retVal, "''");
 		retVal = getTextWithoutEnclosingChars(retVal, "'");
 		
+		String text = retVal;
 		retVal = retVal.toUpperCase();
+		int length = retVal.length();
 		
 		// Longer prefixes are tested before the shorter ones they start with ("&TNS:LOCATOR_"
 		// before "&TNS:" before "&"), and at most one is removed. Matching follows upper-casing,
@@ -6177,7 +6188,8 @@ public class FlowUtil implements TENWorkflowConstant {
 		else if (retVal.startsWith("$"))
 			retVal = retVal.substring(1);
 			
-		return retVal;
+		// The prefixes are ASCII: the text loses as many characters at its start.
+		return pUpperCase ? retVal : text.substring(length - retVal.length());
 	}
 	
 	public static boolean isAnOperator(String string) {

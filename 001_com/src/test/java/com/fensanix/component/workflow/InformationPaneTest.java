@@ -243,6 +243,17 @@ public class InformationPaneTest {
     type(editor.tableAttributes, row, text);
   }
 
+  /** Types into the value cell on a thread of its own; the message box it opens is answered here. */
+  private void startType(final int row, final String text) {
+    call(() -> {
+      try {
+        type(row, text);
+      } catch (Exception e) {
+        throw new RuntimeException(e);
+      }
+    });
+  }
+
   /** Picks the entry shown as the text in the combo box of the value cell. */
   private void pick(int row, final String text) throws Exception {
     final Component combo = edit(row);
@@ -278,6 +289,17 @@ public class InformationPaneTest {
     onEDT(() -> {
       editor.listenerWorkflow.loadProcess(new LoadEvent(editor, (String)users.lastElement(), FlowEvent.LOAD_PROCESS));
       return null;
+    });
+  }
+
+  /** Closes the workflow, opens it again and selects its first element, as a click does. */
+  private TENAbstractShape reopen() throws Exception {
+    onEDT(() -> editor.closeWorkflow(FlowEditor.activeOrganizer, true));
+    open();
+    return onEDT(() -> {
+      TENAbstractShape first = FlowEditor.activeOrganizer.view.getGlassGroup().getShapeAt(1);
+      first.select();
+      return first;
     });
   }
 
@@ -361,6 +383,28 @@ public class InformationPaneTest {
     assertTrue(xml.contains("<dublin:title>Set status</dublin:title>"));
     assertTrue(xml.contains("<DESCRIPT>Sets the status. Then it ends</DESCRIPT>"));
     assertTrue(xml.contains("<assign property=\"$tns:STATUS\" xpath=\"'E0002'\">"));
+  }
+
+  /** Adds the triggering event Order Released in the Event tab's event tree. */
+  private void triggerOnOrderReleased() throws Exception {
+    final FlowDescriptionTable events = editor.tableDescriptionEvent;
+    startClick(find((Container)edit(events, events.getRowCount() - 1, 3), AbstractButton.class, null));
+    DlgEventsTree dlg = shown(DlgEventsTree.class);
+    choose(find(dlg, JTree.class, null), "Business objects", "Order", "Released");
+    click(dlg, ui.getString(50000));
+    returned();
+  }
+
+  @Test
+  public void variableWhoseNameStartsWithTheTriggerObjectsNameIsShownAsItIsAfterReopening() throws Exception {
+    triggerOnOrderReleased();
+    variable("INT4.SYST-INDEX.N", "ORDERCOUNT");
+    dropAndSelect(FlowConstant.TYPE_ASSIGN);
+    pick(row(55504), "ORDERCOUNT");
+    save("Orders");
+    reopen();
+
+    assertEquals("ORDERCOUNT", attributes().getValueAt(row(55504), 1));
   }
 
   /** Presses "New..." at the right of the container header, as the mouse does; answers the dialog. */
@@ -557,16 +601,13 @@ public class InformationPaneTest {
     assertEquals("Dear buyer,\nyour order is released.", attribute(mail, "sendmail.call.outputMessageText.xpath"));
     assertEquals("Dear buyer,", attributes().getValueAt(attributes().getRowCount() - 1, 1));
     assertTrue(save("Orders").contains("parameter=\"MESSAGETEXT\" xpath=\"'Dear buyer,&#10;your order is released.'\""));
+    assertEquals("Dear buyer,\nyour order is released.", attribute(reopen(), "sendmail.call.outputMessageText.xpath"));
   }
 
   @Test
   public void triggeringEventIsAddedFromTheEventTreeAndDeletedFromThePopup() throws Exception {
+    triggerOnOrderReleased();
     final FlowDescriptionTable events = editor.tableDescriptionEvent;
-    startClick(find((Container)edit(events, events.getRowCount() - 1, 3), AbstractButton.class, null));
-    DlgEventsTree dlg = shown(DlgEventsTree.class);
-    choose(find(dlg, JTree.class, null), "Business objects", "Order", "Released");
-    click(dlg, ui.getString(50000));
-    returned();
 
     assertEquals("BO.ORDER.RELEASED", events.getValueAt(0, 2));
     assertEquals(1, sheet().poolEvent.getTriggerEventsSize());
@@ -673,19 +714,34 @@ public class InformationPaneTest {
     String[] messages = {ui.getString(55367).replace("%1", "CHECK_RESULT"), ui.getString(55368),
                          ui.getString(55365, "CHECK_RESULT")};
     for (int i = 0; i < names.length; i++) {
-      final String name = names[i];
-      call(() -> {
-        try {
-          type(4, name);
-        } catch (Exception e) {
-          throw new RuntimeException(e);
-        }
-      });
+      startType(4, names[i]);
       assertEquals(messages[i], answer());
       returned();
       assertEquals("CHECK_RESULT", attribute(check, "1operation.input.assign.target"));
     }
     assertEquals("INT4.SYST-INDEX.N", sheet().poolVariables.getType("COUNTER"));
+  }
+
+  @Test
+  public void renamingTheOutputVariableOfASubworkflowStepToATakenNameIsRefused() throws Exception {
+    keep("WS00000050", "type=U\nname=Sub\ndescription=Called\nactive=true\n",
+        "<property name=\"ORDER_ID\" type=\"CHAR.CRMT_OBJECT_ID.N\" input=\"true\"/>"
+        + "<property name=\"RESULT\" type=\"CHAR.CRMT_STATUS.N\" output=\"true\"/>");
+    loadComponents();
+    TENWorkflowSessionCache.invalidateUsersList();
+    onEDT(() -> {
+      workflow.repository.registerProviderSheets(TENWorkflowSessionCache.getSheetProvider());
+      return null;
+    });
+    variable("INT4.SYST-INDEX.N", "ITEMS");
+    dropAndSelect(FlowConstant.TYPE_SUB_WORKFLOW);
+    pick(row(55419), "Sub");
+    startType(6, "ITEMS");
+    assertEquals(ui.getString(55365, "SUB_RESULT"), answer());
+    returned();
+    assertEquals("SUB_RESULT", attributes().getValueAt(6, 1));
+    assertEquals("CHAR.CRMT_STATUS.N", sheet().poolVariables.getType("SUB_RESULT"));
+    assertEquals("INT4.SYST-INDEX.N", sheet().poolVariables.getType("ITEMS"));
   }
 
   @Test

@@ -50,6 +50,10 @@ public class FlowAttributTableCellEditor extends FlowTableCellEditor {
         if (editCell != null && (currType.equalsIgnoreCase("component") || currType.equalsIgnoreCase("subworkflow"))) {
            
             int[] cellCoords = model.getRowColumnOfCell(editCell);       
+            // A subworkflow's parameter rows hold two attributes each; isOutput reads the attribute.
+            if (currType.equalsIgnoreCase("subworkflow") && cellCoords[0] >= 5) {
+                cellCoords[0] = model.getRowIndexForAlterableSubWf(cellCoords[0]);
+            }
         
             if (model.isOutput(cellCoords[0])) {
             	

@@ -2107,7 +2107,7 @@ public class FlowAttributeTableModel
 	 * themselves, later rows are counted from row 4 and searched as the n-th
 	 * "output.assign.select" entry, then the n-th "input.assign.target" entry.
 	 */
-	private int getRowIndexForAlterableSubWf(int rowIndex){
+	int getRowIndexForAlterableSubWf(int rowIndex){
     	int retVal = rowIndex;
         if (rowIndex <= 5) {
             return retVal;

@@ -202,7 +202,7 @@ public class WFDCMSendMail implements WFDocumentConverterModule {
                   MESSAGESUBJECT = FlowUtil.cutOffNamePrePostfix(nextElem.getAttribute("xpath"));
                 }
                 else if (attributParameter.equalsIgnoreCase("MESSAGETEXT")){
-                  MESSAGETEXT = FlowUtil.cutOffNamePrePostfix(nextElem.getAttribute("xpath"));
+                  MESSAGETEXT = FlowUtil.cutOffNamePrePostfix(nextElem.getAttribute("xpath"), false);
                   MESSAGETEXT = FlowUtil.convertStringHTMLForSendMail(MESSAGETEXT, false);
                 }
               }
