@@ -461,6 +461,9 @@ class FlowUndoRedoCommand {
         TENVectorInt  urIDs)
     {
         TENShapeGroup tmpParent = (TENShapeGroup)FlowUtil.findElementByURID(organizer.view, urIDParent);
+        // The variables and messages of the restored components are created again in the current
+        // sheet, before the build takes the elements out of the attributes.
+        FlowUtil.integrateVariableAndTrigger(attributes, organizer.view.sheet);
         // The deleted subtree is rebuilt from its attributes into a temporary sheet. Its shapes
         // are then moved into the original parent.
         FlowBuilder builder     = FlowBuilder.getInstance(100);
@@ -482,9 +485,6 @@ class FlowUndoRedoCommand {
                 tmpParent.insertShape(tmpElement,index);
             } // if
         } // for
-        // Variables and triggers in the restored attributes are merged back into the current
-        // sheet, and then the information map is refreshed.
-        FlowUtil.integrateVariableAndTrigger(attributes, organizer.view.sheet);
         organizer.revalidate();
         organizer.repaint();
         organizer.editor.updateInformationMap();

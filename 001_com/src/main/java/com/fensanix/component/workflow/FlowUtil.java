@@ -6108,24 +6108,17 @@ public class FlowUtil implements TENWorkflowConstant {
 	}
 	
 	public static void integrateVariableAndTrigger(TENListAttributes attributes, FlowSheet sheet) {
-		Vector allOperations = TENListAttributes.findAllSubListsWithFirstEntryOf(attributes, "<XML Element Name>", "operation");
+		Vector allOperations = TENListAttributes.findAllSubListsWithFirstEntryOf(getProcessElementSubList(attributes), "<XML Element Name>", "operation");
 		for (int i = allOperations.size() - 1; i >= 0; i--) {
 			TENAttributeI currAtrIOp = (TENAttributeI) allOperations.get(i);
 			TENListAttributes currOp = currAtrIOp.getSubList();
-			TENListAttributes inputVars = TENListAttributes.findSubListWithFirstEntryOf(currOp, "<XML Element Name>", "input");
-			if (inputVars != null) {
-				inputVars.reset();
-				Vector allVars = TENListAttributes.findAllSubListsWithFirstEntryOf(inputVars, "<XML Element Name>", "assign");
-				for (int j = allVars.size() - 1; j >= 0; j--) {
-					TENAttributeI currAtrIVar = (TENAttributeI) allVars.get(j);
-					TENListAttributes currVar = currAtrIVar.getSubList();
-					
-					String varName = currVar.getByName("target").getString();
-					String varType = currVar.getByName("select").getString();
-					
-					sheet.poolVariables.create(cutOffNamePrePostfix(varType), varName);
-				}
-			}
+			// the component's variables and messages, as its drop creates them
+			TENListAttributes sapTask = TENListAttributes.findDeepSubListWithFirstEntryOf(currOp,
+					"<XML Element Name>", "SAP:TASK").getAt(1).getSubList();
+			Vector compData = TENWorkflowSessionCache.getComponentList(sapTask.getByName("<XML TextAttribute>").getString(), true);
+			String compName = getComponentName(compData.get(1).toString());
+			createComponentVariables(sheet, (Vector) compData.get(5), compName);
+			createComponentMessages(sheet, compData, currOp.getByName("name").getString(), compName.toUpperCase());
 		}
 	}
 	

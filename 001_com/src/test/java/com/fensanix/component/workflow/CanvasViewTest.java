@@ -75,14 +75,14 @@ public class CanvasViewTest {
   public void start() throws Exception {
     useStore(store);
     workflows = store.newFolder("workflows");
-    // a component made in the modeler, with an input and an output variable, and an agent component
+    // a component made in the modeler, with an input and an output variable, and an agent component with an output variable
     keep(store.getRoot(), "WS00000001", "type=C\nname=Notify\ndescription=Notifies\n",
         "<package><process name=\"Notify\"><documentation><dublin:identifier>WS00000001</dublin:identifier></documentation>"
         + "<context><property name=\"ORDER\" type=\"BO.ORDER.Y\" input=\"true\"/>"
         + "<property name=\"DONE\" type=\"CHAR.SYST-LISEL.N\" output=\"true\"/></context><sequence/></process></package>");
     keep(store.getRoot(), "TS10000009", "type=C\nname=Agent\ndescription=Finds the agent\nagent=true\n",
         "<package><process name=\"Agent\"><documentation><dublin:identifier>TS10000009</dublin:identifier></documentation>"
-        + "<context/><sequence/></process></package>");
+        + "<context><property name=\"FOUND\" type=\"BO.ORDER.Y\" output=\"true\"/></context><sequence/></process></package>");
     // a user workflow to call as subworkflow
     keep(store.getRoot(), "WS00000002", "type=U\nname=Sub\ndescription=Called\n",
         "<package><process name=\"Sub\"><documentation><dublin:identifier>WS00000002</dublin:identifier></documentation>"
@@ -356,6 +356,24 @@ public class CanvasViewTest {
     assertEquals(empty, xml());
     press(REDO);
     assertEquals(placed, xml());
+  }
+
+  @Test
+  public void deletedComponentComesBackWithItsVariablesAndMessagesOnUndo() throws Exception {
+    String before = view().getProcessAsString();
+    String[] names = {"Notify", "Agent"}, variables = {"NOTIFY_DONE", "AGENT_FOUND"};
+    for (int i = 0; i < names.length; i++) {
+      component(names[i], -1);
+      String placed = view().getProcessAsString();
+      assertTrue(placed, placed.contains("name=\"" + variables[i] + "\""));
+      select(element(0), false);
+      press(DELETE);
+      assertEquals(names[i], before, view().getProcessAsString());
+      press(UNDO);
+      assertEquals(names[i], placed, view().getProcessAsString());
+      press(REDO);
+      assertEquals(names[i], before, view().getProcessAsString());
+    }
   }
 
   @Test
