@@ -232,10 +232,13 @@ public class FlowRepository extends JPanel {
       return 0;
     }
     boolean sessionLost = retVal.contains("SESSION_OBSOLETE");
-    FlowUtil.addErrorMessages(retVal); // offers to log on again; a refusal detaches the provider
-    if (sessionLost && providerSheets != null) // logged on again: keep it in the new session
+    if (!sessionLost)
+      FlowUtil.addErrorMessages(retVal);
+    else if (editor.recallDataSheetProviderSession()) // logged on again: keep it in the new session
       return saveWorkflow(workflowNameFull, workflowPackage, workflowTransport, workflowBPML, actionName,
                           actionDescription, actionProfile);
+    else
+      editor.closeDataSheetProviderSession();
     return sessionLost ? 2 : 1;
   }
 

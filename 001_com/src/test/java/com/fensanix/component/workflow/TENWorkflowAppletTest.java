@@ -228,6 +228,19 @@ public class TENWorkflowAppletTest {
   }
 
   @Test
+  public void obsoleteSessionOnSaveIsTakenUpAgainInAHostThatSetsNoEditorForFlowUtil() throws Exception {
+    final TENWorkflow workflow = startedWithAChangedWorkflow();
+    FlowUtil.setFlowEditor(null); // as in a host that embeds TENWorkflow
+    provider().closeSession(); // the back end ends the session
+    call(() -> button(workflow.editor.tbEditor, ui.getString(58504)).doClick());
+    answer(ui, 57030, 50002);
+    returned();
+
+    assertEquals(2, workflow.editor.organizers.getTabCount());
+    assertTrue(kept(store.getRoot(), "WS00000001.properties").contains("Approve order"));
+  }
+
+  @Test
   public void leavingAsksForEachChangedWorkflowAndSavesOnYes() throws Exception {
     final TENWorkflow workflow = startedWithAChangedWorkflow();
     workflow.editor.organizers.setSelectedIndex(0);
