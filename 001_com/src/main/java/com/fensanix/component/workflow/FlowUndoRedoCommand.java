@@ -358,6 +358,9 @@ class FlowUndoRedoCommand {
     {
         TENAbstractShape tmpShape = FlowUtil.findElementByURID(organizer.view.getGraphCollection(), urID);
         TENShapeCollectionI tmpCollection = (TENShapeCollectionI)tmpShape.getParent();
+        // The component's variables and messages go with it, as on a delete.
+        FlowUtil.deleteComponentVariables(organizer.view, (FlowElementPolygon)tmpShape);
+        FlowUtil.deleteComponentMessages(organizer.view.sheet, (FlowElementPolygon)tmpShape);
         tmpCollection.removeShape(tmpShape);
         organizer.revalidate();
         organizer.repaint();
@@ -384,6 +387,10 @@ class FlowUndoRedoCommand {
                     if(tmpShape!=null) {
                         ((FlowElementPolygon)tmpShape).setURID(urID);
                         organizer.view.dropShape(tmpShape, x,y);
+                        // The component's variables and messages come back, as on the drop.
+                        String tmpName = FlowUtil.getComponentName(cmpData.get(1).toString());
+                        FlowUtil.createComponentVariables(organizer.view.sheet, (Vector)cmpData.get(5), tmpName);
+                        FlowUtil.createComponentMessages(organizer.view.sheet, cmpData, componentIDName, tmpName.toUpperCase());
                     }
                 organizer.revalidate();
                 organizer.repaint();

@@ -6108,10 +6108,10 @@ public class FlowUtil implements TENWorkflowConstant {
 	}
 	
 	public static void integrateVariableAndTrigger(TENListAttributes attributes, FlowSheet sheet) {
-		Vector allOperations = TENListAttributes.findAllSubListsWithFirstEntryOf(getProcessElementSubList(attributes), "<XML Element Name>", "operation");
+		Vector allOperations = new Vector();
+		TENListAttributes.findDeepAllSubListsWithFirstEntryOf(allOperations, getProcessElementSubList(attributes), "<XML Element Name>", "operation");
 		for (int i = allOperations.size() - 1; i >= 0; i--) {
-			TENAttributeI currAtrIOp = (TENAttributeI) allOperations.get(i);
-			TENListAttributes currOp = currAtrIOp.getSubList();
+			TENListAttributes currOp = (TENListAttributes) allOperations.get(i);
 			// the component's variables and messages, as its drop creates them
 			TENListAttributes sapTask = TENListAttributes.findDeepSubListWithFirstEntryOf(currOp,
 					"<XML Element Name>", "SAP:TASK").getAt(1).getSubList();

@@ -377,6 +377,39 @@ public class CanvasViewTest {
   }
 
   @Test
+  public void deletedBlockComesBackWithTheVariablesAndMessagesOfItsComponentOnUndo() throws Exception {
+    String before = view().getProcessAsString();
+    component("Notify", -1);
+    String[] items = {"CREATE_LOOP", "CREATE_IF_TRUE"};
+    for (int i = 0; i < items.length; i++) {
+      choose(centre(element(0)), items[i]);
+      String wrapped = view().getProcessAsString();
+      // the block selected at its label
+      TENInsets label = element(0).getLabel().getBounds();
+      click(organizer(), device((label.left + label.right) / 2, (label.top + label.bottom) / 2), InputEvent.BUTTON1_MASK, 1);
+      press(DELETE);
+      assertEquals(items[i], before, view().getProcessAsString());
+      press(UNDO);
+      assertEquals(items[i], wrapped, view().getProcessAsString());
+      press(REDO);
+      assertEquals(items[i], before, view().getProcessAsString());
+      press(UNDO);
+      press(UNDO);
+    }
+  }
+
+  @Test
+  public void undoOfAComponentDropTakesItsVariablesAndMessagesAndRedoBringsThemBack() throws Exception {
+    String before = view().getProcessAsString();
+    component("Notify", -1);
+    String placed = view().getProcessAsString();
+    press(UNDO);
+    assertEquals(before, view().getProcessAsString());
+    press(REDO);
+    assertEquals(placed, view().getProcessAsString());
+  }
+
+  @Test
   public void selectedElementDraggedOntoAnEarlierConnectorMovesThereAndUndoTakesItBack() throws Exception {
     place(10100, -1);
     place(10200, 0);
