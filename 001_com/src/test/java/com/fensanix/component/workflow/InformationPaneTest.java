@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.fensanix.component.workflow.WorkflowTestSupport.assertSameWorkflow;
 import static com.fensanix.component.workflow.WorkflowTestSupport.call;
 import static com.fensanix.component.workflow.WorkflowTestSupport.cleanUp;
 import static com.fensanix.component.workflow.WorkflowTestSupport.click;
@@ -40,8 +41,10 @@ import com.fensanix.component.workflow.table.FlowAttributeTableModel;
 import com.fensanix.component.workflow.table.FlowDescriptionTable;
 import com.fensanix.component.workflow.table.FlowTableComponentComboExt;
 import com.fensanix.component.workflow.table.FlowTableComponentTextButton;
+import com.fensanix.generic.graphics.TENInsets;
 import com.fensanix.generic.gui.TENUIManager;
 import com.fensanix.generic.gui.shapes.TENAbstractShape;
+import com.fensanix.generic.gui.shapes.TENShapeGroup;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -154,7 +157,7 @@ public class InformationPaneTest {
   }
 
   /** Drops a palette element (or a component) onto the view and selects it, as a click does. */
-  private TENAbstractShape dropAndSelect(final Transferable data) throws Exception {
+  private TENAbstractShape dropAndSelect(final Transferable data, final Point at) throws Exception {
     return onEDT(() -> {
       final TENAbstractShape[] dropped = new TENAbstractShape[1];
       editor.addListener(new TENWorkflowAdapter() {
@@ -165,10 +168,22 @@ public class InformationPaneTest {
           dropped[0] = (TENAbstractShape)e.getElement();
         }
       });
-      dropOnto(FlowEditor.activeOrganizer.view, data, new Point(150, 150));
+      dropOnto(FlowEditor.activeOrganizer.view, data, at);
       dropped[0].select();
       return dropped[0];
     });
+  }
+
+  private TENAbstractShape dropAndSelect(Transferable data) throws Exception {
+    return dropAndSelect(data, new Point(150, 150));
+  }
+
+  /** Drops a palette element onto the middle of the shape (zoom 1, not scrolled), as a drag there does. */
+  private TENAbstractShape dropAndSelect(int type, TENAbstractShape onto) throws Exception {
+    TENInsets b = onto.getBounds();
+    FlowOrganizer org = FlowEditor.activeOrganizer;
+    return dropAndSelect(new FlowTransferable(String.valueOf(type), FlowTransferable.FLAVOR_ELEMENT),
+                         new Point(org.toDev((b.left + b.right) / 2), org.toDev((b.top + b.bottom) / 2)));
   }
 
   private TENAbstractShape dropAndSelect(int type) throws Exception {
@@ -280,10 +295,10 @@ public class InformationPaneTest {
     if (name != null)
       name(ui, name);
     returned();
-    return kept(store.getRoot(), "WS00000001.xml");
+    return kept(store.getRoot(), FlowUtil.getTechnicalName(FlowEditor.activeOrganizer.view.getNameInternal()) + ".xml");
   }
 
-  /** Opens the kept workflow WS00000001 for change, as a double click in the users tree does. */
+  /** Opens the last kept user workflow (the one saved) for change, as a double click in the users tree does. */
   private void open() throws Exception {
     final Vector users = TENWorkflowSessionCache.getSheetProvider().getUsersList();
     onEDT(() -> {
@@ -405,6 +420,33 @@ public class InformationPaneTest {
     reopen();
 
     assertEquals("ORDERCOUNT", attributes().getValueAt(row(55504), 1));
+  }
+
+  @Test
+  public void assignStepsBesideAComponentOrSubworkflowStepInTheSequenceOrABranchComeBackAfterReopening() throws Exception {
+    keep("WS00000040", "type=U\nname=Sub\ndescription=Called\nactive=true\n",
+        "<property name=\"ORDER_ID\" type=\"CHAR.CRMT_OBJECT_ID.N\" input=\"true\"/>"
+        + "<property name=\"RESULT\" type=\"CHAR.CRMT_STATUS.N\" output=\"true\"/>");
+    TENWorkflowSessionCache.invalidateUsersList();
+    onEDT(() -> {
+      workflow.repository.registerProviderSheets(TENWorkflowSessionCache.getSheetProvider());
+      return null;
+    });
+    // a Subworkflow step and an assign in the sequence of a condition's first branch
+    TENShapeGroup condition = (TENShapeGroup)dropAndSelect(FlowConstant.TYPE_IF);
+    TENAbstractShape branch = ((TENShapeGroup)condition.getShapeAt(2)).getShapeAt(0);
+    dropAndSelect(FlowConstant.TYPE_SUB_WORKFLOW, branch);
+    pick(row(55419), "Sub");
+    dropAndSelect(FlowConstant.TYPE_ASSIGN, branch);
+    // a component step and an assign in the workflow's sequence
+    dropComponent();
+    dropAndSelect(FlowConstant.TYPE_ASSIGN);
+    String saved = save("Orders").replaceAll("mod\\d+", "#");
+    TENAbstractShape check = reopen();
+
+    // every step, the output mappings of both steps too (written from their attributes)
+    assertSameWorkflow(saved, FlowEditor.activeOrganizer.view.getProcessAsString().replaceAll("mod\\d+", "#"));
+    assertEquals("CHECK_RESULT", attribute(check, "1operation.input.assign.target"));
   }
 
   /** Presses "New..." at the right of the container header, as the mouse does; answers the dialog. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.fensanix.component.workflow.WorkflowTestSupport.answer;
+import static com.fensanix.component.workflow.WorkflowTestSupport.assertSameWorkflow;
 import static com.fensanix.component.workflow.WorkflowTestSupport.button;
 import static com.fensanix.component.workflow.WorkflowTestSupport.call;
 import static com.fensanix.component.workflow.WorkflowTestSupport.cleanUp;
@@ -51,7 +52,6 @@ import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
@@ -209,14 +209,6 @@ public class WorkflowLifecycleTest {
 
   private String title() {
     return editor.organizers.getTitleAt(editor.organizers.getSelectedIndex());
-  }
-
-  /** Line by line in any order: a reloaded step lists the children of its documentation in another order. */
-  private static void assertSameWorkflow(String expected, String actual) {
-    String[] e = expected.trim().split("\\s*\n\\s*"), a = actual.trim().split("\\s*\n\\s*");
-    Arrays.sort(e);
-    Arrays.sort(a);
-    assertEquals(Arrays.asList(e), Arrays.asList(a));
   }
 
   @Test

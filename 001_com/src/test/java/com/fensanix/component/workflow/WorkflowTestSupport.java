@@ -31,6 +31,7 @@ import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.ResourceBundle;
 import java.util.Vector;
@@ -174,6 +175,14 @@ final class WorkflowTestSupport {
 
   static String read(File file) throws Exception {
     return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+  }
+
+  /** Line by line in any order: a reloaded step lists the children of its documentation in another order. */
+  static void assertSameWorkflow(String expected, String actual) {
+    String[] e = expected.trim().split("\\s*\n\\s*"), a = actual.trim().split("\\s*\n\\s*");
+    Arrays.sort(e);
+    Arrays.sort(a);
+    assertEquals(Arrays.asList(e), Arrays.asList(a));
   }
 
   /** The entry of a back-end list whose spoken name is the name. */

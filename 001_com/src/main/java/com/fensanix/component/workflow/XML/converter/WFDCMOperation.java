@@ -110,10 +110,11 @@ public class WFDCMOperation implements WFDocumentConverterModule {
 					}
 				}
 				
-				// Reads the parent again because the unwrapping above may have changed it.
+				// Only an action that had no context_ sequence: the assigns and context beside it
+				// are stripped when its sequence is not inside another sequence.
 				Element elemSeq = (Element) currAction.getParentNode();
 				Element elemSeq2= (Element) elemSeq.getParentNode();
-				if(!elemSeq2.getNodeName().equals("sequence")){
+				if(oldContextProps == null && !elemSeq2.getNodeName().equals("sequence")){
 					WFDocumentConverter.removeAllChildren(elemSeq, "assign");
 					WFDocumentConverter.removeAllChildren(elemSeq, "context");
 				}
