@@ -722,9 +722,12 @@ public class InformationPaneTest {
     assertEquals("INT4.SYST-INDEX.N", sheet().poolVariables.getType("COUNTER"));
   }
 
-  @Test
-  public void renamingTheOutputVariableOfASubworkflowStepToATakenNameIsRefused() throws Exception {
-    keep("WS00000050", "type=U\nname=Sub\ndescription=Called\nactive=true\n",
+  /**
+   * Keeps the active workflow of the name (input ORDER_ID, output RESULT) and drops a Subworkflow
+   * step calling it. It is kept as WS00000000, so the workflow saved next is WS00000001.
+   */
+  private TENAbstractShape dropSubworkflowStep(String name) throws Exception {
+    keep("WS00000000", "type=U\nname=" + name + "\ndescription=Called\nactive=true\n",
         "<property name=\"ORDER_ID\" type=\"CHAR.CRMT_OBJECT_ID.N\" input=\"true\"/>"
         + "<property name=\"RESULT\" type=\"CHAR.CRMT_STATUS.N\" output=\"true\"/>");
     loadComponents();
@@ -733,15 +736,33 @@ public class InformationPaneTest {
       workflow.repository.registerProviderSheets(TENWorkflowSessionCache.getSheetProvider());
       return null;
     });
+    TENAbstractShape step = dropAndSelect(FlowConstant.TYPE_SUB_WORKFLOW);
+    pick(row(55419), name);
+    return step;
+  }
+
+  @Test
+  public void renamingTheOutputVariableOfASubworkflowStepToATakenNameIsRefused() throws Exception {
     variable("INT4.SYST-INDEX.N", "ITEMS");
-    dropAndSelect(FlowConstant.TYPE_SUB_WORKFLOW);
-    pick(row(55419), "Sub");
+    dropSubworkflowStep("Sub");
     startType(6, "ITEMS");
     assertEquals(ui.getString(55365, "SUB_RESULT"), answer());
     returned();
     assertEquals("SUB_RESULT", attributes().getValueAt(6, 1));
     assertEquals("CHAR.CRMT_STATUS.N", sheet().poolVariables.getType("SUB_RESULT"));
     assertEquals("INT4.SYST-INDEX.N", sheet().poolVariables.getType("ITEMS"));
+  }
+
+  @Test
+  public void aRenamedOutputOfASubworkflowStepIsShownAfterReopeningAndKeptByTheNextSave() throws Exception {
+    dropSubworkflowStep("Sub Flow");
+    type(6, "SUBCOUNT2");
+    String mapping = "<assign property=\"$tns:SUBCOUNT2\" xpath=\"$SAP:RESULT\"/>";
+    assertTrue(save("Orders").contains(mapping));
+    reopen();
+
+    assertEquals("SUBCOUNT2", attributes().getValueAt(6, 1));
+    assertTrue(save(null).contains(mapping));
   }
 
   @Test

@@ -4063,8 +4063,8 @@ public class FlowAttributeTableModel
                 String selectVarName = inputVarName;
 								// Example: spokenName "ORDER" gives the prefix "ORDER_", and an
 								// output named "ORDER_QTY" shows as "Output: QTY"; the comparison
-								// ignores case.
-								String preparedSpokenName = new StringBuffer(spokenName).append("_").toString();
+								// ignores case, and blanks are "_" as in the variable names.
+								String preparedSpokenName = new StringBuffer(FlowUtil.replaceString(spokenName, " ", "_")).append("_").toString();
 
 								// A prefix that does not start with a letter gets "Z" in front, so
 								// "1X_" is matched as "Z1X_"; charAt(0) needs a non-empty string,

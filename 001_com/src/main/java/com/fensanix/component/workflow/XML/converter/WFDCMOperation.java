@@ -295,6 +295,16 @@ public class WFDCMOperation implements WFDocumentConverterModule {
 							// Properties whose name maps to no known component parameter type are
 							// skipped entirely, with no assign and no schema element.
 							String parameterType = getTypePerName(operationId, parameterName, operationRealName);
+							// The old context assign to the variable names the parameter in its
+							// xpath; a renamed variable is known only by it ("$SAP:RESULT" of the
+							// step "Sub Flow" is the parameter SUB_FLOW_RESULT).
+							Element elemOldAssign = oldContextProps == null ? null
+								: findElement(oldContextProps, "assign", "property", "$tns:"+parameterName);
+							if (FlowUtil.isEmptyString(parameterType) && elemOldAssign != null){
+								parameterName = FlowUtil.replaceString(FlowUtil.replaceString(elemOldAssign.getAttribute("xpath").toUpperCase(),
+									"$SAP:", operationRealName.toUpperCase()+"_"), " ", "_");
+								parameterType = getTypePerName(operationId, parameterName, operationRealName);
+							}
 							if (FlowUtil.isEmptyString(parameterType))
 								continue;
 							Element sapDesc = WFDocumentConverter.findFirstElementByName(property, "SAP:description");
@@ -385,28 +395,16 @@ public class WFDCMOperation implements WFDocumentConverterModule {
 									
 
 									String parameterNameUser = parameterName;
-									// Old context assigns are used only when there are at least as
-									// many as the inputs counted so far. They are looked up by
-									// xpath, first as the bare upper-case name and then with a
-									// "$SAP:" prefix.
-									if (oldContextProps != null && oldContextProps.size() >= inputCounter){
-										
-										Element elemOldAssign = findElement(oldContextProps, "assign", "xpath", oldParameterName.toUpperCase());
-
-										if (elemOldAssign == null) 
-											elemOldAssign = findElement(oldContextProps, "assign", 	"xpath", "$SAP:"+oldParameterName.toUpperCase());
-
-										if (elemOldAssign != null){
-											parameterNameUser = elemOldAssign.getAttribute("property");
-											parameterNameUser = FlowUtil.cutOffNamePrePostfix(parameterNameUser);
-											String componentPrefix = operationRealName+"_";
-											componentPrefix = FlowUtil.replaceString(componentPrefix, " ", "_");
-											// This changes parameterName after the schema
-											// element's name was already set, so it has no effect
-											// on the output.
-											if (!parameterName.startsWith(componentPrefix))
-												parameterName = componentPrefix + parameterName;
-										}
+									if (elemOldAssign != null){
+										parameterNameUser = elemOldAssign.getAttribute("property");
+										parameterNameUser = FlowUtil.cutOffNamePrePostfix(parameterNameUser);
+										String componentPrefix = operationRealName+"_";
+										componentPrefix = FlowUtil.replaceString(componentPrefix, " ", "_");
+										// This changes parameterName after the schema
+										// element's name was already set, so it has no effect
+										// on the output.
+										if (!parameterName.startsWith(componentPrefix))
+											parameterName = componentPrefix + parameterName;
 									}
 									
 									newAssign.setAttribute("target", parameterNameUser);
