@@ -766,6 +766,15 @@ public class InformationPaneTest {
   }
 
   @Test
+  public void anOutputOfASubworkflowStepTypedInMixedCaseIsStoredInUpperCase() throws Exception {
+    TENAbstractShape step = dropSubworkflowStep("Sub");
+    type(6, "Sub_Count");
+
+    assertEquals("SUB_COUNT", attribute(step, "1subworkflow.input.assign.target"));
+    assertEquals("CHAR.CRMT_STATUS.N", sheet().poolVariables.getType("SUB_COUNT"));
+  }
+
+  @Test
   public void altClickOnTheCanvasCopiesTheBpmlAndShiftAltMarksThePredecessors() throws Exception {
     TENAbstractShape first = dropAndSelect(FlowConstant.TYPE_ASSIGN);
     TENAbstractShape second = dropAndSelect(FlowConstant.TYPE_SENDMAIL);

@@ -1820,7 +1820,9 @@ public class FlowAttributeTableModel
                 String varType = "";
                 FlowTableCell cell = getCellAt(rowIndex, columnIndex);
                 boolean hasValueChanged = false;
-                if((currType.equalsIgnoreCase("subworkflow") || currType.equalsIgnoreCase("component")) && isOutput(rowIndex)
+                // A subworkflow's parameter rows hold two attributes each; isOutput reads the attribute.
+                if((currType.equalsIgnoreCase("subworkflow") || currType.equalsIgnoreCase("component"))
+                        && isOutput(currType.equalsIgnoreCase("subworkflow") ? getRowIndexForAlterableSubWf(rowIndex) : rowIndex)
                         && (aValue instanceof String)){
                     // Output values of components and subworkflows are stored in upper case.
                     aValue = aValue.toString().toUpperCase();
