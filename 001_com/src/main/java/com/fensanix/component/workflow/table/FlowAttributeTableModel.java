@@ -1820,7 +1820,9 @@ public class FlowAttributeTableModel
                 String varType = "";
                 FlowTableCell cell = getCellAt(rowIndex, columnIndex);
                 boolean hasValueChanged = false;
-                if((currType.equalsIgnoreCase("subworkflow") || currType.equalsIgnoreCase("component")) && isOutput(rowIndex)
+                // A subworkflow's parameter rows hold two attributes each; isOutput reads the attribute.
+                if((currType.equalsIgnoreCase("subworkflow") || currType.equalsIgnoreCase("component"))
+                        && isOutput(currType.equalsIgnoreCase("subworkflow") ? getRowIndexForAlterableSubWf(rowIndex) : rowIndex)
                         && (aValue instanceof String)){
                     // Output values of components and subworkflows are stored in upper case.
                     aValue = aValue.toString().toUpperCase();
@@ -4063,8 +4065,8 @@ public class FlowAttributeTableModel
                 String selectVarName = inputVarName;
 								// Example: spokenName "ORDER" gives the prefix "ORDER_", and an
 								// output named "ORDER_QTY" shows as "Output: QTY"; the comparison
-								// ignores case.
-								String preparedSpokenName = new StringBuffer(spokenName).append("_").toString();
+								// ignores case, and blanks are "_" as in the variable names.
+								String preparedSpokenName = new StringBuffer(FlowUtil.replaceString(spokenName, " ", "_")).append("_").toString();
 
 								// A prefix that does not start with a letter gets "Z" in front, so
 								// "1X_" is matched as "Z1X_"; charAt(0) needs a non-empty string,
