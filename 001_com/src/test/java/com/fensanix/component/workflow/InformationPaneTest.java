@@ -424,19 +424,10 @@ public class InformationPaneTest {
 
   @Test
   public void assignStepsBesideAComponentOrSubworkflowStepInTheSequenceOrABranchComeBackAfterReopening() throws Exception {
-    keep("WS00000040", "type=U\nname=Sub\ndescription=Called\nactive=true\n",
-        "<property name=\"ORDER_ID\" type=\"CHAR.CRMT_OBJECT_ID.N\" input=\"true\"/>"
-        + "<property name=\"RESULT\" type=\"CHAR.CRMT_STATUS.N\" output=\"true\"/>");
-    TENWorkflowSessionCache.invalidateUsersList();
-    onEDT(() -> {
-      workflow.repository.registerProviderSheets(TENWorkflowSessionCache.getSheetProvider());
-      return null;
-    });
     // a Subworkflow step and an assign in the sequence of a condition's first branch
     TENShapeGroup condition = (TENShapeGroup)dropAndSelect(FlowConstant.TYPE_IF);
     TENAbstractShape branch = ((TENShapeGroup)condition.getShapeAt(2)).getShapeAt(0);
-    dropAndSelect(FlowConstant.TYPE_SUB_WORKFLOW, branch);
-    pick(row(55419), "Sub");
+    dropSubworkflowStep("Sub", branch);
     dropAndSelect(FlowConstant.TYPE_ASSIGN, branch);
     // a component step and an assign in the workflow's sequence
     dropComponent();
@@ -766,10 +757,10 @@ public class InformationPaneTest {
 
   /**
    * Keeps the active workflow of the name (input ORDER_ID, output RESULT) and drops a Subworkflow
-   * step calling it. It is kept as WS00000000, so the workflow saved next is WS00000001.
+   * step calling it onto the view, or onto the middle of the shape given.
    */
-  private TENAbstractShape dropSubworkflowStep(String name) throws Exception {
-    keep("WS00000000", "type=U\nname=" + name + "\ndescription=Called\nactive=true\n",
+  private TENAbstractShape dropSubworkflowStep(String name, TENAbstractShape onto) throws Exception {
+    keep("WS00000040", "type=U\nname=" + name + "\ndescription=Called\nactive=true\n",
         "<property name=\"ORDER_ID\" type=\"CHAR.CRMT_OBJECT_ID.N\" input=\"true\"/>"
         + "<property name=\"RESULT\" type=\"CHAR.CRMT_STATUS.N\" output=\"true\"/>");
     loadComponents();
@@ -778,7 +769,8 @@ public class InformationPaneTest {
       workflow.repository.registerProviderSheets(TENWorkflowSessionCache.getSheetProvider());
       return null;
     });
-    TENAbstractShape step = dropAndSelect(FlowConstant.TYPE_SUB_WORKFLOW);
+    TENAbstractShape step = onto == null ? dropAndSelect(FlowConstant.TYPE_SUB_WORKFLOW)
+                                         : dropAndSelect(FlowConstant.TYPE_SUB_WORKFLOW, onto);
     pick(row(55419), name);
     return step;
   }
@@ -786,7 +778,7 @@ public class InformationPaneTest {
   @Test
   public void renamingTheOutputVariableOfASubworkflowStepToATakenNameIsRefused() throws Exception {
     variable("INT4.SYST-INDEX.N", "ITEMS");
-    dropSubworkflowStep("Sub");
+    dropSubworkflowStep("Sub", null);
     startType(6, "ITEMS");
     assertEquals(ui.getString(55365, "SUB_RESULT"), answer());
     returned();
@@ -797,7 +789,7 @@ public class InformationPaneTest {
 
   @Test
   public void aRenamedOutputOfASubworkflowStepIsShownAfterReopeningAndKeptByTheNextSave() throws Exception {
-    dropSubworkflowStep("Sub Flow");
+    dropSubworkflowStep("Sub Flow", null);
     type(6, "SUBCOUNT2");
     String mapping = "<assign property=\"$tns:SUBCOUNT2\" xpath=\"$SAP:RESULT\"/>";
     assertTrue(save("Orders").contains(mapping));
@@ -809,7 +801,7 @@ public class InformationPaneTest {
 
   @Test
   public void anOutputOfASubworkflowStepTypedInMixedCaseIsStoredInUpperCase() throws Exception {
-    TENAbstractShape step = dropSubworkflowStep("Sub");
+    TENAbstractShape step = dropSubworkflowStep("Sub", null);
     type(6, "Sub_Count");
 
     assertEquals("SUB_COUNT", attribute(step, "1subworkflow.input.assign.target"));
