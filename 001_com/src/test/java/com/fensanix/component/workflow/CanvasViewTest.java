@@ -343,7 +343,7 @@ public class CanvasViewTest {
 
   @Test
   public void componentDraggedFromItsTreeBecomesAnOperationWithItsVariablesAndUndoRedoFollow() throws Exception {
-    String empty = xml();
+    String empty = view().getProcessAsString();
     component("Notify", -1);
     assertEquals("11000", shapes());
     assertEquals(2, connectors());
@@ -351,11 +351,13 @@ public class CanvasViewTest {
     assertTrue(placed, placed.contains("<SAP:TASK>WS00000001</SAP:TASK>"));
     // the output variable is the workflow's, under the component's name
     assertTrue(placed, placed.contains("<input message=\"mod0000000000input\"> <assign select=\"DONE\" target=\"NOTIFY_DONE\"/>"));
-    assertTrue(view().getProcessAsString().contains("name=\"NOTIFY_DONE\""));
+    String whole = view().getProcessAsString();
+    assertTrue(whole.contains("name=\"NOTIFY_DONE\""));
+    // undo takes its variables and messages too, redo brings them back
     press(UNDO);
-    assertEquals(empty, xml());
+    assertEquals(empty, view().getProcessAsString());
     press(REDO);
-    assertEquals(placed, xml());
+    assertEquals(whole, view().getProcessAsString());
   }
 
   @Test
@@ -396,17 +398,6 @@ public class CanvasViewTest {
       press(UNDO);
       press(UNDO);
     }
-  }
-
-  @Test
-  public void undoOfAComponentDropTakesItsVariablesAndMessagesAndRedoBringsThemBack() throws Exception {
-    String before = view().getProcessAsString();
-    component("Notify", -1);
-    String placed = view().getProcessAsString();
-    press(UNDO);
-    assertEquals(before, view().getProcessAsString());
-    press(REDO);
-    assertEquals(placed, view().getProcessAsString());
   }
 
   @Test
