@@ -273,7 +273,6 @@ public class WFDCMOperation implements WFDocumentConverterModule {
 						messageInput.setAttribute("name",operationLocalName + "input");
 						messageInput.setAttribute("type", "response");
 					}
-					int inputCounter = 0;
 					for(int j=0; j<length; j++) {
 						Node tmpNode = inputParams.item(j);
 						
@@ -282,9 +281,7 @@ public class WFDCMOperation implements WFDocumentConverterModule {
 							String currParameterID = "";
 							String currParameterShortName = "";
 							WFDocumentConverter.prepareValue(property, "name");
-							inputCounter ++;
 							String parameterName = FlowUtil.cutOffNamePrePostfix(property.getAttribute("name"));
-							String oldParameterName = parameterName;
 							
 							// Element [1] of the full workflow name split on ":" is required. A
 							// name without ":" would fail here once per property.
