@@ -427,7 +427,11 @@ public class DlgBOTree extends FlowTreeDialog
         // waiting mode.
         if (waitingMode && (newState == 2)) {
             waitingMode = false;
+            DefaultMutableTreeNode root = (DefaultMutableTreeNode) myTree.getModel().getRoot();
+            root.removeAllChildren();
+            currSelectedItem = null;
             rebuildTree("");
+            myTree.updateUI();
             if (isShowing()) {
                 isCentered = true;
                 show();
