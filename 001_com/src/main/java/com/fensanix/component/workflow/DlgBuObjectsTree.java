@@ -627,8 +627,8 @@ public class DlgBuObjectsTree
         DefaultMutableTreeNode root
                 = (DefaultMutableTreeNode)treeModel.getRoot();
 
-        // Once removed, the tree is not re-added here. Later inits that produce children still
-        // leave the label in place of the tree.
+        // Once removed, the tree is re-added here when a later init produces children, replacing
+        // the label.
         if (root.getChildCount()==0){
             Container cont = tree.getParent();
             if (cont!=null){
@@ -636,6 +636,13 @@ public class DlgBuObjectsTree
                 String txt = getUIManager().getString(57801);
                 cont.add(new JLabel(txt));
             }
+        }
+        else if (tree.getParent()==null){
+            tmpPanel.removeAll();
+            FlowGUIUtil.addGridBagComponent(tmpPanel, tree, 0, 0, 1, 1, 1.0, 1.0,
+                    1);
+            tmpPanel.revalidate();
+            tmpPanel.repaint();
         }
     }
 
