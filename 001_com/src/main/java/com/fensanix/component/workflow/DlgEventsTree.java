@@ -451,6 +451,7 @@ public class DlgEventsTree
         if(!noData) {
             ((DefaultMutableTreeNode) 
         		myTree.getModel().getRoot()).removeAllChildren();
+            currSelectedItem = null;
             rebuildTree("");
         }
     	label.setVisible(false);
