@@ -169,9 +169,9 @@ public class DlgSelectMessage extends FlowPropertySheet
     private String getLokalName(String messageIdentifier,String messageName,
             							 String messageNameSpace,String messageClass,int index,boolean addIndex){
         String tmpName = "";
-	    // lokalNames is only filled by setSelectedMessages; until then it is null and this loop
-	    // throws.
-	    for (int i=0;i<lokalNames.length;i++){
+	    // lokalNames is only filled by setSelectedMessages; until then it is null and generated
+	    // names are used.
+	    for (int i=0;lokalNames != null && i<lokalNames.length;i++){
 	        // Also requires that entry to hold a name for this index, so extra copies beyond the
 	        // stored ones get generated names.
 	        if (lokalNames[i][0].equals(messageIdentifier) && lokalNames[i].length >index+1){
