@@ -89,9 +89,6 @@ class FlowBuilderAttributed extends FlowBuilder
 		
 		buildSheetMessages(sheet, sheet.attributesProcess);
 				
-		// build events
-		buildSheetEvents(sheet, sheet.attributesProcess);
-
 		// Detaches the element sub-list from the process attributes before building, so that the
 		// process-level passes and the element pass work on separate lists.
 		TENListAttributes attributeSetElements= FlowUtil.removeProcessElementSubList(sheet.attributesProcess);
@@ -649,7 +646,11 @@ class FlowBuilderAttributed extends FlowBuilder
 					}
 					
 					if (element == null)
+					{
+						if (indexOfSequenceLoop >= 0)
+							indicesOfSequenceLoops.pop();
 						return ERROR;
+					}
 				}
 				else
 				{
@@ -705,8 +706,7 @@ class FlowBuilderAttributed extends FlowBuilder
 				}
 				
 				// Pops only when this call pushed, which keeps the stack balanced with the push
-				// above. An early ERROR return after the push skips this pop and leaves the entry
-				// on the stack.
+				// above. An early ERROR return after the push pops the entry before returning.
 				if (indexOfSequenceLoop >= 0)
 					indicesOfSequenceLoops.pop();
 				
@@ -1347,7 +1347,6 @@ class FlowBuilderAttributed extends FlowBuilder
 							value.equalsIgnoreCase("subworkflow") || 
 							value.equalsIgnoreCase("wait") ||
 							value.equalsIgnoreCase("consume") ||
-							value.equalsIgnoreCase("action") ||
 							value.equalsIgnoreCase("send") || 
 							value.equalsIgnoreCase("sendMail") ||
 							value.equals("empty") ||
