@@ -48,7 +48,7 @@ class FlowComponentsTreeRenderer extends FlowTreeCellRenderer
                             if (text.indexOf(':') != -1) text = FlowUtil.getSpokenName(text);
                             if (node.isLeaf()==false)
                             {
-                                String path = FlowUtil.getDirectoryName((String)node.getUserObject());
+                                String path = FlowUtil.getDirectoryName(componentName);
                                 // Folders show only the last segment of their directory path; for
                                 // a path "a/b" that is "b".
                                 text = path.substring(path.lastIndexOf("/")+1);
