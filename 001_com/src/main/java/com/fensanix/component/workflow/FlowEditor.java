@@ -2708,8 +2708,8 @@ public class FlowEditor extends JPanel implements
 			// set status bar
 			statebar.setMessage(uiManager.getString(54103));
 
-			// busyStart is called twice here but busyFinish only once on the error paths. The
-			// second busyFinish runs only on the success branch.
+			// busyStart is called twice here and busyFinish twice on every path. The second
+			// busyFinish runs after all result branches.
 			FlowGUIUtil.busyStart();
 			String workflowName = event.getWorkflowName();
 			int indexWorkflow = getOrganizerIndex(workflowName);
@@ -2799,8 +2799,8 @@ public class FlowEditor extends JPanel implements
 				}
 
 				updateContainer();
-				FlowGUIUtil.busyFinish();
 			}
+			FlowGUIUtil.busyFinish();
 		}
 
 		public void loadTemplate(LoadEvent event) {

@@ -246,6 +246,16 @@ public class WorkflowLifecycleTest {
   }
 
   @Test
+  public void workflowThatFailsToLoadIsReportedAndLeavesTheModelerNoLongerBusy() throws Exception {
+    int busy = FlowGUIUtil.getBusyCounter(FlowGUIUtil.busyComponent);
+    call(() -> repository.editWorkflow("WS00000099:Gone:Gone:" + FlowUtil.ROOTFOLDERID + ":", true, "U"));
+    answer(ui, 57230, 50000);
+    returned();
+
+    assertEquals(busy, FlowGUIUtil.getBusyCounter(FlowGUIUtil.busyComponent));
+  }
+
+  @Test
   public void displayShowsTheWorkflowReadOnly() throws Exception {
     String entry = saved("Approve");
     editor.closeWorkflow(FlowEditor.activeOrganizer, true);
