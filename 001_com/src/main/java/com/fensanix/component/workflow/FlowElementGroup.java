@@ -552,7 +552,7 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
 
         case 10330: 
         case 10390: 
-            ((FlowElementGroup)elementStop).setURIDTree(vector, subsequent);
+            ((FlowElementGroup)(info.type == 10390 ? elementStart : elementStop)).setURIDTree(vector, subsequent);
             if (subsequent) {
                 for (int i = listShapes.getSize() - 1; i >= 0; i--)
                     if (listShapes.getAt(i) instanceof TENWorkflowElement)
