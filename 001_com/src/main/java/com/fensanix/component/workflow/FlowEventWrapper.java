@@ -27,8 +27,8 @@ public class FlowEventWrapper implements TENPublicableCloneable {
 	}
 
     /**
-     * Shared wrappers keyed by the upper-cased event, so equal events from any pool return the
-     * same instance.
+     * Shared wrappers keyed by the upper-cased event, or by the upper-cased object when the event
+     * is empty, so equal events from any pool return the same instance.
      */
     private static HashMap eventPool = new HashMap();
 
@@ -38,7 +38,7 @@ public class FlowEventWrapper implements TENPublicableCloneable {
      */
     public static FlowEventWrapper getInstance( String object, String event ) {
         FlowEventWrapper retVal = null;
-		String key = event.toUpperCase();
+		String key = event.length() > 0 ? event.toUpperCase() : ":" + object.toUpperCase();
 
 		retVal = (FlowEventWrapper) eventPool.get(key);
 		if (retVal == null) {
