@@ -746,7 +746,7 @@ public class FlowGUIUtil {
 		state.clear();
 
 		/* Remember selection paths for restoring it later */
-		n = 0;
+		n = tree.getSelectionCount();
 		state.add( new Integer( n ) );
 		paths = tree.getSelectionPaths();
 		for (i = 0; i < n; i++)
