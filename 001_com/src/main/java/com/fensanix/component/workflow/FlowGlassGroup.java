@@ -209,9 +209,9 @@ public class FlowGlassGroup extends TENGraphGlassGroup
     super.deleteShapes();
     // The start and stop elements survive a delete-all; if the base delete removed them, they are
     // added back.
-    if (listShapes.hasShape((TENAbstractShape)elementStart)==false)
+    if (elementStart != null && listShapes.hasShape((TENAbstractShape)elementStart)==false)
       internalAddShape((TENAbstractShape)elementStart, true);
-    if (listShapes.hasShape((TENAbstractShape)elementStop)==false)
+    if (elementStop != null && listShapes.hasShape((TENAbstractShape)elementStop)==false)
       internalAddShape((TENAbstractShape)elementStop, true);
   }
   
@@ -328,8 +328,9 @@ public class FlowGlassGroup extends TENGraphGlassGroup
   @Override
   protected void layoutContainer(TENInsets insContainer) {
     super.layoutContainer(insContainer);
-    // An empty group has no start element to place the label beside, so it returns here.
-    if (getShapeCount() == 0) return;
+    // An empty group, or one without a start element, has nothing to place the label beside, so it
+    // returns here.
+    if (getShapeCount() == 0 || elementStart == null) return;
     TENInsets tmpInsets = ((TENAbstractShape)elementStart).getBounds();
     TENSize2D tmpSize = label.getPreferredSize();
     int pad = 100;
