@@ -286,7 +286,7 @@ public class FlowGraphUtils {
                         (shapePos.x <= viewPos.x + width) &&
                         (shapePos.y + shape.getHeight() >= viewPos.y) &&
                         (shapePos.y <= viewPos.y + height)) 
-                    viewPos.x = (int) Math.round((shapePos.x - BORDER) * zoom);
+                    viewPos.x = shapePos.x - BORDER;
                 break;
             case 2 : 
                 // if the first element is visible, align the top side with it
@@ -294,7 +294,7 @@ public class FlowGraphUtils {
                         (shapePos.x <= viewPos.x + width) &&
                         (shapePos.y + shape.getHeight() >= viewPos.y) &&
                         (shapePos.y <= viewPos.y + height)) 
-                    viewPos.y = (int) Math.round((shapePos.y - BORDER) * zoom);
+                    viewPos.y = shapePos.y - BORDER;
                 break;
         }  
         viewPos.x = (int) Math.round(viewPos.x * zoom);
