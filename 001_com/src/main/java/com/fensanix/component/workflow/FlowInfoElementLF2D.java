@@ -50,9 +50,9 @@ class FlowInfoElementLF2D {
 				extentX = 2600.0;
 				extentY = 1150.0;
 
-				// The third point takes extentY (1150) as its x and 1000 as its y. So the outline
+				// The third point takes extentX (2600) as its x and 1000 as its y. So the outline
 				// is not the 2600 x 1150 rectangle that the selection points span.
-				pts = new int[][] {new int[] {0, 0, 1}, new int[] {(int) extentX, 0, 1},new int[] {(int) extentY, 1000,1},
+				pts = new int[][] {new int[] {0, 0, 1}, new int[] {(int) extentX, 0, 1},new int[] {(int) extentX, 1000,1},
 				        new int[] {0, 1000,1}		};
 
 				// Each vertex joins two indexes into pts. The four edges close the outline back to
@@ -72,16 +72,16 @@ class FlowInfoElementLF2D {
 							(int) extentX,
 							(int) extentY),
 						new TENInfoSelectionPoint(0, (int) extentY)};
-				// The points run clockwise from the top. The flag-1 entries use extentY as x, so
-				// they sit at x = 1150, not at the middle of the 2600 width. Side midpoints use
+				// The points run clockwise from the top. The flag-1 entries sit at the middle of
+				// the 2600 width, x = 1300. Side midpoints use
 				// (int)(1150 / 2.0) = 575.
 				ptsConnect =
 					new TENInfoConnectionPoint[] {
-						new TENInfoConnectionPoint(1, (int) extentY,  0),
+						new TENInfoConnectionPoint(1, (int) (extentX / 2.0),  0),
 						new TENInfoConnectionPoint(0, (int) extentX,  0),
 						new TENInfoConnectionPoint(0, (int) extentX,  (int) (extentY / 2.0)),
 						new TENInfoConnectionPoint(0, (int) extentX,  (int) extentY),
-						new TENInfoConnectionPoint(1, (int) extentY,  (int) extentY),
+						new TENInfoConnectionPoint(1, (int) (extentX / 2.0),  (int) extentY),
 						new TENInfoConnectionPoint(0, 0,(int) extentY),
 						new TENInfoConnectionPoint(0, 0,  (int) (extentY / 2.0)),
 						new TENInfoConnectionPoint(0, 0, 0)};
@@ -127,15 +127,15 @@ class FlowInfoElementLF2D {
 							(int) extentX,
 							(int) extentY),
 						new TENInfoSelectionPoint(0, (int) extentY)};
-				// With a square extent, extentY also gives the top and bottom midpoints: 1150 /
-				// 2.0 = 575 on the left and right sides.
+				// With a square extent, the midpoints on all four sides are at 1150 /
+				// 2.0 = 575.
 				ptsConnect =
 					new TENInfoConnectionPoint[] {
-						new TENInfoConnectionPoint(1, (int) extentY,  0),
+						new TENInfoConnectionPoint(1, (int) (extentX / 2.0),  0),
 						new TENInfoConnectionPoint(0, (int) extentX,  0),
 						new TENInfoConnectionPoint(0, (int) extentX,  (int) (extentY / 2.0)),
 						new TENInfoConnectionPoint(0, (int) extentX,  (int) extentY),
-						new TENInfoConnectionPoint(1, (int) extentY,  (int) extentY),
+						new TENInfoConnectionPoint(1, (int) (extentX / 2.0),  (int) extentY),
 						new TENInfoConnectionPoint(0, 0,(int) extentY),
 						new TENInfoConnectionPoint(0, 0,  (int) (extentY / 2.0)),
 						new TENInfoConnectionPoint(0, 0, 0)};
