@@ -134,13 +134,15 @@ public class FlowMessagePool {
 			tmpVector = (Vector) variables.get(i);
 			// With a component name, "my comp" becomes the prefix "my comp_" after spaces are
 			// replaced, and the variable name is uppercased, e.g. "MY_COMP_VAR". A name that
-			// already starts with the prefix (compared without case) is left unset here.
+			// already starts with the prefix (compared without case) is kept as it is.
 			if (componentName.length() > 0) {
 				compNameUnderScored = FlowUtil.replaceString(componentName, " ",
 						"_") + "_";
 				oldVarName = tmpVector.get(0).toString();
 				if (!oldVarName.toUpperCase().startsWith(compNameUnderScored.toUpperCase()))
 					tmpAttributeVar.setValue((compNameUnderScored + oldVarName).toUpperCase());
+				else
+					tmpAttributeVar.setValue(oldVarName);
 			} else {
 				tmpAttributeVar.setValue(tmpVector.get(0));
 			}
