@@ -51,10 +51,11 @@ public class FlowNumberPool
     {
         int retVal = 0;
         int size = this.numbers.size();
-        // The new id is the last entry plus one, not the maximum, so after register adds a lower
-        // number the next id can repeat one already in use.
+        // The new id is the largest entry plus one, so it never repeats one already in use.
         if (size > 0)
             retVal = ((Integer) this.numbers.get(size - 1)).intValue() + 1;
+        for (int i = 0; i < size; i++)
+            retVal = Math.max(retVal, ((Integer) this.numbers.get(i)).intValue() + 1);
 
         // An empty pool starts at 0.
         this.numbers.add(new Integer(retVal));
@@ -95,8 +96,7 @@ public class FlowNumberPool
         boolean found = false;
         int i; // for-loop variable
 
-        // Duplicates are ignored; a new number is appended at the end, so it becomes the base for
-        // the next create().
+        // Duplicates are ignored; a new number is appended at the end.
         for (i = this.numbers.size() - 1; i >= 0; i--)
         {
             Object nochNeNummer = this.numbers.get(i);
