@@ -304,26 +304,39 @@ public class FlowOrganizer extends TENShapeContainer implements TENWorkflowProvi
   }
 
   public void load(File file) throws Exception {
-    // Every path out of this method must call busyFinish; an exception from opening or reading the
-    // file skips it.
+    // Every path out of this method must call busyFinish, including an exception from opening or
+    // reading the file.
     FlowGUIUtil.busyStart();
     if (!file.exists()) {
       FlowGUIUtil.busyFinish();
       return;
     }
-    FileInputStream inFile = new FileInputStream(file);
-    view.read(inFile);
-    FlowGUIUtil.busyFinish();
+    FileInputStream inFile = null;
+    try {
+      inFile = new FileInputStream(file);
+      view.read(inFile);
+    } finally {
+      FlowGUIUtil.busyFinish();
+      if (inFile != null) {
+        inFile.close();
+      }
+    }
     invalidate(); repaint();
   }
 
   public void save(File file) throws Exception {
     FlowGUIUtil.busyStart();
-    FileOutputStream outFile = new FileOutputStream(file);
-    view.write(outFile);
-    outFile.flush();
-    outFile.close();
-    FlowGUIUtil.busyFinish();
+    FileOutputStream outFile = null;
+    try {
+      outFile = new FileOutputStream(file);
+      view.write(outFile);
+      outFile.flush();
+    } finally {
+      FlowGUIUtil.busyFinish();
+      if (outFile != null) {
+        outFile.close();
+      }
+    }
   }
 
   public void copy() throws IOException {
