@@ -182,7 +182,9 @@ public class FlowOrganizerView
     String actionNameOld = sheet.getActionName();
     // The changed flag is set before the sheet is updated. A change event goes out only when the
     // sheet reports that the value was really changed.
-    setChanged(!actionNameOld.equals(actionName));
+    if (!actionNameOld.equals(actionName)) {
+      setChanged(true);
+    }
     if (sheet.setActionName(actionName)) {
       ((FlowEventMediator) getEventMediator()).mediateProcessEvent(
               new ProcessChangedNameEvent(this, actionNameOld, actionName));
@@ -196,7 +198,9 @@ public class FlowOrganizerView
   public void setActionDescription(String actionDescription)
   {
     String actionDescriptionOld = sheet.getActionDescription();
-    setChanged(!actionDescription.equals(actionDescriptionOld));
+    if (!actionDescription.equals(actionDescriptionOld)) {
+      setChanged(true);
+    }
     if (sheet.setActionDescription(actionDescription)) {
       ((FlowEventMediator) getEventMediator()).mediateProcessEvent(
               new ProcessChangedDescriptionEvent(this, actionDescriptionOld, actionDescription));
@@ -608,6 +612,8 @@ public class FlowOrganizerView
       }
       catch(IOException x)
       {
+        FlowGUIUtil.busyFinish();
+        throw x;
       }      
   }
 

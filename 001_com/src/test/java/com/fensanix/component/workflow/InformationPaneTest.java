@@ -677,6 +677,21 @@ public class InformationPaneTest {
     assertEquals("ORDER_FOLLOWUP:ORDER", kept.getProperty("actionProfile"));
   }
 
+  @Test
+  public void actionNameLeftUnchangedInItsCellKeepsAnEarlierChangeUnsaved() throws Exception {
+    final FlowDescriptionTable action = editor.tableDescriptionAction;
+    type(action, 0, "Follow up");
+    save("Orders");
+    dropAndSelect(FlowConstant.TYPE_SENDMAIL);
+    edit(action, 0, 1);
+    onEDT(() -> {
+      FlowEditor.activeOrganizer.view.getGlassGroup().getShapeAt(0).select(); // a click on another element while the cell is open
+      return null;
+    });
+
+    assertTrue(FlowEditor.activeOrganizer.view.isChanged());
+  }
+
   private void pickProfile(FlowDescriptionTable action, final String profile) throws Exception {
     final JComboBox combo = (JComboBox)edit(action, 2, 1);
     SwingUtilities.invokeAndWait(() -> combo.setSelectedItem(profile));
