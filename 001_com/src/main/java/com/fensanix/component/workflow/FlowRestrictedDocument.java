@@ -52,11 +52,9 @@ public class FlowRestrictedDocument extends PlainDocument {
     char cur;
     if (onlyUpperCase)
       str = str.toUpperCase();
-    // Characters are checked against the bytes of the default encoding, so a multi-byte character
-    // is judged by its first byte, and the loop can read past the end of the array.
-    byte[] bytes = str.getBytes();
+    // Each character of the inserted text is checked against the allowed characters.
     for (int i = 0; i < str.length(); i++) {
-      cur = (char) bytes[i];
+      cur = str.charAt(i);
       // A single disallowed character rejects the whole insertion; nothing is partly inserted.
       if ((allowedChars != null) && (allowedChars.indexOf(cur) == -1) &&
               !(spaceAllowed && (cur == ' ')))
