@@ -1239,6 +1239,8 @@ public class FlowSheet implements TENWorkflowProcess, TENShapeCollectionI {
 				paramString = oldActionName;
 			// reset vars of previous action(s)
 			FlowUtil.resetVarBinding(view, paramString);
+			oldActionProfile = currentActionProfile;
+			oldActionName = actionName;
 		} else if (!actionName.equals(oldActionName)
 				&& !FlowUtil.isEmptyString(oldActionName)) {
 			// change all names of trigger bindings
