@@ -200,15 +200,18 @@ class FlowTemplatesTree extends JTree implements MouseListener {
               FlowGUIUtil.busyStart();
               // The server move runs first; the tree is only changed once it reports success, so a
               // failed move leaves the tree as it was.
-              Vector retVal = providerSheets.moveToDirectory(folderID, wfID, "T");
+              Vector retVal;
+              try {
+                retVal = providerSheets.moveToDirectory(folderID, wfID, "T");
+              } finally {
+                FlowGUIUtil.busyFinish();
+              }
               if (!FlowUtil.wasSuccessful(retVal)) {                
                 FlowUtil.addErrorMessages(retVal);  
-                FlowGUIUtil.busyFinish(); 
                 return;
               }
               boolean moved = FlowUtil.wasSuccessful(retVal);
 
-              FlowGUIUtil.busyFinish();
               if (!moved) return;
 
               DefaultMutableTreeNode src = FlowGUIUtil.findNodeByID(this.tree, (DefaultMutableTreeNode) getModel().getRoot(), wfID, true);
