@@ -2684,6 +2684,8 @@ public class FlowUtil implements TENWorkflowConstant {
 				connectableLast = connectableActual;
 				connectableLastIndex = i;
 				if (connectableLast instanceof FlowElementGroup) {
+					tmpConnectablesLast.insertAt(0, collection);
+					tmpIndicesLast.insertAt(0, connectableLastIndex);
 					((FlowElementGroup) connectableLast).getConnectableStop(
 						tmpConnectablesLast,
 						tmpIndicesLast);
@@ -2985,7 +2987,7 @@ public class FlowUtil implements TENWorkflowConstant {
 
 		String newWFName = techName
 			+ TENWorkflowSessionCache.SEPARATOR + newDir
-			+ ((spokenName.equals("") || dirName.equals(""))?
+			+ ((spokenName.equals("") || newDir.equals(""))?
 				"":
 				"/")
 			+ spokenName
@@ -4032,7 +4034,7 @@ public class FlowUtil implements TENWorkflowConstant {
 					FlowNameValue val = null;
 					FlowEventPool pool = sheet.poolEvent;
 					
-					isObjectDeclaredByTrigger (sheet, inputValue.toString());
+					isEvent = isObjectDeclaredByTrigger (sheet, inputValue.toString());
 					 
 					boolean isPosVal = false;
 					// For deployable types the value may be one of the listed possible values. The
@@ -4056,9 +4058,9 @@ public class FlowUtil implements TENWorkflowConstant {
 						}
 					}
 					
-					// A value that is neither a possible value nor a global variable is reported
-					// with the target variable and the component title.
-					if (!isPosVal) {
+					// A value that is neither a possible value, an object declared by a trigger
+					// nor a global variable is reported with the target variable and the component title.
+					if (!isPosVal && !isEvent) {
 						FlowVariablePool poolVar = sheet.poolVariables;
 						if (!poolVar.isVariableGlobal(inputValue.toString())) {
 							ret.setAt(0, new Boolean (false));
@@ -4690,7 +4692,7 @@ public class FlowUtil implements TENWorkflowConstant {
                     // one.
                     if(tmpValue.equals("EXPRESSION:SWFMOD_ORG_ACTAC00000168")) {
                       tmpValue = "AC00000168";
-                    } else if(type.equals("EXPRESSION:SWFMOD_ORG_ACT&_WF_INITIATOR&")) {
+                    } else if(tmpValue.equals("EXPRESSION:SWFMOD_ORG_ACT&_WF_INITIATOR&")) {
                       tmpValue = "&_WF_INITIATOR&";
                     }
                     fnv.setValue(tmpValue);
@@ -5684,7 +5686,7 @@ public class FlowUtil implements TENWorkflowConstant {
 
 								/* set new type to the schema element & to the "message" */
 								((TENMutableAttribute) curVal.getByName("type")).setValue(varType);
-								((TENMutableAttribute) fittingMessage.getByName("type")).setValue(varName);
+								((TENMutableAttribute) fittingMessage.getByName("type")).setValue(varType);
 
 								/* set new name to the schema element & to the "message" */
 								if (replaceString(completeVarName, " ", "_").equalsIgnoreCase(varName)) {
@@ -6289,7 +6291,7 @@ public class FlowUtil implements TENWorkflowConstant {
 					}
 				} else if (attrName.equalsIgnoreCase("condition")) {
 					// The operands sit at tokens 0 and 2; a rebuilt condition joins all tokens
-					// with ".".
+					// with blanks.
 					String[] cuttedCond = FlowUtil.tokenizeCondition(value.toString());
 					
 					boolean replaceVal1 = isSearchedVar(cuttedCond[0], oldVarName.toString());
@@ -6310,7 +6312,7 @@ public class FlowUtil implements TENWorkflowConstant {
 							for (int i = 0; i < cuttedCond.length; i++) {
 								newValue += cuttedCond[i];
 								if (i < cuttedCond.length - 1) {
-									newValue += ".";
+									newValue += " ";
 								}
 							}
 							((TENMutableAttribute) nextAttr).setValue(newValue);
@@ -6839,11 +6841,14 @@ public class FlowUtil implements TENWorkflowConstant {
                 index + 1, true, true)) != null)
         {
             // The current operand starts where the previous operator ends, e.g. a previous "AND"
-            // at 5 gives 8. On the first pass the value is -1 and is clamped to 0 below.
-            oldIndex = index + (last != null ? last.toString().length() : 0);
+            // at 5 gives 8. On the first pass the value is -1 and is clamped to 0 below. An
+            // operator inside a variable name leaves the start where it was.
+            if (!varFound)
+                oldIndex = index + (last != null ? last.toString().length() : 0);
             index = condition.toUpperCase().indexOf(next.toString().toUpperCase(),
                     index + 1);
             last = next;
+            varFound = false;
             TENVectorString vec = sheet.poolVariables
                     .getList();
             for (int j = vec.getSize() - 1; j >= 0; j--)

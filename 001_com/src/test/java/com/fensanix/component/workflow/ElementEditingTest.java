@@ -174,4 +174,12 @@ public class ElementEditingTest {
     assertEquals("STATUS = 'OPEN' and AMOUNT > '100'", ifCondition().getSAPOutPutStream(FlowEditor.activeOrganizer.view.sheet));
     assertEquals(conditionElement(xml), conditionElement(FlowEditor.activeOrganizer.view.getProcessAsString()));
   }
+
+  @Test
+  public void conditionSplitKeepsAnEventFolderNameHoldingAnOperatorWhole() throws Exception {
+    view.sheet.poolEvent.create("REL", "BO.ORDER", "BO.ORDER.RELEASED", "SALES AND SERVICE");
+    view.sheet.poolVariables.create("BO.ORDER.Y", "ORDER");
+    assertEquals("[SALES AND SERVICE = 'X',  AND , AMOUNT > '1',  AND , B = '2']",
+                 FlowUtil.splitCondition("SALES AND SERVICE = 'X' and AMOUNT > '1' and B = '2'", view.sheet).toString());
+  }
 }
