@@ -125,7 +125,7 @@ public class FlowVariablePool
 		int tmpQuantity = 1;
 		// Check for duplicate variable
 		if (has(type, name)) {
-			tmpAttributesVariable = (TENListAttributes) get(name);
+			tmpAttributesVariable = findEntry(type, name);
 			tmpAttribute = (TENMutableAttribute) tmpAttributesVariable.getByName("quantity");
 			if (tmpAttribute != null) {
 				// The quantity is stored as a string. A non-numeric value throws
@@ -280,6 +280,19 @@ public class FlowVariablePool
 		return (type);
 	}
 	
+	private TENListAttributes findEntry(String type, String name) {
+		for (int i = 0; i < attributesVariables.getSize(); i++) {
+			TENListAttributes tmpAttributes = (TENListAttributes) attributesVariables.getAt(i).getSubList();
+			TENAttributeI tmpAttName = tmpAttributes.getByName("name");
+			TENAttributeI tmpAttType = tmpAttributes.getByName("type");
+			if (tmpAttType != null && tmpAttName != null && FlowUtil.compareTypes(tmpAttType.getString(), type)
+					&& tmpAttName.getString().equalsIgnoreCase(name)) {
+				return (tmpAttributes);
+			}
+		}
+		return (null);
+	}
+
 	public TENListAttributes get(String name) {
 		TENListAttributes tmpAttributes;
 		TENAttributeI tmpAttName;
@@ -391,7 +404,7 @@ public class FlowVariablePool
 		TENAttributeI tmpAttType = attributesVariable.getByName("type");
 		TENAttributeI tmpAttName = attributesVariable.getByName("name");
 		if (has(tmpAttType.getString(), tmpAttName.getString())) {
-			TENListAttributes tmpAttributesVariable = (TENListAttributes) get(tmpAttName.getString());
+			TENListAttributes tmpAttributesVariable = findEntry(tmpAttType.getString(), tmpAttName.getString());
 			TENMutableAttribute tmpAttribute;
 			tmpAttribute = (TENMutableAttribute) tmpAttributesVariable.getByName("quantity");
 			int tmpQuantity = 1;
@@ -559,8 +572,7 @@ public class FlowVariablePool
 	}
 	
 	/**
-	 * A name is dropped from the global list for every variable visited, whether or not that
-	 * variable is deleted.
+	 * A name is dropped from the global list for every variable that is deleted.
 	 */
 	public void deleteByObjectName(String typeName) {
 		StringTokenizer typeToky = new StringTokenizer(typeName,".");
@@ -569,7 +581,6 @@ public class FlowVariablePool
 			TENListAttributes tmpAttr = (TENListAttributes)attributesVariables.getAt(i).getSubList();
 			String currType = tmpAttr.getByName("type").getValue().toString();
 			String currName = tmpAttr.getByName("name").getValue().toString();
-			removeGlobalAvailableVariable(currName);
 			StringTokenizer secToky = new StringTokenizer(currType,".");
 			// A typeName with more than two dot-separated parts deletes variables whose type is a
 			// prefix of it. A shorter typeName deletes longer types that start with it, or
@@ -592,6 +603,7 @@ public class FlowVariablePool
 		}
 		// Indices are removed from highest to lowest so the earlier indices stay valid.
 		for (int i=toDelete.size()-1;i>=0;i--) {
+			removeGlobalAvailableVariable(getNameAt(((Integer)toDelete.get(i)).intValue()));
 			attributesVariables.remove(((Integer)toDelete.get(i)).intValue());
 		}	
 	}	

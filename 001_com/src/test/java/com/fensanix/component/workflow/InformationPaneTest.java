@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static com.fensanix.component.workflow.WorkflowTestSupport.assertSameWorkflow;
@@ -408,6 +409,16 @@ public class InformationPaneTest {
     choose(find(dlg, JTree.class, null), "Business objects", "Order", "Released");
     click(dlg, ui.getString(50000));
     returned();
+  }
+
+  @Test
+  public void variableRenamedInMixedCaseIsTheOneFoundWhenCreatedAgain() throws Exception {
+    variable("INT4.SYST-INDEX.N", "ORDERCOUNT");
+    onEDT(() -> {
+      sheet().poolVariables.changeVarName("ORDERCOUNT", "OrderTotal", "INT4.SYST-INDEX.N");
+      return null;
+    });
+    assertSame(sheet().poolVariables.get("OrderTotal"), onEDT(() -> sheet().poolVariables.create("INT4.SYST-INDEX.N", "ordertotal")));
   }
 
   @Test
