@@ -71,9 +71,9 @@ public class TENWorkflow extends JPanel implements TENWorkflowProvider, Componen
       // A supplied uiManager is used as is; the bundle is only added to one created here.
       this.uiManager.listItems.add(ResourceBundle.getBundle(languageFilePath, localeInfo.locale));
     }
-    // Dereferences providerSheetsInfo before the null check below, so a null value fails here;
+    // A null providerSheetsInfo gives the editor a null provider;
     // triggeredBy is still 0.
-    editor = new FlowEditor( providerSheetsInfo.provider, localeInfo, providerSheetsInfo, null, this.uiManager, triggeredBy, antiAlias, textAntiAlias);
+    editor = new FlowEditor( providerSheetsInfo==null ? null : providerSheetsInfo.provider, localeInfo, providerSheetsInfo, null, this.uiManager, triggeredBy, antiAlias, textAntiAlias);
     if (providerSheetsInfo==null)
       repository = new FlowRepository(null, editor, this.uiManager);
     else
