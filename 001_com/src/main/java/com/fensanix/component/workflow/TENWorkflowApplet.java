@@ -158,13 +158,13 @@ public class TENWorkflowApplet extends JApplet implements CRMWorkflowApplet {
 
     initializeLookAndFeel();
 
-    // With a null provider this branch is entered and the setVersionInfo call below throws
-    // NullPointerException.
+    // With a null provider this branch is entered too; the version info is then not set.
     if (infoProviderSheets.provider==null || infoProviderSheets.sessionOpen()) {
       Properties verProps = FlowUtil.getVersionProperties();
 
       FlowGUIUtil.busyStart();
-      infoProviderSheets.provider.setVersionInfo(verProps);
+      if (infoProviderSheets.provider != null)
+        infoProviderSheets.provider.setVersionInfo(verProps);
       worfklow = new TENWorkflow(infoLocale, infoProviderSheets, uiManager, languageFilePath,
                                  getContentPane(), antiAliasing, textAntiAliasing);
       // Registered globally so FlowUtil can reach the editor.
