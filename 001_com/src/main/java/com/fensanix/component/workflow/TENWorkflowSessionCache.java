@@ -121,6 +121,7 @@ public class TENWorkflowSessionCache extends Observable {
     	// Any running loader is interrupted, and the cached details and the state are reset before
     	// a new thread is made; getLoadThreadInstance reuses a thread only while the field is
     	// non-null.
+    	synchronized (TENWorkflowSessionCache.class) {
     	if(loadThread != null && loadThread.isAlive()){
     		loadThread.interrupt();
     	}
@@ -133,6 +134,7 @@ public class TENWorkflowSessionCache extends Observable {
     	    	
     	loadThread = getLoadThreadInstance();
     	loadThread.start();
+    	}
     }
 
     /**
@@ -322,9 +324,9 @@ public class TENWorkflowSessionCache extends Observable {
 		    res = (Vector)res.get(1);
 	    	// Existenz-Check, dann replacen:
 	    	boolean found = false;
-	    	// This assumes vecComponentsLong has been created by loadComponentList; before that it
-	    	// is null.
-	    	for(int i = 0; i < vecComponentsLong.size(); i++){
+	    	// vecComponentsLong is null until loadComponentList has created it; then nothing is
+	    	// cached here.
+	    	for(int i = 0; vecComponentsLong != null && i < vecComponentsLong.size(); i++){
 	    		Vector tmpVal = (Vector)vecComponentsLong.elementAt(i);
 	    		// An existing entry is matched on the workflow id in element 0 and replaced in
 	    		// place, so the list keeps its order.
@@ -335,7 +337,7 @@ public class TENWorkflowSessionCache extends Observable {
 			    	break;
 	    		}
 	    	}
-	    	if(!found){ // Neuer Workflow!
+	    	if(!found && vecComponentsLong != null){ // Neuer Workflow!
 	    		addComponentData(res);
 	    	}
 	    	
@@ -411,7 +413,7 @@ public class TENWorkflowSessionCache extends Observable {
 						// Bei Workflows kopieren, aus CL nicht drin! Component dann trotzdem cachen!
 
 						fullName = getEntryOfComponentShortList(sWorkflowID);
-						if(fullName != null && fullName.length() > 0){
+						if(fullName != null && fullName.length() > 0 && retVal.size() > 1){
 							// The full name from the short list overwrites element 1 of the
 							// backend result.
 							retVal.set(1, fullName);
@@ -742,15 +744,29 @@ public class TENWorkflowSessionCache extends Observable {
      * darf daher keine Objekte aendern, die nicht dafuer vorgesehen sind.
      */
     private static void loadComponentList(){
-    	// This runs on the loader thread. The state changes here are not synchronized with
-    	// getComponentList.
-    	componentState = COMPONENTS_LOADING;
-    	notifyStateListeners();
-    	vecComponentsLong = new Vector();
+    	// This runs on the loader thread. The state changes here are made under the class lock,
+    	// and only while this thread is still the current loader.
+    	synchronized (TENWorkflowSessionCache.class) {
+    		if (loadThread != Thread.currentThread()) {
+    			return;
+    		}
+    		componentState = COMPONENTS_LOADING;
+    		notifyStateListeners();
+    		vecComponentsLong = new Vector();
+    	}
 		Vector result;
 		
 		FlowGUIUtil.busyStart();
 		result = sheetProvider.getComponentList("");
+		// The messages may ask for a new log-on, so they are shown without the class lock.
+		if(!FlowUtil.wasSuccessful(result) && loadThread == Thread.currentThread()) {
+		    FlowUtil.addErrorMessages(result);
+		}
+		synchronized (TENWorkflowSessionCache.class) {
+		if (loadThread != Thread.currentThread()) {
+			FlowGUIUtil.busyFinish();
+			return;
+		}
 		boolean successfull = true;
 		if(FlowUtil.wasSuccessful(result)) {
 		    // After the success flag is removed, each remaining element is the data vector of one
@@ -759,7 +775,6 @@ public class TENWorkflowSessionCache extends Observable {
 		    successfull = true;
 		}
 		else {
-		    FlowUtil.addErrorMessages(result);
 		    successfull = false;
 	
 		    componentState = COMPONENTS_MISSING;
@@ -793,6 +808,7 @@ public class TENWorkflowSessionCache extends Observable {
 			}
 		componentState = COMPONENTS_READY;
 		notifyStateListeners();
+		}
     }
     
     /**
@@ -1852,7 +1868,7 @@ public class TENWorkflowSessionCache extends Observable {
 			// If more than one context is open, drop the innermost one and keep the outer ones;
 			// with only one open context the prefix is reset to empty.
 			if (index < cachePrefix.length()-"//".length()) {
-				contextName = cachePrefix.substring(0,index);
+				contextName = cachePrefix.substring(0,cachePrefix.length()-"//".length());
 				index = contextName.lastIndexOf("//");
 				contextName = contextName.substring(index+"//".length());
 			    cachePrefix = cachePrefix.substring(0,index+"//".length());
