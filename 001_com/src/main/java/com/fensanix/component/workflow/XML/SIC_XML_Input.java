@@ -96,8 +96,8 @@ public class SIC_XML_Input {
 			StringReader inStream = new StringReader(data);
 			InputSource in = new org.xml.sax.InputSource(inStream);
 			Document doc = parser.parse(in);
-			// Adds "_" to the first RIGHTEXPR of each ruleSet that has a COMPOP. If there is none,
-			// a new one is appended to the first item. doRead turns "_" back into an empty string,
+			// Adds "_" to the first RIGHTEXPR of each ruleSet that has a COMPOP, unless it already
+			// has text. If there is none, a new one is appended to the first item. doRead turns "_" back into an empty string,
 			// so an empty right side survives the round trip.
 			inStream.close();
 
@@ -132,8 +132,9 @@ public class SIC_XML_Input {
 					Element newRightExprNode = (rightExprList.getLength() == 0 ? doc
 							.createElement("RIGHTEXPR")
 							: (Element) rightExprList.item(0));
-					// The marker is appended even to an existing RIGHTEXPR that already has text.
-					newRightExprNode.appendChild(doc.createTextNode("_"));
+					// The marker is appended only when the RIGHTEXPR has no text.
+					if (newRightExprNode.getTextContent().trim().length() == 0)
+						newRightExprNode.appendChild(doc.createTextNode("_"));
 
 					// get a <item> node for attaching new node
 					NodeList itemNodes = curRuleSet
@@ -374,7 +375,8 @@ public class SIC_XML_Input {
 					Element newRightExprNode = (rightExprList.getLength() == 0 ? doc
 							.createElement("RIGHTEXPR")
 							: (Element) rightExprList.item(0));
-					newRightExprNode.appendChild(doc.createTextNode("_"));
+					if (newRightExprNode.getTextContent().trim().length() == 0)
+						newRightExprNode.appendChild(doc.createTextNode("_"));
 
 					// get a <item> node for attaching new node
 					NodeList itemNodes = curRuleSet
