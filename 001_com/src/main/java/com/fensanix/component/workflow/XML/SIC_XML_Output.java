@@ -181,7 +181,7 @@ public class SIC_XML_Output {
 				processElements.remove(tmpAttribute);
 				// get next
 				tmpAttribute = TENListAttributes
-						.findAttributeSubListWithFirstEntryOf(attributes,
+						.findAttributeSubListWithFirstEntryOf(processElements,
 								"<XML Element Name>", "annotation");
 			}
 
