@@ -95,9 +95,8 @@ public class WFDCMAll implements WFDocumentConverterModule {
         if (annoElement == null)
           annoElement = (Element)WFDocumentConverter.getFirstChildByName(allElem, "annotation");
         elemSeq = doc.createElement("sequence");
-        // Fails with a NullPointerException when the all has neither annotation nor SAP:extension,
-        // since there is no anchor to insert after.
-        allElem.insertBefore(elemSeq, annoElement.getNextSibling());
+        // When the all has neither annotation nor SAP:extension, the sequence goes first.
+        allElem.insertBefore(elemSeq, annoElement != null ? annoElement.getNextSibling() : allElem.getFirstChild());
       }
       SAPExtension = WFDocumentConverter.assertElement(doc, allElem, "SAP:extension");
       SAPprop = WFDocumentConverter.assertElement(doc, SAPExtension, "SAP:properties");
