@@ -83,11 +83,16 @@ public class WFDCMComplete implements WFDocumentConverterModule {
 				}
 			}
 		}
-		// Only the first exception element of the context is removed, the one convertTo09 creates
-		// for the end-process handler.
-		Element elemException = WFDocumentConverter.getFirstChildByName( elemContext, "exception");
-		if( elemException != null)
-			elemContext.removeChild( elemException);
+		// Only the end-process handler that convertTo09 adds is removed; its exception element is
+		// removed too when no other handler remains in it.
+		Element elemOnFault = WFDocumentConverter.getElementByAttributeValue(
+			elemContext, "onFault", "code", FAULT_CODE, false);
+		if( elemOnFault != null) {
+			Element elemException = (Element) elemOnFault.getParentNode();
+			elemException.removeChild( elemOnFault);
+			if( elemException.getElementsByTagName( "*").getLength() == 0)
+				elemException.getParentNode().removeChild( elemException);
+		}
 		return true;
 	}
 
