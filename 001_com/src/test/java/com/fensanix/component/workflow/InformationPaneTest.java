@@ -451,6 +451,27 @@ public class InformationPaneTest {
     assertEquals("CHECK_RESULT", attribute(check, "1operation.input.assign.target"));
   }
 
+  @Test
+  public void agentComponentStepWithoutAnAgentKeepsItsAgentRowAfterReopeningBesideOneWithAnAgent() throws Exception {
+    WorkflowTestSupport.keep(store.getRoot(), "TS10000009", "type=C\nname=Agent\ndescription=Finds the agent\nagent=true\n",
+        "<package><process name=\"Agent\"><context><property name=\"FOUND\" type=\"BO.ORDER.Y\" output=\"true\"/></context>"
+        + "<sequence/></process></package>");
+    loadComponents();
+    variable("CHAR.WFSYST-AGENT.N", "BOSS");
+    Transferable agent = new FlowTransferable(TENWorkflowSessionCache.getComponentList("TS10000009", true),
+                                              FlowTransferable.FLAVOR_COMPONENT);
+    dropAndSelect(agent);
+    dropAndSelect(agent);
+    pick(row(55534), "BOSS");
+    save("Orders");
+    TENAbstractShape first = reopen();
+
+    String xml = FlowEditor.activeOrganizer.view.getProcessAsString();
+    assertEquals(xml, 2, xml.split("<locate ").length - 1);
+    // not the agent of the other step
+    assertEquals("", attribute(first, "operation.locate.locator"));
+  }
+
   /** Presses "New..." at the right of the container header, as the mouse does; answers the dialog. */
   private DlgCreateVariable newVariable() throws Exception {
     tab(editor.tableContainer);

@@ -426,10 +426,11 @@ public class WFDCMOperation implements WFDocumentConverterModule {
 						int size = globalLocators.size();
 						if (size > 0){
 							for(int j=size-1; j>=0; j--){
-								oneLocator = (Element) globalLocators.get(j);
-								String currLocator = oneLocator.getAttribute("name");
+								Element candidate = (Element) globalLocators.get(j);
+								String currLocator = candidate.getAttribute("name");
 								currLocator = FlowUtil.cutOffNamePrePostfix(currLocator);
 								if (currLocator.equals(locatorName)){
+									oneLocator = candidate;
 									newOperation.insertBefore(locator, newOutPut);
 									break;
 								}
@@ -448,7 +449,7 @@ public class WFDCMOperation implements WFDocumentConverterModule {
 									locatorName = "EXPRESSION:SWFMOD_ORG_ACTAC00000168";
 								locator.setAttribute("locator", locatorName);
 							}
-						} else if (FlowUtil.isEmptyString(locatorName)){
+						} else {
 							newOperation.insertBefore(locator, newOutPut);
 						}
 					} else if(!operationId.equals("_") && FlowUtil.isAgentComponent(operationId)){
