@@ -170,9 +170,10 @@ public class WFDCMParameter implements WFDocumentConverterModule {
 			defOutput = vecOutputs.contains(name.toUpperCase()) ||
 					vecOutputs.contains( compName.toUpperCase() + '_' + name.toUpperCase());
 
-			// Matching properties are renamed to the prefixed upper-case form, e.g. "mat" becomes
-			// "COMP_MAT".
-			if( defInput || defOutput) {
+			// Matching properties not yet carrying the prefix are renamed to the prefixed
+			// upper-case form, e.g. "mat" becomes "COMP_MAT".
+			if( ( defInput || defOutput) &&
+					!name.toUpperCase().startsWith( compName.toUpperCase() + '_')) {
 				elemProperty.setAttribute(
 					"name",
 					compName.toUpperCase() + '_' + name.toUpperCase()
