@@ -126,10 +126,8 @@ public class WFDCMSend implements WFDocumentConverterModule {
         	if (xPath == null || FlowUtil.isEmptyString(FlowUtil.removeSAPModifier(xPath)))
         		nameStr = "";
         }
-      	// This removes the first <output>, whatever its part. If there is none, removeChild
-      	// receives null and fails.
-      	elem = (Element)actionElem.getElementsByTagName("output").item(0);
-      	actionElem.removeChild(elem);
+      	// This removes every <output> child, whatever its part.
+      	WFDocumentConverter.removeAllChildren(actionElem, "output");
 
       	// check for event-attribute
       	if (actionElem.hasAttribute("SAP:event")) {
