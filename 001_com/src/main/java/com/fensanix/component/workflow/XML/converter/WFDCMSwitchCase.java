@@ -101,10 +101,9 @@ public class WFDCMSwitchCase implements WFDocumentConverterModule {
         	if (defElem != null) {
         	    Element elemOtherwise = WFDocumentConverter.assertElement(doc, curSwitch, "otherwise");
         	    WFDocumentConverter.moveChildren(defElem, elemOtherwise);
-        	    // Takes the first default anywhere below the switch in document order and removes
-        	    // it only if it is a direct child of the switch.
+        	    // Removes the direct default child found above, leaving nested defaults in place.
         	    NodeList nl2 = curSwitch.getElementsByTagName(defElem.getNodeName());
-        	    defElem = nl2.getLength() > 0 ? (Element)nl2.item(0) : null;
+        	    defElem = nl2.getLength() > 0 ? defElem : null;
         	    if (defElem != null) {
         	        NodeList dl = curSwitch.getChildNodes();
         	        for (int j = 0; j < dl.getLength(); j++) {
