@@ -215,6 +215,7 @@ public class WFDCMUntil implements WFDocumentConverterModule {
       WFDocumentConverter.moveChildren( elemUntil, elemSeq);
 
       // condition --------------------------------------------
+      condition= null;
       elemTmp= WFDocumentConverter.getFirstChildByName( elemSeq, "condition");
       // is an condition present?
       if( elemTmp!=null) {
@@ -252,9 +253,9 @@ public class WFDCMUntil implements WFDocumentConverterModule {
       elemSeq.appendChild( elemTmp);
       nodePar= elemTmp;
       elemTmp= doc.createElement( "case");
-      // When the <until> has no <condition>, this value is the one left by an earlier element in
-      // this loop, or null for the first one.
-      elemTmp.setAttribute( "condition", condition);
+      // When the <until> has no <condition>, the <case> gets no condition attribute.
+      if( condition!=null)
+        elemTmp.setAttribute( "condition", condition);
       elemTmp.setAttribute( "negative", "true");
       nodePar.appendChild( elemTmp);
       nodePar= elemTmp;
