@@ -136,15 +136,16 @@ public class WFDCMWait implements WFDocumentConverterModule {
  			//move SAP:extension, assign and action children to the new sequence,
  			//documentation children into the action
    			NodeList consumeChilds=consumeElem.getChildNodes();    			
-			// Children are walked backwards because appendChild moves each node out of the live
-			// child list.
+			// Children are walked backwards because moving a node takes it out of the live child
+			// list; each goes before the one moved just before it, so their order is kept.
+			Node nextMoved=null;
 			for (int j=consumeChilds.getLength()-1;j>=0;j--){
 				Node tmp=consumeChilds.item(j);
 				if (tmp instanceof Element){
 					if (tmp.getNodeName().equalsIgnoreCase("SAP:extension")||
 					tmp.getNodeName().equalsIgnoreCase("assign")||
 					tmp.getNodeName().equalsIgnoreCase("action")){
-						newParent.appendChild(tmp);
+						nextMoved=newParent.insertBefore(tmp, nextMoved);
 					}
 					else if (tmp.getNodeName().equalsIgnoreCase("documentation")){
 						// Documentation goes into the action and always gets a SAP:outcomes entry
@@ -159,13 +160,13 @@ public class WFDCMWait implements WFDocumentConverterModule {
 			
 //			now move all element children of event to the new sequence
 				NodeList inputChildren=event.getChildNodes();
-				// Element children of the event are appended in reverse of their order in the
-				// event.
+				// Element children of the event are appended in their order in the event.
+				Node next=null;
 				for (int j=inputChildren.getLength()-1;j>=0;j--){
 					Node tmp=inputChildren.item(j);
 					System.out.println(tmp.getNodeName());
 					if (tmp instanceof Element)
-						newParent.appendChild(tmp);
+						next=newParent.insertBefore(tmp, next);
 				}
 			
 			// type & event & name going into the action				
@@ -333,7 +334,7 @@ public class WFDCMWait implements WFDocumentConverterModule {
 		NodeList actions = processSeq.getElementsByTagName("action");
 		
 		length = actions.getLength();
-		for (int i = 0; i < length; i++) {
+		for (int i = length - 1; i >= 0; i--) {
   			Element curAction = (Element) actions.item(i);
 			String stepLabel="_";		//default if no annotation
   			if (curAction != null && isEmptyWait(curAction)) {
