@@ -325,6 +325,36 @@ public class WorkflowLifecycleTest {
   }
 
   @Test
+  public void workflowKeptInBpml09WithWhileLoopsParallelAndLoopsComesBackWholeAfterOpenAndSave() throws Exception {
+    String loop = "<documentation><dublin:title>LoopWHILE</dublin:title></documentation>";
+    WorkflowTestSupport.keep(store.getRoot(), "WS00000070", "type=U\nname=Loops\ndescription=_\n",
+        "<package xmlns=\"http://www.bpmi.org/2002/6/BPML\" xmlns:SAP=\"http://www.sap.com/bc/bmt/wfm\""
+        + " xmlns:dublin=\"http://dublincore.org/documents/dces/\" xmlns:tns=\"http://www.sap.com\" targetNamespace=\"http://www.sap.com\">"
+        + "<process name=\"Loops\"><documentation><dublin:identifier>WS00000070</dublin:identifier></documentation>"
+        + "<context><property name=\"$TNS:STATUS\" type=\"CRMT_STATUS\"/></context><sequence>"
+        // two while loops, as an older modeler kept them
+        + "<while name=\"SAP_W1\">" + loop + "<condition>$tns:STATUS = 'E0001'</condition></while>"
+        + "<while name=\"SAP_W2\">" + loop + "<condition>$tns:STATUS = 'E0002'</condition></while>"
+        // a parallel of one branch, without documentation
+        + "<all SAP:minToken=\"1\"><sequence><assign property=\"$tns:STATUS\" xpath=\"'E0003'\"/></sequence></all>"
+        // a loop without condition before one with
+        + "<until name=\"SAP_mod0000000001\"/><until name=\"SAP_mod0000000002\"><condition>$tns:STATUS = 'E0004'</condition></until>"
+        + "</sequence></process></package>");
+    String entry = entryNamed(provider.getUsersList(), "Loops");
+    repository.editWorkflow(entry, true, "U");
+    press(58504);
+    returned();
+
+    String xml = kept(entry);
+    assertTrue(xml, xml.contains("_WF_INITIATOR")); // written by the modeler
+    assertEquals(xml, 2, xml.split("<while ").length - 1);
+    assertTrue(xml, xml.contains("<condition>$tns:STATUS = 'E0001'</condition>"));
+    assertTrue(xml, xml.contains("<condition>$tns:STATUS = 'E0002'</condition>"));
+    assertTrue(xml, xml.contains("SAP:minToken=\"1\""));
+    assertEquals(xml, 1, xml.split("E0004").length - 1);
+  }
+
+  @Test
   public void saveAsKeepsACopyUnderNameFolderAndDescription() throws Exception {
     String entry = saved("Approve");
     press(58505);

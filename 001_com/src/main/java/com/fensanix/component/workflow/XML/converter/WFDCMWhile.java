@@ -34,9 +34,9 @@ public class WFDCMWhile implements WFDocumentConverterModule {
 		boolean retVal = true;		
 		NodeList whileElems = doc.getElementsByTagName("sequence");
 		int whileElemsSize = whileElems.getLength();
-		// Walks forwards over a live list while removing sequences, so the element right after a
-		// converted one can be skipped.
-		for(int i = 0; i < whileElemsSize; i++)
+		// Walks backwards over the live list, so removing a converted sequence does not shift the
+		// elements still to be visited.
+		for(int i = whileElemsSize - 1; i >= 0; i--)
 		{
 			Element whileElem = (Element)whileElems.item(i);
 			if(WFDocumentConverter.isWhileElement(whileElem)) {
@@ -54,9 +54,8 @@ public class WFDCMWhile implements WFDocumentConverterModule {
 					whileElem.getParentNode().insertBefore(newWhile, whileElem);
 					//read the variable name of the old while
 					String variableName = WFDocumentConverter.getTextContent(WFDocumentConverter.getFirstChildByName(whileElem, "variable"));
-					// The prefixed result is discarded, so variableName keeps its original text in
-					// the conditions below.
-					WFDocumentConverter.setPrefix(variableName, sheet, 1);
+					// The prefixed name is used in the conditions below.
+					variableName = WFDocumentConverter.setPrefix(variableName, sheet, 1);
 					StringBuffer conditionString = new StringBuffer();
 					Element condition = WFDocumentConverter.assertElement(doc, newWhile, "condition");
 					Element switchElem = WFDocumentConverter.assertElement(doc, newWhile, "switch");
@@ -68,7 +67,7 @@ public class WFDCMWhile implements WFDocumentConverterModule {
 						// Empty values and the placeholder "_" produce no case and no outcome.
 						if((currVal == null) || (currVal.length()<= 0) || (currVal.equals("_")))
 							continue;
-						WFDocumentConverter.setPrefix(currVal, sheet, 1);
+						currVal = WFDocumentConverter.setPrefix(currVal, sheet, 1);
 						//create textual condition-replacement for condition-element
 						if(conditionString.toString().indexOf(" = ") > -1)
 							conditionString.append(" or ");
@@ -104,10 +103,13 @@ public class WFDCMWhile implements WFDocumentConverterModule {
 					//move the remaining children to the new while element
 					NodeList children = whileElem.getChildNodes();
 					int childSize = children.getLength();
-					// This loop only runs when the while has at most one child node; text nodes
-					// would fail the cast and end in the catch below.
-					for(int k = 0; k >= childSize - 1; k++) {
-						Element currElem = (Element)children.item(k);
+					// The element children are collected first, as moving them shrinks the live list.
+					Vector childElems = new Vector();
+					for(int k = 0; k < childSize; k++)
+						if(children.item(k) instanceof Element)
+							childElems.add(children.item(k));
+					for(int k = 0; k < childElems.size(); k++) {
+						Element currElem = (Element)childElems.get(k);
 						String elemName = currElem.getTagName();
 						if(elemName.equalsIgnoreCase("documentation"))
 							continue;
@@ -131,9 +133,9 @@ public class WFDCMWhile implements WFDocumentConverterModule {
 		boolean retVal = true;
 		NodeList allWhiles = doc.getElementsByTagName("while");
 		int whileSize = allWhiles.getLength();
-		// The live list shrinks as whiles are removed while i keeps growing, so not every while is
-		// reached in one pass.
-		for(int i = 0; i < whileSize; i++)
+		// Walks backwards over the live list, so removing a converted while does not shift the
+		// whiles still to be visited.
+		for(int i = whileSize - 1; i >= 0; i--)
 		{
 			try {
 				Element whileElem = (Element)allWhiles.item(i);
