@@ -941,6 +941,8 @@ public class WFDocumentConverter {
             retVal = doc.createElement(elemTmp.getNodeName());
         else if ( elemTmp instanceof Text )
             retVal = doc.createTextNode(((Text)elemTmp).getNodeValue());
+        else
+            retVal = doc.importNode(elemTmp, false);
         
         NamedNodeMap mapAttr = elemTmp.getAttributes();
         
@@ -952,7 +954,7 @@ public class WFDocumentConverter {
             }
         }
         NodeList children = elemTmp.getChildNodes();
-        for (int i = children.getLength() - 1; i >= 0; i--)
+        for (int i = 0; i < children.getLength(); i++)
                 retVal.appendChild(copyElement(children.item(i), doc));
         return retVal;
     }
