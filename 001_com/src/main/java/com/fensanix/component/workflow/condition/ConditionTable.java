@@ -55,7 +55,7 @@ public class ConditionTable extends JTable implements MouseListener {
         renderer = new ConditionTableRenderer(this, sheet);
         // A fresh header is installed so it can take the listener and the no-reorder rule below;
         // reordering would break the fixed column indexes used in the switch statements.
-        setTableHeader(new JTableHeader());
+        setTableHeader(new JTableHeader(getColumnModel()));
         JTableHeader header = getTableHeader();
         header.setReorderingAllowed(false);
         setAutoResizeMode(AUTO_RESIZE_ALL_COLUMNS);
