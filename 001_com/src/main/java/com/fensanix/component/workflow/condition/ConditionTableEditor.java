@@ -51,6 +51,7 @@ public class ConditionTableEditor implements TableCellEditor, ItemListener,  Mou
 
        public ConditionTableEditor(ConditionTable table, FlowSheet sheet){
            this.table = table;
+           this.sheet = sheet;
            model = (ConditionTableModel)table.getModel();
            combos[0].addItemListener(this);
            combos[1].addItemListener(this);
