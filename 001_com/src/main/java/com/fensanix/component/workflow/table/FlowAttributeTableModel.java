@@ -181,9 +181,10 @@ public class FlowAttributeTableModel
             	if(compNameAttr == null || compNameAttr.getString().length() == 0){
             		compNameAttr = attributesSource.getByName("subworkflow.SAP:extension.SAP:properties.SAP:LABEL.text");	
             	}
-            	// compNameAttr is dereferenced here even when all four lookups came back null or
-            	// empty.
-            	compName = compNameAttr.getValue().toString();
+            	// When all four lookups come back null, compName stays empty.
+            	if(compNameAttr != null){
+            		compName = compNameAttr.getValue().toString();
+            	}
             }
 
             attributeSettingsMap =
@@ -1198,8 +1199,7 @@ public class FlowAttributeTableModel
 					FlowEditor.activeOrganizer.view.sheet.poolVariables.getList(
 						type);
 
-				// Without a chosen variable the pool's list for its type is emptied; tmpListAtt is
-				// used here before the null check below.
+				// Without a chosen variable no pool variables of its type are offered.
 				if (currVar.toString().length() == 0) {
 					tmpListAtt.clear();
 				}
@@ -1896,8 +1896,8 @@ public class FlowAttributeTableModel
                     checkRowStructureForWhile(aValue, cell);
                 }
                 
-                // cell was already used above, so the else branch only runs for a null cell and
-                // would then fail.
+                // For assign the value cell follows the chosen variable; the dependent combos are
+                // refreshed afterwards.
                 if(cell != null){
 	                if(currType.equals("assign")){
 	                	FlowTableCell cellValue = (getCellByID(525824, 0));
@@ -1912,7 +1912,8 @@ public class FlowAttributeTableModel
 		                	cellValue.setEditable(valueEditable);
 	                	}
 	                }
-                }else{
+                }
+                if(cell != null){
 					if(525568 == cell.getTypeID()){ 		
 						setTypeOperatorValue(hasValueChanged);
 						setTypeComboValue();
@@ -1921,7 +1922,9 @@ public class FlowAttributeTableModel
 						// Operators are stored as "EX" and "NX" while the combo shows the words.
 						if (aValue.toString().startsWith("Exists")) {
 							aValue = "EX";
+							saveVal = aValue;
 						} else if (aValue.toString().startsWith("Not exists")) {
+							saveVal = "NX";
 							aValue = "NX";		
 						}   		
 					}else if(525824 == cell.getTypeID()){
