@@ -747,6 +747,30 @@ public class InformationPaneTest {
   }
 
   @Test
+  public void variablesSelectedTogetherAreDeletedButOneUsedInABranchIsNot() throws Exception {
+    variable("CHAR.SYST-LISEL.N", "STATUS");
+    variable("CHAR.SYST-LISEL.N", "REASON");
+    variable("CHAR.SYST-LISEL.N", "REGION");
+    TENShapeGroup condition = (TENShapeGroup)dropAndSelect(FlowConstant.TYPE_IF);
+    dropAndSelect(FlowConstant.TYPE_ASSIGN, ((TENShapeGroup)condition.getShapeAt(2)).getShapeAt(0));
+    pick(row(55504), "REGION");
+    tab(editor.tableContainer);
+    SwingUtilities.invokeAndWait(() -> editor.tableContainer.setRowSelectionInterval(4, 4));
+    mouse(editor.tableContainer, MouseEvent.MOUSE_CLICKED, containerCell(4, 0), InputEvent.META_DOWN_MASK, 1);
+    assertEquals(0, MenuSelectionManager.defaultManager().getSelectedPath().length); // no delete menu
+
+    SwingUtilities.invokeAndWait(() -> editor.tableContainer.setRowSelectionInterval(2, 3));
+    mouse(editor.tableContainer, MouseEvent.MOUSE_CLICKED, containerCell(2, 0), InputEvent.META_DOWN_MASK, 1);
+    JPopupMenu menu = (JPopupMenu)MenuSelectionManager.defaultManager().getSelectedPath()[0].getComponent();
+    startClick(find(menu, JMenuItem.class, ui.getString(55004)));
+    returned();
+
+    assertNull(sheet().poolVariables.get("STATUS"));
+    assertNull(sheet().poolVariables.get("REASON"));
+    assertNotNull(sheet().poolVariables.get("REGION"));
+  }
+
+  @Test
   public void interfaceVariableOfAKeptWorkflowIsChangedAndDeletedOnlyAfterAsking() throws Exception {
     keep("WS00000001", "type=U\nname=Orders\ndescription=Orders\n",
         "<property name=\"STATUS\" type=\"CHAR.SYST-LISEL.N\" input=\"true\" output=\"true\"/>");

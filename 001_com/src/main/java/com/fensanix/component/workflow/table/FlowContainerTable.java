@@ -215,7 +215,7 @@ public class FlowContainerTable extends JTable implements MouseListener, ActionL
 					// attribute value.
 					if ((varName.equals(FlowUtil.cutPrePostFix(curAttr.getByName("assign.target").getString(),"&"))) ||
 							(varName.equals(FlowUtil.cutPrePostFix(curAttr.getByName("assign.select1").getString(),"&"))) ||
-							(varName.equals(FlowUtil.cutPrePostFix(curAttr.getByName("assign.select1").getString(),"&"))))
+							(varName.equals(FlowUtil.cutPrePostFix(curAttr.getByName("assign.select2").getString(),"&"))))
 						retVal=cur;	
 				}
 				// elements referencing variables through their input assignments
@@ -245,10 +245,10 @@ public class FlowContainerTable extends JTable implements MouseListener, ActionL
 
 				TENAttributeI attr=(TENAttributeI)attributes.getByName("<XML Element Name>");
 				
-        // Results of the recursive calls are not kept, so a match nested inside a group does not
-        // end the search or become the return value.
+        // Results of the recursive calls are kept, so a match nested inside a group ends the
+        // search and becomes the return value.
         if (attr == null)
-        	checkSubElements((FlowElementGroup)cur, varName);
+        	retVal=checkSubElements((FlowElementGroup)cur, varName);
         else
         {
 	        String name=attr.stringValue();
@@ -269,7 +269,7 @@ public class FlowContainerTable extends JTable implements MouseListener, ActionL
 						}
 					}
 	        if (retVal==null)
-	        	checkSubElements((FlowElementGroup)cur, varName);
+	        	retVal=checkSubElements((FlowElementGroup)cur, varName);
         }
 			}
 		}
@@ -435,9 +435,9 @@ public class FlowContainerTable extends JTable implements MouseListener, ActionL
 
   public void actionPerformed(ActionEvent e){
     if (e.getSource() == mItem) {
-      // Goes through selRows from the end, so rows are removed lowest index first, matching the
+      // Goes through selRows from the start, so rows are removed highest index first, matching the
       // high-to-low order in which they were stored.
-      for (int i=selRows.size()-1;i>= 0;i--) {
+      for (int i=0;i<selRows.size();i++) {
 				final Object selRow = selRows.get(i);
 				if (selRow instanceof Integer) {
 					final Integer selRowNumber = (Integer) selRow;
