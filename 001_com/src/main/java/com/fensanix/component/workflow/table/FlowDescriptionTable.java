@@ -181,7 +181,7 @@ public class FlowDescriptionTable
    */
   public TableCellEditor getCellEditor()
   {
-    return tableCellEditor;
+    return cellEditor;
   }
 
   /**
@@ -433,7 +433,6 @@ public class FlowDescriptionTable
       setCellEditor(editor);
       setEditingRow(row);
       setEditingColumn(column);
-      editor.addCellEditorListener(this);
       return true;
     }
 
