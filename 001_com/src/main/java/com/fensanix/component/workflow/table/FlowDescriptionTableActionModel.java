@@ -101,7 +101,7 @@ public class FlowDescriptionTableActionModel extends FlowTableModel implements I
 								// first ":".
 								cellData = new Vector();
 								((Vector) cellData).add("");
-								for (int k = currProfile.size() - 1 ; k >= 0; k--) {
+								for (int k = (currProfile == null ? 0 : currProfile.size()) - 1 ; k >= 0; k--) {
 									((Vector) cellData).add(FlowUtil.split(currProfile.get(k).toString(), ":")[0]);
 								}
 								break;
@@ -208,10 +208,10 @@ public class FlowDescriptionTableActionModel extends FlowTableModel implements I
 		if (FlowEditor.activeOrganizer != null) {
 			// Assumes the table's editor is a FlowTableCellEditor; any other editor causes a
 			// ClassCastException.
-			FlowTableCell editCell = ((FlowTableCellEditor) table.getCellEditor()).editCell;
-			if (editCell == getCellAt(ROW_NAME, 1)) {
+			FlowTableCell editCell = table.getCellEditor() == null ? null : ((FlowTableCellEditor) table.getCellEditor()).editCell;
+			if (editCell != null && editCell == getCellAt(ROW_NAME, 1)) {
 				FlowEditor.activeOrganizer.setActionName(textEdit.getText());
-			} else if (editCell == getCellAt(ROW_DESCRIPTION, 1)) {
+			} else if (editCell != null && editCell == getCellAt(ROW_DESCRIPTION, 1)) {
 				FlowEditor.activeOrganizer.setActionDescription(textEdit.getText());
 			}
 			retVal = !actionName.equalsIgnoreCase(FlowEditor.activeOrganizer.view.sheet.getActionName()) ||
@@ -277,7 +277,10 @@ public class FlowDescriptionTableActionModel extends FlowTableModel implements I
 	    Object source = e.getSource();
 	    if (source == textEdit) {
 	        FlowTableCellEditor editor = (FlowTableCellEditor)table.getCellEditor();
-	        FlowTableCell editedCell = editor.getEditedCell();
+	        FlowTableCell editedCell = editor == null ? null : editor.getEditedCell();
+	        if (editedCell == null) {
+	            return;
+	        }
 	        if (editedCell.getTypeID() == 131328) {
 	            setValueAt(textEdit.getText(), ROW_NAME, 1);
 	        } else if (editedCell.getTypeID() == 131329) {
