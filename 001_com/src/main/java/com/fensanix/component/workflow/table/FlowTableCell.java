@@ -244,9 +244,9 @@ public class FlowTableCell
             setValue = false;
             if ((typeID & 0x20000) != 0)
             {
-                // Text cells push the new value into the editing field at once; a null value here
-                // throws, because a change to null still counts as a change.
-                textEdit.setText(value.toString());
+                // Text cells push the new value into the editing field at once; a null value
+                // empties the field, because a change to null still counts as a change.
+                textEdit.setText(value == null ? "" : value.toString());
             }
             else if ((typeID & 0x40000) != 0)
             {
@@ -462,14 +462,16 @@ public class FlowTableCell
                         model.insertElementAt(tmpItem, i);
                     }
                 }
-                // A value not in the vector is added as an extra item, yet selectedIndex stays -1
-                // and the call below then clears the selection.
+                // A value not in the vector is added as an extra item and selected.
                 if (selectedIndex == -1)
                 {
                     model.addElement(value);
                     model.setSelectedItem(value);
                 }
-                comboEdit.setSelectedIndex(selectedIndex);
+                else
+                {
+                    comboEdit.setSelectedIndex(selectedIndex);
+                }
                 comboEdit.setEnabled(getEnabled());
                 comboEdit.setEditable(editable);
                 retVal = comboEdit;
@@ -509,8 +511,9 @@ public class FlowTableCell
                     for (int i = 0; i < size; i++)
                     {
                         Object tmpItem = items.get(i);
-                        // Unlike the plain combo, no null check guards the value here.
-                        if ((tmpItem.toString().equals(value.toString())))
+                        // As in the plain combo, a null value matches no item.
+                        if ((value != null)
+                                && (tmpItem.toString().equals(value.toString())))
                         {
                             selectedIndex = i;
                         }
@@ -572,10 +575,10 @@ public class FlowTableCell
                         model.insertElementAt(items.get(i), i);
                     }
                 }
-                // Selects by the value's string form, so getValue() must be non-null here.
+                // Selects by the value's string form; a null value leaves nothing selected.
                 comboExtEdit
                         .getModel()
-                        .setSelectedItem(getValue().toString());
+                        .setSelectedItem(getValue() == null ? null : getValue().toString());
                 comboExtEdit.setEnabled(getEnabled());
                 comboExtEdit.buttonMore.setEnabled(buttonMore && getEnabled());
                 comboExtEdit.setEditable(getEditable());
