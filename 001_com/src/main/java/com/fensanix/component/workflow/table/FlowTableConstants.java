@@ -273,7 +273,7 @@ public class FlowTableConstants {
 
 			{
 			"operation.input.assign.select", new Object[] { new Integer( 55505 ),
-					new Boolean( true ), new Integer( -1 ) }, new Integer( FlowTableConstants.CONTROL_TYPE_EDIT_TEXT ) }
+					new Boolean( true ), new Integer( -1 ), new Integer( FlowTableConstants.CONTROL_TYPE_EDIT_TEXT ) } }
 
 	};
 
