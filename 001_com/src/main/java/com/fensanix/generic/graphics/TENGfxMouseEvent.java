@@ -242,11 +242,17 @@ public class TENGfxMouseEvent implements TENPositionerI
     startX += intDx;
     startY += intDy;
     
-    lastX += intDx;
-    lastY += intDy;
+    if (lastX != -1)
+    {
+      lastX += intDx;
+    }
+    if (lastY != -1)
+    {
+      lastY += intDy;
+    }
     
-    // If lastX or lastY held the -1 marker, the shift above turns it into another value, and
-    // repaint() then reports a drag.
+    // A -1 marker in lastX or lastY is left unshifted, so repaint() still sees no previous
+    // position.
     event.translatePoint(gfxEnv.toDev(intDx), gfxEnv.toDev(intDy));
     
     // This offsets the shared environment's maxBounds, so the change is seen by every user of that
