@@ -86,9 +86,11 @@ public class TENGfxUtil {
       Image image = null;
       try
         {
-          // A missing resource makes getResource return null and this line throw
-          // NullPointerException, which the IOException catch does not stop.
-          ImageProducer imgprd = (ImageProducer)(objectClass.getResource(name)).getContent();
+          // A missing resource makes getResource return null, so no image is returned.
+          URL url = objectClass.getResource(name);
+          if ( url == null )
+            return null;
+          ImageProducer imgprd = (ImageProducer)url.getContent();
           image = Toolkit.getDefaultToolkit().createImage(imgprd);
         }
       catch(IOException e){}
@@ -114,9 +116,12 @@ public class TENGfxUtil {
       try
         {
           URL url = object.getClass().getResource("resource/"+name);
-          // Only logs the miss; the following getContent call still runs on the null URL.
+          // Logs the miss and returns no image.
           if ( url == null )
+           {
             System.out.println("Image not found: "+object.getClass().getResource("resource/"+name));
+            return null;
+           }
           ImageProducer imgprd = (ImageProducer)url.getContent();
           image = Toolkit.getDefaultToolkit().createImage(imgprd);
         }
@@ -203,7 +208,7 @@ public class TENGfxUtil {
 
    // When both axes scale the same way, the smaller factor wins so the content fits, and the other
    // axis is trimmed to centre it.
-   if ((scaleX > 1.0 && scaleY > 1.0) || (scaleX < 1.0 && scaleY < 1.0))
+   if ((scaleX >= 1.0 && scaleY >= 1.0) || (scaleX <= 1.0 && scaleY <= 1.0))
     {
      if (scaleX >= scaleY)
       {
