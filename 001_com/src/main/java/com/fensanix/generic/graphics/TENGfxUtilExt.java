@@ -63,9 +63,11 @@ public class TENGfxUtilExt extends TENGfxUtil {
     Image image;
     if ((image = getImage(name,component)) != null)
      {
-      // A failed load leaves these at -1, and the BufferedImage constructor then throws
-      // IllegalArgumentException.
+      // A failed load leaves these at -1, which the BufferedImage constructor rejects, so null
+      // is returned then.
       int width = image.getWidth(null), height = image.getHeight(null);
+      if (width <= 0 || height <= 0)
+        return null;
       BufferedImage bImage = new BufferedImage( width, height,
                                                 BufferedImage.TYPE_INT_ARGB);
       Graphics2D gfx = bImage.createGraphics();
@@ -85,6 +87,8 @@ public class TENGfxUtilExt extends TENGfxUtil {
     if ((image = getImageResource(name,object)) != null)
      {
       int width = image.getWidth(null), height = image.getHeight(null);
+      if (width <= 0 || height <= 0)
+        return null;
       BufferedImage bImage = new BufferedImage( width, height,
                                                 BufferedImage.TYPE_INT_ARGB);
       Graphics2D gfx = bImage.createGraphics();
