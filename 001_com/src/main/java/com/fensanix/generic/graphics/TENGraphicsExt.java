@@ -218,12 +218,13 @@ public class TENGraphicsExt extends TENGraphics
       * environment transformation on the AWT graphics. */
    public void transform (AffineTransform transform)
    {
-      // The environment transform is updated first; the AWT transform below is then set to it
-      // alone.
+      // The environment transform is updated first; the AWT transform below is then rebuilt from
+      // the original AWT transform and the current translation.
       envGfxExt.transform (transform); //transform all
       
       //Update AWT graphics
-      awtGfx2D.setTransform (envGfxExt.transform);
+      initAWTGfx (awtTransform);
+      awtGfx2D.translate (tcx, tcy);
    }
    
    /** Returns a string representation of this Component and its values. */
