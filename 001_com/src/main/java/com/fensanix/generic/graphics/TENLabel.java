@@ -260,6 +260,7 @@ public class TENLabel extends TENGfxObject2D
 				break;
 		}
 		transform.setToRotation(orientationDegree);
+		invalidate();
 	}
 
 	public double getOrientationDegree()
@@ -496,7 +497,7 @@ public class TENLabel extends TENGfxObject2D
 
 	/**
 	 * Copies settings and values into this label's existing stroke, paint, font and transform. The
-	 * cached layout is not cleared here.
+	 * cached layout is cleared.
 	 */
 	public void set(TENLabel label)
 	{
@@ -510,6 +511,7 @@ public class TENLabel extends TENGfxObject2D
 
 		lineWidth = label.lineWidth;
 		orientation = label.orientation;
+		orientationDegree = label.orientationDegree;
 
 		visible = label.visible;
 		hasShadow = label.hasShadow;
@@ -524,6 +526,7 @@ public class TENLabel extends TENGfxObject2D
 		paint.set(label.paint);
 		font.set(label.font);
 		transform.set(label.transform);
+		invalidate();
 	}
 
   public void setComponent(Component component)
