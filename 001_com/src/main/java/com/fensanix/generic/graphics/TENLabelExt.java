@@ -233,10 +233,12 @@ public class TENLabelExt extends TENLabel {
         // first.
         gfxExt.translate(-centerX, -centerY);
 
-        // The clip is restored only when one existed before. If there was no prior clip, the label
-        // clip stays set on the graphics.
+        // The previous clip is restored. If there was no prior clip, the label clip is removed from
+        // the graphics.
         if (oldClip != null) {
             gfxExt.setClip(oldClip.x, oldClip.y, oldClip.width, oldClip.height);
+        } else if (this.clip) {
+            gfxExt.setClip(null);
         }
     }
 
