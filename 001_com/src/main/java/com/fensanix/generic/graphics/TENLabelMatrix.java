@@ -197,10 +197,10 @@ public class TENLabelMatrix extends TENLabel {
                     label.clip = true;
                 }
 
-                // if the label matrix contains only one row set label bounds to the
+                // if the label matrix contains only one cell set label bounds to the
                 // current matrix bounds otherwise use matrix content bounds
-                if (this.rowCount == 1) {
-                    // With a single row, every label receives the whole matrix bounds.
+                if (this.rowCount == 1 && this.columnCount == 1) {
+                    // With a single cell, the label receives the whole matrix bounds.
                     label.setBounds(this.bounds);
                 } else {
                     label.setBounds(curX, curY, labelRight, labelBottom);
