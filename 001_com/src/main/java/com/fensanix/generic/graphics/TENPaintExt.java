@@ -265,8 +265,8 @@ public class TENPaintExt extends TENPaint
 			pattern.patternRaster.colors[0] = getColorInstance().getRGB();
 			pattern.patternRaster.colors[1] = getColorInstanceFore().getRGB();
 
-			// fill (always opaque)
-			gfxExt.awtGfx2D.setPaint(new TENPaintPatternExt(rcPaint, pattern, 0));
+			// fill
+			gfxExt.awtGfx2D.setPaint(new TENPaintPatternExt(rcPaint, pattern, transparent ? transparency : 0));
 			gfxExt.awtGfx2D.fillPolygon(ptX, ptY, Math.min(ptX.length, ptY.length));
 		}
 	}
