@@ -109,15 +109,15 @@ public TENPaintGradientContext(Rectangle rcPaint, AffineTransform transform,
 /**
  * Return a WritableRaster which the caller can use to supply the colors 
  * along the given rectangle of the requested raster. This implementation
- * caches the raster and reuses it if it is large enough.
+ * caches the raster and reuses it if it has the requested size.
  */
 public Raster getRaster(int x, int y, int w, int h)
 {
 	Raster rast = rasterSave;
 
-	// The cached raster is reused whenever it is at least as large as requested; otherwise a new
+	// The cached raster is reused whenever it has exactly the requested size; otherwise a new
 	// one replaces the cache.
-	if (rast == null || rast.getWidth() < w || rast.getHeight() < h)
+	if (rast == null || rast.getWidth() != w || rast.getHeight() != h)
 		{
 		rast = colorModel.createCompatibleWritableRaster(w, h);
 		rasterSave = rast;
