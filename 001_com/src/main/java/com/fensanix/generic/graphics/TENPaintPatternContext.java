@@ -65,6 +65,7 @@ class TENPaintPatternContext extends TENPaintContext {
 
 		int off = 0;
 		for (int i = 0; i < h; i++) {
+			off = i * wrast.getWidth();
 			for (int j = 0; j < w; j++) {
 				// The tile size is fixed at 8, whatever the pattern raster's real size; the
 				// pattern's alpha is replaced by the context alpha.
