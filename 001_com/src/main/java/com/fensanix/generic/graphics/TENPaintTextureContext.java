@@ -153,10 +153,10 @@ class TENPaintTextureContext extends TENPaintContext {
 				break;
 		}
 		// increments
-		incXAcross = TENMathUtil.mod(1.0/sx, rcPaint.width);
+		incXAcross = TENMathUtil.mod(1.0/sx, texture.textureRaster.getWidth());
 		incYAcross = 0;
 		incXDown = 0;
-		incYDown = TENMathUtil.mod(1.0/sy, rcPaint.height);
+		incYDown = TENMathUtil.mod(1.0/sy, texture.textureRaster.getHeight());
 		// cursor increments based on raster (pixel) positioning
 		colincx = (int)incXAcross;
 		colincy = (int)incYAcross;
@@ -176,8 +176,8 @@ class TENPaintTextureContext extends TENPaintContext {
 	 */
 	public Raster getRaster(int x, int y, int w, int h) {
 		// get the tile position
-		double txtX = TENMathUtil.mod((tx + x - translateX - rcPaint.x) * incXAcross, texture.textureRaster.getWidth());
-		double txtY = TENMathUtil.mod((ty + y - translateY - rcPaint.y) * incYDown, texture.textureRaster.getHeight());
+		double txtX = TENMathUtil.mod((x - translateX - rcPaint.x - Math.min(tx, 0)) * incXAcross, texture.textureRaster.getWidth());
+		double txtY = TENMathUtil.mod((y - translateY - rcPaint.y - Math.min(ty, 0)) * incYDown, texture.textureRaster.getHeight());
 		// compute initial row
 		rasterX = (int)txtX;
 		rasterY = (int)txtY;

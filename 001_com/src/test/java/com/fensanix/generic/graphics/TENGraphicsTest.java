@@ -5,7 +5,14 @@ import static org.junit.Assert.*;
 import com.fensanix.generic.util.TENSystemEnvironment;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 
 import org.junit.Test;
 
@@ -63,5 +70,62 @@ public class TENGraphicsTest {
     assertEquals(127, ext.getColor(index, 50).getAlpha());
     assertEquals(255, plain.getColor(plain.cacheColor(Color.red), 50).getAlpha());
     assertTrue(ext.createLabel(plain.createLabel()) instanceof TENLabelExt);
+  }
+
+  @Test
+  public void pointVectorGrowingInStepsHoldsOnlyItsPoints() {
+    TENVectorPoint pts = new TENVectorPoint();
+    pts.setGrowBy(4);
+    for (int i = 0; i < 6; i++)
+      pts.add(new Point(i, 10 * i));
+    pts.removeAt(0);
+    for (int i = 6; i < 9; i++)
+      pts.add(new Point(i, 10 * i));
+    assertArrayEquals(new int[] {1, 2, 3, 4, 5, 6, 7, 8}, pts.valuesX());
+    TENVectorPoint copy = new TENVectorPoint();
+    copy.set(pts);
+    assertArrayEquals(new int[] {10, 20, 30, 40, 50, 60, 70, 80}, copy.valuesY());
+  }
+
+  @Test
+  public void rasterKeepsItsColours() throws Exception {
+    TENRaster indexed = new TENRaster(2, 1, new int[] {0xff0000ff, 0xffff0000});
+    indexed.set(1, 0, 0xffff0000);
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    indexed.toStream(new DataOutputStream(bytes));
+    // read back into a raster that was in direct-colour mode
+    TENRaster read = new TENRaster(1, 1, 1000);
+    read.fromStream(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+    assertEquals(0xffff0000, read.get(1, 0));
+
+    TENRaster direct = new TENRaster(1, 1, 1000);
+    direct.set(0, 0, 0, 255, 0);
+    assertEquals(0xff00ff00, direct.get(0, 0));
+  }
+
+  @Test
+  public void texturePaintStretchesAndCentresTheTexture() {
+    // 100x100 texture, red in its left half, blue in its right half
+    TENRaster raster = new TENRaster(100, 100, 1000);
+    for (int y = 0; y < 100; y++)
+      for (int x = 0; x < 100; x++)
+        raster.set(x, y, x < 50 ? 0xffff0000 : 0xff0000ff);
+    TENTexture texture = new TENTexture(raster);
+    BufferedImage image = new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB);
+    Graphics2D gfx = image.createGraphics();
+    gfx.setPaint(new TENPaintTextureExt(new Rectangle(0, 0, 10, 10), texture, TENPaintTextureExt.STRETCHTOFIT, 0));
+    gfx.fillRect(0, 0, 10, 10);
+    assertEquals(0xffff0000, image.getRGB(0, 5));
+    assertEquals(0xff0000ff, image.getRGB(9, 5));
+
+    // a 4x4 texture centred unscaled in 10x10 starts with its first column at x 3
+    TENRaster small = new TENRaster(4, 4, 1000);
+    for (int y = 0; y < 4; y++)
+      for (int x = 0; x < 4; x++)
+        small.set(x, y, x == 0 ? 0xffff0000 : 0xff0000ff);
+    gfx.setPaint(new TENPaintTextureExt(new Rectangle(0, 0, 10, 10), new TENTexture(small), TENPaintTextureExt.SIZE, 0));
+    gfx.fillRect(0, 0, 10, 10);
+    assertEquals(0xffff0000, image.getRGB(3, 5));
+    assertEquals(0xff0000ff, image.getRGB(4, 5));
   }
 }
