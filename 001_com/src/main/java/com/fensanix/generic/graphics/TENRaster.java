@@ -190,7 +190,7 @@ public class TENRaster
    */
   public int getAlpha ()
    {
-    return alpha >> 24;
+    return alpha >>> 24;
    }
   
   /**
@@ -404,7 +404,7 @@ public class TENRaster
    */
   public void set (int x, int y, int r, int g, int b)
    {
-    set (x, y, (r << 16) | (g << 8) | b);
+    set (x, y, alpha | (r << 16) | (g << 8) | b);
    }
 
   /**
@@ -1201,6 +1201,7 @@ public class TENRaster
     bounds.setWidth (in.readInt ());
     bounds.setHeight (in.readInt ());
     usedBitCount = in.readInt ();
+    type = (usedBitCount < 32) ? INDEXED : ARGB;
 
     //
     // The colors...
