@@ -878,8 +878,8 @@ y+cy);
 				lineAmount = TENVector2D.getAmount( (x[ix] - x[ix-1]), (y[ix] - y[ix-1]) );
 				// A repeated point gives scale 0 instead of dividing by zero.
 				scale = lineAmount==0 ? 0 : (double)thickness/(2*lineAmount);
-				tmpVtr1 = new TENVector2D(Math.max(1,(x[ix]-x[ix-1]) * scale),Math.max(1,(y[ix]-y[ix-1]) * scale));
-				tmpVtr2 = new TENVector2D(Math.max(1,(x[ix]-x[ix-1]) * scale),Math.max(1,(y[ix]-y[ix-1]) * scale));
+				tmpVtr1 = new TENVector2D((x[ix]-x[ix-1]) * scale,(y[ix]-y[ix-1]) * scale);
+				tmpVtr2 = new TENVector2D((x[ix]-x[ix-1]) * scale,(y[ix]-y[ix-1]) * scale);
 				tmpVtr1.setAngle(tmpVtr1.getAngleBetweenX()+90);
 				tmpVtr2.setAngle(tmpVtr2.getAngleBetweenX()-90);
 	
