@@ -83,7 +83,11 @@ public class TENTexture
     // raster.
     if ( ( type == CUSTOM || ( type >= 0 && type <= 15 ) )&&
             cTmp != null )
+    {
       this.type = type;
+      if ( textureRaster == null )
+        textureRaster = new TENRaster( 0, 0, 0 );
+    }
     else
     {
       this.type = UNDEFINED;
