@@ -122,7 +122,7 @@ public class TENVectorPoint
   public boolean hasElement( int x, int y )
   {
     for ( int i = size - 1; i >= 0; i-- )
-      if ( vector[i].x == x && vector[i].y == y )
+      if ( vector[i] != null && vector[i].x == x && vector[i].y == y )
         return true;
     return false;
   }
@@ -138,13 +138,12 @@ public class TENVectorPoint
 
 
   /**
-   * These value methods walk the whole capacity, not just size, so any unused slot beyond size
-   * makes them throw.
+   * These value methods walk only the used slots, up to size, not the whole capacity.
    */
   public int[] valuesX()
   {
-    int[]  values = new int[vector.length];
-    for ( int i = vector.length - 1; i >= 0; i-- )
+    int[]  values = new int[size];
+    for ( int i = size - 1; i >= 0; i-- )
       values[i] = vector[i].x;
     return values;
   }
@@ -152,8 +151,8 @@ public class TENVectorPoint
 
   public int[] valuesY()
   {
-    int[]  values = new int[vector.length];
-    for ( int i = vector.length - 1; i >= 0; i-- )
+    int[]  values = new int[size];
+    for ( int i = size - 1; i >= 0; i-- )
       values[i] = vector[i].y;
     return values;
   }
@@ -161,8 +160,8 @@ public class TENVectorPoint
 
   public double[] valuesXDouble()
   {
-    double[]  values = new double[vector.length];
-    for ( int i = vector.length - 1; i >= 0; i-- )
+    double[]  values = new double[size];
+    for ( int i = size - 1; i >= 0; i-- )
       values[i] = vector[i].x;
     return values;
   }
@@ -170,8 +169,8 @@ public class TENVectorPoint
 
   public double[] valuesYDouble()
   {
-    double[]  values = new double[vector.length];
-    for ( int i = vector.length - 1; i >= 0; i-- )
+    double[]  values = new double[size];
+    for ( int i = size - 1; i >= 0; i-- )
       values[i] = vector[i].y;
     return values;
   }
@@ -192,7 +191,7 @@ public class TENVectorPoint
     position = vecObj.position;
 
     vector = new Point[vecObj.vector.length];
-    for ( int i = vecObj.vector.length - 1; i >= 0; i-- )
+    for ( int i = vecObj.size - 1; i >= 0; i-- )
       vector[i] = new Point( vecObj.vector[i] );
   }
 
@@ -205,12 +204,13 @@ public class TENVectorPoint
       setSize( growBy );
       size = 0;
     }
-    else if ( Math.IEEEremainder( size, growBy ) == 0.0 )
+    else if ( size >= vector.length )
     {
-      // The array is full (size is a multiple of growBy), so it grows by one step and size is
-      // restored to the previous element count.
+      // The array is full, so it grows by one step and size is restored to the previous element
+      // count.
+      int count = size;
       setSize( vector.length + growBy );
-      size = vector.length - growBy;
+      size = count;
     }
     vector[size] = element;
     size++;
@@ -219,10 +219,11 @@ public class TENVectorPoint
 
   public void insertAt( int index, Point element )
   {
-    if ( Math.IEEEremainder( size, growBy ) == 0 )
+    if ( size >= vector.length )
     {
+      int count = size;
       setSize( vector.length + growBy );
-      size = vector.length - growBy;
+      size = count;
     }
     // Shifts the tail right to open a slot at index.
     System.arraycopy( vector, index, vector, index + 1, size - index );
@@ -255,11 +256,11 @@ public class TENVectorPoint
 
   public void removeElement( Point element )
   {
-    // Every occurrence is removed. Because i still advances after a removal, the element that
-    // shifts into slot i is skipped.
+    // Every occurrence is removed. i is rewound after a removal, so the element that shifts into
+    // slot i is compared too.
     for ( int i = 0; i < size; i++ )
       if ( vector[i] == element )
-        removeAt( i );
+        removeAt( i-- );
   }
 
 
@@ -322,20 +323,20 @@ public class TENVectorPoint
 
   public Point[] toArray()
   {
-    Point[]  elements = new Point[vector.length];
-    System.arraycopy( vector, 0, elements, 0, vector.length );
+    Point[]  elements = new Point[size];
+    System.arraycopy( vector, 0, elements, 0, size );
     return elements;
   }
 
 
   public int[][] toIntArray( int length )
   {
-    int[][]  values = new int[vector.length][];
+    int[][]  values = new int[size][];
 
     // Each row has at least two slots, holding x and y. Any extra slots are left as 0.
     length = Math.max( 2, length );
 
-    for ( int i = vector.length - 1; i >= 0; i-- )
+    for ( int i = size - 1; i >= 0; i-- )
     {
       values[i] = new int[length];
       values[i][0] = vector[i].x;
