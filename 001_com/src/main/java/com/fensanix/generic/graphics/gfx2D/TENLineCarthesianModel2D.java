@@ -18,7 +18,7 @@ public class TENLineCarthesianModel2D
    * a carthesian step centralized between line's p1/p2, other values will
    * disort the line
    */
-  public double deviderAt = -1;
+  public double deviderAt = 0;
 
   /** Line to which the model shall provide informations */
   protected TENLine2D line;
@@ -74,8 +74,8 @@ public class TENLineCarthesianModel2D
     int tmpX2 = line.getRight();
     int tmpY2 = line.getBottom();
 
-    // With the default deviderAt of -1 the break point lies beyond point 1; e.g. x1 0, x2 100
-    // gives deviderX -100.
+    // With the default deviderAt of 0 the break point lies at point 1; e.g. x1 0, x2 100
+    // gives deviderX 0.
     int deviderX = tmpX1 + (int) Math.round( (tmpX2 - tmpX1) * deviderAt);
     int deviderY = tmpY1 + (int) Math.round( (tmpY2 - tmpY1) * deviderAt);
 
