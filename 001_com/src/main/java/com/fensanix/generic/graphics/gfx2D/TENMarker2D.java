@@ -313,8 +313,8 @@ public class TENMarker2D extends TENPolygon2D {
                 ptY[3] = 0;
                 break;
             }
-            // Points are left as they were; the circle is drawn after super.paint from actX and
-            // actY, without the rotation.
+            // Points are left as they were and no outline is painted; the circle is drawn from
+            // actX and actY, without the rotation.
             case CIRCLE: {
                 break;
             }
@@ -369,8 +369,10 @@ public class TENMarker2D extends TENPolygon2D {
         }
         // Moves the outline into device space in place, so ptX and ptY no longer hold the template
         // shape.
-        transform.apply(ptX, ptY);
-        super.paint(gfx);
+        if (actType != CIRCLE) {
+            transform.apply(ptX, ptY);
+            super.paint(gfx);
+        }
         switch (actType) {
             // setPtCount(4) from the first switch is still in effect here, so four slots are
             // available.
