@@ -564,7 +564,7 @@ public class TENPolyline2D extends TENLine2D {
 	protected void extentBegin()
 	{
 		int count=points.getSize();
-		if ( count<2 )
+		if ( count<2 || points.getAt( 0 )==null || points.getAt( 1 )==null )
 		{
 			return;
 		}
@@ -600,7 +600,7 @@ public class TENPolyline2D extends TENLine2D {
 	protected void extentEnd()
 	{
 		int count=points.getSize();
-		if ( count<2 )
+		if ( count<2 || points.getAt( count-1 )==null || points.getAt( count-2 )==null )
 		{
 			return;
 		}
