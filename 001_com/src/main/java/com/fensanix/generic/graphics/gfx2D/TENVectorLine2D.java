@@ -175,10 +175,10 @@ public void removeAt(int index)
   */   
 public boolean hasElement(TENLine2D element)
    {
-    // Calls equals on each stored element, so a null slot throws NullPointerException; a null
-    // argument returns false only when no null slot comes first.
+    // Calls equals on each non-null stored element; null slots are skipped, so a null argument
+    // returns false.
     for (int i = vector.length-1; i >= 0; i--)
-        if (vector[i].equals(element))
+        if (vector[i] != null && vector[i].equals(element))
             return true;
     return false;
    }
