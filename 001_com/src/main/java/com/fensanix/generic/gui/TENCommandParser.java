@@ -139,7 +139,7 @@ public class TENCommandParser
 		    strList += "$Double$ ";
 		else if (attr.isFloat())
 		    strList += "$Float$ ";
-		else if (attr.isString())
+		else
 		    strList += "$String$";
 
 		tmpName = attr.getName();

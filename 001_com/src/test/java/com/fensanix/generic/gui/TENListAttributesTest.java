@@ -57,6 +57,14 @@ public class TENListAttributesTest {
     assertEquals(120, read.getByName("x").intValue());
     assertEquals("Start", read.getByName("label").stringValue());
 
+    // a boolean entry keeps the entries after it in step
+    list.add(new TENMutableAttribute("visible", Boolean.TRUE));
+    list.add(new TENMutableAttribute("note", "Late"));
+    TENListAttributes readBack = new TENListAttributes();
+    TENCommandParser.stringToNewAttributeSet(TENCommandParser.attributeSetToString(list), readBack);
+    assertEquals("true", readBack.getByName("visible").stringValue());
+    assertEquals("Late", readBack.getByName("note").stringValue());
+
     // known names are updated in place; an unknown one stops with false
     assertTrue(TENCommandParser.stringToAttributeSet("$Integer$x$5", list));
     assertEquals(5, list.getByName("x").intValue());
