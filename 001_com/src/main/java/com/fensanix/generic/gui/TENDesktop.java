@@ -61,7 +61,7 @@ public class TENDesktop extends JFrame
 	    mainFrame.setSize( width, height);
 	    mainFrame.show();
 	}
-	catch (Throwable t) { }
+	catch (Throwable t) { t.printStackTrace(); }
     }
 
 
