@@ -364,7 +364,7 @@ public class TENGuiUtil {
                 item=menu.getItem(i);
                 if (!itemKeys[i].equals("-")) {
                     final String itemName=getResourceString(resource, itemKeys[i]+TENGuiUtil.suffixLabel);
-                    if (!item.getText().equals(itemName)) {
+                    if (item==null || !item.getText().equals(itemName)) {
                         final JMenuItem itemNew=createMenuItem(o, actions, menuItems, resource, itemKeys[i]);
                         if (itemKeys[i].indexOf("grp_")>=0) {
                             if (group==null)
