@@ -26,7 +26,7 @@ public class TENImmutableAttribute implements TENAttributeI
 
   public TENImmutableAttribute(TENAttributeI other) {
     this.name=other.getName();
-    // Copies through getValue(), so a stroke, paint or font is cloned, while a boolean or other
+    // Copies through getValue(), so a stroke, paint or font is cloned, while an unsupported
     // type comes back as null.
     this.value=other.getValue();
     if (isSubList()) {
@@ -165,13 +165,14 @@ public class TENImmutableAttribute implements TENAttributeI
   }
 
   /**
-   * Only these types pass through; a Boolean or any other value makes this return null.
+   * Only these types pass through; any other value makes this return null.
    */
   public Object getValue() {
     if (isInt()) return getInt();
     if (isFloat()) return getFloat();
     if (isDouble()) return getDouble();
     if (isString()) return getString();
+    if (isBoolean()) return getBoolean();
     if (isStroke()) return getStroke();
     if (isPaint()) return getPaint();
     if (isFont()) return getFont();
@@ -194,8 +195,8 @@ public class TENImmutableAttribute implements TENAttributeI
     boolean retVal=true;
     if (anOther instanceof TENImmutableAttribute) {
       TENImmutableAttribute immAttr=(TENImmutableAttribute)anOther;
-      // Throws a NullPointerException when the name or the value is null, including a Boolean
-      // value, since getValue() returns null for it.
+      // Throws a NullPointerException when the name or the value is null, including an
+      // unsupported value type, since getValue() returns null for it.
       retVal=getName().equals(immAttr.getName()) &&
 	getValue().equals(immAttr.getValue());
     }
