@@ -218,12 +218,12 @@ public class TENListAttributes {
 				TENListAttributes tmpList = new TENListAttributes();
 				tmpList.cloneFrom(tmpAttribute.getSubList());
 				if (tmpAttribute instanceof TENImmutableAttribute) {
-					attributes.add(new TENImmutableAttribute("sublist", tmpList));
+					add(new TENImmutableAttribute("sublist", tmpList));
 				} else if (tmpAttribute instanceof TENMutableAttribute) {
-					attributes.add(new TENMutableAttribute("sublist", tmpList));
+					add(new TENMutableAttribute("sublist", tmpList));
 				}
 			} else {
-				attributes.add(tmpAttribute.clone());
+				add((TENAttributeI) tmpAttribute.clone());
 			}
 		}
 	}
@@ -615,6 +615,11 @@ public class TENListAttributes {
 		if (tokencount > 0) {
 			name = tokenizer.nextToken();
 			tokencount--;
+			if (tokencount == 0 && name.equals("text")) {
+				tmpAttributes = findSubListWithFirstEntryOf(tmpAttributes,
+						"<XML TextAttribute>");
+				name = "<XML TextAttribute>";
+			}
 			// When no sublist matches, the path cannot go on; the list becomes null and the result
 			// is null.
 			while (tokencount > 0 && tmpAttributes != null) {
@@ -714,8 +719,8 @@ public class TENListAttributes {
 				if (attributes.getAt(i).isSubList()) {
 					TENListAttributes tmpAttributes = attributes.getAt(i)
 							.getSubList();
-					TENAttributeI tmpAttribute = tmpAttributes.getAt(0);
-					{
+					if (tmpAttributes.getSize() > 0) {
+						TENAttributeI tmpAttribute = tmpAttributes.getAt(0);
 						if (tmpAttribute.getName().equals(firstEntryName)) {
 							return tmpAttributes;
 						}
@@ -766,6 +771,8 @@ public class TENListAttributes {
 			TENAttributeI attr = source.getAt(i);
 			if (attr.isSubList()) {
 				TENListAttributes tmpAttr = attr.getSubList();					
+				if (tmpAttr.getSize() == 0)
+					continue;
 				attr = tmpAttr.getAt(0);
 				if (attr.getName().equals(firstEntryName)
 					&& attr.getValue().toString().equals(firstEntryValue)) {
@@ -1196,7 +1203,8 @@ public class TENListAttributes {
 					// everytime when a new list is found, call method
 					// recursively
 					findDeepAllSubListsWithFirstEntryOf(vector,
-							attr.getSubList(), firstEntryName, firstEntryValue);
+							attr.getSubList(), firstEntryName, firstEntryValue,
+							paramName, paramValue);
 				}
 			}
 

@@ -46,6 +46,30 @@ public class TENListAttributesTest {
   }
 
   @Test
+  public void emptySublistsAreSkippedAndTheElementTextIsReached() {
+    TENListAttributes text = new TENListAttributes();
+    text.add(new TENMutableAttribute("<XML TextAttribute>", "Approve order"));
+    TENListAttributes task = new TENListAttributes();
+    task.add(new TENMutableAttribute("<XML Element Name>", "task"));
+    task.add(new TENMutableAttribute(TENAttributeI.SUBLIST, new TENListAttributes()));
+    task.add(new TENMutableAttribute(TENAttributeI.SUBLIST, text));
+    TENListAttributes sequence = new TENListAttributes();
+    sequence.add(new TENMutableAttribute(TENAttributeI.SUBLIST, new TENListAttributes()));
+    sequence.add(new TENMutableAttribute(TENAttributeI.SUBLIST, task));
+
+    assertSame(text, TENListAttributes.findSubListWithFirstEntryOf(task, "<XML TextAttribute>"));
+    TENListAttributes found = new TENListAttributes();
+    TENListAttributes.findAllListsWithFirstEntryOf(sequence, found, "<XML Element Name>", "task");
+    assertEquals(1, found.getSize());
+
+    // the flattened name of the element's text writes back into its text entry
+    TENListAttributes flat = new TENListAttributes();
+    flat.add(new TENMutableAttribute("task.text", "Reject order"));
+    TENListAttributes.copyFromFlatt(flat, task, 0);
+    assertEquals("Reject order", text.getByName("<XML TextAttribute>").stringValue());
+  }
+
+  @Test
   public void textFormRoundTrips() {
     TENListAttributes list = new TENListAttributes();
     list.add(new TENMutableAttribute("x", Integer.valueOf(120)));
