@@ -92,8 +92,10 @@ public class TENProgressBar extends JProgressBar implements TENProgressListenerI
 	String newText = numberFormat.format((double)progressValue / (getMaximum() - getMinimum()));
 	setToolTipText( newText);
 	((JToolTip)m_toolTip).setTipText(newText);
-	// Throws when no Graphics is available, for instance before the bar is shown.
-	this.paint(this.getGraphics()); // nec. since super.setValue(int) does only request painting
+	// Skips painting when no Graphics is available, for instance before the bar is shown.
+	java.awt.Graphics g = this.getGraphics();
+	if (g != null)
+	    this.paint(g); // nec. since super.setValue(int) does only request painting
 
     }
 }
