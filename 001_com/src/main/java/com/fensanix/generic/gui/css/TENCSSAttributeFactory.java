@@ -63,9 +63,9 @@ public class TENCSSAttributeFactory extends TENAttributeFactory {
             listAttributes = new TENListAttributes();
 
             for (int i=0; i < attrSetSize; i++) {
-                // The cast assumes every key in the resolve parent is a CSS.Attribute; any other
-                // key type throws ClassCastException and aborts construction.
-                CSS.Attribute cssAttr = (CSS.Attribute)attrNames.nextElement();
+                // Keys in the resolve parent may be CSS attributes or other keys such as the
+                // style name; each is read through its string form.
+                Object cssAttr = attrNames.nextElement();
 
                 String name = cssAttr.toString();
 
