@@ -25,7 +25,7 @@ public class TENAboutDialog extends TENDialog implements ActionListener {
     private JButton butOK = null;
     
     public TENAboutDialog(Frame frame, Image aboutImage, String buttonOkText, String title, String infoText) {
-        this(frame, new ImageIcon(aboutImage),
+        this(frame, aboutImage != null ? new ImageIcon(aboutImage) : null,
                         buttonOkText,
                         title,
                         infoText);
