@@ -12,6 +12,8 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.Insets;
+import java.awt.KeyEventPostProcessor;
+import java.awt.KeyboardFocusManager;
 import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
@@ -24,6 +26,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 
 /**
  * Modal OK/Cancel dialog; buttonClosedWith is OK or CANCEL after closing, or 0 before. Escape, the
@@ -63,6 +66,7 @@ public class TENPropertySheet extends JDialog implements ActionListener {
     protected Dimension         dmScreen        = Toolkit.getDefaultToolkit().getScreenSize();
 
     private KeyListener keyListenerDlg;
+    private KeyEventPostProcessor keyPostProcessorDlg;
     protected static TENListAcc listAcc = new TENListAcc();
 
     //==================================================================
@@ -178,6 +182,18 @@ public class TENPropertySheet extends JDialog implements ActionListener {
             public void keyTyped   (KeyEvent event) { }
         };
         addKeyListener(keyListenerDlg);
+        final KeyListener keyListener = keyListenerDlg;
+        keyPostProcessorDlg = new KeyEventPostProcessor() {
+            public boolean postProcessKeyEvent(KeyEvent event) {
+                // Key events go to the focused child, so pass those of this dialog on.
+                Component comp = event.getComponent();
+                if (event.getID() == KeyEvent.KEY_RELEASED && comp != null && comp != TENPropertySheet.this
+                        && SwingUtilities.getWindowAncestor(comp) == TENPropertySheet.this)
+                    keyListener.keyReleased(event);
+                return false;
+            }
+        };
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventPostProcessor(keyPostProcessorDlg);
     }
     
     protected void unregisterKeyListener() {
@@ -185,6 +201,8 @@ public class TENPropertySheet extends JDialog implements ActionListener {
         // works.
         removeKeyListener(keyListenerDlg);
         keyListenerDlg  = null;
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventPostProcessor(keyPostProcessorDlg);
+        keyPostProcessorDlg = null;
     }
 
     //==================================================================
@@ -207,6 +225,9 @@ public class TENPropertySheet extends JDialog implements ActionListener {
             case WindowEvent.WINDOW_CLOSING:
                 // The close box counts as Cancel; superclass handling still runs afterwards.
                 processCancelAction();
+                break;
+            case WindowEvent.WINDOW_CLOSED:
+                unregisterKeyListener();
                 break;
             }
         super.processWindowEvent(event);
