@@ -8,6 +8,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Insets;
 import java.awt.Rectangle;
+import java.awt.Stroke;
 
 import javax.swing.JComponent;
 import javax.swing.UIManager;
@@ -122,6 +123,7 @@ public class TENTabbedPaneUI extends BasicTabbedPaneUI
                     // Stroke widths come from the tab insets; g must be a Graphics2D, as Swing
                     // supplies when painting.
                     ins = getTabInsets(tabPlacement, tabIndex);
+                    Stroke oldStroke = ((Graphics2D) g).getStroke();
                     ((Graphics2D) g).setStroke(new BasicStroke(ins.left));
                     g.setColor(highlight);
                     g.drawLine(x, y + h, x, y);
@@ -134,6 +136,7 @@ public class TENTabbedPaneUI extends BasicTabbedPaneUI
                     // Follows the background's slant, starting h before the right edge where the
                     // top line ends.
                     g.drawLine(x + w - h, y, x + w, y + h);
+                    ((Graphics2D) g).setStroke(oldStroke);
                     break;
                 }
 
