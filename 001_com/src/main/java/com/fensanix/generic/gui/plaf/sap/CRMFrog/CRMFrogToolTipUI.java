@@ -115,8 +115,8 @@ public class CRMFrogToolTipUI extends BasicToolTipUI {
                 + padSpaceBetweenStrings, size.height);
         g.setFont(smallFont);
         g.setColor(CRMFrogLookAndFeel.getControlDarkShadow());
-        g.drawString(keyText, size.width + padSpaceBetweenStrings
-                - keyStringLength, 1 + metrics.getAscent());
+        g.drawString(keyText, size.width
+                - c.getFontMetrics(smallFont).stringWidth(keyText), 1 + metrics.getAscent());
       }
     }
   }
