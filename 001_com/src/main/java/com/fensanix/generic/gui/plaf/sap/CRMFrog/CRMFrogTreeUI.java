@@ -302,7 +302,7 @@ public class CRMFrogTreeUI extends BasicTreeUI {
         // Sets the colour on the shared renderer, so it applies only if the renderer is not set up
         // again between this point and super.paintRow.
         if (component instanceof DefaultTreeCellRenderer) {
-        	((DefaultTreeCellRenderer)currentCellRenderer).setBackgroundNonSelectionColor(defCellRendererNonSelectColor);
+        	((DefaultTreeCellRenderer)component).setBackgroundNonSelectionColor(defCellRendererNonSelectColor);
         }
         super.paintRow(g, clipBounds, insets, bounds, path, row, isExpanded, hasBeenExpanded, isLeaf);
     }
