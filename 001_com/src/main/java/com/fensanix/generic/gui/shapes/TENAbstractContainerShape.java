@@ -491,26 +491,26 @@ public class TENAbstractContainerShape
 		updatePreferredSize();
 		if (extFixed.dx >= 0) {
 			if (extFixed.dx != tmpWidth) {
-				cx = dx - extFixed.dx;
+				cx = tmpWidth - extFixed.dx;
 				extFixed.dx = tmpWidth;
 				processResized = true;
 			}
 		} else {
 			if (extPreferred.dx != tmpWidth) {
-				cx = dx - extPreferred.dx;
+				cx = tmpWidth - extPreferred.dx;
 				extFixed.dx = tmpWidth;
 				processResized = true;
 			}
 		}
 		if (extFixed.dy >= 0) {
 			if (extFixed.dy != tmpHeight) {
-				cy = dy - extFixed.dy;
+				cy = tmpHeight - extFixed.dy;
 				extFixed.dy = tmpHeight;
 				processResized = true;
 			}
 		} else {
 			if (extPreferred.dy != tmpHeight) {
-				cy = dy - extPreferred.dy;
+				cy = tmpHeight - extPreferred.dy;
 				extFixed.dy = tmpHeight;
 				processResized = true;
 			}
@@ -999,17 +999,17 @@ public class TENAbstractContainerShape
 									}
 									if (!insDragg.equalWidth(insShape)) {
 										if (extFixed.dx >= 0)
-											cx = dx - extFixed.dx;
+											cx = insDragg.getWidth() - extFixed.dx;
 										else
-											cx = dx - extPreferred.dx;
+											cx = insDragg.getWidth() - extPreferred.dx;
 										extFixed.dx = insDragg.getWidth();
 										processResized = true;
 									}
 									if (!insDragg.equalHeight(insShape)) {
 										if (extFixed.dy >= 0)
-											cy = dy - extFixed.dy;
+											cy = insDragg.getHeight() - extFixed.dy;
 										else
-											cy = dy - extPreferred.dy;
+											cy = insDragg.getHeight() - extPreferred.dy;
 										extFixed.dy = insDragg.getHeight();
 										processResized = true;
 									}
