@@ -446,6 +446,13 @@ public class TENAbstractLineShape extends TENAbstractShape
     }
 	}
 
+	private void alignDraggedVertex(TENVertexInfo vertex)
+	{
+    if (vertex.adjustmentPoint != 1) return;
+    if (vertex.orientation == 0) ptsDragg[vertex.indexPt2][1] = ptsDragg[vertex.indexPt1][1];
+    else if (vertex.orientation == 1) ptsDragg[vertex.indexPt2][0] = ptsDragg[vertex.indexPt1][0];
+	}
+
 	protected void layoutShape()
 	{
 	}
@@ -1047,11 +1054,11 @@ public class TENAbstractLineShape extends TENAbstractShape
                           paintVertexStroked(event.gfx, vertices[i], ptsDragg);
                         }
                         // Only the start point of the selected segment follows the mouse.
-                        // revalidateVertex then aligns that segment's end point again if the
+                        // alignDraggedVertex then aligns that segment's end point again if the
                         // segment is constrained.
                         ptsDragg[vertices[selectionIndexVertex].indexPt1][0] = envGfx.dezoomValue(event.x());
                         ptsDragg[vertices[selectionIndexVertex].indexPt1][1] = envGfx.dezoomValue(event.y());
-                        revalidateVertex(vertices[selectionIndexVertex]);
+                        alignDraggedVertex(vertices[selectionIndexVertex]);
                       }
                       for (int i = 0; i < vertices.length; ++i)
                       {
@@ -1072,7 +1079,7 @@ public class TENAbstractLineShape extends TENAbstractShape
                         }
                         ptsDragg[vertices[selectionIndexVertex].indexPt2][0] = envGfx.dezoomValue(event.x());
                         ptsDragg[vertices[selectionIndexVertex].indexPt2][1] = envGfx.dezoomValue(event.y());
-                        revalidateVertex(vertices[selectionIndexVertex]);
+                        alignDraggedVertex(vertices[selectionIndexVertex]);
                       }
                       for (int i = 0; i < vertices.length; ++i)
                       {
