@@ -295,7 +295,8 @@ public class TENAbstractPolygonShape
     {
       for(int li=0; li<addlines.length; li++)
       {
-        linePoints = getLinePoints(gfx, pts, descLines, addlines[li]);
+        // A free line is kept as one vertex between its two end points, so it is not flattened.
+        linePoints = getLinePoints(null, pts, descLines, addlines[li]);
         // Unlike area lines, free lines reserve room for all their points, because both ends are
         // stored.
         int[][] tmp = new int[index+linePoints.length][3];
