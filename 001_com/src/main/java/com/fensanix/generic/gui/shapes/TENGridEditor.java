@@ -774,6 +774,7 @@ public class TENGridEditor
 		{
 			insertColumn(0, -colnr);
 			updateColumnsX();
+			colnr = 0;
 		}
 		if (rownr >= row_size)
 		{
@@ -784,6 +785,7 @@ public class TENGridEditor
 		{
 			insertRow(0, -rownr);
 			updateRowsY();
+			rownr = 0;
 		}
 		return new Point(col[colnr][X] + col[colnr][W] / 2,
 						 row[rownr][Y] + row[rownr][H] / 2);
@@ -800,6 +802,7 @@ public class TENGridEditor
 		{
 			insertColumn(0, -colnr);
 			updateColumnsX();
+			colnr = 0;
 		}
 		if (rownr >= row_size)
 		{
@@ -810,6 +813,7 @@ public class TENGridEditor
 		{
 			insertRow(0, -rownr);
 			updateRowsY();
+			rownr = 0;
 		}
 		return new Point(col[colnr][X], row[rownr][Y]);
 	}
@@ -905,6 +909,10 @@ public class TENGridEditor
 	public int getSnapHorizontal(int x)
 	{
 		int hitCol = getHitColumn(0, x);
+		if (hitCol == -1)
+		{
+			hitCol = col_size - 1;
+		}
 		x = col[hitCol][X] + nodeHMargin;
 		return x;
 	}
@@ -912,6 +920,10 @@ public class TENGridEditor
 	public int getSnapVertical(int y)
 	{
 		int hitRow = getHitRow(0, y);
+		if (hitRow == -1)
+		{
+			hitRow = row_size - 1;
+		}
 		y = row[hitRow][Y] + nodeVMargin;
 		return y;
 	}
@@ -926,10 +938,23 @@ public class TENGridEditor
 		int xOffset = Integer.MAX_VALUE, yOffset = Integer.MAX_VALUE;
 		int hitCol = getHitColumn(0, insets.left);
 		int hitRow = getHitRow(0, insets.top);
+		if (hitCol == -1)
+		{
+			hitCol = col_size - 1;
+		}
+		if (hitRow == -1)
+		{
+			hitRow = row_size - 1;
+		}
 
 		while ( hitCol != -1 && hitRow != -1 && isValidDorpCell(shapeList, hitCol, hitRow) == -1)
 		{
 			hitCol++;
+			if (hitCol >= col_size)
+			{
+				addColumn(hitCol - col_size + 1);
+				updateColumnsX();
+			}
 		}
 
 		// For example, a cell at X 0 with W 2500 and a shape 1000 wide gives an offset of max(400,
@@ -1062,7 +1087,7 @@ public class TENGridEditor
 	 */
 	public void paint(TENGraphics gfx)
 	{
-		if (showGridLines)
+		if (showGridLines && col_size > 0 && row_size > 0)
 		{
 			TENInsets visibleBounds = viewport.getViewportBounds();
 			int hDistance = gfx.env.zoomValue(cellDefaultWidth);
