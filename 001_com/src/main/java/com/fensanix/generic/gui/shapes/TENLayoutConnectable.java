@@ -406,6 +406,11 @@ public final class TENLayoutConnectable
 		// Every node then needs a valid layer, otherwise createLayerTable indexes with -1.
 		if (!useConsumerLevel) 
 			coffmanGrahamLayering();
+		else
+		{
+			for (int i = 0; i < nodes.length; i++)
+				totalLayerCount = Math.max(totalLayerCount, nodes[i].layer + 1);
+		}
 
 		createLayerTable();
 		insertDummyVetices();
