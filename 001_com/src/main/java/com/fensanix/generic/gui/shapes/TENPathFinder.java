@@ -55,6 +55,8 @@ class TENPathFinder {
 	public TENGraphics gfx2D;
 	private int grid_vertical_lines [] = null;
 	private int grid_horizontal_lines [] = null;
+	private int grid_vertical_source [] = null;
+	private int grid_horizontal_source [] = null;
 	final static boolean visualPathFinding = false;
 	final static boolean visualTextLocating = false;
 
@@ -76,6 +78,8 @@ class TENPathFinder {
 							  int [] vertical_lines){
 	  grid_horizontal_lines=horizontal_lines;
 	  grid_vertical_lines=vertical_lines;
+	  grid_horizontal_source=horizontal_lines;
+	  grid_vertical_source=vertical_lines;
 	}
 	public final void AddNode(TENInsets rNode) {
     rectangles.add(rNode);
@@ -709,7 +713,7 @@ class TENPathFinder {
 					Point topLeftPoint = new Point();
 					topLeftPoint.x = points[0].x + (points[points.length-1].x - points[0].x)/2;
 					topLeftPoint.y = points[0].y + (points[points.length-1].y - points[0].y)/2;
-					bounds = new TENInsets(topLeftPoint.y - labelSize.dy/2,topLeftPoint.x - labelSize.dx/2,labelSize.dy, labelSize.dx);
+					bounds = new TENInsets(topLeftPoint.y - labelSize.dy/2,topLeftPoint.x - labelSize.dx/2,topLeftPoint.y - labelSize.dy/2 + labelSize.dy, topLeftPoint.x - labelSize.dx/2 + labelSize.dx);
 				}
 			}
 		}
@@ -898,7 +902,7 @@ class TENPathFinder {
 	                   ||(nodes[IdxEnd.x][IdxEnd.y-1] != '\0')){
 	              if ((IdxEnd.x == IdxStart.x)&&(IdxEnd.y+1 == IdxStart.y)
 	                       ||(nodes[IdxEnd.x][IdxEnd.y+1] != '\0')){
-	                 for(int i=1;nodes[IdxEnd.x-i][IdxEnd.y] != '\0';i--)
+	                 for(int i=1;nodes[IdxEnd.x-i][IdxEnd.y] != '\0';i++)
 	                    nodes[IdxEnd.x-i][IdxEnd.y] = '\0';
 	                 IdxEnd.x--;
 	              } else IdxEnd.y++;
@@ -922,7 +926,7 @@ class TENPathFinder {
 	                   ||(nodes[IdxEnd.x-1][IdxEnd.y] != '\0')){
 	              if ((IdxEnd.x+1 == IdxStart.x)&&(IdxEnd.y == IdxStart.y)
 	                       ||(nodes[IdxEnd.x+1][IdxEnd.y] != '\0')){
-	                 for(int i=1;nodes[IdxEnd.x][IdxEnd.y-i] != '\0';i--)
+	                 for(int i=1;nodes[IdxEnd.x][IdxEnd.y-i] != '\0';i++)
 	                    nodes[IdxEnd.x][IdxEnd.y-i] = '\0';
 	                 IdxEnd.y--;
 	              } else IdxEnd.x++;
@@ -936,12 +940,16 @@ class TENPathFinder {
 	}
 
 private final void initGrid(){ // converts grid lines to map indexes
-	if (grid_vertical_lines!=null)
-		for (int i=0;i<grid_vertical_lines.length;i++)
-			grid_vertical_lines[i] =(int)Math.ceil((double)(grid_vertical_lines[i] - rBound.left)/gridWidth);
-	if (grid_horizontal_lines!=null)
-		for (int i=0;i<grid_horizontal_lines.length;i++)
-			grid_horizontal_lines[i] =(int)Math.ceil((double)(grid_horizontal_lines[i] - rBound.top)/gridWidth);
+	if (grid_vertical_source!=null){
+		grid_vertical_lines = new int[grid_vertical_source.length];
+		for (int i=0;i<grid_vertical_source.length;i++)
+			grid_vertical_lines[i] =(int)Math.ceil((double)(grid_vertical_source[i] - rBound.left)/gridWidth);
+	}
+	if (grid_horizontal_source!=null){
+		grid_horizontal_lines = new int[grid_horizontal_source.length];
+		for (int i=0;i<grid_horizontal_source.length;i++)
+			grid_horizontal_lines[i] =(int)Math.ceil((double)(grid_horizontal_source[i] - rBound.top)/gridWidth);
+	}
 	else return;
 	}
 
@@ -1366,7 +1374,7 @@ private Point[] getLoopPath(TENInsets rFromShapeIdx,TENInsets rToShapeIdx)
 	     return Points;
             }
 	  if((rFromShapeIdx.right+step >= nXSize-1 || rToShapeIdx.right+step >= nXSize-1)
-		  &&(rFromShapeIdx.left-step==0 || rToShapeIdx.left-step==0))
+		  &&(rFromShapeIdx.left-step<=0 || rToShapeIdx.left-step<=0))
 	         break;
 	  step++;
         }
@@ -1923,7 +1931,7 @@ private final void  bunchIncomingLinks(){
 // East links
 	if(linksEast.getSize()>1){
                  count=((Point[])lines[linksEast.getAt(0)]).length;
-	           start=((Point[])lines[linksEast.getAt(0)])[0].x+nodeMargin;
+	           start=((Point[])lines[linksEast.getAt(0)])[count-1].x+nodeMargin;
 		   bunchingPos=start+preferBendingDistance/gridWidth; // limit to max bunching pos
 	          for(l=0;l<linksEast.getSize();l++){
           count=((Point[])lines[linksEast.getAt(l)]).length;
