@@ -982,11 +982,13 @@ public class TENShapeContainer extends JComponent implements
             } while (seqContinues);
             if (getGridEditMode())
                 this.getGridEditor().open();
-            // unlock is skipped when an exception is thrown, which leaves undoRedo locked.
-            undoRedo.unlock();
         }
         catch (Exception ex) {
             System.err.println("undo =>" + ex);
+        }
+        finally {
+            // undoRedo is unlocked even when an exception is thrown.
+            undoRedo.unlock();
         }
     }
 
@@ -1006,10 +1008,12 @@ public class TENShapeContainer extends JComponent implements
             } while (seqContinues);
             if (getGridEditMode())
                 this.getGridEditor().open();
-            undoRedo.unlock();
         }
         catch (Exception ex) {
             System.out.println("redo =>" + ex);
+        }
+        finally {
+            undoRedo.unlock();
         }
     }
 
@@ -1536,10 +1540,10 @@ public class TENShapeContainer extends JComponent implements
                 xFactor = print.getPageFormat().getImageableHeight() / width;
                 yFactor = print.getPageFormat().getImageableWidth() / height;
             }
-            // The fit factor can only enlarge, never shrink below the configured scale, because of
-            // Math.max. In portrait the imageable height is paired with the content width and the
-            // width with the height.
-            scale = Math.max(scale, Math.min(xFactor, yFactor));
+            // The configured scale is multiplied by the fit factor, so the scaled content is
+            // enlarged or reduced to fit the page. In portrait the imageable height is paired with
+            // the content width and the width with the height.
+            scale = scale * Math.min(xFactor, yFactor);
         }
         ((Graphics2D) gfx).scale(scale, scale);
         TENGraphics gfx2D = getGraphics2D(gfx);

@@ -40,6 +40,8 @@ public class TENShapeContainerTest {
   public void setUp() throws Exception {
     container = new TENShapeContainer() {
       public boolean Excecute(String cmdLine, boolean redo) {
+        if (cmdLine.equals("fail"))
+          throw new IllegalStateException(cmdLine);
         replayed.add((redo ? "redo " : "undo ") + cmdLine);
         return true;
       }
@@ -129,6 +131,13 @@ public class TENShapeContainerTest {
     assertFalse(container.canRedo());
     // replays are not recorded again
     assertEquals(3, container.getUndoRedo().getCurrentNumberOfEntrys());
+
+    // a replay that fails does not stop later edits from being recorded
+    container.getUndoRedo().recordAction("fail");
+    container.undo();
+    container.getUndoRedo().recordAction("delete 1");
+    container.undo();
+    assertEquals("undo delete 1", replayed.get(replayed.size() - 1));
   }
 
   @Test
