@@ -1269,8 +1269,8 @@ public class TENShapeGroup extends TENAbstractContainerShape implements TENShape
 	 * @param event fire event
 	 */
 	protected void internalUnselectShape(TENShapeGroup group, int index, boolean event) {
-		// The nested group's select method is called here, not an unselect method.
-		group.internalSelectShape(index,event);
+		// The nested group's unselect method is called here.
+		group.internalUnselectShape(index,event);
 	}
 
 	/**
