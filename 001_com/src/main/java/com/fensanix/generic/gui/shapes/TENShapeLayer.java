@@ -456,6 +456,7 @@ public class TENShapeLayer implements ClipboardOwner
 	protected void internalInsertShape(TENAbstractShape shape, int index, boolean listen)
 	{
 		try {
+			shape.registerToShapeLayer(this);
 			if (listen) shape.addListener(listenerShapes);
 			// The index is clamped to 0..size, so a too large or negative value appends or
 			// prepends.
