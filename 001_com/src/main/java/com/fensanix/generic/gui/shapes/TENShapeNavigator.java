@@ -530,8 +530,8 @@ public void setCenterAligned(boolean b) {
 				ptLastMouseDown = event.at();
 				rLastSelectionRect = getViewportRect(false);
 				rWindowBounds = getViewportWindow();
-				// The cast assumes the collection is zoomable whenever a press occurs.
-				dCurrentZoom = dLastZoom = ((TENShapeZoomableI )shapeCollection).getZoomValue();
+				// A collection that is not zoomable is treated as having zoom 1.0.
+				dCurrentZoom = dLastZoom = (shapeCollection instanceof TENShapeZoomableI) ? ((TENShapeZoomableI )shapeCollection).getZoomValue() : 1.0;
 				ptLastViewportPos = viewport.getViewPosition();
 				ptCurrentViewportPos.x = viewport.getViewportOffsetX();
 				ptCurrentViewportPos.y = viewport.getViewportOffsetY();
@@ -573,7 +573,8 @@ public void setCenterAligned(boolean b) {
 		viewport.setViewportOffset(ptCurrentViewportPos.x, ptCurrentViewportPos.y);
 
 		if (shapeCollection instanceof TENShapeGroup) {	
-		    ((TENShapeZoomableI) shapeCollection).setZoomValue(dCurrentZoom);
+		    if (shapeCollection instanceof TENShapeZoomableI)
+		    	((TENShapeZoomableI) shapeCollection).setZoomValue(dCurrentZoom);
 		
 			((TENShapeGroup )shapeCollection).getShapeContainer().repaint();
 		}
@@ -584,7 +585,7 @@ public void setCenterAligned(boolean b) {
 	 * region stays in view.
 	 */
 	private void onZoomSize() 	{
-    	if (shapeCollection instanceof TENShapeGroup)
+    	if ((shapeCollection instanceof TENShapeGroup)&&(shapeCollection instanceof TENShapeZoomableI))
     	{
     		((TENShapeZoomableI )shapeCollection).setZoomValue(1.0);
 
