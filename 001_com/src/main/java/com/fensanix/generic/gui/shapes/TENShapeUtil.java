@@ -232,7 +232,7 @@ public class TENShapeUtil {
 		for (int i = 0; i < collection.getShapeCount(); i++) {
 			if (collection.getShapeAt(i) instanceof TENShapeCollectionI &&
 					((TENShapeCollectionI)collection.getShapeAt(i)).getShowOnScreen()) {
-				depth = recoverShapeTreeDepth((TENShapeCollectionI)collection.getShapeAt(i), depth);
+				depth = Math.max(depth, recoverShapeTreeDepth((TENShapeCollectionI)collection.getShapeAt(i), 2));
 			}
 		}  
 		return depth;
@@ -499,7 +499,7 @@ public class TENShapeUtil {
 								basegroup.processShapeEvent(new TENShapeChangedEvent(basegroup));
 							}
 							else {
-								glassgroup.insertShape(shape, swapInfo.swapTargetIndex < 0 ? swapInfo.swapSource.getShapeCount() : swapInfo.swapTargetIndex);
+								glassgroup.insertShape(shape, swapInfo.swapTargetIndex < 0 ? glassgroup.getShapeCount() : swapInfo.swapTargetIndex);
 								glassgroup.processShapeEvent(new TENShapeChangedEvent(glassgroup));
 							}
 						}
