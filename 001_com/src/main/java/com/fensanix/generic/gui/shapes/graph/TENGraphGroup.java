@@ -401,6 +401,7 @@ public class TENGraphGroup
 		int posY;
 		Point ptOldScrollPos = getScrollPos();
 		this.zoom = tmpZoom;
+		zoom = tmpZoom;
 		switch (adjustTo) {
 			case ADJUSTTO_CENTER_CENTER:
 				Point curPos = getViewPosition();
@@ -838,7 +839,7 @@ public class TENGraphGroup
 
 		deactivateClipping(gfx);
 
-		gfx.translate(xTranslate, yTranslate);
+		if (!gfx.isPrinting()) gfx.translate(xTranslate, yTranslate);
 		gfx.env.zoom = saveZoom;
 
 		if (!hideVScrollbar &&
@@ -1218,7 +1219,7 @@ public class TENGraphGroup
 				} else {
 					glassGroup
 						.insertShape(shape, tmpIndexInsertion < 0 ?
-									  tmpCollection.getShapeCount()
+									  glassGroup.getShapeCount()
 									  : tmpIndexInsertion);
 				}
 			}
