@@ -212,7 +212,7 @@ public class TENGraphableConnector extends TENAbstractLineShape
 			processShapeEvent(new TENShapeConnectedEvent(this,
 					wasConnectorInfo, 0));
 		/* fire event: reconnect state */
-		if (wasConnectorInfo.connection1.connectable != connectable1)
+		else if (wasConnectorInfo.connection1.connectable != connectable1)
 			processShapeEvent(new TENShapeReconnectedEvent(this,
 					wasConnectorInfo, 0));
 		/* fire event: connect state */
@@ -220,7 +220,7 @@ public class TENGraphableConnector extends TENAbstractLineShape
 			processShapeEvent(new TENShapeConnectedEvent(this,
 					wasConnectorInfo, 1));
 		/* fire event: reconnect state */
-		if (wasConnectorInfo.connection2.connectable != connectable2)
+		else if (wasConnectorInfo.connection2.connectable != connectable2)
 			processShapeEvent(new TENShapeReconnectedEvent(this,
 					wasConnectorInfo, 1));
 	}
@@ -239,7 +239,7 @@ public class TENGraphableConnector extends TENAbstractLineShape
 		internalConnectAt(indexConnection, connectables, connectable, index,
 				position);
 		/* fire event: connect state */
-		if (!wasConnectedAtPt1)
+		if (indexConnection == 0 && !wasConnectedAtPt1)
 			processShapeEvent(new TENShapeConnectedEvent(this,
 					wasConnectorInfo, 0));
 		else if (indexConnection == 0
@@ -247,7 +247,7 @@ public class TENGraphableConnector extends TENAbstractLineShape
 			processShapeEvent(new TENShapeReconnectedEvent(this,
 					wasConnectorInfo, 0));
 		/* fire event: connect state */
-		if (!wasConnectedAtPt2)
+		if (indexConnection == 1 && !wasConnectedAtPt2)
 			processShapeEvent(new TENShapeConnectedEvent(this,
 					wasConnectorInfo, 1));
 		else if (indexConnection == 1
@@ -457,7 +457,7 @@ public class TENGraphableConnector extends TENAbstractLineShape
 		ptsShape[index][1] = pt.y;
 	}
 	public void insertPoint(int index, Point pt) {
-		int[][] tmp = new int[ptsShape.length][3];
+		int[][] tmp = new int[ptsShape.length + 1][3];
 		int j = 0;
 		for (int i = 0; i < ptsShape.length; i++) {
 			if (i == index) {
@@ -466,9 +466,9 @@ public class TENGraphableConnector extends TENAbstractLineShape
 				tmp[i][2] = 0;
 				j = 1;
 			}
-			else
-				tmp[i + j] = ptsShape[i];
+			tmp[i + j] = ptsShape[i];
 		}
+		ptsShape = tmp;
 	}
 	/**
 	 * Ends are re-placed only when shrinking is on and at most one end is connected. Each
@@ -759,6 +759,7 @@ public class TENGraphableConnector extends TENAbstractLineShape
 		vertices = new TENVertexInfo[1];
 		vertices[0] = new TENVertexInfo(0, 1, 0, 0, 0);
 		vertices[0].hasArrowAtEnd = true;
+		ptsShape = pts;
 	}
 	/**
 	 * Connection events are held back while a connected shape is dragged. endDragg releases them.
@@ -862,6 +863,7 @@ public class TENGraphableConnector extends TENAbstractLineShape
 		/* connectables for generating connections */
 		TENShapeCollectionI tmpCollection = graphgroup.getGraphCollection();
 		/* remove current connections */
+		internalUnconnectAt(indexConnection);
 		connectionInfo.unconnectAt(indexConnection);
 		/* connect to group */
 		for (int i = 0; i < tmpCollection.getShapeCount(); i++) {
@@ -1107,8 +1109,9 @@ public class TENGraphableConnector extends TENAbstractLineShape
 								connectionInfo.connection1.connectable,
 								connectionInfo.connection2.connectable)) {
 							/* reset connection model to previous state */
+							internalUnconnectAt(0);
 							connectionInfo = wasConnectorInfo;
-							connectionInfo = wasConnectorInfo;
+							reconnect();
 							/* reset line shape to previous state */
 							deactivateTracking();
 							graphgroup.glassGroup.invalidate();
@@ -1142,7 +1145,9 @@ public class TENGraphableConnector extends TENAbstractLineShape
 								connectionInfo.connection1.connectable,
 								connectionInfo.connection2.connectable)) {
 							/* reset connection model to previous state */
+							internalUnconnectAt(1);
 							connectionInfo = wasConnectorInfo;
+							reconnect();
 							/* reset line shape to previous state */
 							deactivateTracking();
 							graphgroup.glassGroup.invalidate();
