@@ -217,10 +217,9 @@ public class TENBasicDescriptorLabelTable {
 			}
 			// check the rows
 			for (int j=0; j < this.getCellCount(i); j++) {
-				// Styles are compared with != on references, so equal strings from different
-				// sources count as different. Text keys are not compared at all.
-				if (	other.getStyleNameAt(i,j)
-							!= this.getStyleNameAt(i,j)) {
+				// Styles and text keys are compared by value; null equals only null.
+				if (	!sameString(other.getStyleNameAt(i,j), this.getStyleNameAt(i,j))
+						|| !sameString(other.getTextKeyAt(i,j), this.getTextKeyAt(i,j))) {
 							
 					return false;
 				}
@@ -247,10 +246,14 @@ public class TENBasicDescriptorLabelTable {
 			||
 			other.fitShapeToLabel != this.fitShapeToLabel
 			||
-			other.useXY() == false || this.useXY() == false
+			other.useXY() != this.useXY()
 			)
 			return false;
 		return true;
+	}
+	
+	private static boolean sameString(String a, String b) {
+		return a == null ? b == null : a.equals(b);
 	}
 	
 	public boolean useXY() {
