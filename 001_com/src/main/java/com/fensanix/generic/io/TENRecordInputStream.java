@@ -91,6 +91,7 @@ public class TENRecordInputStream
 					throw new IOException("illegal record !!!\n"+
 										   "expected record is : "+idToName(yExpectedID)+"\n"+
 										   "stored record is : "+idToName(recordIds.getAt(recordIds.getSize()-1)));
+				recordFreezed = false;
 				return;
 			}
 		} {
@@ -184,7 +185,7 @@ public class TENRecordInputStream
 			// Skips the unread rest of the body so the stream lands on the next sibling header;
 			// e.g. position 6 of limit 14 skips 8 bytes.
 			if(i1 > i0)
-				in.skip(i1-i0);
+				skipFully(i1-i0);
 			recordIds.pop();
 			// The enclosing record has now read the whole child, header included.
 			if(recordPositions.getSize() > 0)
@@ -212,7 +213,7 @@ public class TENRecordInputStream
 									   "actual record is : "+idToName(recordIds.getAt(xPointer))+"\n"+
 									   "actual length is : "+recordPositions.getAt(xPointer)+"\n"+
 									   "stored length is : "+recordLengths.getAt(xPointer));
-			in.skip(count);
+			skipFully(count);
 		}
 		catch(IOException e)
 		{
@@ -258,9 +259,8 @@ public class TENRecordInputStream
 									   "stored length is : "+recordLengths.getAt(xPointer));
 			{
 				final byte ba[] = new byte[count];
-				// A short read is not retried, so fewer than count bytes may fill the array while
-				// the position still counts all of them.
-				in.read(ba, 0, count);
+				// The array is filled completely before the bytes are returned.
+				in.readFully(ba, 0, count);
 				return ba;
 			}
 			
@@ -365,6 +365,23 @@ public class TENRecordInputStream
 		// same default.
 		s = new String(readBytes(l));
 		return s;
+	}
+    //-------------------------------------------------------------------------
+	private void skipFully(
+		final int count) throws IOException
+	{
+		int xLeft = count;
+		while(xLeft > 0)
+		{
+			final long xSkipped = in.skip(xLeft);
+			if(xSkipped > 0)
+				xLeft -= (int)xSkipped;
+			else
+			{
+				in.readByte();
+				xLeft--;
+			}
+		}
 	}
     //-------------------------------------------------------------------------
 	protected String idToName(

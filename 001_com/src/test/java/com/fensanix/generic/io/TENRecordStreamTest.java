@@ -67,6 +67,15 @@ public class TENRecordStreamTest {
     in.openRecord(2);
     in.closeRecord();
     assertEquals("hello", in.readString());
+
+    // a reader that looks at the next id first opens that record under it, then its inner one
+    in = new TENRecordInputStream(new ByteArrayInputStream(data));
+    assertEquals(1, in.openNextRecord());
+    in.freezeRecord();
+    in.openRecord(1);
+    assertEquals(7, in.readShort());
+    in.openRecord(2);
+    assertEquals(2.5, in.readDouble(), 0);
   }
 
   @Test
