@@ -115,15 +115,15 @@ public class TENLayoutCGrid
 		// calculate the count of columns and rows
 		int countColumns = extMaxCols.length;
 		// An extPreferred with no rows, or only empty rows, gives a count of 0 here, and the
-		// divisions below then throw ArithmeticException.
+		// fitted sizes below then stay 0.
 		int countRows = extMaxRows.length;
 		
 		// calculate the main row and col sizes if fitted into the 
 		// given boundaries
-		int extendFittedRows = insLayout.getHeight() / countRows;
+		int extendFittedRows = countRows > 0 ? insLayout.getHeight() / countRows : 0;
 		// Integer division, so a height of 100 over 3 rows gives 33 per row, and the last pixel of
 		// the area is left unused.
-		int extendFittedCols = insLayout.getWidth() / countColumns;
+		int extendFittedCols = countColumns > 0 ? insLayout.getWidth() / countColumns : 0;
 
 		for(int i = 0; i < extPreferred.length; i++) {
 			// for each row: 

@@ -70,6 +70,8 @@ public class TENLayoutTest {
     bounds = grid.getLayoutedBounds(cells, area);
     assertEquals(1000 + 2000 + 5, bounds[0][1].left);
     assertEquals(1000 + 4000 - 5, bounds[0][1].right);
+    // a grid without cells has no bounds
+    assertEquals(0, grid.getLayoutedBounds(new TENSize2D[0][], area).length);
 
     // laid out again with smaller cells, the grid shrinks
     size = grid.getLayoutSize(new TENSize2D[][] {
