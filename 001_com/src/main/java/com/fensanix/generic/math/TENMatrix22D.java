@@ -110,7 +110,7 @@ public class TENMatrix22D {
       inverse.mtx01 = inverse.mtx11;
       inverse.mtx11 = swap;
     }
-    else {
+    {
       //forward trapezoid
       if(scale.mtx00 != 1.0) {
         //standardize coefficient to row0
@@ -128,6 +128,18 @@ public class TENMatrix22D {
       scale.mtx11 -= scaleRow * scale.mtx01;
       inverse.mtx10 -= scaleRow * inverse.mtx00;
       inverse.mtx11 -= scaleRow * inverse.mtx01;
+      //standardize coefficient to row1
+      double scaleRow1 = 1.0 / scale.mtx11;
+
+      scale.mtx11 *= scaleRow1;
+      inverse.mtx10 *= scaleRow1;
+      inverse.mtx11 *= scaleRow1;
+      //backward substitution into row0
+      double backRow = scale.mtx01;
+
+      scale.mtx01 -= backRow * scale.mtx11;
+      inverse.mtx00 -= backRow * inverse.mtx10;
+      inverse.mtx01 -= backRow * inverse.mtx11;
     }
     return inverse;
   }
