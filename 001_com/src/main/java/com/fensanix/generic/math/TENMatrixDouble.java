@@ -117,6 +117,14 @@ public class TENMatrixDouble {
 					}
 				}
 			}
+			if (trapeze.getAt(actualRow, actualRow) == 0.0) {
+				for(int k=actualRow+1; k < rows; k++) {
+					if (trapeze.getAt(k, actualRow) != 0.0) {
+						trapeze.swapRows(actualRow, k);
+						break;
+					}
+				}
+			}
 			// Rows are fetched again after each step because getRow returns a copy, not a view.
 			row1 = trapeze.getRow(actualRow);
 			if ( (row1.getAt(actualRow) != 1.0) && (row1.getAt(actualRow) != 0.0) ) {
