@@ -132,7 +132,7 @@ public class TENRangeD {
   static public double getMin(double[] array) {  
     // For an empty array the starting value is returned, which is Integer.MAX_VALUE as a double,
     // 2147483647.0.
-    double minX = Integer.MAX_VALUE;
+    double minX = array.length > 0 ? array[0] : Integer.MAX_VALUE;
     for(int i=array.length-1;i>=0;i--) minX = Math.min(minX,array[i]);
     return minX;
   }
@@ -146,7 +146,7 @@ public class TENRangeD {
    */
   static public double getMax(double[] array) {  
     // For an empty array the starting value is returned, which is -2147483648.0.
-    double maxX = Integer.MIN_VALUE;
+    double maxX = array.length > 0 ? array[0] : Integer.MIN_VALUE;
     for(int i=array.length-1;i>=0;i--) maxX = Math.max(maxX,array[i]);
     return maxX;
   }
@@ -157,9 +157,9 @@ public class TENRangeD {
    * @return range spanning all values of the array
    */
   static public TENRangeD getRange(double[] array) {
-	// Starting with min above max lets the first element set both bounds. An empty array leaves
-	// this inverted range, so getRange() on it is negative.
-	TENRangeD range = new TENRangeD(Integer.MAX_VALUE,Integer.MIN_VALUE);
+	// Starting from the first element sets both bounds. An empty array leaves the inverted
+	// range [Integer.MAX_VALUE, Integer.MIN_VALUE], so getRange() on it is negative.
+	TENRangeD range = array.length > 0 ? new TENRangeD(array[0],array[0]) : new TENRangeD(Integer.MAX_VALUE,Integer.MIN_VALUE);
     for(int i=array.length-1;i>=0;i--) range.setMinMax(array[i]);
     return range;
   }
