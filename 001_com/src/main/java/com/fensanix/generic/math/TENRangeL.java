@@ -133,7 +133,7 @@ public class TENRangeL {
    */
   static public long getMin(long[] array) {  
     // The start is Integer.MAX_VALUE widened to long, so an empty array returns 2147483647.
-    long minX = Integer.MAX_VALUE;
+    long minX = array.length == 0 ? Integer.MAX_VALUE : Long.MAX_VALUE;
     for(int i=array.length-1;i>=0;i--) minX = Math.min(minX,array[i]);
     return minX;
   }
@@ -147,7 +147,7 @@ public class TENRangeL {
    */
   static public long getMax(long[] array) {  
     // The start is Integer.MIN_VALUE widened to long, so an empty array returns -2147483648.
-    long maxX = Integer.MIN_VALUE;
+    long maxX = array.length == 0 ? Integer.MIN_VALUE : Long.MIN_VALUE;
     for(int i=array.length-1;i>=0;i--) maxX = Math.max(maxX,array[i]);
     return maxX;
   }
