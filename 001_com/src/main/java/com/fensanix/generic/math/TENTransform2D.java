@@ -70,14 +70,14 @@ public class TENTransform2D {
    */
   public void apply(int[] pPoints) {
     for (int i = pPoints.length - 1; i >= 0; i-=2) {
-      mtxStatic3.mtx0 = pPoints[i];
-      mtxStatic3.mtx1 = pPoints[i - 1];
+      mtxStatic3.mtx0 = pPoints[i - 1];
+      mtxStatic3.mtx1 = pPoints[i];
       // The third component must be 1 so the translation column of the matrix takes effect.
       mtxStatic3.mtx2 = 1;
       apply(mtxStatic3);
       // Results are rounded to the nearest int. For example, 2.5 becomes 3 and -2.5 becomes -2.
-      pPoints[i] = (int) Math.round(mtxStatic3.mtx0);
-      pPoints[i - 1] = (int) Math.round(mtxStatic3.mtx1);
+      pPoints[i] = (int) Math.round(mtxStatic3.mtx1);
+      pPoints[i - 1] = (int) Math.round(mtxStatic3.mtx0);
     }
   }
   
@@ -100,12 +100,12 @@ public class TENTransform2D {
    */
   public void apply(double[] pPoints) {
     for (int i = pPoints.length - 1; i >= 0; i-=2) {
-      mtxStatic3.mtx0 = pPoints[i];
-      mtxStatic3.mtx1 = pPoints[i - 1];
+      mtxStatic3.mtx0 = pPoints[i - 1];
+      mtxStatic3.mtx1 = pPoints[i];
       mtxStatic3.mtx2 = 1;
       apply(mtxStatic3);
-      pPoints[i] = mtxStatic3.mtx0;
-      pPoints[i - 1] = mtxStatic3.mtx1;
+      pPoints[i] = mtxStatic3.mtx1;
+      pPoints[i - 1] = mtxStatic3.mtx0;
     }
   }
   
