@@ -210,9 +210,9 @@ public class TENTrend2D
             min -= backward;
             max += forward;
             // Counts samples from min to max inclusive, e.g. range 10 with step 3 gives
-            // ceil(3.33)+1=5; floating error in calcTrend can make the loop write fewer values
-            // than this.
-            int valuesTrend = Math.abs(roundUp((max-min)/step)+1);
+            // floor(3.33)+1=4; a quotient a hair below a whole number, e.g. 0.3/0.1, counts as
+            // that number.
+            int valuesTrend = Math.abs(roundDown((max-min)/step+1e-9)+1);
             trendX.setSize(valuesTrend);
             trendY.setSize(valuesTrend);
         }
@@ -248,7 +248,7 @@ public class TENTrend2D
             max += forward;
             // Same count as calc(double) but without abs, so a negative step gives a count of at
             // most one.
-            valuesTrend = roundUp((max-min)/step)+1;
+            valuesTrend = roundDown((max-min)/step+1e-9)+1;
             trendX.setSize(valuesTrend);
             trendY.setSize(valuesTrend);
         }
@@ -298,11 +298,10 @@ public class TENTrend2D
                 // sign and a positive one follows with no plus.
                 return new StringBuffer("y=").append(a).append("ln(x)").append(b).toString();
             case POTENTIAL:
-                return new StringBuffer("y=").append(a).append("x^").append(b).toString();
+                return new StringBuffer("y=").append(Math.exp(b)).append("x^").append(a).toString();
             case EXPONENTIAL:
-                // The printed b is the fitted exponent factor on ln y, not the exponent of e as in
-                // a^x.
-                return new StringBuffer("y=").append(a).append("e^").append(b).toString();
+                // The printed factor is e^b from the fit on ln y, and the exponent of e is a times x.
+                return new StringBuffer("y=").append(Math.exp(b)).append("e^(").append(a).append("x)").toString();
             case AVERAGE:
             case POLYNOMIAL:
                 return "y=";
@@ -424,9 +423,8 @@ public class TENTrend2D
         {
             case LINEAR:
                 valX = min;
-                // Samples from min while valX is not above max; index i is not checked against the
-                // preset size of trendX and trendY.
-                for (int i = 0; valX <= max; i++)
+                // Samples from min once for each preset entry of trendX and trendY.
+                for (int i = 0; i < trendX.getSize(); i++)
                 {
                     trendX.setAt(i, valX);
                     trendY.setAt(i, a * valX + b);
@@ -435,7 +433,7 @@ public class TENTrend2D
                 break;
             case LOGARITHMIC:
                 valX = min;
-                for (int i = 0; valX <= max; i++)
+                for (int i = 0; i < trendX.getSize(); i++)
                 {
                     trendX.setAt(i, valX);
                     // For LOGARITHMIC, a min lowered by backward below or to 0 gives NaN or
@@ -446,7 +444,7 @@ public class TENTrend2D
                 break;
             case POTENTIAL:
                 valX = min;
-                for (int i = 0; valX <= max; i++)
+                for (int i = 0; i < trendX.getSize(); i++)
                 {
                     trendX.setAt(i, valX);
                     trendY.setAt(i, Math.exp(a * Math.log(valX) + b));
@@ -455,7 +453,7 @@ public class TENTrend2D
                 break;
             case EXPONENTIAL:
                 valX = min;
-                for (int i = 0; valX <= max; i++)
+                for (int i = 0; i < trendX.getSize(); i++)
                 {
                     trendX.setAt(i, valX);
                     trendY.setAt(i, Math.exp(a * valX + b));

@@ -65,6 +65,24 @@ public class TENMathTest {
   }
 
   @Test
+  public void trendsSampledByStepEndAtTheRangeEnd() {
+    TENTrend2D trend = new TENTrend2D(TENTrend2D.LINEAR);
+    trend.referenceX.set(new double[] {0, 10});
+    trend.referenceY.set(new double[] {0, 20});
+    // step 3 does not divide the range: samples 0, 3, 6, 9 between the end points -1 and 11
+    trend.calc(1, 3, 1);
+    assertEquals(6, trend.getValueCount());
+    assertEquals(9, trend.trendX.getAt(4), 1e-9);
+    assertEquals(11, trend.trendX.getAt(5), 1e-9);
+    // 0.3 / 0.1 comes out a hair below 3, yet the sample at the range end is kept
+    trend.referenceX.set(new double[] {0, 0.3});
+    trend.referenceY.set(new double[] {0, 0.6});
+    trend.calc(0.1);
+    assertEquals(4, trend.getValueCount());
+    assertEquals(0.6, trend.trendY.getAt(3), 1e-9);
+  }
+
+  @Test
   public void trendsFitLinesAndAverages() {
     TENTrend2D linear = new TENTrend2D(TENTrend2D.LINEAR);
     linear.referenceX.set(new double[] {1, 2, 3, 4});
