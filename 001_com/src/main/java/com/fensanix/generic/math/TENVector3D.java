@@ -225,11 +225,11 @@ public class TENVector3D
 
     /**
      * Stores radius in x, the angle from +z in y and the azimuth from atan2 in z, all in degrees;
-     * the getAngleBetweenZ rule can return a value above 180 when y is negative.
+     * the angle from +z lies between 0 and 180.
      */
     public void cartesianToPolar()
     {
-        set(getAmount(), getAngleBetweenZ(), 180 * Math.atan2(this.y, this.x) / Math.PI);
+        set(getAmount(), TENMathUtil.radtoDeg(Math.acos(this.z / getAmount())), 180 * Math.atan2(this.y, this.x) / Math.PI);
     }
 
     /**
