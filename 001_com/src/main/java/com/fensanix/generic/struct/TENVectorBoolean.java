@@ -188,9 +188,10 @@ public class TENVectorBoolean implements TENVectorI {
 			setSize(this.growBy);
 			this.size = 0;
 		}
-		else if (Math.IEEEremainder(this.size,this.growBy)==0) {
-			setSize(this.vector.length + this.growBy);
-			this.size = this.vector.length - this.growBy;
+		else if (this.size>=this.vector.length) {
+			int oldSize = this.size;
+			setSize(this.size + this.growBy);
+			this.size = oldSize;
 		}
 		this.vector[this.size]  = element;
 		this.size++;
@@ -206,9 +207,10 @@ public class TENVectorBoolean implements TENVectorI {
 	public void insertAt(int index,
 			                 boolean element) {
 		// Same growth rule as add, so the shift below has room for one more element.
-		if (Math.IEEEremainder(this.size,this.growBy)==0) {
-			setSize(this.vector.length + this.growBy);
-			this.size = this.vector.length - this.growBy;
+		if (this.size>=this.vector.length) {
+			int oldSize = this.size;
+			setSize(this.size + this.growBy);
+			this.size = oldSize;
 		}
 		// Shifts the tail one slot right; index must be between 0 and size.
 		System.arraycopy(this.vector,index,
@@ -225,11 +227,11 @@ public class TENVectorBoolean implements TENVectorI {
 	 * @param index int
 	 */
 	public void removeAt(int index) {
-		// Shrinks the array length by one, so spare capacity from growBy rounding is partly
-		// released here.
+		// Keeps the array length, so spare capacity from growBy rounding stays available for
+		// later adds.
 		if (index<this.vector.length) {
 			boolean[]  saveVector = this.vector;
-			this.vector = new boolean[this.vector.length - 1];
+			this.vector = new boolean[saveVector.length];
 			if (index>0) {
 				System.arraycopy(saveVector,0,
 												 this.vector,0,
@@ -354,11 +356,10 @@ public class TENVectorBoolean implements TENVectorI {
 	 * @return boolean[]
 	 */
 	public boolean[] toArray() {
-		// Copies the whole array, including unused capacity beyond size.
-		boolean[] elements = new boolean[this.vector.length];
+		boolean[] elements = new boolean[this.size];
 		System.arraycopy(this.vector,0,
 			               elements,0,
-										 this.vector.length);
+										 this.size);
 		return elements;
 	}
 
