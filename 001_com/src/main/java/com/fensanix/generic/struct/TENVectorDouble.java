@@ -185,9 +185,10 @@ public class TENVectorDouble implements TENVectorI {
 			setSize(this.growBy);
 			this.size = 0;
 		}
-		else if (Math.IEEEremainder(this.size,this.growBy)==0) {
+		else if (this.size==this.vector.length) {
+			int oldSize = this.size;
 			setSize(this.vector.length + this.growBy);
-			this.size = this.vector.length - this.growBy;
+			this.size = oldSize;
 		}
 		this.vector[this.size]  = element;
 		this.size++;
@@ -203,9 +204,10 @@ public class TENVectorDouble implements TENVectorI {
 	public void insertAt(int index,
 			                 double element) {
 		// Grows on the same rule as add, keeping room for the right shift.
-		if (Math.IEEEremainder(this.size,this.growBy)==0) {
+		if (this.size==this.vector.length) {
+			int oldSize = this.size;
 			setSize(this.vector.length + this.growBy);
-			this.size = this.vector.length - this.growBy;
+			this.size = oldSize;
 		}
 		// Moves elements from index on one slot right; index must lie in 0..size.
 		System.arraycopy(this.vector,index,
@@ -342,13 +344,13 @@ public class TENVectorDouble implements TENVectorI {
 	}
 
 	/**
-	 * Quadratic exchange sort in place over the full array length, including unused slots beyond
-	 * size.
+	 * Quadratic exchange sort in place over the logical size; unused slots beyond size are left
+	 * untouched.
 	 */
 	public void sort(boolean ascending) {
 		if (ascending) {
-			for (int i=0; i<this.vector.length; i++) {
-				for (int j=i; j<this.vector.length; j++) {
+			for (int i=0; i<this.size; i++) {
+				for (int j=i; j<this.size; j++) {
 					if (this.vector[i]>this.vector[j]) {
 						double tmp      = this.vector[i];
 						this.vector[i] = this.vector[j];
@@ -358,8 +360,8 @@ public class TENVectorDouble implements TENVectorI {
 			}
 		}
 		else {
-			for (int i=0; i<this.vector.length; i++) {
-				for (int j=i; j<this.vector.length; j++) {
+			for (int i=0; i<this.size; i++) {
+				for (int j=i; j<this.size; j++) {
 					if (this.vector[i]<this.vector[j]) {
 						double tmp      = this.vector[i];
 						this.vector[i] = this.vector[j];
@@ -382,11 +384,10 @@ public class TENVectorDouble implements TENVectorI {
 	 * @return double[]
 	 */
 	public double[] toArray() {
-		// The copy covers array length, not logical size.
-		double[] elements = new double[this.vector.length];
+		double[] elements = new double[this.size];
 		System.arraycopy(this.vector,0,
 			               elements,0,
-										 this.vector.length);
+										 this.size);
 		return elements;
 	}
 
