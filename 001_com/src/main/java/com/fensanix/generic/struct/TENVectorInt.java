@@ -202,9 +202,9 @@ public class TENVectorInt implements TENVectorI {
 			setSize(this.growBy);
 			this.size = 0;
 		}
-		else if (Math.IEEEremainder(this.size,this.growBy)==0) {
-			setSize(this.vector.length + this.growBy);
-			this.size = this.vector.length - this.growBy;
+		else if (this.size>=this.vector.length) {
+			setSize(this.size + 1);
+			this.size--;
 		}
 		this.vector[this.size]  = element;
 		this.size++;
@@ -220,9 +220,9 @@ public class TENVectorInt implements TENVectorI {
 	public void insertAt(int index,
 			                 int element) {
 		// Same growth check as add so the shift below has a free slot.
-		if (Math.IEEEremainder(this.size,this.growBy)==0) {
-			setSize(this.vector.length + this.growBy);
-			this.size = this.vector.length - this.growBy;
+		if (this.size>=this.vector.length) {
+			setSize(this.size + 1);
+			this.size--;
 		}
 		// Shifts elements from index one slot right; index must be in 0..size.
 		System.arraycopy(this.vector,index,
@@ -359,12 +359,12 @@ public class TENVectorInt implements TENVectorI {
 	}
 
 	/**
-	 * In-place quadratic exchange sort across the full array, including slots past size.
+	 * In-place quadratic exchange sort across the logical elements, up to size.
 	 */
 	public void sort(boolean ascending) {
 		if (ascending) {
-			for (int i=0; i<this.vector.length; i++) {
-				for (int j=i; j<this.vector.length; j++) {
+			for (int i=0; i<this.size; i++) {
+				for (int j=i; j<this.size; j++) {
 					if (this.vector[i]>this.vector[j]) {
 						int tmp      = this.vector[i];
 						this.vector[i] = this.vector[j];
@@ -374,8 +374,8 @@ public class TENVectorInt implements TENVectorI {
 			}
 		}
 		else {
-			for (int i=0; i<this.vector.length; i++) {
-				for (int j=i; j<this.vector.length; j++) {
+			for (int i=0; i<this.size; i++) {
+				for (int j=i; j<this.size; j++) {
 					if (this.vector[i]<this.vector[j]) {
 						int tmp      = this.vector[i];
 						this.vector[i] = this.vector[j];
@@ -387,10 +387,10 @@ public class TENVectorInt implements TENVectorI {
 	}
 
 	/**
-	 * Works on the whole array, so unused capacity slots holding 0 count as present.
+	 * Works on the logical elements up to size.
 	 */
 	public int findLowestValueNotInVector() {
-	  return findLowestValueNotInVector(this.vector);
+	  return findLowestValueNotInVector(toArray());
 	}
 
 
@@ -405,11 +405,10 @@ public class TENVectorInt implements TENVectorI {
 	 * @return int[]
 	 */
 	public int[] toArray() {
-		// Copy covers array length, not logical size.
-		int[] elements = new int[this.vector.length];
+		int[] elements = new int[this.size];
 		System.arraycopy(this.vector,0,
 			               elements,0,
-										 this.vector.length);
+										 this.size);
 		return elements;
 	}
 
@@ -426,10 +425,11 @@ public class TENVectorInt implements TENVectorI {
 		int          i;
 		int          lowestValue = 0;
 		tmpVector.sort(true);
-		// Stops at the first gap; duplicates also end the walk, e.g. {0,1,3} gives 2 and {0,0,1}
-		// gives 1. Empty input gives 0.
-		for (i=0; i<tmpVector.getSize(); i++,lowestValue++) {
+		// Stops at the first gap; duplicates are passed over, e.g. {0,1,3} gives 2 and {0,0,1}
+		// gives 2. Empty input gives 0.
+		for (i=0; i<tmpVector.getSize(); i++) {
 			if (tmpVector.getAt(i)-lowestValue>0) break;
+			if (tmpVector.getAt(i)==lowestValue) lowestValue++;
 		}
 		return lowestValue;
 	}

@@ -42,6 +42,28 @@ public class TENStructTest {
   }
 
   @Test
+  public void vectorsKeepTheirElementsAfterRemovalsAndSorting() {
+    // growBy 4 leaves spare slots; adds after a removal must neither overrun nor count them
+    TENVectorInt v = new TENVectorInt();
+    v.setGrowBy(4);
+    for (int i = 1; i <= 6; i++)
+      v.add(i);
+    v.removeAt(0);
+    for (int i = 7; i <= 10; i++)
+      v.add(i);
+    v.sort(true);
+    assertArrayEquals(new int[] {2, 3, 4, 5, 6, 7, 8, 9, 10}, v.toArray());
+
+    TENVectorObject objects = new TENVectorObject();
+    objects.setGrowBy(2);
+    objects.add("a");
+    objects.add("a");
+    objects.add("b");
+    objects.removeElement("a");
+    assertArrayEquals(new Object[] {"b"}, objects.toArray());
+  }
+
+  @Test
   public void treeKnowsItsNodes() {
     TENTreeNode root = new TENTreeNode(), child = new TENTreeNode(), grandChild = new TENTreeNode();
     TENTree tree = new TENTree(root);
