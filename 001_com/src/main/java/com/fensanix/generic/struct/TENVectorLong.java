@@ -184,9 +184,10 @@ public class TENVectorLong implements TENVectorI {
 			setSize(this.growBy);
 			this.size = 0;
 		}
-		else if (Math.IEEEremainder(this.size,this.growBy)==0) {
-			setSize(this.vector.length + this.growBy);
-			this.size = this.vector.length - this.growBy;
+		else if (this.size>=this.vector.length) {
+			int oldSize = this.size;
+			setSize(this.size + this.growBy);
+			this.size = oldSize;
 		}
 		this.vector[this.size]  = element;
 		this.size++;
@@ -202,9 +203,10 @@ public class TENVectorLong implements TENVectorI {
 	public void insertAt(int index,
 			                 long element) {
 		// Same growth rule as add, leaving room for the shift.
-		if (Math.IEEEremainder(this.size,this.growBy)==0) {
-			setSize(this.vector.length + this.growBy);
-			this.size = this.vector.length - this.growBy;
+		if (this.size>=this.vector.length) {
+			int oldSize = this.size;
+			setSize(this.size + this.growBy);
+			this.size = oldSize;
 		}
 		// Moves the tail right by one; index must be in 0..size.
 		System.arraycopy(this.vector,index,
@@ -226,7 +228,7 @@ public class TENVectorLong implements TENVectorI {
 		long save = Long.MIN_VALUE;
 		if (index<this.vector.length) {
 			long[]  saveVector = this.vector;
-			this.vector        = new long[this.vector.length - 1];
+			this.vector        = new long[this.vector.length];
 			save               = saveVector[index];
 			if (index>0) {
 				System.arraycopy(saveVector,0,
@@ -238,7 +240,7 @@ public class TENVectorLong implements TENVectorI {
 												 this.vector,index,
 												 saveVector.length - index - 1);
 			}
-			this.size--;
+			setSize(this.size-1);
 		}
 		return save;
 	}
@@ -339,12 +341,12 @@ public class TENVectorLong implements TENVectorI {
 	}
 
 	/**
-	 * In-place quadratic exchange sort over the whole array, including slots past size.
+	 * In-place quadratic exchange sort over the logical elements up to size.
 	 */
 	public void sort(boolean ascending) {
 		if (ascending) {
-			for (int i=0; i<this.vector.length; i++) {
-				for (int j=i; j<this.vector.length; j++) {
+			for (int i=0; i<this.size; i++) {
+				for (int j=i; j<this.size; j++) {
 					if (this.vector[i]>this.vector[j]) {
 						long tmp      = this.vector[i];
 						this.vector[i] = this.vector[j];
@@ -354,8 +356,8 @@ public class TENVectorLong implements TENVectorI {
 			}
 		}
 		else {
-			for (int i=0; i<this.vector.length; i++) {
-				for (int j=i; j<this.vector.length; j++) {
+			for (int i=0; i<this.size; i++) {
+				for (int j=i; j<this.size; j++) {
 					if (this.vector[i]<this.vector[j]) {
 						long tmp      = this.vector[i];
 						this.vector[i] = this.vector[j];
@@ -377,10 +379,10 @@ public class TENVectorLong implements TENVectorI {
 	 * @return long[]
 	 */
 	public long[] toArray() {
-		long[] elements = new long[this.vector.length];
+		long[] elements = new long[this.size];
 		System.arraycopy(this.vector,0,
 			               elements,0,
-										 this.vector.length);
+										 this.size);
 		return elements;
 	}
 
