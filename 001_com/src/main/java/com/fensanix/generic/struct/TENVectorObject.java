@@ -149,7 +149,7 @@ public class TENVectorObject implements TENVectorI
 	{
 		for (int i = size - 1; i >= 0; i--)
 		{
-			if (vector[i].equals(element))
+			if (vector[i] == null ? element == null : vector[i].equals(element))
 			{
 				return true;
 			}
@@ -182,10 +182,10 @@ public class TENVectorObject implements TENVectorI
 			setSize(growBy);
 			size = 0;
 		}
-		else if (Math.IEEEremainder(size, growBy) == 0)
+		else if (size >= vector.length)
 		{
-			setSize(vector.length + growBy);
-			size = vector.length - growBy;
+			setSize(size + growBy);
+			size -= growBy;
 		}
 
 		vector[size] = element;
@@ -194,12 +194,12 @@ public class TENVectorObject implements TENVectorI
 
 	public void insertAt(int index, Object element)
 	{
-		// Unlike add, no special case for size 0, so an empty vector still grows by one block here
-		// before elements are shifted right.
-		if (Math.IEEEremainder(size, growBy) == 0)
+		// Unlike add, no special case for size 0, so an empty vector without slots grows by one
+		// block here before elements are shifted right.
+		if (size >= vector.length)
 		{
-			setSize(vector.length + growBy);
-			size = vector.length - growBy;
+			setSize(size + growBy);
+			size -= growBy;
 		}
 
 		System.arraycopy(vector, index, vector, index + 1, size - index);
@@ -214,9 +214,9 @@ public class TENVectorObject implements TENVectorI
 		if (index < vector.length)
 		{
 			Object[] saveVector = vector;
-			// Shrinks the backing array by exactly one slot regardless of growBy, so afterwards
-			// capacity may no longer be a multiple of growBy.
-			vector = new Object[vector.length - 1];
+			// Shrinks the backing array to the whole blocks of growBy that the remaining elements
+			// need, so capacity stays a multiple of growBy.
+			vector = new Object[((size - 1 + growBy - 1) / growBy) * growBy];
 			save = saveVector[index];
 
 			if (index > 0)
@@ -224,7 +224,7 @@ public class TENVectorObject implements TENVectorI
 
 			if (index < vector.length)
 				System.arraycopy(saveVector, index + 1, vector, index,
-						(saveVector.length - index) - 1);
+						(size - index) - 1);
 
 			size--;
 		}
@@ -234,10 +234,10 @@ public class TENVectorObject implements TENVectorI
 
 	public void removeElement(Object element)
 	{
-		// i is not rewound after a removal, so an element that shifts into slot i is not compared.
+		// i is rewound after a removal, so an element that shifts into slot i is compared too.
 		for (int i = 0; i < size; i++)
 			if (vector[i] == element)
-				removeAt(i);
+				removeAt(i--);
 	}
 
 	public void clear()
@@ -300,9 +300,9 @@ public class TENVectorObject implements TENVectorI
 
 	public boolean hasMoreElements()
 	{
-		// Compares with capacity, not size, so iteration can return the trailing null slots of a
+		// Compares with size, not capacity, so iteration stops before the trailing null slots of a
 		// partly filled block.
-		if (position < vector.length)
+		if (position < size)
 			return true;
 		return false;
 	}
@@ -332,15 +332,14 @@ public class TENVectorObject implements TENVectorI
 
 	public Object[] toArray()
 	{
-		Object[] elements = new Object[vector.length];
-		System.arraycopy(vector, 0, elements, 0, vector.length);
+		Object[] elements = new Object[size];
+		System.arraycopy(vector, 0, elements, 0, size);
 		return elements;
 	}
 
 	public Object[] toArrayTyped(Object[] elements)
 	{
-		// The target array must hold at least capacity (vector.length) elements, not just size.
-		System.arraycopy(vector, 0, elements, 0, vector.length);
+		System.arraycopy(vector, 0, elements, 0, size);
 		return elements;
 	}
 
