@@ -138,10 +138,10 @@ public class TENVectorString implements TENVectorI
       setSize(growBy);
       size = 0;
     }
-    else if (Math.IEEEremainder(size, growBy) == 0)
+    else if (size >= vector.length)
     {
-      setSize(vector.length + growBy);
-      size = vector.length - growBy;
+      setSize(size + growBy);
+      size -= growBy;
     }
 
     vector[size] = element;
@@ -150,11 +150,11 @@ public class TENVectorString implements TENVectorI
 
   public void insertAt(int index, String element)
   {
-    // Every call with size a multiple of growBy grows by one block, including an empty vector.
-    if (Math.IEEEremainder(size, growBy) == 0)
+    // Grows by one block when the array is full, including an empty vector.
+    if (size >= vector.length)
     {
-      setSize(vector.length + growBy);
-      size = vector.length - growBy;
+      setSize(size + growBy);
+      size -= growBy;
     }
 
     System.arraycopy(vector, index, vector, index + 1, size - index);
@@ -185,11 +185,13 @@ public class TENVectorString implements TENVectorI
 
   public void removeElement(String element)
   {
-    // After a removal the next element moves into slot i and is skipped, so adjacent duplicates
-    // may survive.
+    // After a removal the next element moves into slot i, so slot i is checked again.
     for (int i = 0; i < size; i++)
       if (vector[i].equals(element))
+      {
         removeAt(i);
+        i--;
+      }
   }
 
   public void clear()
@@ -237,7 +239,7 @@ public class TENVectorString implements TENVectorI
 
   public boolean hasMoreElements()
   {
-    // Bounded by size here, whereas TENVectorObject uses capacity.
+    // Bounded by size, not capacity.
     if (position < size)
       return true;
     return false;
@@ -245,10 +247,10 @@ public class TENVectorString implements TENVectorI
 
   public void sort(boolean ascending) {
     if (ascending) {
-      // Sorts the whole backing array, so null slots past size cause a NullPointerException.
-      Arrays.sort(vector);
+      // Sorts only the slots within size.
+      Arrays.sort(vector, 0, size);
     } else {
-      Arrays.sort(vector, new Comparator() {
+      Arrays.sort(vector, 0, size, new Comparator() {
         public int compare(Object o1, Object o2) {
           // Descending order by inverting compareTo; equal strings compare as 0.
           return o1.equals(o2) ? 0 : (((String) o1).compareTo((String) o2) < 0 ? 1 : -1);
@@ -267,8 +269,8 @@ public class TENVectorString implements TENVectorI
 
   public String[] toArray()
   {
-    String[] elements = new String[vector.length];
-    System.arraycopy(vector, 0, elements, 0, vector.length);
+    String[] elements = new String[size];
+    System.arraycopy(vector, 0, elements, 0, size);
     return elements;
   }
 
