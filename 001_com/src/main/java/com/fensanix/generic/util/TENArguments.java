@@ -116,7 +116,7 @@ public final class TENArguments extends HashMap
                     throw new ParseException( "Parameter '" + sParamName + "' not found, but mandatory.", i );
                 }
                 // parameter not set, so use the default value
-                sParamValue = ( sParamValue == null ) ? (String) allParams[i][2] : sParamValue;
+                sParamValue = ( sParamValue == null ) ? String.valueOf( allParams[i][2] ) : sParamValue;
 
                 Object obj = (Object) allParams[i][2];
                 if ( obj instanceof String )
