@@ -168,14 +168,15 @@ public class TENDate {
 	}
 	
 	/**
-	 * Start of the unit containing dateMillis; unknown units return 0. Milliseconds keep whatever
-	 * value the calendar last held, so results may not be whole seconds.
+	 * Start of the unit containing dateMillis; unknown units return 0. Milliseconds are set to
+	 * zero, so results are whole seconds.
 	 */
 	public long getUnitBegin(long dateMillis, int dateUnit) {
 		
 		long dateUnitBeginMillis = 0;
 		
 		TENDateInfo dateInfo = new TENDateInfo(dateMillis);
+		calendar.set(Calendar.MILLISECOND, 0);
 		
 		switch (dateUnit) {
 			case UNIT_SECOND :
@@ -269,6 +270,7 @@ public class TENDate {
 		long dateUnitEndMillis = 0;
 		
 		TENDateInfo dateInfo = new TENDateInfo(dateMillis);
+		calendar.set(Calendar.MILLISECOND, 0);
 		
 		switch (dateUnit) {
 			case UNIT_SECOND :
@@ -355,7 +357,7 @@ public class TENDate {
 
 	/**
 	 * Encodes as days since the epoch plus seconds of day / 100000, e.g. day 3, 01:00:00 gives
-	 * 3.036. The day count is UTC-based while the seconds use the local zone.
+	 * 3.036. The day count and the seconds both use the local zone.
 	 */
 	public double toDateC(double date) {
 		
@@ -363,7 +365,7 @@ public class TENDate {
 		int ctime;
 		
 		calendar.setTime(new Date((long)date));
-		cdate = (int)(date / 86400000);
+		cdate = (int)((date + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / 86400000);
 		ctime = calendar.get(Calendar.HOUR_OF_DAY)*3600 + calendar.get(Calendar.MINUTE)*60 + calendar.get(Calendar.SECOND);
 		
 		return cdate + ctime / 100000.0;
