@@ -68,6 +68,7 @@ public class TENDateInfo {
 		// moment.
 		clear();
 		calendar.set(year, month, day, hour, minute, second);
+		calendar.set(Calendar.MILLISECOND, 0);
 	}
 	
 	public void set(long date) {
