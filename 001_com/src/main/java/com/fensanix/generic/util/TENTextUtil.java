@@ -691,10 +691,10 @@ public class TENTextUtil {
       digits++;
     }
 
-    // Positions not used by digits are filled with '0', counted from the front. This matches the
-    // inverse layout; in forward order, the zeros can land on the wrong side.
+    // Positions not used by digits are filled with '0': at the front in inverse order, at the end
+    // in forward order.
     for (int i = hexNumber.length - digits - 1; i >= 0; --i) {
-      hexNumber[i] = '0';
+      hexNumber[inverse ? i : hexNumber.length - 1 - i] = '0';
     }
 
     // Digits come out least significant first. Inverse writes them from the end of the array, so
@@ -736,7 +736,7 @@ public class TENTextUtil {
     }
 
     for (int i = hexNumber.length - digits - 1; i >= 0; --i) {
-      hexNumber[i] = '0';
+      hexNumber[inverse ? i : hexNumber.length - 1 - i] = '0';
     }
 
     for (int i = 0, numberTmp = number; numberTmp != 0; numberTmp >>>= 4) {
