@@ -141,10 +141,12 @@ public class TENUtil {
 
         // A null entry in args gives a NullPointerException from toString.
         if ((argIndex > -1) && (argIndex < args.length)) {
+          String argText = args[argIndex].toString();
           resStr =
             resStr.substring(0, startPos)
-              + args[argIndex].toString()
+              + argText
               + resStr.substring(i);
+          startPos += argText.length() - 1;
         }
       } else { //isQuoted
         resStr =
@@ -152,8 +154,8 @@ public class TENUtil {
 
       }
 
-      // The search goes on after the replaced position. If the argument text itself holds '%',
-      // that '%' is scanned as a token as well.
+      // The search goes on after the inserted text, so a '%' inside the argument text is not
+      // scanned as a token.
       startPos = resStr.indexOf('%', startPos + 1);
     }
     return (resStr);

@@ -88,4 +88,9 @@ public class TENStructTest {
     // escaped, unknown and %0 tokens stay as they are
     assertEquals("100% %3 %0", TENUtil.strFillTokens("100\\% %3 %0", new Object[] {"a"}));
   }
+
+  @Test(timeout = 10000)
+  public void tokensInsideFilledTextStayAsText() {
+    assertEquals("Name: a%1b", TENUtil.strFillTokens("Name: %1", new Object[] {"a%1b"}));
+  }
 }
