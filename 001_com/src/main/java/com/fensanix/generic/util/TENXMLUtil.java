@@ -235,12 +235,11 @@ public final class TENXMLUtil {
 			int m = 0, k = -1;
 			byte[] dst = (byte[]) null, res = (byte[]) null, tmp = (byte[]) null;
 			String str = "";
-			// This reads only while available() is above 0, so a stream whose data is not ready
-			// yet may be cut short. With no bytes available at all, null is returned, not an empty
-			// array.
-			while ((is.available()) > 0) {
-				if (k < is.available()) {
-					k = is.available();
+			// This reads until the end of the stream. With no bytes read at all, null is returned,
+			// not an empty array.
+			while (n >= 0) {
+				if (k < Math.max(is.available(), 1)) {
+					k = Math.max(is.available(), 1);
 					dst = new byte[k];
 				}
 				n = is.read(dst);
