@@ -93,13 +93,14 @@ public abstract class AttributeFactory {
                 return instance;
             }
         }
-        instance = null;
+        AttributeFactory created = null;
         Class clss = null;
         try {
             // Needs a public no-argument constructor. Any reflective failure is rethrown as
             // FactoryConfigurationError.
             clss = Class.forName(className);
-            instance = (AttributeFactory) clss.newInstance();
+            created = (AttributeFactory) clss.newInstance();
+            instance = created;
         } catch (ClassNotFoundException e) {
             throw new FactoryConfigurationError(e);
         } catch (IllegalAccessException e) {
@@ -107,7 +108,7 @@ public abstract class AttributeFactory {
         } catch (InstantiationException e) {
             throw new FactoryConfigurationError(e);
         }
-        return instance;
+        return created;
     }
 
 }
