@@ -60,10 +60,7 @@ public class AttributeSetPool
 	 */
 	public static void addAttributeSet(String name, AttributeSet s)
 	{
-    	if (!attributeSets.containsKey(name))
-    	{
-    		attributeSets.put(name, s);
-    	}
+    	attributeSets.put(name, s);
 	}
 
     /**
