@@ -33,7 +33,7 @@ public class XMLVisitor implements AttributeCollectionVisitor {
 
         indent((d + 0) * 4 + 4);
         out.print("<name>");
-        out.print(a.getName());
+        out.print(escapeXml(String.valueOf(a.getName())));
         out.println("</name>");
 
         indent((d + 0) * 4 + 4);
@@ -43,7 +43,7 @@ public class XMLVisitor implements AttributeCollectionVisitor {
         // break instead, so its <attributeset> opens on a new line and leaveAttribute closes the
         // tag later.
         if (!(a.getValue() instanceof AttributeCollection)) {
-            out.println(a.getValue());
+            out.println(escapeXml(String.valueOf(a.getValue())));
             return;
         }
 
@@ -71,7 +71,7 @@ public class XMLVisitor implements AttributeCollectionVisitor {
                         + ac.size()
                         + "\""
                         + " path=\""
-                        + p
+                        + escapeXml(p)
                         + "\""
                         + " hashcode=\""
                         + System.identityHashCode(ac)
@@ -92,6 +92,23 @@ public class XMLVisitor implements AttributeCollectionVisitor {
      */
     public boolean acceptFilter(Attribute a, int depth, String attributepath) {
         return true;
+    }
+
+    private static String escapeXml(String s) {
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '&') {
+                sb.append("&amp;");
+            } else if (c == '<') {
+                sb.append("&lt;");
+            } else if (c == '>') {
+                sb.append("&gt;");
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     private final void indent(int tabs) {
