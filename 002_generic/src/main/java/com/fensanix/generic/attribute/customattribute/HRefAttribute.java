@@ -115,9 +115,13 @@ public class HRefAttribute implements CustomAttribute {
     }
 
     public Object clone() throws CloneNotSupportedException {
-        // Only name and value are copied. Target frame, constraint, mutability and type start with
-        // their defaults.
-        return new HRefAttribute(getName(), (String) cloneValue());
+        // Name, value, target frame, constraint and mutability are copied. The type starts with
+        // its default.
+        HRefAttribute copy = new HRefAttribute(getName(), (String) cloneValue());
+        copy.targetFrame = targetFrame;
+        copy.constraint = constraint;
+        copy.mutable = mutable;
+        return copy;
     }
 
     public void setName(String name) {
