@@ -186,8 +186,8 @@ public class Scanner
              StringBuffer word = new StringBuffer(16);
              advance();
              // Only one escape is recognized, and only as the very first character of the string;
-             // later backslashes are copied literally.
-             if (this.current == '\\')
+             // later backslashes are copied literally, as is a backslash that ends the input.
+             if (this.current == '\\' && this.input[this.position] != -1)
              {
                 advance();
                 if (this.current == 't')
@@ -215,14 +215,14 @@ public class Scanner
                          stringValue = word.toString();
                          return(SYM_STRING);
              }
-             // An unterminated string would stop at the -1 sentinel otherwise; here it keeps
-             // appending until a quote, reading past the end of the buffer.
-             while (this.current != '"')
+             // An unterminated string stops at the -1 sentinel and keeps what was read so far.
+             while (this.current != '"' && this.current != -1)
              {
                     word.append((char)this.current);
                     advance();
              }
-             advance();
+             if (this.current != -1)
+                advance();
              stringValue = word.toString();
              return(SYM_STRING);
           }
@@ -231,7 +231,7 @@ public class Scanner
           {
              StringBuffer word = new StringBuffer(16);
              advance();
-             if (this.current == '\\')
+             if (this.current == '\\' && this.input[this.position] != -1)
              {
                    advance();
                    if (this.current == 't')
@@ -259,13 +259,14 @@ public class Scanner
                          stringValue = word.toString();
                          return(SYM_STRING);
              }
-             while (this.current != '\'')
+             while (this.current != '\'' && this.current != -1)
              {
                     word.append((char)this.current);
                     advance();
 
              }
-             advance();
+             if (this.current != -1)
+                advance();
              final String s = word.toString();
              // A single-quoted value is reported as the narrowest type it parses as: integer, then
              // double, then metric expression, and only otherwise as a string. So '12' is
