@@ -92,6 +92,7 @@ abstract class AbstractAttributeCollection implements AttributeCollection {
 			if (((Attribute) attributes.get(i)).isMutable()) {
 				freeze_state.set(i);
 			}
+			((Attribute) attributes.get(i)).setMutable(false);
 		}
 	}
 
