@@ -3,6 +3,7 @@ package com.fensanix.generic.defaultattribute;
 import com.fensanix.generic.attribute.Attribute;
 import com.fensanix.generic.attribute.AttributeCollection;
 import com.fensanix.generic.attribute.AttributeCollectionVisitor;
+import com.fensanix.generic.attribute.AttributeException;
 import com.fensanix.generic.attribute.AttributeSet;
 import com.fensanix.generic.attribute.IllegalAttributeException;
 import com.fensanix.generic.attribute.IllegalNameException;
@@ -258,9 +259,19 @@ class Attributes {
 
         @Override
         public Object cloneValue() throws CloneNotSupportedException {
-            // Returns the stored snapshot itself rather than a new copy, so every caller shares
-            // the same object.
-            return this.value;
+            // Returns a new copy of the stored snapshot, so callers never share it. A plain holder
+            // attribute does the copying, so the copy matches getValue() even after the wrapped
+            // attribute has changed.
+            if (this.value == null) {
+                return null;
+            }
+            try {
+                return new DefaultAttribute("value", this.value).cloneValue();
+            } catch (AttributeException e) {
+                throw new CloneNotSupportedException(e.toString());
+            } catch (ConstraintViolationException e) {
+                throw new CloneNotSupportedException(e.toString());
+            }
         }
 
         @Override
