@@ -143,13 +143,13 @@ class DefaultAttributeSet extends AbstractAttributeCollection implements Attribu
             if (a.getName().equals(name)) {
                 if (this.freeze_state != null) {
                     for (int k = i + 1; k < this.freeze_state.size(); ) {
-                        boolean cur_v = this.freeze_state.get(i);
+                        boolean cur_v = this.freeze_state.get(k);
                         if (cur_v) {
-                            this.freeze_state.set(i - 1);
+                            this.freeze_state.set(k - 1);
                         } else {
-                            this.freeze_state.clear(i - 1);
+                            this.freeze_state.clear(k - 1);
                         }
-                        i++;
+                        k++;
                     }
                 }
                 this.stamp++;
@@ -172,13 +172,13 @@ class DefaultAttributeSet extends AbstractAttributeCollection implements Attribu
             if (a.getName().equals(name)) {
                 if (this.freeze_state != null) {
                     for (int k = i + 1; k < this.freeze_state.size(); ) {
-                        boolean cur_v = this.freeze_state.get(i);
+                        boolean cur_v = this.freeze_state.get(k);
                         if (cur_v) {
-                            this.freeze_state.set(i - 1);
+                            this.freeze_state.set(k - 1);
                         } else {
-                            this.freeze_state.clear(i - 1);
+                            this.freeze_state.clear(k - 1);
                         }
-                        i++;
+                        k++;
                     }
                 }
                 this.stamp++;
@@ -214,17 +214,19 @@ class DefaultAttributeSet extends AbstractAttributeCollection implements Attribu
         if (o == null || !(o instanceof AttributeSet)) {
             return false;
         }
-        // Only o's entries are looked up here; extra entries that exist only in this set are not
-        // detected.
+        // o's entries are looked up here, and the entry counts are compared so that extra entries
+        // that exist only in this set are detected.
+        int count = 0;
         Iterator it2 = ((AttributeSet) o).iterator();
         while (it2.hasNext()) {
             Attribute thisatt = (Attribute) it2.next();
+            count++;
             Attribute thatatt = get(thisatt.getName());
             if (thatatt == null || !thisatt.getName().equals(thatatt.getName()) || !thisatt.getValue().equals(thatatt.getValue())) {
                 return false;
             }
         }
-        return true;
+        return count == this.attributes.size();
     }
 
     @Override

@@ -70,6 +70,33 @@ public class AttributesTest {
     }
 
     @Test
+    public void frozenCollectionsDropAttributesByName() throws Exception {
+        AttributeSet set = af.newAttributeSet();
+        set.add(af.newAttribute("a", "1"));
+        set.add(af.newAttribute("b", "2"));
+        set.freeze();
+        try {
+            set.get("b").setValue("3");
+            fail("a frozen set's attributes are immutable");
+        } catch (IllegalValueException expected) {
+        }
+        set.delete("a");
+        set.unfreeze();
+        set.get("b").setValue("3");
+        assertEquals(1, set.size());
+
+        AttributeList list = af.newAttributeList();
+        list.add(af.newAttribute("x", "1"));
+        list.add(af.newAttribute("y", "2"));
+        list.add(af.newAttribute("x", "3"));
+        list.freeze();
+        list.delete("x");
+        list.unfreeze();
+        ((Attribute) list.get("y").next()).setValue("4");
+        assertEquals(1, list.size());
+    }
+
+    @Test
     public void typesFollowTheValuesAndFormATree() throws Exception {
         Attribute a = af.newAttribute("a", new Integer(1));
         assertEquals(Integer.class, a.getType().getTypeConstant());
