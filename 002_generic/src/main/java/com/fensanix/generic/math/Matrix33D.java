@@ -306,6 +306,8 @@ public final class Matrix33D {
         if (other == null)
             throw new InvalidArgumentException(
                     "Matrix33D.multiply -> parameter may not be <<null>>.");
+        if (other == this)
+            other = new Matrix33D(other);
 
         // The product is this = this * other, built one row at a time in place. The three entries
         // of the current row are saved first, because each new entry of the row needs all three
