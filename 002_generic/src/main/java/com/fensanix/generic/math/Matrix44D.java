@@ -195,37 +195,36 @@ public final class Matrix44D {
         // The product is written back into this matrix, so its own values are cached before they
         // are overwritten.
         double t[] = matrix;
-        double o[] = multiplier.matrix;
+        double o[] = multiplier.matrix.clone();
 
         // Each element in the group is overwritten in turn, so the first three are saved first.
         // The fourth is still unchanged when the last line of the group reads it, so it needs no
         // copy.
-        double t0 = t[0]; double t1 = t[1]; double t2 = t[2];
+        double t0 = t[0]; double t4 = t[4]; double t8 = t[8];
         // Within one group of four, each result reads only the group's own four old values and the
-        // multiplier. If multiplier is this same matrix, overwritten values are read from o and
-        // the product is wrong.
-        t[0] = t0 * o[0] + t1 * o[4] + t2 * o[8]  + t[3] * o[12];
-        t[1] = t0 * o[1] + t1 * o[5] + t2 * o[9]  + t[3] * o[13];
-        t[2] = t0 * o[2] + t1 * o[6] + t2 * o[10] + t[3] * o[14];
-        t[3] = t0 * o[3] + t1 * o[7] + t2 * o[11] + t[3] * o[15];
+        // multiplier. The multiplier is copied, so it may be this same matrix.
+        t[0]  = t0 * o[0]  + t4 * o[1]  + t8 * o[2]  + t[12] * o[3];
+        t[4]  = t0 * o[4]  + t4 * o[5]  + t8 * o[6]  + t[12] * o[7];
+        t[8]  = t0 * o[8]  + t4 * o[9]  + t8 * o[10] + t[12] * o[11];
+        t[12] = t0 * o[12] + t4 * o[13] + t8 * o[14] + t[12] * o[15];
 
-        double t4 = t[4]; double t5 = t[5]; double t6 = t[6];
-        t[4] = t4 * o[0] + t5 * o[4] + t6 * o[8]  + t[7] * o[12];
-        t[5] = t4 * o[1] + t5 * o[5] + t6 * o[9]  + t[7] * o[13];
-        t[6] = t4 * o[2] + t5 * o[6] + t6 * o[10] + t[7] * o[14];
-        t[7] = t4 * o[3] + t5 * o[7] + t6 * o[11] + t[7] * o[15];
+        double t1 = t[1]; double t5 = t[5]; double t9 = t[9];
+        t[1]  = t1 * o[0]  + t5 * o[1]  + t9 * o[2]  + t[13] * o[3];
+        t[5]  = t1 * o[4]  + t5 * o[5]  + t9 * o[6]  + t[13] * o[7];
+        t[9]  = t1 * o[8]  + t5 * o[9]  + t9 * o[10] + t[13] * o[11];
+        t[13] = t1 * o[12] + t5 * o[13] + t9 * o[14] + t[13] * o[15];
 
-        double t8 = t[8]; double t9 = t[9]; double t10 = t[10];
-        t[8]  = t8 * o[0] + t9 * o[4] + t10 * o[8]  + t[11] * o[12];
-        t[9]  = t8 * o[1] + t9 * o[5] + t10 * o[9]  + t[11] * o[13];
-        t[10] = t8 * o[2] + t9 * o[6] + t10 * o[10] + t[11] * o[14];
-        t[11] = t8 * o[3] + t9 * o[7] + t10 * o[11] + t[11] * o[15];
+        double t2 = t[2]; double t6 = t[6]; double t10 = t[10];
+        t[2]  = t2 * o[0]  + t6 * o[1]  + t10 * o[2]  + t[14] * o[3];
+        t[6]  = t2 * o[4]  + t6 * o[5]  + t10 * o[6]  + t[14] * o[7];
+        t[10] = t2 * o[8]  + t6 * o[9]  + t10 * o[10] + t[14] * o[11];
+        t[14] = t2 * o[12] + t6 * o[13] + t10 * o[14] + t[14] * o[15];
 
-        double t12 = t[12]; double t13 = t[13]; double t14 = t[14];
-        t[12] = t12 * o[0] + t13 * o[4] + t14 * o[8]  + t[15] * o[12];
-        t[13] = t12 * o[1] + t13 * o[5] + t14 * o[9]  + t[15] * o[13];
-        t[14] = t12 * o[2] + t13 * o[6] + t14 * o[10] + t[15] * o[14];
-        t[15] = t12 * o[3] + t13 * o[7] + t14 * o[11] + t[15] * o[15];
+        double t3 = t[3]; double t7 = t[7]; double t11 = t[11];
+        t[3]  = t3 * o[0]  + t7 * o[1]  + t11 * o[2]  + t[15] * o[3];
+        t[7]  = t3 * o[4]  + t7 * o[5]  + t11 * o[6]  + t[15] * o[7];
+        t[11] = t3 * o[8]  + t7 * o[9]  + t11 * o[10] + t[15] * o[11];
+        t[15] = t3 * o[12] + t7 * o[13] + t11 * o[14] + t[15] * o[15];
     }
 
 
