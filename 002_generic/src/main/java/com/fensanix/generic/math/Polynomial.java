@@ -342,14 +342,18 @@ public final class Polynomial {
             double root = Double.NaN;
             for (;;) {
                 // This halves b toward a until the signs differ. If it reaches a, the search
-                // restarts on the upper half of the original interval, and it may never end if no
-                // sign change is found.
+                // restarts on the upper half of the original interval, and if no sign change is
+                // found there either, the roots found so far are returned.
                 double fa = polynomial.eval(a);
                 double fb = polynomial.eval(b);
                 if ((fa > 0.0 && fb > 0.0) || (fa < 0.0 && fb < 0.0)) {
                     b = a + (b - a) * 0.5;
                     if (a == b) {
-                        a = x1 + (x2 - x1) * 0.5;
+                        double mid = x1 + (x2 - x1) * 0.5;
+                        if (a == mid) {
+                            return roots;
+                        }
+                        a = mid;
                         b = x2;
                     }
                 } else {

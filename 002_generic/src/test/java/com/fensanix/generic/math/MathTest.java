@@ -78,4 +78,10 @@ public class MathTest {
         assertEquals(1, q.getDegree());
         assertEquals(0, q.eval(2), EPS);
     }
+
+    @Test(timeout = 10000)
+    public void polynomialWithoutRealRootsGivesNone() {
+        // x^2 + 1 has no sign change anywhere in the interval
+        assertEquals(0, new Polynomial(new double[] { 1, 0, 1 }).solve(-5, 5, 1e-12).size());
+    }
 }
