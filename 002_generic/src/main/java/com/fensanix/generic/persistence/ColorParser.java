@@ -117,6 +117,10 @@ class ColorParser {
         // and blue 30.
         int rIdx = s.indexOf(',');
         int bIdx = s.lastIndexOf(',');
+        // With a single comma there is no green channel; like a channel that is no number, this
+        // is an IllegalArgumentException, which Color turns into the value 0.
+        if (rIdx == bIdx)
+            throw new IllegalArgumentException("Not an RGB triple.");
         int red = -1;
         int green = -1;
         int blue = -1;

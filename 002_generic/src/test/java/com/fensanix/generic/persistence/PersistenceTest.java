@@ -133,6 +133,8 @@ public class PersistenceTest {
         assertEquals(0xffff8000, new Color("#ff8000").getRGB());
         // channels are clamped to 0..255
         assertEquals(0xff0a14ff, new Color(" 10, 20, 300 ").getRGB());
+        // two channels only: unparsable, so the value stays 0
+        assertEquals(0, new Color("10, 20").getRGB());
         assertEquals(java.awt.Color.blue.darker().getRGB(), new Color("DarkBlue").getRGB());
         assertEquals("white", new Color(0xffffffff).toString());
         assertEquals("16, 32, 48", new Color(0xff102030).toString());
