@@ -147,8 +147,10 @@ public class EntityRegistry {
             // The number suffix counts existing entities whose name contains the prefix. With BC0
             // and BC1 present, a new BC candidate becomes BC2.
             int entityNo = 0;
+            Map[] maps = {candidates, collectionCandidates};
+            for (int m = 0; m < maps.length; m++)
             for (Iterator
-                iterator = candidateMap.values().iterator();
+                iterator = maps[m].values().iterator();
                 iterator.hasNext();
             ) {
                 Entity entity = (Entity) iterator.next();
@@ -242,6 +244,7 @@ public class EntityRegistry {
     }
 
    public static void setEnabled(boolean enabled) {
+      getInstance();
       EntityRegistry.enabled = enabled;
       // Disabling also discards the registered names, so addCandidate(String) must be called again
       // after re-enabling.
