@@ -98,9 +98,9 @@ public class XMLFileWriter {
 		Object valueObj = anotherAttribute.getValue();
 		if (valueObj instanceof String)
 			oldKey = (String) valueObj;
-		else {
-			// Any value that is not a String is cast to AttributeList here, so other value types
-			// such as Integer fail with a ClassCastException.
+		else if (valueObj instanceof AttributeList) {
+			// Only list values are searched for a nested "Name" attribute; other value types
+			// such as Integer or null are keyed by the attribute's name.
 			AttributeList key = (AttributeList)valueObj;
 			Iterator j = key.get("Name");
 			if (j.hasNext()) {
@@ -108,7 +108,8 @@ public class XMLFileWriter {
 				oldKey = (String)nameChild.getValue();  
 			} else  
 				oldKey = anotherAttribute.getName();
-		}
+		} else
+			oldKey = anotherAttribute.getName();
 		return oldKey;
 	}
 
