@@ -117,11 +117,10 @@ public class XMLReader implements Reader {
 							+e.getLineNumber()+": "+e.getColumnNumber()+": ";
 				}
 			});									
-			// An IOException while parsing leaves xmlDoc null, so the getDocumentElement call
-			// below fails with a NullPointerException.
+			// An IOException while parsing is reported as a ReadException.
 			xmlDoc = builder.parse(in);
 		} catch(IOException ioe) {
-			// ignored; the document stays unset
+			throw new ReadException(ioe.getMessage());
 		} catch (SAXException sae) {
 			throw new XMLParseException(sae.getMessage());			
 		} catch (ParserConfigurationException pce) {
