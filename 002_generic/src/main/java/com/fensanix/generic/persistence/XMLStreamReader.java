@@ -75,6 +75,9 @@ public class XMLStreamReader
         SAXParser saxParser = null;
 
         try {
+            spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             saxParser = spf.newSAXParser();
             saxParser.parse(inputStream, handler);
         }
