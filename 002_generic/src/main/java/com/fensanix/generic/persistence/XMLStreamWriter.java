@@ -87,6 +87,10 @@ public class XMLStreamWriter
 			XMLPrintVisitor visitor = new XMLPrintVisitor(pw, omitDeclaration);
             list.visit(visitor);
             pw.close();
+            if (pw.checkError()) {
+                throw new WriteException(
+                        "XMLWriter.write -> error writing to output stream.");
+            }
             bw.close();
 			osw.close();
         }
