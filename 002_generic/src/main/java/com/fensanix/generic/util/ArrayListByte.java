@@ -521,6 +521,7 @@ public final class ArrayListByte
 	class ListIterator extends Iterator
 	{
 		private final ArrayListByte list;
+		private int lastpos = -1;
 
 		ListIterator(int startpos)
 		{
@@ -543,7 +544,7 @@ public final class ArrayListByte
 				throw new ListModifiedException();
 			}
 			if (pos == list.size) return list.size;
-			return pos + 1;
+			return pos;
 		}
 
 		public int previousIndex()
@@ -590,7 +591,8 @@ public final class ArrayListByte
 			}
 			if (hasPrevious())
 			{
-				return list.data[--pos];
+				lastpos = --pos;
+				return list.data[lastpos];
 			}
 			throw new IllegalElementException();
 		}
@@ -603,6 +605,7 @@ public final class ArrayListByte
 			}
 			if (hasNext())
 			{
+				lastpos = pos;
 				return list.data[pos++];
 			}
 			throw new IllegalElementException();
@@ -614,8 +617,9 @@ public final class ArrayListByte
 			{
 				throw new ListModifiedException();
 			}
-			// Writes at the cursor index and leaves stamp unchanged, so the iterator stays usable.
-			list.data[pos] = value;
+			// Writes at the element last returned by next() or previous() and leaves stamp
+			// unchanged, so the iterator stays usable.
+			list.data[lastpos] = value;
 		}
 	}
 }
