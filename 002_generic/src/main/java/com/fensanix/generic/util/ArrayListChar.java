@@ -524,6 +524,7 @@ public final class ArrayListChar
 	class ListIterator extends Iterator
 	{
 		private final ArrayListChar list;
+		private int lastpos = -1;
 
 		ListIterator(int startpos)
 		{
@@ -546,7 +547,7 @@ public final class ArrayListChar
 				throw new ListModifiedException();
 			}
 			if (pos == list.size) return list.size;
-			return pos + 1;
+			return pos;
 		}
 
 		public int previousIndex()
@@ -593,7 +594,8 @@ public final class ArrayListChar
 			}
 			if (hasPrevious())
 			{
-				return list.data[--pos];
+				lastpos = --pos;
+				return list.data[lastpos];
 			}
 			throw new IllegalElementException();
 		}
@@ -606,6 +608,7 @@ public final class ArrayListChar
 			}
 			if (hasNext())
 			{
+				lastpos = pos;
 				return list.data[pos++];
 			}
 			throw new IllegalElementException();
@@ -617,8 +620,9 @@ public final class ArrayListChar
 			{
 				throw new ListModifiedException();
 			}
-			// Writes at the cursor index and leaves stamp unchanged, so the iterator stays usable.
-			list.data[pos] = value;
+			// Writes at the element last returned by next() or previous() and leaves stamp
+			// unchanged, so the iterator stays usable.
+			list.data[lastpos] = value;
 		}
 	}
 }
