@@ -574,13 +574,13 @@ public final class ArrayListDouble {
         while (_low <= _high) {
             _mid = (_high+_low) / 2;
             _midVal = data[_mid];
-            // If _key is NaN, none of the three branches fires and the loop never advances. A NaN
-            // key must not be passed.
+            // If _key or the probed value is NaN, the last branch narrows the range, so the loop
+            // still ends.
             if (_midVal == _key) {
                 return _mid;
             } else if (_midVal < _key) {
                 _low = _mid + 1;
-            } else if (_midVal > _key) {
+            } else {
                 _high = _mid - 1;
             }
         }
@@ -665,6 +665,7 @@ public final class ArrayListDouble {
          * This is a reference to the enclosing list, and all reads go through it.
          */
         private final ArrayListDouble list;
+        private int lastpos = -1;
 
         ListIterator (int _posIn) {
             // The super constructor captures the list's current stamp. Any later stamp change
@@ -681,14 +682,14 @@ public final class ArrayListDouble {
         }
 
         /**
-         * Get the index after the current position, or the list size if the position is at the end.
+         * Get the index of the element that would be returned by subsequent calls to next, or the
+         * list size if the position is at the end.
          */
         public int nextIndex() {
             if (this.list.stamp != this.frozen_stamp) {
                 throw new ListModifiedException();
             }
-            // At the end, the list size is returned rather than size+1.
-            return this.pos == this.list.size ? this.list.size : this.pos + 1;
+            return this.pos;
         }
 
 
@@ -735,7 +736,8 @@ public final class ArrayListDouble {
             }
             // hasPrevious() repeats the stamp check already done above.
             if (hasPrevious()) {
-                return this.list.data[--this.pos];
+                this.lastpos = --this.pos;
+                return this.list.data[this.lastpos];
             } else {
                 throw new IllegalElementException();
             }
@@ -751,6 +753,7 @@ public final class ArrayListDouble {
                 throw new ListModifiedException();
             }
             if (hasNext()) {
+                this.lastpos = this.pos;
                 return this.list.data[this.pos++];
             } else {
                 throw new IllegalElementException();
@@ -759,16 +762,15 @@ public final class ArrayListDouble {
 
 
         /**
-         * Assign a new value to the element at the current iterator position.
+         * Assign a new value to the element last returned by next or previous.
          * @param _value new value of this entry.
          */
         public void set (double _value) {
             if (this.list.stamp != this.frozen_stamp) {
                 throw new ListModifiedException();
             }
-            // This writes at the cursor index itself, not the element last returned by next() or
-            // previous(). Like set(int,double), it does not change stamp.
-            this.list.data[this.pos] = _value;
+            // Like set(int,double), it does not change stamp.
+            this.list.data[this.lastpos] = _value;
         }
 
     }
