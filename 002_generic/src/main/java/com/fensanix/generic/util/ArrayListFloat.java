@@ -536,12 +536,12 @@ public final class ArrayListFloat {
 		while (_low <= _high) {
 			_mid = (_high+_low) / 2;
 			_midVal = data[_mid];
-			// A NaN key matches no branch, and the loop does not advance.
+			// A NaN key or value falls into the last branch, so the range still shrinks.
 			if (_midVal == _key) {
 				return _mid;
 			} else if (_midVal < _key) {
 				_low = _mid + 1;
-			} else if (_midVal > _key) {
+			} else {
 				_high = _mid - 1;
 			}
 		}
@@ -623,6 +623,7 @@ public final class ArrayListFloat {
 	public class ListIterator extends ArrayListFloat.Iterator {
 
 		private final ArrayListFloat list;
+		private int lastpos = -1;
 
 		ListIterator (int _posIn) {
 			// The super constructor freezes the current stamp. Later structural changes make every
@@ -639,14 +640,14 @@ public final class ArrayListFloat {
 		}
 
 		/**
-		 * Get the index after the current position, or the list size if the position is at the end.
+		 * Get the index of the element that would be returned by subsequent calls to next, or the
+		 * list size if the position is at the end.
 		 */
 		public int nextIndex() {
 			if (this.list.stamp != this.frozen_stamp) {
 				throw new ListModifiedException();
 			}
-			// At the end, the list size is returned instead of size+1.
-			return this.pos == this.list.size ? this.list.size : this.pos + 1;
+			return this.pos;
 		}
 
 
@@ -692,7 +693,8 @@ public final class ArrayListFloat {
 				throw new ListModifiedException();
 			}
 			if (hasPrevious()) {
-				return this.list.data[--this.pos];
+				this.lastpos = --this.pos;
+				return this.list.data[this.lastpos];
 			} else {
 				throw new IllegalElementException();
 			}
@@ -708,6 +710,7 @@ public final class ArrayListFloat {
 				throw new ListModifiedException();
 			}
 			if (hasNext()) {
+				this.lastpos = this.pos;
 				return this.list.data[this.pos++];
 			} else {
 				throw new IllegalElementException();
@@ -716,16 +719,15 @@ public final class ArrayListFloat {
 
 
 		/**
-		 * Assign a new value to the element at the current iterator position.
+		 * Assign a new value to the element last returned by next or previous.
 		 * @param _value new value of this entry.
 		 */
 		public void set (float _value) {
 			if (this.list.stamp != this.frozen_stamp) {
 				throw new ListModifiedException();
 			}
-			// This writes at the cursor index, not the element last returned, and leaves stamp
-			// unchanged.
-			this.list.data[this.pos] = _value;
+			// This leaves stamp unchanged.
+			this.list.data[this.lastpos] = _value;
 		}
 
 	}
