@@ -597,6 +597,7 @@ public final class ArrayListShort
     public class ListIterator extends Iterator
     {
         private final ArrayListShort list;
+        private int lastpos = -1;
 
         ListIterator(final int startpos)
         {
@@ -618,12 +619,12 @@ public final class ArrayListShort
             {
                 throw new ListModifiedException();
             }
-            // next index is pos + 1 except when at the end of the list
+            // next index is pos, which equals size at the end of the list
             if ( pos == list.size )
             {
                 return list.size;
             }
-            return pos + 1;
+            return pos;
         }
 
         public int previousIndex()
@@ -670,7 +671,8 @@ public final class ArrayListShort
             if ( hasPrevious() )
             {
                 // Moves back first, so previous() right after next() returns the same entry again.
-                return list.data[--pos];
+                lastpos = --pos;
+                return list.data[lastpos];
             }
             throw new IllegalElementException();
         }
@@ -683,6 +685,7 @@ public final class ArrayListShort
             }
             if ( hasNext() )
             {
+                lastpos = pos;
                 return list.data[pos++];
             }
             throw new IllegalElementException();
@@ -694,7 +697,7 @@ public final class ArrayListShort
             {
                 throw new ListModifiedException();
             }
-            list.data[pos] = obj;
+            list.data[lastpos] = obj;
         }
     }
     

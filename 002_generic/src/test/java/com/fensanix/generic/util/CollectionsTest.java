@@ -37,6 +37,30 @@ public class CollectionsTest {
         assertEquals(1, ints.size());
     }
 
+    @Test(timeout = 10000)
+    public void primitiveListIteratorsWriteTheReturnedElement() {
+        ArrayListShort s = new ArrayListShort();
+        s.add((short) 1);
+        s.add((short) 2);
+        ArrayListShort.ListIterator si = s.listIterator();
+        assertEquals(0, si.nextIndex());
+        assertEquals(1, si.next());
+        si.set((short) 7);
+        assertEquals(7, s.get(0));
+        assertEquals(2, s.get(1));
+
+        ArrayListDouble d = new ArrayListDouble(2);
+        d.add(1.0);
+        d.add(2.0);
+        ArrayListDouble.ListIterator di = d.listIterator();
+        assertEquals(0, di.nextIndex());
+        di.next();
+        di.next();
+        di.set(5.0);
+        assertArrayEquals(new double[] { 1, 5 }, d.toArray(), 0);
+        assertEquals(-1, d.binarySearch(Double.NaN));
+    }
+
     @Test
     public void orderedMapsKeepAndChangeTheirOrder() throws Exception {
         StableHashMap m = new StableHashMap();
