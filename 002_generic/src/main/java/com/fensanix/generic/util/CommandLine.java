@@ -217,7 +217,8 @@ public class CommandLine extends HashMap {
             // parse value
             if( paramVal[2] instanceof Boolean) {
                 // skip if next message starts with an option sign ( - )
-                if (pos+1 < parameters.length && !isOption(parameters[pos+1]))
+                if (pos+1 < parameters.length && !isOption(parameters[pos+1])
+                        && (parameters[pos+1].equalsIgnoreCase("true") || parameters[pos+1].equalsIgnoreCase("false")))
                     return Boolean.valueOf(parameters[pos+1]);
                 else // check for following option
                     return Boolean.TRUE; 
