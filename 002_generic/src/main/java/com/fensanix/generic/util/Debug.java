@@ -115,8 +115,11 @@ public final class Debug {
         for( Iterator it = map.keySet().iterator(); it.hasNext();) {
             Object key = it.next();
             Object value = map.get( key );
-            // A null key or value throws here; printMapSorted guards the value.
-            System.err.println("  " + key.toString() + " => " + value.toString());
+            // A null key throws here; a null value prints as "null", as in printMapSorted.
+            System.err.println("  " + key.toString() + " => " +
+                    (value == null
+                            ? "null"
+                            : value.toString()));
         }
         System.err.println("}\n");
     }
