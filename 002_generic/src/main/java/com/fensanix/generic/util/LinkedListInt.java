@@ -26,8 +26,8 @@ public final class LinkedListInt
             if (this.list.stamp != this.expectedStamp) {
                 throw new ListModifiedException();
             } else {
-                // The end is detected by counting against size, not by reaching the sentinel.
-                return this.position < this.list.size;
+                // The end is detected by reaching the sentinel, not by counting against size.
+                return this.nextItem != this.list.sentinel;
             }
         
 		}
