@@ -60,17 +60,17 @@ public class ListMap implements Map {
 	}
 
 	/**
-	 * Returns a set of the values contained in this map.
+	 * Returns a set of the mappings contained in this map.
 	 * 
 	 * @see java.util.Map#entrySet()
 	 */
 	public Set entrySet() {
-		// This returns the values, not Map.Entry objects. It is a detached copy, so changing it
+		// This returns the Map.Entry objects. It is a detached copy, so changing it
 		// does not affect the map.
 		ListMapSet s = new ListMapSet();
 		for(Iterator i = elements.iterator(); i.hasNext();) {
 			Element e = (Element)i.next();
-			s.add(e.value); 
+			s.add(e); 
 		}
 		return s;
 	}
@@ -202,8 +202,7 @@ public class ListMap implements Map {
 	}
 
 	/**
-	 * A List with the Set type attached. No uniqueness is enforced, so duplicate values can appear
-	 * in entrySet().
+	 * A List with the Set type attached. No uniqueness is enforced.
 	 */
 	class ListMapSet extends ArrayList implements Set {
 		
