@@ -81,9 +81,9 @@ public final class PatternMatcher {
 
 	private final boolean matchFrom(	final char[] pattern, final int pos,
 										final char[] victor, int vpos) {
-		// Only checks index 0 of the pattern, so an empty pattern throws
-		// ArrayIndexOutOfBoundsException. It also assumes pos is 0.
-		if (pattern[0] == this.startMarker) {
+		// Only checks index 0 of the pattern; an empty pattern is treated as
+		// unanchored. It also assumes pos is 0.
+		if (pattern.length > 0 && pattern[0] == this.startMarker) {
 			return matchAt(pattern, pos + 1, victor, vpos);
 		}
 		// Unanchored patterns are tried at every start position, including the end of the input,
