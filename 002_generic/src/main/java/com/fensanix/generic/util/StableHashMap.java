@@ -330,8 +330,10 @@ public final class StableHashMap implements Map {
         Object mapping = this.index.get(existingKey);
         if (mapping == null) return false;
         StableCollection.SCItem item = (StableCollection.SCItem) mapping;
-        // newKey is not checked: if it already exists, the index points to the new item while the
-        // old item stays in the list, so size and order then disagree.
+        // If newKey already exists, its old item is unlinked first so size and order stay in step.
+        Object existing = this.index.get(newKey);
+        if (existing == item) { item.value = newValue; return true; }
+        if (existing != null) this.order.removeAt((StableCollection.SCItem) existing);
         this.index.put(newKey, this.order.addBefore(item, newKey, newValue));
         return true;
     }
@@ -347,6 +349,9 @@ public final class StableHashMap implements Map {
         StableCollection.SCItem item = (StableCollection.SCItem) mapping;
         // Inserting before item.next places the new item directly behind item; when item is last,
         // that is the sentinel, so the new item becomes last.
+        Object existing = this.index.get(newKey);
+        if (existing == item) { item.value = newValue; return true; }
+        if (existing != null) this.order.removeAt((StableCollection.SCItem) existing);
         this.index.put(newKey, this.order.addBefore(item.next, newKey, newValue));
         return true;
     }
