@@ -112,7 +112,7 @@ public final class MetricConstants
    public final static int unit2Constant(final String pUnit)
    {
 	  // Case-insensitive, and it also accepts the full names for centimeter and millimeter. "mmpd"
-	  // and "mmpc" are not accepted here, though the parser accepts them. A null pUnit throws
+	  // and "mmpc" are accepted here, as the parser accepts them. A null pUnit throws
 	  // NullPointerException.
 	  final String lc = pUnit.toLowerCase();
 
@@ -124,6 +124,16 @@ public final class MetricConstants
 	  if(lc.equals(MILLIMETER_ABBR) || lc.equals("millimeter"))
 	  {
 		return MILLIMETER;
+	  }
+
+	  if(lc.equals(MILLIMETER_10_ABBR))
+	  {
+		return MILLIMETER_10;
+	  }
+
+	  if(lc.equals(MILLIMETER_100_ABBR))
+	  {
+		return MILLIMETER_100;
 	  }
 
 	  if(lc.equals(INCH_ABBR))
