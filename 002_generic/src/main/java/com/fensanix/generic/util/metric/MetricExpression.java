@@ -77,6 +77,19 @@ public class MetricExpression implements Comparable
 
 
    /**
+    * hash code consistent with equals, based on the value converted to INTERN.
+    * @return the hash code of this MetricExpression
+    */
+   public int hashCode()
+   {
+		// adding 0.0 maps -0.0 to 0.0, as both are equal under ==
+		final double v = Metric.SOLE_METRIC.convertMetricExpressionValue(this, MetricConstants.INTERN) + 0.0;
+		final long bits = Double.doubleToLongBits(v);
+		return (int)(bits ^ (bits >>> 32));
+   }
+
+
+   /**
     * this method enables the object to be sorted by comparable
     * @return	-> -1: pObject is bigger
     * @return	-> 0: pObject is equal
