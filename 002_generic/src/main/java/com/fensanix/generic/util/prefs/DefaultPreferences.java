@@ -206,7 +206,7 @@ class DefaultPreferences extends AbstractPreferences implements PreferenceDialog
         {
             // A key absent from the index is rejected before the put; keys are never added, only
             // replaced.
-            if (values.containsKey(key) && values.put(key, value)!=null)
+            if (values.containsKey(key) && values.get(key)!=null)
             {
                 try
                 {
@@ -216,6 +216,7 @@ class DefaultPreferences extends AbstractPreferences implements PreferenceDialog
                     {
                         Attribute attr = (Attribute) iter.next();
                         attr.setValue(value);
+                        values.put(key, value);
                         if (fire)
                         {
                             fireChange(key, value);
@@ -227,9 +228,13 @@ class DefaultPreferences extends AbstractPreferences implements PreferenceDialog
                 }
                 catch (IllegalValueException illVal)
                 {
+                    throw new PreferenceException("Preferences.setValue ->  " +
+                        "illegal value for key '" + key + "'.");
                 }
                 catch (ConstraintViolationException e)
                 {
+                    throw new PreferenceException("Preferences.setValue ->  " +
+                        "illegal value for key '" + key + "'.");
                 }
             }
             else
@@ -733,6 +738,7 @@ class DefaultPreferences extends AbstractPreferences implements PreferenceDialog
         // The defaults list itself, not a copy, becomes the live tree, so later edits also change
         // what getDefaultAttributeSet returns.
         this.attributes = defaults;
+        rebuildIndex();
         try
         {
             flush();
