@@ -72,8 +72,8 @@ public class PreferenceUtilities {
             }
         }
         if(found && fileNames.length > 0){
-            // The new array has one slot less, which assumes a single match. Two entries equal
-            // ignoring case would overflow it.
+            // The new array has one slot less and is trimmed to the kept entries when more than
+            // one entry matches ignoring case.
             String[] newContent = new String[fileNames.length-1];
             int count = 0;
             for(int i=0;i<fileNames.length;i++){
@@ -81,6 +81,7 @@ public class PreferenceUtilities {
                     newContent[count++] = fileNames[i];
                 }  
             }
+            newContent = Arrays.copyOf(newContent, count);
             pref.setValueListForAttribute(attribute, newContent);
         }
         
@@ -198,7 +199,7 @@ public class PreferenceUtilities {
                         sb.append("...");
                     }
                     
-                    charsLeft = len - sb.length();
+                    charsLeft = Math.max(0, Math.min(len - sb.length(), toks[0].length()));
                     // The rest of the budget is filled from the start of the first element.
                     sb.insert( 0,toks[0].substring(0,charsLeft));                    
                 }
