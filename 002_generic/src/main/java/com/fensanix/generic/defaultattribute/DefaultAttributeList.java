@@ -153,13 +153,13 @@ class DefaultAttributeList extends AbstractAttributeCollection implements Attrib
             if (attr.getName().equals(name)) {
                 if (this.freeze_state != null) {
                     for (int k = i + 1; k < this.freeze_state.size(); ) {
-                        boolean cur_v = this.freeze_state.get(i);
+                        boolean cur_v = this.freeze_state.get(k);
                         if (cur_v) {
-                            this.freeze_state.set(i - 1);
+                            this.freeze_state.set(k - 1);
                         } else {
-                            this.freeze_state.clear(i - 1);
+                            this.freeze_state.clear(k - 1);
                         }
-                        i++;
+                        k++;
                     }
                 }
                 // Bumping the stamp marks the structural change for open iterations.
@@ -181,13 +181,13 @@ class DefaultAttributeList extends AbstractAttributeCollection implements Attrib
             if (attr.getName().equals(name)) {
                 if (this.freeze_state != null) {
                     for (int k = i + 1; k < this.freeze_state.size(); ) {
-                        boolean cur_v = this.freeze_state.get(i);
+                        boolean cur_v = this.freeze_state.get(k);
                         if (cur_v) {
-                            this.freeze_state.set(i - 1);
+                            this.freeze_state.set(k - 1);
                         } else {
-                            this.freeze_state.clear(i - 1);
+                            this.freeze_state.clear(k - 1);
                         }
-                        i++;
+                        k++;
                     }
                 }
                 Attribute a = (Attribute) this.attributes.remove(i);
