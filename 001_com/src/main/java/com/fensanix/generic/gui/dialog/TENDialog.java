@@ -7,7 +7,9 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
+import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.KeyStroke;
 
 public class TENDialog extends JDialog implements ActionListener {
 
@@ -69,13 +71,19 @@ public class TENDialog extends JDialog implements ActionListener {
 	private void initialize(){
 		// close the dialog on escape
 		this.addKeyListener(ka = new KeyAdapter(){
-			// The listener is on the dialog window, so Escape reaches it only while the dialog
-			// itself holds key focus.
+			// The listener on the dialog window hears Escape while the dialog itself holds key
+			// focus.
 			public void keyReleased(KeyEvent ke) {
 				if(ke.getKeyCode() == KeyEvent.VK_ESCAPE)
 					actionPerformed(CLOSE_ACTION);
 			}
 		});
+		// While a child holds key focus, Escape reaches the dialog through its root pane.
+		getRootPane().registerKeyboardAction(new ActionListener(){
+			public void actionPerformed(ActionEvent e) {
+				TENDialog.this.actionPerformed(CLOSE_ACTION);
+			}
+		}, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, true), JComponent.WHEN_IN_FOCUSED_WINDOW);
 	}
 
 }
