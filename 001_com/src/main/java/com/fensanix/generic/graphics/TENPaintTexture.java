@@ -234,10 +234,10 @@ public class TENPaintTexture extends TENRenderer {
 		}
 
 		// Source step per destination pixel is 1/scale; a scale of 0.5 steps 2 texels.
-		incXAcross = TENMathUtil.mod(1.0 / sx, w);
+		incXAcross = TENMathUtil.mod(1.0 / sx, texture.textureRaster.getWidth());
 		incYAcross = 0;
 		incXDown = 0;
-		incYDown = TENMathUtil.mod(1.0 / sy, h);
+		incYDown = TENMathUtil.mod(1.0 / sy, texture.textureRaster.getHeight());
 
 		// Each step is split into an integer part and a fixed-point fraction. When the fraction
 		// accumulator overflows into the sign bit, one extra texel is carried.
