@@ -455,16 +455,19 @@ public class FlowUsersTree extends JTree implements MouseListener {
           	FlowGUIUtil.busyStart();
           	// The server move happens first. The tree and the cached list change only if it
           	// reports success; on failure the errors are shown and the tree stays as it was.
-          	Vector retVal = providerSheets.moveToDirectory(folderID, wfID, "U");
+          	Vector retVal;
+          	try {
+          	  retVal = providerSheets.moveToDirectory(folderID, wfID, "U");
+          	} finally {
+          	  FlowGUIUtil.busyFinish();
+          	}
 
 		    if (!FlowUtil.wasSuccessful(retVal)){
 			  FlowUtil.addErrorMessages(retVal);
-			  FlowGUIUtil.busyFinish();
 			  return;
 		    }
 
           	boolean moved = FlowUtil.wasSuccessful(retVal);
-          	FlowGUIUtil.busyFinish();
           	if (!moved) {
             	return;
           	}
