@@ -285,15 +285,21 @@ class FlowComponentsTree extends JTree implements MouseListener
                                 FlowGUIUtil.busyStart();
                                 // The move is made on the server first; the local tree changes
                                 // only if it reports success.
-                                Vector retVal = providerSheets.moveToDirectory(folderID, wfID, "C");
+                                Vector retVal;
+                                try
+                                {
+                                    retVal = providerSheets.moveToDirectory(folderID, wfID, "C");
+                                }
+                                finally
+                                {
+                                    FlowGUIUtil.busyFinish();
+                                }
                                 if (FlowUtil.wasSuccessful(retVal) == false)
                                 {
                                     FlowUtil.addErrorMessages(retVal);
-                                    FlowGUIUtil.busyFinish();
                                     return;
                                 }
                                 moved = FlowUtil.wasSuccessful(retVal);
-                                FlowGUIUtil.busyFinish();
                                 if (moved == false)
                                 {
                                     FlowUtil.addErrorMessages(retVal);
