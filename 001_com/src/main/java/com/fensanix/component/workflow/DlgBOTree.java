@@ -89,7 +89,7 @@ public class DlgBOTree extends FlowTreeDialog
         // Registers for event list state changes so a dialog opened before loading can refill
         // itself once the list arrives.
         TENWorkflowSessionCache.addEventStateListener(this);
-        ROOT_STRING = uiManager.getString(50007);
+        ROOT_STRING = uiManager.getString(TENWorkflowConstant.MSGBOX_EVENTS_TITLE);
         setTitle(ROOT_STRING);
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(new String[]{"root", ROOT_STRING});
 
@@ -179,7 +179,7 @@ public class DlgBOTree extends FlowTreeDialog
                     waitingMode = true;    
                     isFilled = false;
                     getContentPane().remove(myScroll);
-                    label.setText(getUIManager().getString(50010));
+                    label.setText(getUIManager().getString(TENWorkflowConstant.MSG_WAITFORCOMPONENTS));
                     getContentPane().remove(label);
                     getContentPane().add(BorderLayout.CENTER, label);
                     btnOK.setEnabled(false);
@@ -470,7 +470,7 @@ public class DlgBOTree extends FlowTreeDialog
                 dlg.isSearchResult = true;
                 dlg.rebuildTree(vecRes);
             } else {
-                FlowGUIUtil.showErrorMessage(this, getUIManager().getString(50021), getUIManager().getString(50020));
+                FlowGUIUtil.showErrorMessage(this, getUIManager().getString(TENWorkflowConstant.MSG_NOSEARCHRESULTSTEXT), getUIManager().getString(TENWorkflowConstant.MSG_NOSEARCHRESULTSTITLE));
             }
         }
         return dlg;

@@ -68,7 +68,7 @@ public class DlgBuObjectsTree
         myAttributes = new Vector(5);
         myScroll = new JScrollPane();
 
-        ROOT_STRING = uiManager.getString(50006);
+        ROOT_STRING = uiManager.getString(TENWorkflowConstant.MSGBOX_BU_OBJECTS_TITLE);
         setTitle(ROOT_STRING);
 
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(new String[]{
@@ -633,7 +633,7 @@ public class DlgBuObjectsTree
             Container cont = tree.getParent();
             if (cont!=null){
                 cont.remove(tree);
-                String txt = getUIManager().getString(57801);
+                String txt = getUIManager().getString(TENWorkflowConstant.ERRMSG_NO_DATA_AVAILABLE);
                 cont.add(new JLabel(txt));
             }
         }

@@ -179,22 +179,22 @@ class DlgCreateFolder extends FlowPropertySheet {
 		this.techNamePresent = false;
 
 		// set title and label of buttons
-		setTitle(uiManager.getString(56300));
-		buttonOK.setText(uiManager.getString(50000));
-		buttonCancel.setText(uiManager.getString(50001));
+		setTitle(uiManager.getString(TENWorkflowConstant.CREATE_FOLDER_DLG_TITLE));
+		buttonOK.setText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_OK));
+		buttonCancel.setText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_CANCEL));
 
 		// create the GUI components
-		lblPath = new JLabel(uiManager.getString(56011) + ":");
+		lblPath = new JLabel(uiManager.getString(TENWorkflowConstant.SAVE_WORKFLOW_LBL_PATH) + ":");
 		edtPath = new TENEditText(path);
 		edtPath.setEditable(false);
 		edtPath.setPreferredSize(new Dimension(250,-1));
-		lblName = new JLabel(uiManager.getString(56002) + ":");
+		lblName = new JLabel(uiManager.getString(TENWorkflowConstant.SAVE_WORKFLOW_LBL_NAME) + ":");
 		edtName = new JTextField();
 		// Folder name: no fixed prefix, mixed case, at most 35 characters, spaces allowed.
 		edtName.setDocument(new FolderRestrictedDocument(this, edtName, "", false, 35, true));
 		buttonOK.setEnabled(false);
 
-		lblTechName = new JLabel(uiManager.getString(56012) + ":");
+		lblTechName = new JLabel(uiManager.getString(TENWorkflowConstant.SAVE_WORKFLOW_LBL_FOLDERTECHNAME) + ":");
 
 		// create select folder technical name box if folder has no path (not sub-folder)
 		if(path.length()==0 && selections != null && selections.size() > 0 && !selections.contains("*")){
@@ -314,9 +314,9 @@ class DlgCreateFolder extends FlowPropertySheet {
 				}
 			};
 			cmbList.setEditable(false);
-			cmbList.addItem(uiManager.getString(56050));
-			cmbList.addItem(uiManager.getString(56051));
-			cmbList.addItem(uiManager.getString(56052));
+			cmbList.addItem(uiManager.getString(TENWorkflowConstant.FOLDER_TYPE_COMPONENT));
+			cmbList.addItem(uiManager.getString(TENWorkflowConstant.FOLDER_TYPE_USERWORKFLOW));
+			cmbList.addItem(uiManager.getString(TENWorkflowConstant.FOLDER_TYPE_TEMPLATE));
 
 			// Layout of the combo box
 			TENGuiUtil.addComponent(panelName, cmbList, 1, 2, 2, 1, 1, 1.0, 1.0, 2, 2);

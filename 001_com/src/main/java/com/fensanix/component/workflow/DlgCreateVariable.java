@@ -61,10 +61,10 @@ public class DlgCreateVariable extends FlowPropertySheet implements
 
 		this.editor=editor;
 
-		setTitle(uiManager.getString(56200));
+		setTitle(uiManager.getString(TENWorkflowConstant.CREATE_VARIABLE_SHEET));
 
 		JLabel lblTypeName = 
-				new JLabel(uiManager.getString(56203)+":");
+				new JLabel(uiManager.getString(TENWorkflowConstant.CREATE_VARIABLE_LBL_TYPENAME)+":");
 
 		txtTypeName = new MoreTextField("...");
 		FlowRestrictedDocument doc =
@@ -80,7 +80,7 @@ public class DlgCreateVariable extends FlowPropertySheet implements
 		txtTypeName.getButtonMore().addActionListener(this);
 		txtTypeName.setEnabled(false);
 		lblType =
-			new JLabel(uiManager.getString(56202)+":");
+			new JLabel(uiManager.getString(TENWorkflowConstant.CREATE_VARIABLE_LBL_TYPE)+":");
 
 		cmbType = new JComboBox();
 		cmbType.addActionListener(this);
@@ -96,7 +96,7 @@ public class DlgCreateVariable extends FlowPropertySheet implements
 		}  
 
 		lblName =
-			new JLabel(uiManager.getString(56201)+":");
+			new JLabel(uiManager.getString(TENWorkflowConstant.CREATE_VARIABLE_LBL_NAME)+":");
 
 		edtName = new JTextField();
 		edtName.setPreferredSize(new Dimension(150, -1));
@@ -229,21 +229,21 @@ public class DlgCreateVariable extends FlowPropertySheet implements
 			// Of the three custom-type entries, only string 55324 offers the tree picker; the
 			// other two take a typed name only.
 			if (typeName.equalsIgnoreCase(
-						uiManager.getString(55324)))
+						uiManager.getString(TENWorkflowConstant.TYPE_BO)))
 			{
 				txtTypeName.setEnabled(true);
 				txtTypeName.getButtonMore().setVisible(true);
 			}
 			else
 			if (typeName.equalsIgnoreCase(
-					uiManager.getString(55325)))
+					uiManager.getString(TENWorkflowConstant.TYPE_TABLE)))
 			{
 				txtTypeName.setEnabled(true);
 				txtTypeName.getButtonMore().setVisible(false);
 			}
 			else
 			if (typeName.equalsIgnoreCase(
-					uiManager.getString(55326)))
+					uiManager.getString(TENWorkflowConstant.TYPE_STRUCTURE)))
 			{
 				txtTypeName.setEnabled(true);
 				txtTypeName.getButtonMore().setVisible(false);
@@ -314,7 +314,7 @@ public class DlgCreateVariable extends FlowPropertySheet implements
 		newVariableName = newVariableName.replace(' ','_');
 		String type = cmbType.getSelectedItem().toString();
 		if(type.equals(
-			uiManager.getString(55324)))
+			uiManager.getString(TENWorkflowConstant.TYPE_BO)))
 		{
 			ret = true;
 			String newType = txtTypeName.getTextField().getText();
@@ -332,10 +332,10 @@ public class DlgCreateVariable extends FlowPropertySheet implements
 						new FlowMessageBox(new TENSystemEnvironment(),
 									FlowGUIUtil.getRootFrame(FlowEditor.activeOrganizer),
 									1);
-					String message = FlowEditor.activeOrganizer.getUIManager().getString(55370);
-					fmb.setTitle(FlowEditor.activeOrganizer.getUIManager().getString(55370));
+					String message = FlowEditor.activeOrganizer.getUIManager().getString(TENWorkflowConstant.WRONG_TYPE);
+					fmb.setTitle(FlowEditor.activeOrganizer.getUIManager().getString(TENWorkflowConstant.WRONG_TYPE));
 					fmb.setMessage(message);
-					fmb.setButtonText(FlowEditor.activeOrganizer.getUIManager().getString(50000),
+					fmb.setButtonText(FlowEditor.activeOrganizer.getUIManager().getString(TENWorkflowConstant.MSGBOX_BUT_OK),
 									1);
 					fmb.pack();
 					fmb.show();
@@ -354,16 +354,16 @@ public class DlgCreateVariable extends FlowPropertySheet implements
 		}
 		else
 		if(type.equalsIgnoreCase(
-				uiManager.getString(55325)) ||
+				uiManager.getString(TENWorkflowConstant.TYPE_TABLE)) ||
 				type.equalsIgnoreCase(
-						uiManager.getString(55326)))
+						uiManager.getString(TENWorkflowConstant.TYPE_STRUCTURE)))
 		{
 			String userType = txtTypeName.getTextField().getText();
 			String secondParam = "";
 			// Unlike the ignore-case test above, this compare is case sensitive, so only an exact
 			// match for string 55325 passes "X".
 			if(type.equals(
-				uiManager.getString(55325)))
+				uiManager.getString(TENWorkflowConstant.TYPE_TABLE)))
 				secondParam = "X";
 			else
 				secondParam = "";
@@ -382,12 +382,12 @@ public class DlgCreateVariable extends FlowPropertySheet implements
 									FlowGUIUtil.getRootFrame(FlowEditor.activeOrganizer),
 									1);
 				String message = FlowEditor.activeOrganizer.
-								getUIManager().getString(55369);
+								getUIManager().getString(TENWorkflowConstant.TABLE_OR_STRUCTURE_TYPE_NOT_VALID);
 				fmb.setTitle(FlowEditor.activeOrganizer.getUIManager().
-					getString(55370));
+					getString(TENWorkflowConstant.WRONG_TYPE));
 				fmb.setMessage(message);
 				fmb.setButtonText(FlowEditor.activeOrganizer.getUIManager().
-					getString(50000),1);
+					getString(TENWorkflowConstant.MSGBOX_BUT_OK),1);
 				fmb.pack();
 				fmb.show();
 			}
@@ -429,11 +429,11 @@ public class DlgCreateVariable extends FlowPropertySheet implements
 		if( enabled ) {
 			String typeName = cmbType.getSelectedItem().toString();
 			if (typeName.equalsIgnoreCase(
-					uiManager.getString(55325)) ||
+					uiManager.getString(TENWorkflowConstant.TYPE_TABLE)) ||
 				typeName.equalsIgnoreCase(
-						uiManager.getString(55326)) ||
+						uiManager.getString(TENWorkflowConstant.TYPE_STRUCTURE)) ||
 				typeName.equalsIgnoreCase(
-						uiManager.getString(55324))
+						uiManager.getString(TENWorkflowConstant.TYPE_BO))
 			)
 			{
 				enabled = txtTypeName != null

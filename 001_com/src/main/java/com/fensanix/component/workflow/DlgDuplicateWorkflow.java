@@ -40,8 +40,8 @@ public class DlgDuplicateWorkflow extends FlowPropertySheet
 		jTextFieldName = new JTextField();
 		jTextFieldDescription = new JTextField();
 
-		jLabelName = new JLabel(uiManager.getString(55518)+":");
-		jLabelDescription = new JLabel(uiManager.getString(55519)+":");
+		jLabelName = new JLabel(uiManager.getString(TENWorkflowConstant.TABLE_HEADER_ACTION_NAME)+":");
+		jLabelDescription = new JLabel(uiManager.getString(TENWorkflowConstant.TABLE_HEADER_ACTION_DESCRIPTION)+":");
 		jLabelDescription.setHorizontalAlignment(JLabel.RIGHT);
 		jLabelDescription.setHorizontalTextPosition(JLabel.RIGHT);
 		jLabelDescription.setAlignmentX(JLabel.RIGHT_ALIGNMENT);
@@ -92,7 +92,7 @@ public class DlgDuplicateWorkflow extends FlowPropertySheet
 		// Pack runs before center so centering uses the final size.
 		pack();
 		FlowGUIUtil.center(this);
-		setTitle(uiManager.getString(58533));    // title
+		setTitle(uiManager.getString(TENWorkflowConstant.DUPLICATE_DLG_TITLE));    // title
 		setResizable(true);
 	}
 	/**

@@ -94,7 +94,7 @@ public class DlgEventsTree
         myScroll = new JScrollPane();
         // ROOT_STRING is static, so each new instance overwrites it for all instances with the
         // localized title.
-        ROOT_STRING = uiManager.getString(50007);
+        ROOT_STRING = uiManager.getString(TENWorkflowConstant.MSGBOX_EVENTS_TITLE);
         setTitle(ROOT_STRING);
         DefaultMutableTreeNode root = 
             new DefaultMutableTreeNode(
@@ -479,7 +479,7 @@ public class DlgEventsTree
 	}
 	
 	private void fillForWait() {
-    	label.setText(getUIManager().getString(50010));
+    	label.setText(getUIManager().getString(TENWorkflowConstant.MSG_WAITFORCOMPONENTS));
     	label.setVisible(true);
     	getSearchPanel(true).setVisible(false);
     	myScroll.setVisible(false);
@@ -522,8 +522,8 @@ public class DlgEventsTree
         				getSearchPanel(true).getComboBox().getSelectedItem().toString());
             } else {
                 FlowGUIUtil.showErrorMessage(DlgEventsTree.this, 
-                        getUIManager().getString(50021), 
-                        getUIManager().getString(50020));
+                        getUIManager().getString(TENWorkflowConstant.MSG_NOSEARCHRESULTSTEXT), 
+                        getUIManager().getString(TENWorkflowConstant.MSG_NOSEARCHRESULTSTITLE));
             }
         }
 	

@@ -41,9 +41,9 @@ public class DlgSelectMessage extends FlowPropertySheet
         super(parentFrame,envGfx,uiManager,0);
         this.triggeringMessages = triggeringMessages;
         
-        setTitle(uiManager.getString(58100));
-		buttonOK.setText(uiManager.getString(50000));
-		buttonCancel.setText(uiManager.getString(50001));
+        setTitle(uiManager.getString(TENWorkflowConstant.SELECT_TRIGGER_MESSAGES_SHEET));
+		buttonOK.setText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_OK));
+		buttonCancel.setText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_CANCEL));
 				
 		// One row per triggering message: name and namespace from elements 0 and 1, quantity
 		// defaulting to "1". The row index equals the index in triggeringMessages, which
@@ -56,9 +56,9 @@ public class DlgSelectMessage extends FlowPropertySheet
 		    tableData[i][2] = "1";
 		}
 		
-        lblMessages = new JLabel(new StringBuffer(String.valueOf(uiManager.getString(58101))).append(":").toString());
+        lblMessages = new JLabel(new StringBuffer(String.valueOf(uiManager.getString(TENWorkflowConstant.SELECT_TRIGGER_MESSAGES_LBL_MSG))).append(":").toString());
         tblMessages = new FlowMessageSelectTable(tableData,
-                new String[]{uiManager.getString(58102), uiManager.getString(58103),uiManager.getString(58104) });
+                new String[]{uiManager.getString(TENWorkflowConstant.SELECT_TRIGGER_MESSAGES_TBL_COL1), uiManager.getString(TENWorkflowConstant.SELECT_TRIGGER_MESSAGES_TBL_COL2),uiManager.getString(TENWorkflowConstant.SELECT_TRIGGER_MESSAGES_TBL_COL3) });
         
         // Editable, so quantities other than 1 to 5 can be typed; getMessages parses whatever is
         // stored in the cell.

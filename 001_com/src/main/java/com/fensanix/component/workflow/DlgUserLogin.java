@@ -34,15 +34,15 @@ class DlgUserLogin extends FlowPropertySheet {
 
 		super(parentFrame,envGfx,uiManager,0);
 		if (FlowUtil.isEmptyString(message))
-			setTitle(uiManager.getString(57040));
+			setTitle(uiManager.getString(TENWorkflowConstant.DATAPRV_LOGIN_SHEET));
 		else
 			setTitle(message);
 			
-		lblUsername = new JLabel(uiManager.getString(57041));
+		lblUsername = new JLabel(uiManager.getString(TENWorkflowConstant.DATAPRV_LOGIN_LBL_USER));
 		edtUsername = new JTextField();
 		// Height -1 leaves the vertical size to the layout while fixing the preferred width.
 		edtUsername.setPreferredSize(new Dimension(150,-1));
-		lblPassword = new JLabel(uiManager.getString(57042));
+		lblPassword = new JLabel(uiManager.getString(TENWorkflowConstant.DATAPRV_LOGIN_LBL_NAME));
 		edtPassword = new JPasswordField();
 		edtPassword.setPreferredSize(new Dimension(150,-1));
 		

@@ -101,14 +101,14 @@ class DlgWorkflowName
 		super(parentFrame,envGfx,uiManager,0);
 				
 	    
-		setTitle(uiManager.getString(56000));
-		buttonOK.setText(uiManager.getString(50000));
-		buttonCancel.setText(uiManager.getString(50001));
+		setTitle(uiManager.getString(TENWorkflowConstant.SAVE_WORKFLOW_SHEET));
+		buttonOK.setText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_OK));
+		buttonCancel.setText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_CANCEL));
 	    
 	    
 	
 		// **** Directory list
-        lblDir = new JLabel(new StringBuffer(String.valueOf(uiManager.getString(56003))).append(":").toString());
+        lblDir = new JLabel(new StringBuffer(String.valueOf(uiManager.getString(TENWorkflowConstant.SELECT_DIR_LBL_NAME))).append(":").toString());
         listDirs = new JComboBox(){ 
 			public boolean isFocusTraversable() { 
 				return false;
@@ -120,7 +120,7 @@ class DlgWorkflowName
 		  listDirs.addItem("");
 
 		// **** name
-		lblName = new JLabel(new StringBuffer(String.valueOf(uiManager.getString(56002))).append(":").toString());
+		lblName = new JLabel(new StringBuffer(String.valueOf(uiManager.getString(TENWorkflowConstant.SAVE_WORKFLOW_LBL_NAME))).append(":").toString());
 		edtName = new TENEditText();
 		// Folders allow 35 name characters and others 12; the field limit and the document limit
 		// are set to the same value.
@@ -134,13 +134,13 @@ class DlgWorkflowName
 		edtName.setPreferredSize(new Dimension(250,-1));
 		edtName.requestFocus();
 		// **** description
-		lblDesc = new JLabel(new StringBuffer(String.valueOf(uiManager.getString(56005))).append(":").toString());
+		lblDesc = new JLabel(new StringBuffer(String.valueOf(uiManager.getString(TENWorkflowConstant.SAVE_WORKFLOW_LBL_DESCRIPTION))).append(":").toString());
 		edtDesc = new TENEditText();
 		edtDesc.setMaximumCharacters(40);
 		edtDesc.setDocument(new FlowRestrictedDocument(edtDesc, "", false, 40, true));		
 		edtDesc.setPreferredSize(new Dimension(250,-1));
 	    // **** id
-	    lblID = new JLabel(new StringBuffer(String.valueOf(uiManager.getString(56008))).append(":").toString());
+	    lblID = new JLabel(new StringBuffer(String.valueOf(uiManager.getString(TENWorkflowConstant.SAVE_WORKFLOW_LBL_ID))).append(":").toString());
 	    edtID = new TENEditText();
 	    edtID.setMaximumCharacters(10);
 	    edtID.setPreferredSize(new Dimension(250,-1));

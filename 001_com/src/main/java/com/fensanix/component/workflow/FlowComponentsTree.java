@@ -50,7 +50,7 @@ class FlowComponentsTree extends JTree implements MouseListener
 	{		
 		// The root's user object is a localized label, not a component string, so code that parses
 		// user objects checks isRoot first.
-		super(new DefaultMutableTreeNode(_uiManager.getString(55353)));//components
+		super(new DefaultMutableTreeNode(_uiManager.getString(TENWorkflowConstant.TREE_ELEMENT_COMPONENTS)));//components
 		this.addMouseListener(this);
                 // A non-null tooltip text registers the tree with the ToolTipManager; the actual
                 // text comes from getToolTipText(MouseEvent).
@@ -411,8 +411,8 @@ class FlowComponentsTree extends JTree implements MouseListener
                     else if (modelerFlag instanceof Boolean) isBuildInModeler = ((Boolean)modelerFlag).booleanValue();
                     mItem = new JMenuItem();
                     mItem.setAction(action = new FlowRepository.UnPublishWFAction(repository, repository, this, repository.treeUsers, false));
-                    if (isBuildInModeler == true) mItem.setText(uiManager.getString(54109)); //unpublish from buildInModeler
-                    else mItem.setText(uiManager.getString(54114)); //unpublish
+                    if (isBuildInModeler == true) mItem.setText(uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_UNPUBLISHWF)); //unpublish from buildInModeler
+                    else mItem.setText(uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_UNPUBLISHCMP)); //unpublish
                     popUpMenu.add(mItem); mItem.setEnabled(acc);
                 }
                 else  //Directory
@@ -420,7 +420,7 @@ class FlowComponentsTree extends JTree implements MouseListener
                         mItem = new JMenuItem();
                         mItem.setAction(action = new FlowRepository.CreateDirAction( repository, repository, "C"));
                         ((FlowRepository.CreateDirAction)action).dirType = "C";
-                        mItem.setText( uiManager.getString(54060)); //New Folder
+                        mItem.setText( uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_CREATEFOLDER)); //New Folder
                         popUpMenu.add(mItem); 
                         
                         String folderTechName = (node.isRoot() == true)? "": FlowUtil.getFolderTechnicalName((String)node.getUserObject());
@@ -434,7 +434,7 @@ class FlowComponentsTree extends JTree implements MouseListener
 
                         mItem = new JMenuItem();
                         mItem.setAction(action = new FlowRepository.AddComponentAction(repository, repository));
-                        mItem.setText(uiManager.getString(54064)); //new component...
+                        mItem.setText(uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_ADDCOMPONENT)); //new component...
                         popUpMenu.add(mItem); mItem.setEnabled(TENWorkflowSessionCache.hasAccess("S_WFMODCMP", "17"));
 
                         // Only an empty folder, never the root, can be deleted.
@@ -443,7 +443,7 @@ class FlowComponentsTree extends JTree implements MouseListener
                             mItem = new JMenuItem();
                             mItem.setAction(action = new FlowRepository.DeleteDirAction(repository, repository, "C"));
                             ((FlowRepository.DeleteDirAction)action).setFolderID(FlowUtil.getFolderID(node.getUserObject().toString()));
-                            mItem.setText(uiManager.getString(54061)); //delete folder
+                            mItem.setText(uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_DELETEFOLDER)); //delete folder
                             popUpMenu.add(mItem); mItem.setEnabled(TENWorkflowSessionCache.hasAccess("S_WFMODCMP", "22"));
                         }
 
@@ -459,7 +459,7 @@ class FlowComponentsTree extends JTree implements MouseListener
                             dirName = ":" + FlowGUIUtil.getFolderPath(node) + dirName;
                             ((FlowRepository.RenameDirAction)action).dirName = dirName;
                             ((FlowRepository.RenameDirAction)action).dirType = "C";
-                            mItem.setText(uiManager.getString(54062)); //rename folder
+                            mItem.setText(uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_RENAMEFOLDER)); //rename folder
                             popUpMenu.add(mItem); 
                             mItem.setEnabled(TENWorkflowSessionCache.hasAccess("S_WFMODCMP", "21"));
                         }

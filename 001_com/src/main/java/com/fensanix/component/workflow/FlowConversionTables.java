@@ -1151,30 +1151,30 @@ public class FlowConversionTables {
 		// "subworkflow".
 		mapTypeNames = new Object[][] {
 			{ new Integer(10000),	"Message"},
-			{ new Integer(10100),	uiManager.getString(55407)},			// Assign
-			{ new Integer(10200),	uiManager.getString(55408)},			// Complete
-			{ new Integer(10204),	uiManager.getString(55417)},			// Consume
-			{ new Integer(10205),	uiManager.getString(55418)},			// SendEvent
-			{ new Integer(10208),	uiManager.getString(55463)},			// SendMail
+			{ new Integer(10100),	uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_ASSIGN)},			// Assign
+			{ new Integer(10200),	uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_COMPLETE)},			// Complete
+			{ new Integer(10204),	uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_WAIT)},			// Consume
+			{ new Integer(10205),	uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_SEND)},			// SendEvent
+			{ new Integer(10208),	uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_SENDMAIL)},			// SendMail
 			{ new Integer(10206),	uiManager.getString(55419)},			// SubWorkflow
 			{ new Integer(10101),	"Release"},
 			{ new Integer(10201),	"Empty"},
-			{ new Integer(10203),	uiManager.getString(55409)},			// repeat (unconditionally)
-			{ new Integer(10207),	uiManager.getString(55409)},			// repeat (conditionally)
+			{ new Integer(10203),	uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_REPEAT)},			// repeat (unconditionally)
+			{ new Integer(10207),	uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_REPEAT)},			// repeat (conditionally)
 			{ new Integer(10202),	"Operation"},
 			{ new Integer(11000),	"Component"},
 			{ new Integer(10206),	"subworkflow"},
-			{ new Integer(10300),	uiManager.getString(55410)},			// All
-			{ new Integer(10310),	uiManager.getString(55411)},			// If
+			{ new Integer(10300),	uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_PARALLEL)},			// All
+			{ new Integer(10310),	uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_CONDITION)},			// If
 			{ new Integer(10311),	"IfBranchCase"},
 			{ new Integer(10312),	"IfBranchOtherwise"},
-			{ new Integer(10320),	uiManager.getString(55412)},			// Case
+			{ new Integer(10320),	uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_CASE)},			// Case
 			{ new Integer(10321),	"CaseBranchCase"},
 			{ new Integer(10322),	"CaseBranchOtherwise"},
-			{ new Integer(10330),	uiManager.getString(55413)},			// Loop
+			{ new Integer(10330),	uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_LOOP)},			// Loop
 			{ new Integer(10331),	"LoopSwitch"},
 			{ new Integer(10332),	"LoopBranchCase"},
-			{ new Integer(10390),	uiManager.getString(55432)},			// While
+			{ new Integer(10390),	uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_WHILE)},			// While
 
 			{ new Integer(10391),	"WhileSwitch"},
 			{ new Integer(10392),	"WhileBranchCase"},
@@ -1197,9 +1197,9 @@ public class FlowConversionTables {
 		// Every attribute copied from them afterwards carries these strings, and
 		// mapAttSAPEventTrue and mapAttSAPEventFalse reach them through their references.
 		tmpAttribute = (TENMutableAttribute)mapAttTextTrue[0][0];
-		tmpAttribute.setValue(uiManager.getString(55414));
+		tmpAttribute.setValue(uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_MESSAGE_TRUE));
 		tmpAttribute = (TENMutableAttribute)mapAttTextFalse[0][0];
-		tmpAttribute.setValue(uiManager.getString(55415));
+		tmpAttribute.setValue(uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_MESSAGE_FALSE));
 
 		// define properties for the elements, which can be dragged off from the palette
 		elementsProvided = new TENVectorObject(new FlowInfoElement[] {
@@ -1661,20 +1661,20 @@ public class FlowConversionTables {
 		String retVal = "";
 
 		switch (type) {
-			case 10100 : { retVal = uiManager.getString(55427); break; } // assign
-			case 10200 : { retVal = uiManager.getString(55428); break; } // complete
-			case 10204 : { retVal = uiManager.getString(55420); break; } // consume
-			case 10205 : { retVal = uiManager.getString(55421); break; } // send
-			case 10206 : { retVal = uiManager.getString(55422); break; } // subworkflow
-			case 10208 : { retVal = uiManager.getString(55433); break; } // sendmail
-			case 10300 : { retVal = uiManager.getString(55423); break; } // all
-			case 10310 : { retVal = uiManager.getString(55424); break; } // If
-			case 10320 : { retVal = uiManager.getString(55425); break; } // Case
-			case 10330 : { retVal = uiManager.getString(55426); break; } // Loop
-			case 10350 : { retVal = uiManager.getString(55430); break; } // Switch
-			case 10390 : { retVal = uiManager.getString(55431); break; } // While
+			case 10100 : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_ASSIGN); break; } // assign
+			case 10200 : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_COMPLETE); break; } // complete
+			case 10204 : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_WAIT); break; } // consume
+			case 10205 : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_SEND); break; } // send
+			case 10206 : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_SUB_WORKFLOW); break; } // subworkflow
+			case 10208 : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_SENDMAIL); break; } // sendmail
+			case 10300 : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_PARALLEL); break; } // all
+			case 10310 : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_CONDITION); break; } // If
+			case 10320 : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_CASE); break; } // Case
+			case 10330 : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_LOOP); break; } // Loop
+			case 10350 : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_SWICTH); break; } // Switch
+			case 10390 : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_WHILE); break; } // While
 			
-			case 11000 : { retVal = uiManager.getString(55429); break; } // Component
+			case 11000 : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_COMPONENT); break; } // Component
 		}
 		return retVal;
 	}

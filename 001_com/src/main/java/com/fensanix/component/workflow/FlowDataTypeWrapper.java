@@ -36,32 +36,32 @@ public class FlowDataTypeWrapper {
         // Constructor arguments run visualType, name, realType, dataType, concatenationType,
         // deployable, operators; the concatenated form is dataType.realType.N, e.g.
         // "CHAR.SYST-LISEL.N".
-        currentFlowDataTypeWrapper.put(uiManager.getString(55318)
-                , new FlowDataTypeWrapper("Char", uiManager.getString(55318), "SYST-LISEL", "CHAR", "CHAR.SYST-LISEL.N", "N", new String[]{"=", "<>", ">", "<", ">=", "<="}));
-        currentFlowDataTypeWrapper.put(uiManager.getString(55315)
-                , new FlowDataTypeWrapper("Integer", uiManager.getString(55315), "SYST-INDEX", "INT4", "INT4.SYST-INDEX.N", "N", new String[]{"=", "<>", ">", "<", ">=", "<="}));
-        currentFlowDataTypeWrapper.put(uiManager.getString(55317)
-                , new FlowDataTypeWrapper("String", uiManager.getString(55317), "SWF_STRING", "STRG", "STRG.SWF_STRING.N", "N", new String[]{"=", "<>", ">", "<", ">=", "<="}));
+        currentFlowDataTypeWrapper.put(uiManager.getString(TENWorkflowConstant.TYPE_CHAR)
+                , new FlowDataTypeWrapper("Char", uiManager.getString(TENWorkflowConstant.TYPE_CHAR), "SYST-LISEL", "CHAR", "CHAR.SYST-LISEL.N", "N", new String[]{"=", "<>", ">", "<", ">=", "<="}));
+        currentFlowDataTypeWrapper.put(uiManager.getString(TENWorkflowConstant.TYPE_INTEGER)
+                , new FlowDataTypeWrapper("Integer", uiManager.getString(TENWorkflowConstant.TYPE_INTEGER), "SYST-INDEX", "INT4", "INT4.SYST-INDEX.N", "N", new String[]{"=", "<>", ">", "<", ">=", "<="}));
+        currentFlowDataTypeWrapper.put(uiManager.getString(TENWorkflowConstant.TYPE_STRING)
+                , new FlowDataTypeWrapper("String", uiManager.getString(TENWorkflowConstant.TYPE_STRING), "SWF_STRING", "STRG", "STRG.SWF_STRING.N", "N", new String[]{"=", "<>", ">", "<", ">=", "<="}));
         // This user-name type shares visual type "Char" and data type CHAR with the entry above;
         // only realType and concatenationType tell them apart.
-        currentFlowDataTypeWrapper.put(uiManager.getString(55313)
-                , new FlowDataTypeWrapper("Char", uiManager.getString(55313), "SYST-UNAME", "CHAR", "CHAR.SYST-UNAME.N", "N", new String[]{"=", "<>", "EX", "NX"}));
-        currentFlowDataTypeWrapper.put(uiManager.getString(55316)
-                , new FlowDataTypeWrapper("Date", uiManager.getString(55316), "SYST-DATUM", "DATS", "DATS.SYST-DATUM.N", "N", new String[]{"=", "<>", ">", "<", ">=", "<="}));
-        currentFlowDataTypeWrapper.put(uiManager.getString(55314)
-                , new FlowDataTypeWrapper("Time", uiManager.getString(55314), "SYST-UZEIT", "TIMS", "TIMS.SYST-UZEIT.N", "N", new String[]{"=", "<>", ">", "<", ">=", "<="}));
-        currentFlowDataTypeWrapper.put(uiManager.getString(55312)
-                , new FlowDataTypeWrapper("Agent", uiManager.getString(55312), "WFSYST-AGENT", "CHAR", "CHAR.WFSYST-AGENT.N", "Y", new String[]{"=", "<>", "EX", "NX"}));
+        currentFlowDataTypeWrapper.put(uiManager.getString(TENWorkflowConstant.TYPE_USER)
+                , new FlowDataTypeWrapper("Char", uiManager.getString(TENWorkflowConstant.TYPE_USER), "SYST-UNAME", "CHAR", "CHAR.SYST-UNAME.N", "N", new String[]{"=", "<>", "EX", "NX"}));
+        currentFlowDataTypeWrapper.put(uiManager.getString(TENWorkflowConstant.TYPE_DATE)
+                , new FlowDataTypeWrapper("Date", uiManager.getString(TENWorkflowConstant.TYPE_DATE), "SYST-DATUM", "DATS", "DATS.SYST-DATUM.N", "N", new String[]{"=", "<>", ">", "<", ">=", "<="}));
+        currentFlowDataTypeWrapper.put(uiManager.getString(TENWorkflowConstant.TYPE_TIME)
+                , new FlowDataTypeWrapper("Time", uiManager.getString(TENWorkflowConstant.TYPE_TIME), "SYST-UZEIT", "TIMS", "TIMS.SYST-UZEIT.N", "N", new String[]{"=", "<>", ">", "<", ">=", "<="}));
+        currentFlowDataTypeWrapper.put(uiManager.getString(TENWorkflowConstant.TYPE_AGENT)
+                , new FlowDataTypeWrapper("Agent", uiManager.getString(TENWorkflowConstant.TYPE_AGENT), "WFSYST-AGENT", "CHAR", "CHAR.WFSYST-AGENT.N", "Y", new String[]{"=", "<>", "EX", "NX"}));
         // Business objects have no real type in the concatenated form, so it reads "BO..Y" with an
         // empty middle part and a trailing Y instead of N.
-        currentFlowDataTypeWrapper.put(uiManager.getString(55324)
-                , new FlowDataTypeWrapper("Business Object", uiManager.getString(55324), "Business Object", "BO", "BO..Y", "Y", new String[]{"=", "<>", "EX", "NX"}));
+        currentFlowDataTypeWrapper.put(uiManager.getString(TENWorkflowConstant.TYPE_BO)
+                , new FlowDataTypeWrapper("Business Object", uiManager.getString(TENWorkflowConstant.TYPE_BO), "Business Object", "BO", "BO..Y", "Y", new String[]{"=", "<>", "EX", "NX"}));
         // Visual type is "Business Object" here too, so lookups by visual type cannot separate
         // table from business object.
-        currentFlowDataTypeWrapper.put(uiManager.getString(55325)
-                , new FlowDataTypeWrapper("Business Object", uiManager.getString(55325), "WFSYST-TABLE", "TABLE", "TABLE..Y", "Y", new String[]{"=", "<>", "EX", "NX"}));
-        currentFlowDataTypeWrapper.put(uiManager.getString(55326)
-                , new FlowDataTypeWrapper("Structure", uiManager.getString(55326), "WFSYST-STRUCTURE", "STRUCTURE", "STRUCTURE..Y", "Y", new String[]{"=", "<>", "EX", "NX"}));
+        currentFlowDataTypeWrapper.put(uiManager.getString(TENWorkflowConstant.TYPE_TABLE)
+                , new FlowDataTypeWrapper("Business Object", uiManager.getString(TENWorkflowConstant.TYPE_TABLE), "WFSYST-TABLE", "TABLE", "TABLE..Y", "Y", new String[]{"=", "<>", "EX", "NX"}));
+        currentFlowDataTypeWrapper.put(uiManager.getString(TENWorkflowConstant.TYPE_STRUCTURE)
+                , new FlowDataTypeWrapper("Structure", uiManager.getString(TENWorkflowConstant.TYPE_STRUCTURE), "WFSYST-STRUCTURE", "STRUCTURE", "STRUCTURE..Y", "Y", new String[]{"=", "<>", "EX", "NX"}));
         
     }
     

@@ -496,7 +496,7 @@ public class FlowEditor extends JPanel implements
                 .setModel(new FlowDescriptionTableEventModel(tableDescriptionEvent));
             tableDescriptionEventScroll = new JScrollPane(tableDescriptionEvent);
             tableDescriptionEventScroll.setBorder(new EmptyBorder(0, 0, 0, 0));
-            mapInformation.addTab(uiManager.getString(55311), tableDescriptionEventScroll);
+            mapInformation.addTab(uiManager.getString(TENWorkflowConstant.TAB_TITLE_EVENT), tableDescriptionEventScroll);
 		}
 
 		// Action
@@ -522,7 +522,7 @@ public class FlowEditor extends JPanel implements
                 .setModel(new FlowDescriptionTableActionModel(tableDescriptionAction));
             tableDescriptionActionScroll = new JScrollPane(tableDescriptionAction);
             tableDescriptionActionScroll.setBorder(new EmptyBorder(0, 0, 0, 0));
-            mapInformation.addTab(uiManager.getString(55306), tableDescriptionActionScroll);
+            mapInformation.addTab(uiManager.getString(TENWorkflowConstant.TAB_TITLE_ACTION), tableDescriptionActionScroll);
 		}
 
 		// Both description tables may still be null here, when access was denied or the tables
@@ -541,25 +541,25 @@ public class FlowEditor extends JPanel implements
 		// Object
 		access = TENWorkflowSessionCache.hasAccess("S_WFMODOBJ", "07");
 		if (access) {
-	        mapInformation.addTab(uiManager.getString(55304), treeObjectsScroll);
+	        mapInformation.addTab(uiManager.getString(TENWorkflowConstant.TAB_TITLE_OBJECTS), treeObjectsScroll);
 		}
         
 		// Attribute
 		access = TENWorkflowSessionCache.hasAccess("S_WFMODOBJ", "09");
 		if (access) {
-	        mapInformation.addTab(uiManager.getString(55305), tableAttributesScroll);
+	        mapInformation.addTab(uiManager.getString(TENWorkflowConstant.TAB_TITLE_ATTRIBUTES), tableAttributesScroll);
 		}
         
 		// Container
 		access = TENWorkflowSessionCache.hasAccess("S_WFMODOBJ", "03");
 		if (access) {
-	        mapInformation.addTab(uiManager.getString(55308), tableContainerScroll);
+	        mapInformation.addTab(uiManager.getString(TENWorkflowConstant.TAB_TITLE_CONTAINER), tableContainerScroll);
 		}
         
 		// History
 		access = TENWorkflowSessionCache.hasAccess("S_WFMODOBJ", "08");
 		if (access) {
-	        mapInformation.addTab(uiManager.getString(55307), tableHistoryScroll);
+	        mapInformation.addTab(uiManager.getString(TENWorkflowConstant.TAB_TITLE_HISTORY), tableHistoryScroll);
 		}
 		
         TENGuiUtil.addComponent(this, spliter, 1, 0, 0, 1, 1, 1.0, 1.0,
@@ -594,7 +594,7 @@ public class FlowEditor extends JPanel implements
 
         // A starter workflow is opened only when the session holds S_WFMODWKF activity "01".
         if (TENWorkflowSessionCache.hasAccess("S_WFMODWKF", "01")) {
-        	newWorkflow(uiManager.getString(55400));
+        	newWorkflow(uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_WF));
         }
         
         tableContainer.revalidate();
@@ -647,7 +647,7 @@ public class FlowEditor extends JPanel implements
     	isFullViewActive = ! isFullViewActive;
     	repository.setVisible(!isFullViewActive);
         pnlInformation.setVisible(!isFullViewActive);
-        tbEditor.updateItem((Action) actions.get(uiManager.getString(58512)), true, isFullViewActive);
+        tbEditor.updateItem((Action) actions.get(uiManager.getString(TENWorkflowConstant.BUTTON_HIDE_PANE)), true, isFullViewActive);
         // The information pane is visible exactly when full view is off. Keep this in step with
         // the setVisible calls above.
         isInfoPaneVisible = ! isFullViewActive;
@@ -724,9 +724,9 @@ public class FlowEditor extends JPanel implements
         NewAction(FlowEditor editor) {
             super("new");
             owner = editor;
-            putValue(Action.NAME, uiManager.getString(58503));
-            putValue(Action.SHORT_DESCRIPTION, uiManager.getString(54000));
-            putValue(Action.LONG_DESCRIPTION, uiManager.getString(54001));
+            putValue(Action.NAME, uiManager.getString(TENWorkflowConstant.BUTTON_CREATE));
+            putValue(Action.SHORT_DESCRIPTION, uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_NEW));
+            putValue(Action.LONG_DESCRIPTION, uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_NEW));
             // The access right is also checked again in actionPerformed, so the enabled state set
             // here is not the only guard.
             setEnabled(TENWorkflowSessionCache.hasAccess("S_WFMODWKF", "01"));
@@ -749,7 +749,7 @@ public class FlowEditor extends JPanel implements
                 // Access is checked again at run time, because the enabled state was fixed when
                 // the action was built.
                 if (TENWorkflowSessionCache.hasAccess("S_WFMODWKF", "01")) {
-                    owner.newWorkflow(uiManager.getString(55400));
+                    owner.newWorkflow(uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_WF));
                 }
             } catch (Exception exp) {
                 // Exceptions from creating the workflow are printed and swallowed, so busyFinish
@@ -777,9 +777,9 @@ public class FlowEditor extends JPanel implements
         SaveAction(FlowEditor editor) {
             super("save");
             owner = editor;
-            putValue(Action.NAME, uiManager.getString(58504));
-            putValue(Action.SHORT_DESCRIPTION, uiManager.getString(54006));
-            putValue(Action.LONG_DESCRIPTION, uiManager.getString(54007));
+            putValue(Action.NAME, uiManager.getString(TENWorkflowConstant.BUTTON_SAVE));
+            putValue(Action.SHORT_DESCRIPTION, uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_SAVE));
+            putValue(Action.LONG_DESCRIPTION, uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_SAVE));
             setEnabled(TENWorkflowSessionCache.hasAccess("S_WFMODWKF", "13"));
         }
 
@@ -818,9 +818,9 @@ public class FlowEditor extends JPanel implements
         ToggleLayoutAction(FlowEditor editor, FlowEditor editor1) {
             super("toggle_layout");
             owner = editor;
-            putValue(Action.NAME, uiManager.getString(58510));
-            putValue(Action.SHORT_DESCRIPTION, uiManager.getString(54042));
-            putValue(Action.LONG_DESCRIPTION, uiManager.getString(54043));
+            putValue(Action.NAME, uiManager.getString(TENWorkflowConstant.BUTTON_GRAPH_LAYOUT));
+            putValue(Action.SHORT_DESCRIPTION, uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_TGLLAYOUT));
+            putValue(Action.LONG_DESCRIPTION, uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_TGLLAYOUT));
             this.editor = editor1;
         }
 
@@ -865,9 +865,9 @@ public class FlowEditor extends JPanel implements
             super("toggle_fulldisplay");
             owner = editor;
             this.editor = editor1;
-            putValue(Action.NAME, uiManager.getString(58511));
-            putValue(Action.SHORT_DESCRIPTION, uiManager.getString(54063));
-            putValue(Action.LONG_DESCRIPTION, uiManager.getString(54015));
+            putValue(Action.NAME, uiManager.getString(TENWorkflowConstant.BUTTON_FULL_SCREEN));
+            putValue(Action.SHORT_DESCRIPTION, uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_FULLSCREEN));
+            putValue(Action.LONG_DESCRIPTION, uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_TGLDISP));
         }
 
         /**
@@ -913,9 +913,9 @@ public class FlowEditor extends JPanel implements
         DeleteSelectedAction(FlowEditor editor) {
             super("delete_selected");
             owner = editor;
-            putValue(Action.NAME, uiManager.getString(58516));
-            putValue(Action.SHORT_DESCRIPTION, uiManager.getString(54026));
-            putValue(Action.LONG_DESCRIPTION, uiManager.getString(54027));
+            putValue(Action.NAME, uiManager.getString(TENWorkflowConstant.BUTTON_DELETE));
+            putValue(Action.SHORT_DESCRIPTION, uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_DELETE));
+            putValue(Action.LONG_DESCRIPTION, uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_DELETE));
         }
 
         /**
@@ -1167,60 +1167,60 @@ public class FlowEditor extends JPanel implements
             }
         }
         // Items are looked up by the same localized string each action uses as its NAME, for
-        // example NewAction's getString(58503).
-        tbEditor.updateItem((Action) actions.get(uiManager.getString(58503)),
+        // example NewAction's getString(TENWorkflowConstant.BUTTON_CREATE).
+        tbEditor.updateItem((Action) actions.get(uiManager.getString(TENWorkflowConstant.BUTTON_CREATE)),
                 TENWorkflowSessionCache.hasAccess("S_WFMODWKF", "01"), false);
         // hasOrganizer is tested before activeOrganizer is used, so the && short-circuit keeps a
         // missing organizer from being dereferenced.
-        tbEditor.updateItem((Action) actions.get(uiManager.getString(58504)), sessionAvailable && hasOrganizer
+        tbEditor.updateItem((Action) actions.get(uiManager.getString(TENWorkflowConstant.BUTTON_SAVE)), sessionAvailable && hasOrganizer
                 && (!template) && changeable && (activeOrganizer.getSpecialType() != 2)
                 && TENWorkflowSessionCache.hasAccess("S_WFMODWKF", "13"), false);
-        tbEditor.updateItem((Action) actions.get(uiManager.getString(58505)), sessionAvailable && hasOrganizer
+        tbEditor.updateItem((Action) actions.get(uiManager.getString(TENWorkflowConstant.BUTTON_SAVE_AS)), sessionAvailable && hasOrganizer
                 && (activeOrganizer.getSpecialType() != 2)
                 && TENWorkflowSessionCache.hasAccess("S_WFMODWKF", "06"), false);
-        tbEditor.updateItem((Action) actions.get(uiManager.getString(55260)), hasOrganizer, false);
-        tbEditor.updateItem((Action) actions.get(uiManager.getString(58507)), sessionAvailable && hasOrganizer
+        tbEditor.updateItem((Action) actions.get(uiManager.getString(TENWorkflowConstant.CONTEXT_MENU_TAB_CLOSE)), hasOrganizer, false);
+        tbEditor.updateItem((Action) actions.get(uiManager.getString(TENWorkflowConstant.BUTTON_CHECK)), sessionAvailable && hasOrganizer
                 && (!template) && changeable, false);
         tbEditor.updateItem(
-                (Action) actions.get(uiManager.getString(58508)),
+                (Action) actions.get(uiManager.getString(TENWorkflowConstant.BUTTON_ACTIVATE)),
                 sessionAvailable
                         && hasOrganizer
                         && (!template)
                         && changeable
                         && (TENWorkflowSessionCache.hasAccess("S_WFMODWKF", "05")),
                 true);
-        tbEditor.updateItem((Action) actions.get(uiManager.getString(58509)), hasOrganizer, false);
+        tbEditor.updateItem((Action) actions.get(uiManager.getString(TENWorkflowConstant.BUTTON_PRINT)), hasOrganizer, false);
         // Only layout directions 0 and 2 update the toggle item. Any other value leaves it as it
         // was.
         switch (layoutDirection) {
             case 0:
-                tbEditor.updateItem((Action) actions.get(uiManager.getString(58510)), hasOrganizer, false);
+                tbEditor.updateItem((Action) actions.get(uiManager.getString(TENWorkflowConstant.BUTTON_GRAPH_LAYOUT)), hasOrganizer, false);
                 break;
             case 2:
-                tbEditor.updateItem((Action) actions.get(uiManager.getString(58510)), hasOrganizer, true);
+                tbEditor.updateItem((Action) actions.get(uiManager.getString(TENWorkflowConstant.BUTTON_GRAPH_LAYOUT)), hasOrganizer, true);
                 break;
         }
         //   update toolbar for workflow functions
-        tbWorkflow.updateItem((Action) actions.get(uiManager.getString(58513)), hasOrganizer && copyable, false);
+        tbWorkflow.updateItem((Action) actions.get(uiManager.getString(TENWorkflowConstant.BUTTON_COPY)), hasOrganizer && copyable, false);
         // Cut and delete check changeable again on top of their own flags.
-        tbWorkflow.updateItem((Action) actions.get(uiManager.getString(58514)), hasOrganizer && cutable && changeable,
+        tbWorkflow.updateItem((Action) actions.get(uiManager.getString(TENWorkflowConstant.BUTTON_CUT)), hasOrganizer && cutable && changeable,
                 false);
-        tbWorkflow.updateItem((Action) actions.get(uiManager.getString(58515)), hasOrganizer && pastable, false);
-        tbWorkflow.updateItem((Action) actions.get(uiManager.getString(58516)), hasOrganizer && deletable && changeable,
+        tbWorkflow.updateItem((Action) actions.get(uiManager.getString(TENWorkflowConstant.BUTTON_PASTE)), hasOrganizer && pastable, false);
+        tbWorkflow.updateItem((Action) actions.get(uiManager.getString(TENWorkflowConstant.BUTTON_DELETE)), hasOrganizer && deletable && changeable,
                 false);
         // Undo and redo also depend on the organizer's history, so they are evaluated after
         // hasOrganizer.
-        tbWorkflow.updateItem((Action) actions.get(uiManager.getString(58517)), hasOrganizer && (!template) && changeable
+        tbWorkflow.updateItem((Action) actions.get(uiManager.getString(TENWorkflowConstant.BUTTON_UNDO)), hasOrganizer && (!template) && changeable
                 && activeOrganizer.canUndo(), false);
-        tbWorkflow.updateItem((Action) actions.get(uiManager.getString(58518)), hasOrganizer && (!template)
+        tbWorkflow.updateItem((Action) actions.get(uiManager.getString(TENWorkflowConstant.BUTTON_REDO)), hasOrganizer && (!template)
                 && changeable && activeOrganizer.canRedo(), false);
-        tbWorkflow.updateItem((Action) actions.get(uiManager.getString(58519)), hasOrganizer, false);
-        tbWorkflow.updateItem((Action) actions.get(uiManager.getString(58520)), hasOrganizer, false);
-        tbWorkflow.updateItem((Action) actions.get(uiManager.getString(58511)), hasOrganizer, false);
-        tbWorkflow.updateItem((Action) actions.get(uiManager.getString(58521)), hasOrganizer, false);
-        tbWorkflow.updateItem((Action) actions.get(uiManager.getString(58522)), hasOrganizer, false);
+        tbWorkflow.updateItem((Action) actions.get(uiManager.getString(TENWorkflowConstant.BUTTON_ZOOM_IN)), hasOrganizer, false);
+        tbWorkflow.updateItem((Action) actions.get(uiManager.getString(TENWorkflowConstant.BUTTON_ZOOM_OUT)), hasOrganizer, false);
+        tbWorkflow.updateItem((Action) actions.get(uiManager.getString(TENWorkflowConstant.BUTTON_FULL_SCREEN)), hasOrganizer, false);
+        tbWorkflow.updateItem((Action) actions.get(uiManager.getString(TENWorkflowConstant.BUTTON_SCALE_1_1)), hasOrganizer, false);
+        tbWorkflow.updateItem((Action) actions.get(uiManager.getString(TENWorkflowConstant.BUTTON_FIT_TO_SCREEN)), hasOrganizer, false);
         // This item is enabled even without an organizer.
-        tbWorkflow.updateItem((Action) actions.get(uiManager.getString(58512)), true, false);
+        tbWorkflow.updateItem((Action) actions.get(uiManager.getString(TENWorkflowConstant.BUTTON_HIDE_PANE)), true, false);
     }
 
     void updateStatebar() {
@@ -1233,9 +1233,9 @@ public class FlowEditor extends JPanel implements
                         .append(FlowUtil.getSpokenName(fullName)).toString();
             statebar.setWorkflowName(fullName);
             if (activeOrganizer.getActive())
-                statebar.setWorkflowState(uiManager.getString(55354));
+                statebar.setWorkflowState(uiManager.getString(TENWorkflowConstant.STATEBAR_ACTIVE));
             else
-                statebar.setWorkflowState(uiManager.getString(55355));
+                statebar.setWorkflowState(uiManager.getString(TENWorkflowConstant.STATEBAR_INACTIVE));
         } else {
             // Empty strings clear the state bar when no workflow is open.
             statebar.setWorkflowName("");
@@ -1323,8 +1323,8 @@ public class FlowEditor extends JPanel implements
 
     // The default name from 55400 is also stored as the process name, which later marks the
     // workflow as unsaved in closeWorkflow and saveWorkflow.
-    if(name.equals(uiManager.getString(55400))) {
-      tmpOrganizer.organizer.setProcessName(uiManager.getString(55400));
+    if(name.equals(uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_WF))) {
+      tmpOrganizer.organizer.setProcessName(uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_WF));
     }
     organizers.addTab(name, tmpOrganizer);
     // The new tab is appended last, so selecting index count-1 makes it the active one.
@@ -1411,7 +1411,7 @@ public class FlowEditor extends JPanel implements
         updateHistory();
       }
 
-      String organizerNameSuffix = uiManager.getString(55310);
+      String organizerNameSuffix = uiManager.getString(TENWorkflowConstant.TAB_TITLE_SUFFIX_DISPLAY);
       organizers.setTitleAt(organizers.getSelectedIndex(), wfNameSpoken + organizerNameSuffix);
     } //if(activeOrganizer!=null)
 
@@ -1487,7 +1487,7 @@ public class FlowEditor extends JPanel implements
         updateHistory();
       }
 
-      String organizerNameSuffix = uiManager.getString(55309);
+      String organizerNameSuffix = uiManager.getString(TENWorkflowConstant.TAB_TITLE_SUFFIX_CHANGE);
       organizers.setTitleAt(organizers.getSelectedIndex(), wfNameSpoken + organizerNameSuffix);
     } //if(activeOrganizer!=null)
 
@@ -1550,7 +1550,7 @@ public class FlowEditor extends JPanel implements
               // then never used.
               stepLabel = foundAttr.getAt(0).getString();
 
-              activeOrganizer.historyAddEntry(new FlowHistoryEntry(uiManager.getString(57858, stepLabel), 2, new Date()));
+              activeOrganizer.historyAddEntry(new FlowHistoryEntry(uiManager.getString(TENWorkflowConstant.ERRMSG_SUBWORKFLOW_NOREFERENCE, stepLabel), 2, new Date()));
               updateHistory();
               return false;
             }
@@ -1559,7 +1559,7 @@ public class FlowEditor extends JPanel implements
 
               if (caseElement != null) {
                 caseElement.select();
-                FlowGUIUtil.showErrorMessage(repository, uiManager.getString(57854), uiManager.getString(57843));
+                FlowGUIUtil.showErrorMessage(repository, uiManager.getString(TENWorkflowConstant.ERRMSG_PUBLISHWF_INVALID_CASE), uiManager.getString(TENWorkflowConstant.ERRMSG_PUBLISHWF_INVALID_CASE_DLG_TITLE));
                 activeOrganizer.invalidate();
                 activeOrganizer.revalidate();
                 activeOrganizer.repaint();
@@ -1589,7 +1589,7 @@ public class FlowEditor extends JPanel implements
                     Vector directories = FlowGUIUtil.getFolders(repository.treeUsers) ;
 
                     if(newWorkflow) {
-                      workflowNameSpoken = FlowUtil.getWorkflowName(directories, uiManager.getString(56000), providerSheets, repository, uiManager, (TENWorkflowApplet.isClosing() ? null : FlowGUIUtil.getRootFrame(this)), workflowNameSpoken, workflowDesc, null, true, sType.equals("C"), true);
+                      workflowNameSpoken = FlowUtil.getWorkflowName(directories, uiManager.getString(TENWorkflowConstant.SAVE_WORKFLOW_SHEET), providerSheets, repository, uiManager, (TENWorkflowApplet.isClosing() ? null : FlowGUIUtil.getRootFrame(this)), workflowNameSpoken, workflowDesc, null, true, sType.equals("C"), true);
 
                       // The sentinel returned by the name dialog aborts the save; the finally
                       // block still ends the busy state.
@@ -1620,7 +1620,7 @@ public class FlowEditor extends JPanel implements
                         // Only a "save as" of a workflow that already has a real name closes the
                         // old one on the server first; failures are just added as error messages
                         // and the save continues.
-                        if((!workflowNameFull.equals(uiManager.getString(55400)))&&(askForName))
+                        if((!workflowNameFull.equals(uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_WF)))&&(askForName))
                         {
                           String wfID = FlowUtil.getTechnicalName(workflowNameFull);
                           Vector retVal = providerSheets.closeWF(wfID);
@@ -1645,7 +1645,7 @@ public class FlowEditor extends JPanel implements
                         // full name of the workflow.
                         if((workflowNameFull.length() > 0)&&(!workflowNameFull.equalsIgnoreCase("FALSE"))&&(!workflowNameFull.equalsIgnoreCase("SESSION_OBSOLETE"))) {
                           if(workflowNameFull.equalsIgnoreCase("MODIFY_WF")) {
-                            organizer.setProcessName(uiManager.getString(55400));
+                            organizer.setProcessName(uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_WF));
                             whatToDo = 1;
                           }
                           else {
@@ -1671,7 +1671,7 @@ public class FlowEditor extends JPanel implements
                       switch(whatToDo) {
                         case 0:
                            organizer.view.setMode(1);
-                           String organizerNameSuffix = uiManager.getString(55309);
+                           String organizerNameSuffix = uiManager.getString(TENWorkflowConstant.TAB_TITLE_SUFFIX_CHANGE);
                            int index = getOrganizerIndex(workflowNameFull);
                            organizers.setTitleAt(index, workflowNameSpoken + organizerNameSuffix);
                            break;
@@ -1702,24 +1702,24 @@ public class FlowEditor extends JPanel implements
                 activeOrganizer.view.setChanged(false);
 
                 if(newWorkflow) {
-                  setMessage(uiManager.getString(54053));
-                  addHistory(uiManager.getString(54053), 1);
+                  setMessage(uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_SAVEAS2));
+                  addHistory(uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_SAVEAS2), 1);
                 }
                 else {
-                  setMessage(uiManager.getString(54050));
-                  addHistory(uiManager.getString(54050), 1);
+                  setMessage(uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_SAVE2));
+                  addHistory(uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_SAVE2), 1);
                 }
 
                 break;
 
               case 1: // Workflow save has failed
                 if(newWorkflow) {
-                  setMessage(uiManager.getString(54051, workflowNameSpoken));
-                  addHistory(uiManager.getString(54051, workflowNameSpoken) , 2);
+                  setMessage(uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_SAVEAS3, workflowNameSpoken));
+                  addHistory(uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_SAVEAS3, workflowNameSpoken) , 2);
                 }
                 else{
-                  setMessage(uiManager.getString(54052, workflowNameSpoken));
-                  addHistory(uiManager.getString(54052, workflowNameSpoken), 2);
+                  setMessage(uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_SAVE3, workflowNameSpoken));
+                  addHistory(uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_SAVE3, workflowNameSpoken), 2);
                 }
 
                 break;
@@ -1733,7 +1733,7 @@ public class FlowEditor extends JPanel implements
               if (!toBeActivated) activateCurrentWorkflow();
 
               if (!askForName) {
-                FlowGUIUtil.showInfoMessage(this, uiManager.getString(60000),  uiManager.getString(60001));
+                FlowGUIUtil.showInfoMessage(this, uiManager.getString(TENWorkflowConstant.INFMSG_SAVED_SUBWORKFLOW),  uiManager.getString(TENWorkflowConstant.INFMSG_SAVED_SUBWORKFLOW_TITLE));
               }
             }
 
@@ -1774,7 +1774,7 @@ public class FlowEditor extends JPanel implements
     // here.
     String workflowNameFull = organizer.view.getNameInternal();
 
-    if(providerSheets!=null && !workflowNameFull.equals(uiManager.getString(55400))) {
+    if(providerSheets!=null && !workflowNameFull.equals(uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_WF))) {
       Vector tmpVector = null;
       String tmpString = "FALSE";
       boolean close = true;
@@ -1798,14 +1798,14 @@ public class FlowEditor extends JPanel implements
           FlowMessageBox messageBox = new FlowMessageBox(new TENSystemEnvironment(), (TENWorkflowApplet.isClosing() ? null : FlowGUIUtil.getRootFrame(this)), 3, 1);
 
           // Title
-          messageBox.setTitle(uiManager.getString(57600));
+          messageBox.setTitle(uiManager.getString(TENWorkflowConstant.ERRMSG_CLOSE_SHEET));
 
           // Buttons
-          messageBox.setButtonText(uiManager.getString(50002), 1);
-          messageBox.setButtonText(uiManager.getString(50003), 2);
+          messageBox.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_YES), 1);
+          messageBox.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_NO), 2);
 
           // Message
-          String tmpMessage = uiManager.getString(55358);
+          String tmpMessage = uiManager.getString(TENWorkflowConstant.DIALOG_ERROR);
           messageBox.setMessage(tmpMessage);
           messageBox.pack();
 
@@ -1864,11 +1864,11 @@ public class FlowEditor extends JPanel implements
 			return false;
 
 		// get current wfAttributes and setMessage and state
-		setMessage(uiManager.getString(54200));
+		setMessage(uiManager.getString(TENWorkflowConstant.SWAP_TO_DISPLAY_MODE));
 		// The tab title comes from the active organizer, not from 'organizer'; the new-workflow
 		// check is only right when the two are the same organizer.
 		String tabTitle = activeOrganizer.view.getProcessName();
-		boolean newWF = tabTitle.equals(uiManager.getString(55400));
+		boolean newWF = tabTitle.equals(uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_WF));
 
 		// ask for save
 		if (askForSave && organizer.view.getChangeable() && organizer.view.isChanged() && 
@@ -1881,14 +1881,14 @@ public class FlowEditor extends JPanel implements
 			                                             newWF ? 9 : 11,
 			                                             1);
 
-			question.setTitle(uiManager.getString(57300));
-			question.setMessage(uiManager.getString(57301));
-			question.setButtonText(uiManager.getString(50002), 1);
+			question.setTitle(uiManager.getString(TENWorkflowConstant.QSTMSG_SAVE_SHEET));
+			question.setMessage(uiManager.getString(TENWorkflowConstant.QSTMSG_SAVE_MESSAGE));
+			question.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_YES), 1);
 			// A new workflow gets no button 2, so it can only be saved or cancelled.
 			if (!newWF)
-				question.setButtonText(uiManager.getString(50003), 2);
+				question.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_NO), 2);
 
-			question.setButtonText(uiManager.getString(50001), 8);
+			question.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_CANCEL), 8);
 			question.pack();
 			FlowGUIUtil.center(question);
 			question.show();
@@ -1946,7 +1946,7 @@ public class FlowEditor extends JPanel implements
 
 		TENWorkflowSessionCache.loadWF(wfID);
 
-		setMessage(uiManager.getString(54201));
+		setMessage(uiManager.getString(TENWorkflowConstant.SWAP_TO_CHANGE_MODE));
 		organizer.view.setMode(1);
 		updateAttributesFromDescriptionTable(activeOrganizer, tableDescriptionAction, tableDescriptionEvent);
 		organizer.revalidate();
@@ -1975,11 +1975,11 @@ public class FlowEditor extends JPanel implements
 					// updated, so the tab keeps its old suffix.
 					if (!toDisplayMode(activeOrganizer, true, sType))
 						return;
-					suffix = uiManager.getString(55310);
+					suffix = uiManager.getString(TENWorkflowConstant.TAB_TITLE_SUFFIX_DISPLAY);
 					break;
 
 				case 1:
-					suffix = uiManager.getString(55309);
+					suffix = uiManager.getString(TENWorkflowConstant.TAB_TITLE_SUFFIX_CHANGE);
 					toChangeMode(activeOrganizer);
 					break;
 
@@ -2010,7 +2010,7 @@ public class FlowEditor extends JPanel implements
 			unregisterOrganizer();
 			// The temporary process tab, recognized by its localized title string, is kept and
 			// becomes the active organizer again; every other tab is removed.
-			if (tmpOrganizerPane.organizer.getProcessName().equals(uiManager.getString(55400)) ) {
+			if (tmpOrganizerPane.organizer.getProcessName().equals(uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_WF)) ) {
 				activeOrganizer = tmpOrganizerPane.organizer;
 				registerOrganizer();
 			}
@@ -2275,10 +2275,10 @@ public class FlowEditor extends JPanel implements
 			// ask the user whether to log in again
 			FlowMessageBox message = new FlowMessageBox(new TENSystemEnvironment(),TENWorkflowApplet.isClosing() ? null :FlowGUIUtil.getRootFrame(this), 3, 1);
 
-			message.setTitle(uiManager.getString(57030));
-			message.setMessage(uiManager.getString(57031));
-			message.setButtonText(uiManager.getString(50002), 1);
-			message.setButtonText(uiManager.getString(50003), 2);
+			message.setTitle(uiManager.getString(TENWorkflowConstant.ERRMSG_DATAPRV_SESSION_OBSOLET_SHEET));
+			message.setMessage(uiManager.getString(TENWorkflowConstant.ERRMSG_DATAPRV_SESSION_OBSOLET_MESSAGE));
+			message.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_YES), 1);
+			message.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_NO), 2);
 
 			message.pack();
 			message.show();
@@ -2558,7 +2558,7 @@ public class FlowEditor extends JPanel implements
 					for ( int i = 0; i < allComp.length; i++) {
 						if (allComp[i] instanceof AbstractButton) {
 							if (((AbstractButton)allComp[i]).getText().equals(uiManager
-									.getString(58511))) {
+									.getString(TENWorkflowConstant.BUTTON_FULL_SCREEN))) {
 								((AbstractButton)allComp[i]).doClick();
 							}
 						}
@@ -2706,7 +2706,7 @@ public class FlowEditor extends JPanel implements
 
 		public void loadProcess(LoadEvent event) {
 			// set status bar
-			statebar.setMessage(uiManager.getString(54103));
+			statebar.setMessage(uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_CHANGEWF));
 
 			// busyStart is called twice here and busyFinish twice on every path. The second
 			// busyFinish runs after all result branches.
@@ -2729,12 +2729,12 @@ public class FlowEditor extends JPanel implements
 						4, 1);
 				String loadError = (String) workflowData.elementAt(6);
 				messageBox.setTitle(uiManager
-						.getString(57230));
+						.getString(TENWorkflowConstant.ERRMSG_WORKFLOW_EDIT_SHEET));
 				messageBox
-						.setButtonText(uiManager.getString(50000), 4);
+						.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_OK), 4);
 				messageBox.setMessage(loadError
 								+ uiManager
-										.getString(57231));
+										.getString(TENWorkflowConstant.ERRMSG_WORKFLOW_EDIT_MESSAGE));
 				messageBox.pack();
 				FlowGUIUtil.center(messageBox);
 				messageBox.show();
@@ -2742,7 +2742,7 @@ public class FlowEditor extends JPanel implements
 
 			else if (tmpString.equalsIgnoreCase("WORKFLOW_TRANSPORT_LOCKED")) {
 				String substitute = (String) (workflowData.get(6)).toString();
-				String messText = uiManager.getString(54116);
+				String messText = uiManager.getString(TENWorkflowConstant.MSGBOX_STATEMSG_WORKFLOW_TRANSPORT_LOCKED);
 				messText = FlowUtil.replaceString(messText, "%1", substitute);
 
 				FlowMessageBox messageBox = new FlowMessageBox(
@@ -2750,9 +2750,9 @@ public class FlowEditor extends JPanel implements
 						(TENWorkflowApplet.isClosing() ? null : FlowGUIUtil.getRootFrame(activeOrganizer)),
 						4, 0);
 				messageBox.setTitle(uiManager
-						.getString(57200));
+						.getString(TENWorkflowConstant.ERRMSG_IN_USE_SHEET));
 				messageBox.setMessage(messText);
-				messageBox.setButtonText(uiManager.getString(50000),
+				messageBox.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_OK),
 						4);
 				messageBox.pack();
 				FlowGUIUtil.center(messageBox);
@@ -2765,10 +2765,10 @@ public class FlowEditor extends JPanel implements
 						(TENWorkflowApplet.isClosing() ? null : FlowGUIUtil.getRootFrame(getParent())),
 						4, 0);
 				messageBox.setTitle(uiManager
-						.getString(57200));
+						.getString(TENWorkflowConstant.ERRMSG_IN_USE_SHEET));
 				messageBox.setMessage(uiManager
-						.getString(57201));
-				messageBox.setButtonText(uiManager.getString(50000),
+						.getString(TENWorkflowConstant.ERRMSG_IN_USE_MESSAGE));
+				messageBox.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_OK),
 						4);
 				messageBox.pack();
 				FlowGUIUtil.center(messageBox);
@@ -2826,12 +2826,12 @@ public class FlowEditor extends JPanel implements
 						4, 1);
 				String loadError = (String) workflowData.elementAt(6);
 				messageBox.setTitle(uiManager
-						.getString(57220));
+						.getString(TENWorkflowConstant.ERRMSG_WORKFLOW_VIEW_SHEET));
 				messageBox
-						.setButtonText(uiManager.getString(50000), 4);
+						.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_OK), 4);
 				messageBox.setMessage(loadError
 								+ uiManager
-										.getString(57221));
+										.getString(TENWorkflowConstant.ERRMSG_WORKFLOW_VIEW_MESSAGE));
 				messageBox.pack();
 				FlowGUIUtil.center(messageBox);
 				messageBox.show();
@@ -2843,10 +2843,10 @@ public class FlowEditor extends JPanel implements
 						(TENWorkflowApplet.isClosing() ? null : FlowGUIUtil.getRootFrame(getParent())),
 						4, 0);
 				messageBox.setTitle(uiManager
-						.getString(57200));
+						.getString(TENWorkflowConstant.ERRMSG_IN_USE_SHEET));
 				messageBox.setMessage(uiManager
-						.getString(57201));
-				messageBox.setButtonText(uiManager.getString(50000),
+						.getString(TENWorkflowConstant.ERRMSG_IN_USE_MESSAGE));
+				messageBox.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_OK),
 						4);
 				messageBox.pack();
 				FlowGUIUtil.center(messageBox);
@@ -3130,9 +3130,9 @@ public class FlowEditor extends JPanel implements
         SaveAsAction(FlowEditor flowEditor, FlowEditor editor) {
             super("save_as");
             this.flowEditor = flowEditor;
-            putValue(Action.NAME, uiManager.getString(58505));
-            putValue(Action.SHORT_DESCRIPTION, uiManager.getString(54008));
-            putValue(Action.LONG_DESCRIPTION, uiManager.getString(54009));
+            putValue(Action.NAME, uiManager.getString(TENWorkflowConstant.BUTTON_SAVE_AS));
+            putValue(Action.SHORT_DESCRIPTION, uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_SAVEAS));
+            putValue(Action.LONG_DESCRIPTION, uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_SAVEAS1));
             setEnabled(TENWorkflowSessionCache.hasAccess("S_WFMODWKF", "06"));
             this.editor = editor;
         }
@@ -3152,11 +3152,11 @@ public class FlowEditor extends JPanel implements
         final FlowEditor flowEditor;
 
         CloseAction(FlowEditor flowEditor) {
-            super(uiManager.getString(55260));
+            super(uiManager.getString(TENWorkflowConstant.CONTEXT_MENU_TAB_CLOSE));
             this.flowEditor = flowEditor;
-            putValue(Action.NAME, uiManager.getString(58506));
-            putValue(Action.SHORT_DESCRIPTION, uiManager.getString(54010));
-            putValue(Action.LONG_DESCRIPTION, uiManager.getString(54011));
+            putValue(Action.NAME, uiManager.getString(TENWorkflowConstant.BUTTON_CLOSE));
+            putValue(Action.SHORT_DESCRIPTION, uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_CLOSE));
+            putValue(Action.LONG_DESCRIPTION, uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_CLOSE));
         }
 
         public void actionPerformed(ActionEvent e) {
@@ -3182,11 +3182,11 @@ public class FlowEditor extends JPanel implements
                     FlowMessageBox question = new FlowMessageBox(new TENSystemEnvironment(),
                             TENWorkflowApplet.isClosing()?null:FlowGUIUtil.getRootFrame((Component)e.getSource()),
                             3, 1);
-                    question.setTitle(uiManager.getString(58200));
-                    question.setMessage(uiManager.getString(58201));
-                    question.setButtonText(uiManager.getString(50002),
+                    question.setTitle(uiManager.getString(TENWorkflowConstant.QSTMSG_TEMPLATE_ACTION_SHEET));
+                    question.setMessage(uiManager.getString(TENWorkflowConstant.QSTMSG_TEMPLATE_ACTION_MESSAGE));
+                    question.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_YES),
                     		1);
-                    question.setButtonText(uiManager.getString(50003),
+                    question.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_NO),
                     		2);
                     question.pack();
                     FlowGUIUtil.center(question);
@@ -3202,7 +3202,7 @@ public class FlowEditor extends JPanel implements
             String tabTitle = activeOrganizer.view.getProcessName();
             // A workflow counts as new when its process name still equals the default name given
             // by NewAction. A new workflow may then be saved with right "06" even without "13".
-            boolean newWF = tabTitle.equals(uiManager.getString(55400));
+            boolean newWF = tabTitle.equals(uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_WF));
 
             if (activeOrganizer.view.getChangeable() &&
                 activeOrganizer.view.isChanged() &&
@@ -3213,13 +3213,13 @@ public class FlowEditor extends JPanel implements
                         TENWorkflowApplet.isClosing()?null:FlowGUIUtil.getRootFrame((Component)e.getSource()),
                         11, 1);
 
-                question.setTitle(uiManager.getString(57300));
-                question.setMessage(uiManager.getString(57301));
+                question.setTitle(uiManager.getString(TENWorkflowConstant.QSTMSG_SAVE_SHEET));
+                question.setMessage(uiManager.getString(TENWorkflowConstant.QSTMSG_SAVE_MESSAGE));
                 question.setButtonText(uiManager.getString(
-                        50002), 1);
-                question.setButtonText(uiManager.getString(50003),
+                        TENWorkflowConstant.MSGBOX_BUT_YES), 1);
+                question.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_NO),
                     2);
-                question.setButtonText(uiManager.getString(50001),
+                question.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_CANCEL),
                         8);
                 question.pack();
                 FlowGUIUtil.center(question);
@@ -3227,11 +3227,11 @@ public class FlowEditor extends JPanel implements
                 // Button 1 saves the workflow and closes it only if the save succeeds. Button 8
                 // cancels. Any other answer closes without saving.
                 if (question.buttonClosedWith == 1) {
-                    flowEditor.setMessage(uiManager.getString(54049));
+                    flowEditor.setMessage(uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_SAVE1));
                     if (!flowEditor.saveWorkflow(activeOrganizer, false, "U", false))
                         // not saved? Then no closing!
                         return;
-                    flowEditor.addHistory(uiManager.getString(54049), 1);
+                    flowEditor.addHistory(uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_SAVE1), 1);
                 } else if (question.buttonClosedWith == 8) {
                     // nothing, no closing!
                     return;
@@ -3253,9 +3253,9 @@ public class FlowEditor extends JPanel implements
             super("import");
             this.flowEditor = flowEditor;
             this.editor = editor;
-            putValue(Action.NAME, uiManager.getString(58524));
-            putValue(Action.SHORT_DESCRIPTION, uiManager.getString(54056));
-            putValue(Action.LONG_DESCRIPTION, uiManager.getString(54057));
+            putValue(Action.NAME, uiManager.getString(TENWorkflowConstant.BUTTON_IMPORT));
+            putValue(Action.SHORT_DESCRIPTION, uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_IMPORT));
+            putValue(Action.LONG_DESCRIPTION, uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_IMPORT));
         }
 
         public void actionPerformed(ActionEvent e) {
@@ -3317,9 +3317,9 @@ public class FlowEditor extends JPanel implements
             super("export");
             this.flowEditor = flowEditor;
             this.editor = editor;
-            putValue(Action.NAME, uiManager.getString(58523));
-            putValue(Action.SHORT_DESCRIPTION, uiManager.getString(54058));
-            putValue(Action.LONG_DESCRIPTION, uiManager.getString(54059));
+            putValue(Action.NAME, uiManager.getString(TENWorkflowConstant.BUTTON_EXPORT));
+            putValue(Action.SHORT_DESCRIPTION, uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_EXPORT));
+            putValue(Action.LONG_DESCRIPTION, uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_EXPORT));
         }
 
         public void actionPerformed(ActionEvent e) {
@@ -3356,13 +3356,13 @@ public class FlowEditor extends JPanel implements
 		PrintAction(FlowEditor owner) {
 			super("print");
 			this.owner = owner;
-			putValue(Action.NAME, uiManager.getString(58509));
+			putValue(Action.NAME, uiManager.getString(TENWorkflowConstant.BUTTON_PRINT));
 			putValue(
 				Action.SHORT_DESCRIPTION,
-				uiManager.getString(54012));
+				uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_PRINT));
 			putValue(
 				Action.LONG_DESCRIPTION,
-				uiManager.getString(54013));
+				uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_PRINT));
 		}
 
 		public void actionPerformed(ActionEvent event) {
@@ -3375,7 +3375,7 @@ public class FlowEditor extends JPanel implements
 				owner.tableDescriptionsStopEditing(owner.tableDescriptionAction, owner.tableDescriptionEvent);
                 owner.forceTableEditingStopped();
                 if (FlowEditor.activeOrganizer != null) {
-					FlowEditor.activeOrganizer.print(uiManager.getString(57900));
+					FlowEditor.activeOrganizer.print(uiManager.getString(TENWorkflowConstant.PRINT_SHEET));
 				}
 
 			} finally {
@@ -3395,13 +3395,13 @@ public class FlowEditor extends JPanel implements
 			super("toggle_display");
 			this.owner = owner;
 			this.editor = editor;
-			putValue(Action.NAME, uiManager.getString(58512));
+			putValue(Action.NAME, uiManager.getString(TENWorkflowConstant.BUTTON_HIDE_PANE));
 			putValue(
 				Action.SHORT_DESCRIPTION,
-				uiManager.getString(54014));
+				uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_TGLDISP));
 			putValue(
 				Action.LONG_DESCRIPTION,
-				uiManager.getString(54015));
+				uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_TGLDISP));
 		}
 
 		public void actionPerformed(ActionEvent event) {
@@ -3441,7 +3441,7 @@ public class FlowEditor extends JPanel implements
 			// Only modes 1 and 0 set a name, icon and tooltip; any other mode leaves the action
 			// without them.
 			if(newMode==1){
-				putValue(Action.NAME, uiManager.getString(55262));
+				putValue(Action.NAME, uiManager.getString(TENWorkflowConstant.CONTEXT_MENU_TAB_CHANGE_TO_EDIT_MODE));
 				putValue(
 					Action.SMALL_ICON,
 					new ImageIcon(
@@ -3451,10 +3451,10 @@ public class FlowEditor extends JPanel implements
 							owner.repository)));
 				putValue(
 					Action.SHORT_DESCRIPTION,
-					uiManager.getString(54102));
+					uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_CHANGEWF));
 			}
 			if(newMode==0){
-				putValue(Action.NAME, uiManager.getString(55263));
+				putValue(Action.NAME, uiManager.getString(TENWorkflowConstant.CONTEXT_MENU_TAB_CHANGE_TO_DISPLAY_MODE));
 				putValue(
 					Action.SMALL_ICON,
 					new ImageIcon(
@@ -3464,7 +3464,7 @@ public class FlowEditor extends JPanel implements
 							owner.repository)));
 				putValue(
 					Action.SHORT_DESCRIPTION,
-					uiManager.getString(54100));
+					uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_DISPLAYWF));
 			}
 
 			this.workflowID = workflowID;
@@ -3505,11 +3505,11 @@ public class FlowEditor extends JPanel implements
 					// must hold at least seven entries in that case.
 					String loadError = (String) workflowData.elementAt(6);
 					
-					messageBox.setTitle(uiManager.getString(57230));
+					messageBox.setTitle(uiManager.getString(TENWorkflowConstant.ERRMSG_WORKFLOW_EDIT_SHEET));
 					messageBox.setButtonText(
-										uiManager.getString(50000),
+										uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_OK),
 										4);
-					messageBox.setMessage(loadError + uiManager.getString(57231));
+					messageBox.setMessage(loadError + uiManager.getString(TENWorkflowConstant.ERRMSG_WORKFLOW_EDIT_MESSAGE));
 					
 					messageBox.pack();
 					FlowGUIUtil.center(messageBox);
@@ -3521,7 +3521,7 @@ public class FlowEditor extends JPanel implements
 					// For a transport lock, element 6 supplies the text put in place of "%1" in
 					// the message.
 					String substitute = workflowData.get(6).toString();
-					String messText = uiManager.getString(54116);
+					String messText = uiManager.getString(TENWorkflowConstant.MSGBOX_STATEMSG_WORKFLOW_TRANSPORT_LOCKED);
 					messText = FlowUtil.replaceString(messText,"%1", substitute);
 
 					FlowMessageBox messageBox =
@@ -3533,10 +3533,10 @@ public class FlowEditor extends JPanel implements
 							4,
 							0);
 
-					messageBox.setTitle(uiManager.getString(57200));
+					messageBox.setTitle(uiManager.getString(TENWorkflowConstant.ERRMSG_IN_USE_SHEET));
 					messageBox.setMessage(messText);	
 					messageBox.setButtonText(
-										uiManager.getString(50000),
+										uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_OK),
 										4);
 					messageBox.pack();
 					FlowGUIUtil.center(messageBox);
@@ -3554,11 +3554,11 @@ public class FlowEditor extends JPanel implements
 							4,
 							0);
 
-					messageBox.setTitle(uiManager.getString(57200));
-					messageBox.setMessage(uiManager.getString(57201));	
+					messageBox.setTitle(uiManager.getString(TENWorkflowConstant.ERRMSG_IN_USE_SHEET));
+					messageBox.setMessage(uiManager.getString(TENWorkflowConstant.ERRMSG_IN_USE_MESSAGE));	
 				
 					messageBox.setButtonText(
-									uiManager.getString(50000),
+									uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_OK),
 									4);
 					
 					
@@ -3611,13 +3611,13 @@ public class FlowEditor extends JPanel implements
 			super("copy");
 			this.owner = owner;
 
-			putValue(Action.NAME, uiManager.getString(58513));
+			putValue(Action.NAME, uiManager.getString(TENWorkflowConstant.BUTTON_COPY));
 			putValue(
 				Action.SHORT_DESCRIPTION,
-				uiManager.getString(54020));
+				uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_COPY));
 			putValue(
 				Action.LONG_DESCRIPTION,
-				uiManager.getString(54021));
+				uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_COPY));
 		}
 
 		public void actionPerformed(ActionEvent event) {
@@ -3650,13 +3650,13 @@ public class FlowEditor extends JPanel implements
 		CutAction(FlowEditor owner) {
 			super("cut");
 			this.owner = owner;
-			putValue(Action.NAME, uiManager.getString(58514));
+			putValue(Action.NAME, uiManager.getString(TENWorkflowConstant.BUTTON_CUT));
 			putValue(
 				Action.SHORT_DESCRIPTION,
-				uiManager.getString(54022));
+				uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_CUT));
 			putValue(
 				Action.LONG_DESCRIPTION,
-				uiManager.getString(54023));
+				uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_CUT));
 		}
 
 		public void actionPerformed(ActionEvent event) {
@@ -3686,13 +3686,13 @@ public class FlowEditor extends JPanel implements
 		PasteAction(FlowEditor owner) {
 			super("paste");
 			this.owner = owner;
-			putValue(Action.NAME, uiManager.getString(58515));
+			putValue(Action.NAME, uiManager.getString(TENWorkflowConstant.BUTTON_PASTE));
 			putValue(
 				Action.SHORT_DESCRIPTION,
-				uiManager.getString(54024));
+				uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_PASTE));
 			putValue(
 				Action.LONG_DESCRIPTION,
-				uiManager.getString(54025));
+				uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_PASTE));
 		}
 
 		public void actionPerformed(ActionEvent event) {
@@ -3767,13 +3767,13 @@ public class FlowEditor extends JPanel implements
 		UndoAction(FlowEditor owner) {
 			super("undo");
 			this.owner = owner;
-			putValue(Action.NAME, uiManager.getString(58517));
+			putValue(Action.NAME, uiManager.getString(TENWorkflowConstant.BUTTON_UNDO));
 			putValue(
 				Action.SHORT_DESCRIPTION,
-				uiManager.getString(54028));
+				uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_UNDO));
 			putValue(
 				Action.LONG_DESCRIPTION,
-				uiManager.getString(54029));
+				uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_UNDO));
 		}
 
 		public void actionPerformed(ActionEvent event) {
@@ -3794,13 +3794,13 @@ public class FlowEditor extends JPanel implements
 		RedoAction(FlowEditor owner) {
 			super("redo");
 			this.owner = owner;
-			putValue(Action.NAME, uiManager.getString(58518));
+			putValue(Action.NAME, uiManager.getString(TENWorkflowConstant.BUTTON_REDO));
 			putValue(
 				Action.SHORT_DESCRIPTION,
-				uiManager.getString(54030));
+				uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_REDO));
 			putValue(
 				Action.LONG_DESCRIPTION,
-				uiManager.getString(54031));
+				uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_REDO));
 		}
 		public void actionPerformed(ActionEvent event) {
 			FlowGUIUtil.busyStart();
@@ -3822,13 +3822,13 @@ public class FlowEditor extends JPanel implements
 		ZoomInAction(FlowEditor owner) {
 			super("zoom_in");
 			this.owner = owner;
-			putValue(Action.NAME, uiManager.getString(58519));
+			putValue(Action.NAME, uiManager.getString(TENWorkflowConstant.BUTTON_ZOOM_IN));
 			putValue(
 				Action.SHORT_DESCRIPTION,
-				uiManager.getString(54032));
+				uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_ZOOMIN));
 			putValue(
 				Action.LONG_DESCRIPTION,
-				uiManager.getString(54033));
+				uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_ZOOMIN));
 			putValue(MAX_ZOOM_REACHED,
 				uiManager.getString(540330));
 		}
@@ -3868,9 +3868,9 @@ public class FlowEditor extends JPanel implements
     ZoomOutAction(FlowEditor editor_) {
       super("zoom_out");
       editor = editor_;
-      putValue(NAME, uiManager.getString(58520));
-      putValue(SHORT_DESCRIPTION, uiManager.getString(54034));
-      putValue(LONG_DESCRIPTION, uiManager.getString(54035));
+      putValue(NAME, uiManager.getString(TENWorkflowConstant.BUTTON_ZOOM_OUT));
+      putValue(SHORT_DESCRIPTION, uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_ZOOMOUT));
+      putValue(LONG_DESCRIPTION, uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_ZOOMOUT));
       putValue(MIN_ZOOM_REACHED, uiManager.getString(540350));
     }
     public void actionPerformed(ActionEvent e_) {
@@ -3902,10 +3902,10 @@ public class FlowEditor extends JPanel implements
     ZoomLassoAction(FlowEditor editor_) {
       super("toggle_zoom_lasso");
       editor = editor_;
-      putValue(NAME, uiManager.getString(54036));
+      putValue(NAME, uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_ZOOMLASSO));
       putValue(SMALL_ICON, new ImageIcon(TENGfxUtil.getImageResource("img/butZoomLasso.gif", this)));
-      putValue(SHORT_DESCRIPTION, uiManager.getString(54036));
-      putValue(LONG_DESCRIPTION, uiManager.getString(54037));
+      putValue(SHORT_DESCRIPTION, uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_ZOOMLASSO));
+      putValue(LONG_DESCRIPTION, uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_ZOOMLASSO));
     }
     public void actionPerformed(ActionEvent e_) {
       FlowGUIUtil.busyStart();
@@ -3924,9 +3924,9 @@ public class FlowEditor extends JPanel implements
     ZoomSizeAction(FlowEditor editor_) {
       super("zoom_size");
       editor = editor_;
-      putValue(NAME, uiManager.getString(58521));
-      putValue(SHORT_DESCRIPTION, uiManager.getString(54038));
-      putValue(LONG_DESCRIPTION, uiManager.getString(54039));
+      putValue(NAME, uiManager.getString(TENWorkflowConstant.BUTTON_SCALE_1_1));
+      putValue(SHORT_DESCRIPTION, uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_ZOOMSIZE));
+      putValue(LONG_DESCRIPTION, uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_ZOOMSIZE));
     }
     public void actionPerformed(ActionEvent e_) {
       FlowGUIUtil.busyStart();
@@ -3950,9 +3950,9 @@ public class FlowEditor extends JPanel implements
     ZoomContentAction(FlowEditor editor_) {
       super("zoom_content");
       editor = editor_;
-      putValue(NAME, uiManager.getString(58522));
-      putValue(SHORT_DESCRIPTION, uiManager.getString(54040));
-      putValue(LONG_DESCRIPTION, uiManager.getString(54041));      
+      putValue(NAME, uiManager.getString(TENWorkflowConstant.BUTTON_FIT_TO_SCREEN));
+      putValue(SHORT_DESCRIPTION, uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_ZOOMTOFIT));
+      putValue(LONG_DESCRIPTION, uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_ZOOMTOFIT));      
     }
     public void actionPerformed(ActionEvent e_) {
       FlowGUIUtil.busyStart();
@@ -3978,9 +3978,9 @@ public class FlowEditor extends JPanel implements
     CheckAction(FlowEditor editor_) {
       super("check");
       editor = editor_;
-      putValue(NAME, uiManager.getString(58507));
-      putValue(SHORT_DESCRIPTION, uiManager.getString(54044));
-      putValue(LONG_DESCRIPTION, uiManager.getString(54045));
+      putValue(NAME, uiManager.getString(TENWorkflowConstant.BUTTON_CHECK));
+      putValue(SHORT_DESCRIPTION, uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_CHECK));
+      putValue(LONG_DESCRIPTION, uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_CHECK));
     }
     public void actionPerformed(ActionEvent e_) {
       if (activeOrganizer == null) return;
@@ -3997,7 +3997,7 @@ public class FlowEditor extends JPanel implements
 
       // A tab still carrying the default title marks an unsaved new workflow, which may be saved
       // with right 06 instead of 13.
-      boolean isNewWorkflow = tabTitle.equals(uiManager.getString(55400));
+      boolean isNewWorkflow = tabTitle.equals(uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_WF));
 
       // The save prompt appears only when the view is editable, has changes or is new, and the
       // user may save; in every other case checking proceeds without saving.
@@ -4025,13 +4025,13 @@ public class FlowEditor extends JPanel implements
             9, 1);
         
         question.setTitle(uiManager
-            .getString(57330));
+            .getString(TENWorkflowConstant.QSTMSG_SAVE_ON_CHECK_SHEET));
         question.setMessage(uiManager
-            .getString(57331));
+            .getString(TENWorkflowConstant.QSTMSG_SAVE_ON_CHECK_MESSAGE));
 
-        question.setButtonText(uiManager.getString(50002),
+        question.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_YES),
             1);
-        question.setButtonText(uiManager.getString(50001),
+        question.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_CANCEL),
             8);
         
         question.pack();
@@ -4041,9 +4041,9 @@ public class FlowEditor extends JPanel implements
         // falls through with proceedChecking still false, so nothing is checked.
         if (question.buttonClosedWith == 1) {
           editor.setMessage(uiManager
-              .getString(54049));
+              .getString(TENWorkflowConstant.TOOLBAR_STATEMSG_SAVE1));
           editor.addHistory(uiManager
-              .getString(54049), 1);
+              .getString(TENWorkflowConstant.TOOLBAR_STATEMSG_SAVE1), 1);
           proceedChecking = editor.saveWorkflow(
               activeOrganizer, false, "U", false);
         } else if (question.buttonClosedWith == 8) {
@@ -4106,7 +4106,7 @@ public class FlowEditor extends JPanel implements
 
             if (tmpString.equals("FALSE")) {
               FlowHistoryEntry entry = new FlowHistoryEntry(uiManager
-                  .getString(57700, tmpStringDesc), 2,
+                  .getString(TENWorkflowConstant.ERRMSG_CHECK_SHEET, tmpStringDesc), 2,
                   Calendar.getInstance().getTime());
 
               activeOrganizer.historyAddEntry(entry);
@@ -4115,8 +4115,8 @@ public class FlowEditor extends JPanel implements
                   new TENSystemEnvironment(), TENWorkflowApplet.isClosing() ? null
                       : FlowGUIUtil.getRootFrame((Component) e_.getSource()),
                   4, 3);
-              messageBox.setTitle(uiManager.getString(57700, FlowUtil.getSpokenName(name)));
-              messageBox.setButtonText(uiManager.getString(50000),
+              messageBox.setTitle(uiManager.getString(TENWorkflowConstant.ERRMSG_CHECK_SHEET, FlowUtil.getSpokenName(name)));
+              messageBox.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_OK),
                   4);
               if (tmpVector.size() > 1) {
                 messageBox.setMessage(tmpStringDesc);
@@ -4128,7 +4128,7 @@ public class FlowEditor extends JPanel implements
 
             } else if (tmpString.equals("SESSION_OBSOLETE")) {
               FlowHistoryEntry entry = new FlowHistoryEntry(uiManager
-                  .getString(57700, tmpStringDesc), 2, Calendar
+                  .getString(TENWorkflowConstant.ERRMSG_CHECK_SHEET, tmpStringDesc), 2, Calendar
                   .getInstance().getTime());
 
               activeOrganizer.historyAddEntry(entry);
@@ -4143,9 +4143,9 @@ public class FlowEditor extends JPanel implements
             } else if (tmpString.equals("TRUE")) {
 
               editor
-                  .setMessage(uiManager.getString(54055));
+                  .setMessage(uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_CHECKED));
               editor.addHistory(uiManager
-                  .getString(54055), 1);
+                  .getString(TENWorkflowConstant.TOOLBAR_STATEMSG_CHECKED), 1);
 
               check = false;
               
@@ -4171,9 +4171,9 @@ public class FlowEditor extends JPanel implements
     ActivateAction(FlowEditor editor_) {
       super("activate");
       editor = editor_;
-      putValue(SHORT_DESCRIPTION, uiManager.getString(54046));
-      putValue(NAME, uiManager.getString(58508));
-      putValue(LONG_DESCRIPTION, uiManager.getString(54047));
+      putValue(SHORT_DESCRIPTION, uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_ACTIVATE));
+      putValue(NAME, uiManager.getString(TENWorkflowConstant.BUTTON_ACTIVATE));
+      putValue(LONG_DESCRIPTION, uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_ACTIVATE));
       setEnabled(TENWorkflowSessionCache.hasAccess("S_WFMODWKF", "05"));
     }
     public void actionPerformed(ActionEvent e_) {
@@ -4215,13 +4215,13 @@ public class FlowEditor extends JPanel implements
             3, 1);
     
           question.setTitle(uiManager
-              .getString(58300));
+              .getString(TENWorkflowConstant.QSTMSG_ACTIVATE_ACTION_SHEET));
           question.setMessage(uiManager
-              .getString(58301));
+              .getString(TENWorkflowConstant.QSTMSG_ACTIVATE_ACTION_MESSAGE));
     
-          question.setButtonText(uiManager.getString(50002),
+          question.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_YES),
               1);
-          question.setButtonText(uiManager.getString(50003),
+          question.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_NO),
               2);
     
           question.pack();
@@ -4235,7 +4235,7 @@ public class FlowEditor extends JPanel implements
         
         String tabTitle = activeOrganizer.view.getProcessName();
   
-        boolean isNewWorkflow = tabTitle.equals(uiManager.getString(55400));
+        boolean isNewWorkflow = tabTitle.equals(uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_WF));
   
         if (activeOrganizer.view.getChangeable()
             && (activeOrganizer.view.isChanged()
@@ -4252,13 +4252,13 @@ public class FlowEditor extends JPanel implements
             9, 1);
   
           question.setTitle(uiManager
-              .getString(57340));
+              .getString(TENWorkflowConstant.QSTMSG_SAVE_ON_ACTIVATION_SHEET));
           question.setMessage(uiManager
-              .getString(57341));
+              .getString(TENWorkflowConstant.QSTMSG_SAVE_ON_ACTIVATION_MESSAGE));
   
-          question.setButtonText(uiManager.getString(50002),
+          question.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_YES),
               1);
-          question.setButtonText(uiManager.getString(50001),
+          question.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_CANCEL),
               8);
   
           question.pack();
@@ -4266,9 +4266,9 @@ public class FlowEditor extends JPanel implements
           question.show();
           if (question.buttonClosedWith == 1) {
             setMessage(uiManager
-                .getString(54049));
+                .getString(TENWorkflowConstant.TOOLBAR_STATEMSG_SAVE1));
             addHistory(uiManager
-                .getString(54049), 1);
+                .getString(TENWorkflowConstant.TOOLBAR_STATEMSG_SAVE1), 1);
             // The last argument differs from the check path, where saveWorkflow is called with
             // false.
             proceedActivating = saveWorkflow(
@@ -4283,7 +4283,7 @@ public class FlowEditor extends JPanel implements
 	      if (proceedActivating) {
 	      	setMessage(
 	              new StringBuffer().append(
-	                  (String) uiManager.getString(54047)).append("..")
+	                  (String) uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_ACTIVATE)).append("..")
 	                  .toString());
 		      try {
 		        String name = activeOrganizer.view.getNameInternal();
@@ -4327,12 +4327,12 @@ public class FlowEditor extends JPanel implements
                     TENWorkflowApplet.isClosing() ? null
                         : FlowGUIUtil.getRootFrame(this),
                     4, 3);
-                messageBox.setTitle(uiManager.getString(57800));
-                messageBox.setButtonText(uiManager.getString(50000),
+                messageBox.setTitle(uiManager.getString(TENWorkflowConstant.ERRMSG_ACTIVATE_SHEET));
+                messageBox.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_OK),
                     4);
                 if (tmpVector.size() > 1) {
                   messageBox.setMessage((String)tmpVector.elementAt(1));
-                  addHistory(uiManager.getString(57800, (String)tmpVector.elementAt(1)), 2);
+                  addHistory(uiManager.getString(TENWorkflowConstant.ERRMSG_ACTIVATE_SHEET, (String)tmpVector.elementAt(1)), 2);
                 }
   
                 messageBox.pack();
@@ -4359,11 +4359,11 @@ public class FlowEditor extends JPanel implements
                   }
                   addHistory(
                         new StringBuffer().append(
-                            (String) uiManager.getString(54047)).append("..")
+                            (String) uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_ACTIVATE)).append("..")
                             .toString(), 1);
                   activeOrganizer.setActive(true);
                   toDisplayMode(activeOrganizer, false, "U");
-                  String suffix = uiManager.getString(55310);
+                  String suffix = uiManager.getString(TENWorkflowConstant.TAB_TITLE_SUFFIX_DISPLAY);
                   // Retitles the selected tab, on the assumption that it still belongs to
                   // activeOrganizer.
                   organizers.setTitleAt(organizers.getSelectedIndex(),
@@ -4406,12 +4406,12 @@ public class FlowEditor extends JPanel implements
 		
 		AboutAction(FlowEditor owner, Component parent) {
 			
-			super(uiManager.getString(55261));
+			super(uiManager.getString(TENWorkflowConstant.CONTEXT_MENU_TAB_ABOUT));
 			this.owner = owner;
 			this.parent = parent;
 			putValue(SMALL_ICON, new ImageIcon(TENGfxUtil.getImageResource("img/butAbout.gif", this)));
 
-			putValue(SHORT_DESCRIPTION, uiManager.getString(54048));
+			putValue(SHORT_DESCRIPTION, uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_ABOUT));
 
 			// The same key stroke object type is stored under the command, accelerator and
 			// mnemonic keys.
@@ -4425,14 +4425,14 @@ public class FlowEditor extends JPanel implements
 			Properties verProps = FlowUtil.getVersionProperties();
 			String
 				im = owner.infoProviderSheets.sLanguageFilePath.replace('.', '/') + "/"
-					+ uiManager.getString(58528),
+					+ uiManager.getString(TENWorkflowConstant.ABOUT_DLG_ICON),
 				
 				versionNr = verProps.getProperty("Implementation-Version", "<unknown>"),
 				vendor = verProps.getProperty("Implementation-Vendor", "Example Vendor Ltd"),
-				version = uiManager.getString(58527),
-				title = uiManager.getString(58526),
-				info = uiManager.getString(58530),
-				okText = uiManager.getString(58529);
+				version = uiManager.getString(TENWorkflowConstant.ABOUT_DLG_INFOTEXT),
+				title = uiManager.getString(TENWorkflowConstant.ABOUT_DLG_TITLE),
+				info = uiManager.getString(TENWorkflowConstant.ABOUT_DLG_WFDESCRIPTION),
+				okText = uiManager.getString(TENWorkflowConstant.ABOUT_DLG_OKBUTTONTEXT);
 			
 			version = new StringBuffer()
 				.append("<html><body><h3>")
@@ -4561,7 +4561,7 @@ public class FlowEditor extends JPanel implements
 			if (!activeOrganizer.view.getTemplate()) {
 				if (viewMode == 1) {
 					JMenuItem item = new JMenuItem(
-							uiManager.getString(55263));
+							uiManager.getString(TENWorkflowConstant.CONTEXT_MENU_TAB_CHANGE_TO_DISPLAY_MODE));
 					item.setAction(new ChangeWFEditModeAction(owner, activeOrganizer.view.getNameInternal(), owner
 							.organizers.getSelectedIndex(), 0));
 					item.setHorizontalAlignment(JMenuItem.LEFT);
@@ -4571,7 +4571,7 @@ public class FlowEditor extends JPanel implements
 						&& activeOrganizer.getSpecialType() != 2) {
 
 					JMenuItem item = new JMenuItem(
-							uiManager.getString(55262));
+							uiManager.getString(TENWorkflowConstant.CONTEXT_MENU_TAB_CHANGE_TO_EDIT_MODE));
 					item.setAction(new ChangeWFEditModeAction(owner, activeOrganizer.view.getNameInternal(), owner
 							.organizers.getSelectedIndex(), 1));
 					item.setHorizontalAlignment(JMenuItem.LEFT);
@@ -4580,7 +4580,7 @@ public class FlowEditor extends JPanel implements
 				}
 			}
 			JMenuItem item = new JMenuItem(uiManager
-					.getString(55260));
+					.getString(TENWorkflowConstant.CONTEXT_MENU_TAB_CLOSE));
 			item.setAction(new CloseAction(owner));
 			item.setHorizontalAlignment(JMenuItem.LEFT);
 			add(item);

@@ -1598,7 +1598,7 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
                             && element.equalsIgnoreCase("otherwise")
                             && !defaultText
                             && ((TENAbstractShape)autoConnectors.getAt(index)).getText().length() == 0) {
-                        ((TENAbstractShape)autoConnectors.getAt(index)).setText(uiManager.getString(55416));
+                        ((TENAbstractShape)autoConnectors.getAt(index)).setText(uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_MESSAGE_OTHERS));
                         // After this is set, later layouts no longer apply the default text, even
                         // if the label is cleared again.
                         defaultText = true;

@@ -1174,7 +1174,7 @@ EventPoolListener {
             menu.addSeparator();
         JMenuItem item = new JMenuItem();
         item.setAction(new FlowEditor.NavigateIntoAction(this));
-        item.setText(uiManager.getString(55006));
+        item.setText(uiManager.getString(TENWorkflowConstant.CONTEXT_MENU_NAVIGATE_INTO));
         menu.add(item);
     }
     if ( (type == 11000) &&
@@ -1183,7 +1183,7 @@ EventPoolListener {
             menu.addSeparator();
         JMenuItem item = new JMenuItem();
         item.setAction(new FlowEditor.DuplicateWorkflow(this));
-        item.setText(uiManager.getString(55007));
+        item.setText(uiManager.getString(TENWorkflowConstant.CONTEXT_MENU_DUPLICATE));
         menu.add(item);
     }
   }

@@ -56,7 +56,7 @@ public class FlowGUIUtil {
 		}
 
 		public String toString() {
-			return FlowEditor.uiManager.getString( 55602 );
+			return FlowEditor.uiManager.getString( TENWorkflowConstant.TOO_MANY_VALUES_LABEL);
 		}
 	};
 
@@ -725,7 +725,7 @@ public class FlowGUIUtil {
 				getRootFrame( parentComp ), 4, iconType );
 		messageBox.setMessage( message );
 		messageBox.setTitle( title );
-		messageBox.setButtonText( TENUIManager.getCurrentInstance().getString( 50000 ), 4 );
+		messageBox.setButtonText( TENUIManager.getCurrentInstance().getString( TENWorkflowConstant.MSGBOX_BUT_OK), 4 );
 		messageBox.pack();
 		// Centering comes after pack, because center works from the dialog's packed size.
 		center( messageBox );

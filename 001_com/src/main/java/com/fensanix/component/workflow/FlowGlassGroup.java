@@ -59,8 +59,8 @@ public class FlowGlassGroup extends TENGraphGlassGroup
       elementStop  = FlowFactory.createElement(organizer, 12000);
       ((TENAbstractShape)elementStart).getLabel().setLineWidth(extPreferredGroup.dx+200);
       ((TENAbstractShape)elementStart).getLabel().font.setSize(7);
-      elementStart.setText(uiManager.getString(55401));
-      elementStop.setText(uiManager.getString(55402));
+      elementStart.setText(uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_START));
+      elementStop.setText(uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_STOP));
       ((TENAbstractShape)elementStart).setSelectable(false);
       ((TENAbstractShape)elementStop).setSelectable(false);
       ((TENAbstractShape)elementStart).setMoveable(false);

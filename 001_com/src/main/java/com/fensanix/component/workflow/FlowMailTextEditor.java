@@ -154,7 +154,7 @@ public class FlowMailTextEditor extends WFBaseDialog
 
 		// Button labels come from the UI manager's string resources, 50000 for OK and 50001 for
 		// Cancel.
-		btnOK.setText(TENUIManager.getCurrentInstance().getString(50000));
+		btnOK.setText(TENUIManager.getCurrentInstance().getString(TENWorkflowConstant.MSGBOX_BUT_OK));
 
 		gbc.gridx = 2;
 		gbc.fill  = GridBagConstraints.NONE;
@@ -163,7 +163,7 @@ public class FlowMailTextEditor extends WFBaseDialog
 
 		cont.add(btnOK, gbc);
 
-		btnCancel.setText(TENUIManager.getCurrentInstance().getString(50001));
+		btnCancel.setText(TENUIManager.getCurrentInstance().getString(TENWorkflowConstant.MSGBOX_BUT_CANCEL));
 		gbc.gridx = 3;
 		gbc.fill  = GridBagConstraints.NONE;
 		gbc.weightx        = 0;

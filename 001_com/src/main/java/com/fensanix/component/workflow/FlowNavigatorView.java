@@ -77,7 +77,7 @@ class FlowNavigatorView extends TENShapeNavigator
 		this.label.alignHorizontal = 1; 
 
 		// Title text comes from string resource 55350; setLabelText appends the zoom to it.
-		this.title = this.uiManager.getString(55350);
+		this.title = this.uiManager.getString(TENWorkflowConstant.NAVIGATOR_TITLE);
         titleLinePaint = this.envGfx.createPaint();
         titleLinePaint.setColorInstanceCustom(titleLinePaintColor);
 

@@ -22,7 +22,7 @@ class FlowObjectsTree extends JTree implements TENWorkflowConstant
 	public FlowObjectsTree(TENUIManager uiManager)
 	{
 		// Root label comes from string resource 55351.
-		super(new DefaultMutableTreeNode(uiManager.getString(55351)));
+		super(new DefaultMutableTreeNode(uiManager.getString(TENWorkflowConstant.TREE_ELEMENT_CATEGORIES)));
 		this.uiManager = uiManager;
 		this.setShowsRootHandles(true);
 		this.setCellRenderer(new FlowTreeCellRenderer());
@@ -55,13 +55,13 @@ class FlowObjectsTree extends JTree implements TENWorkflowConstant
 			int elemCount = getNodeCount(organizer, 0);
 			if(elemCount > 0)
 			{
-				child = new DefaultMutableTreeNode(uiManager.getString(55352));
+				child = new DefaultMutableTreeNode(uiManager.getString(TENWorkflowConstant.TREE_ELEMENT_ELEMENTS));
 				root.add(child);
 				addNodes(organizer, 0,child);
 			}//if
 			if(getNodeCount(organizer, 100) > 0)
 			{
-				child = new DefaultMutableTreeNode(uiManager.getString(55353));
+				child = new DefaultMutableTreeNode(uiManager.getString(TENWorkflowConstant.TREE_ELEMENT_COMPONENTS));
 				root.add(child);
 				addNodes(organizer, 100, child);
 			}//if

@@ -87,7 +87,7 @@ public class FlowSheet implements TENWorkflowProcess, TENShapeCollectionI {
 	FlowSheet(FlowOrganizerView view, boolean fromScratch) {
 		this.view = view;
 		conversionTables = view.conversionTables;
-		internalName = conversionTables.uiManager.getString(55400);
+		internalName = conversionTables.uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_WF);
 		// use singleton instead
 		// pool of ID numbers for elements
 		poolNumbers = FlowNumberPool.getInstance();

@@ -275,7 +275,7 @@ class FlowTemplatesTree extends JTree implements MouseListener {
     // The root holds a localized string and acts as the top folder; the drop and tooltip code
     // treat it by identity rather than by an entry string.
     super(new DefaultMutableTreeNode(uiManager
-        .getString(55356)));
+        .getString(TENWorkflowConstant.TREE_ELEMENT_WF_TEMPLATE)));
     this.uiManager = uiManager;
     this.repository = repository;
     setCellRenderer(new FlowTemplatesTreeRenderer(providerSheets));
@@ -474,7 +474,7 @@ class FlowTemplatesTree extends JTree implements MouseListener {
         mItem.setAction(action);
         
         mItem.setText(uiManager
-            .getString(55231));
+            .getString(TENWorkflowConstant.CONTEXT_MENU_USEASPATTERN));
         mItem.setEnabled(TENWorkflowSessionCache
             .hasAccess("S_WFMODTMP", "15"));
         popUpMenu.add(mItem);
@@ -483,7 +483,7 @@ class FlowTemplatesTree extends JTree implements MouseListener {
             action = repository.new ViewWFAction(repository, 
                 this);
             mItem.setAction(action);
-            mItem.setText(uiManager.getString(54100));
+            mItem.setText(uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_DISPLAYWF));
             mItem.setEnabled(TENWorkflowSessionCache
                 .hasAccess("S_WFMODTMP", "14"));
 
@@ -496,7 +496,7 @@ class FlowTemplatesTree extends JTree implements MouseListener {
             ((FlowRepository.RenameWFAction) action).dirType = "T";
             ((FlowRepository.RenameWFAction) action).oldName = (String) node.getUserObject();
             mItem.setAction(action);
-            mItem.setText(uiManager.getString(54107));
+            mItem.setText(uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_RENAMEWF));
             mItem.setEnabled(TENWorkflowSessionCache.hasAccess(
                 "S_WFMODTMP", "08"));
             popUpMenu.add(mItem);
@@ -508,7 +508,7 @@ class FlowTemplatesTree extends JTree implements MouseListener {
             mItem.setAction(action);
             mItem
                 .setText(uiManager
-                    .getString(54109));
+                    .getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_UNPUBLISHWF));
             mItem.setEnabled(TENWorkflowSessionCache
                 .hasAccess("S_WFMODTMP", "16")
                     && isNotOpened);
@@ -530,7 +530,7 @@ class FlowTemplatesTree extends JTree implements MouseListener {
             "T");
         ((FlowRepository.CreateDirAction) action).dirType = "T";
         mItem.setAction(action);
-        mItem.setText(uiManager.getString(54060));
+        mItem.setText(uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_CREATEFOLDER));
         Vector selections = TENWorkflowSessionCache
             .getFolderAccesses("T");
         mItem.setEnabled(TENWorkflowSessionCache
@@ -546,7 +546,7 @@ class FlowTemplatesTree extends JTree implements MouseListener {
           ((FlowRepository.DeleteDirAction) action).setFolderID(FlowUtil.getFolderID(node
               .getUserObject().toString()));
           mItem.setAction(action);
-          mItem.setText(uiManager.getString(54061));
+          mItem.setText(uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_DELETEFOLDER));
           mItem.setEnabled(TENWorkflowSessionCache
               .hasAccess("S_WFMODTMP", "22"));
           popUpMenu.add(mItem);
@@ -566,7 +566,7 @@ class FlowTemplatesTree extends JTree implements MouseListener {
           ((FlowRepository.RenameDirAction) action).dirName = dirName;
           ((FlowRepository.RenameDirAction) action).dirType = "T";
           mItem.setAction(action);
-          mItem.setText(uiManager.getString(54062));
+          mItem.setText(uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_RENAMEFOLDER));
           mItem.setEnabled(TENWorkflowSessionCache.hasAccess(
               "S_WFMODTMP", "21"));
           popUpMenu.add(mItem);

@@ -55,7 +55,7 @@ public class FlowUsersTree extends JTree implements MouseListener {
                        FlowRepository repository, boolean dialogTree) {
     // The root label comes from the UI manager. The dialog variant gets no drag source or drop
     // target, so it can only be browsed and clicked.
-    super(new DefaultMutableTreeNode(uiManager.getString(55357)));
+    super(new DefaultMutableTreeNode(uiManager.getString(TENWorkflowConstant.TREE_ELEMENT_WF_USER)));
     this.uiManager = uiManager;
     this.dialogTree = dialogTree;
     this.repository = repository;
@@ -615,14 +615,14 @@ public class FlowUsersTree extends JTree implements MouseListener {
         mItem = new JMenuItem();
         action = repository.new EditWFAction(repository, this);
         mItem.setAction(action);
-        mItem.setText(uiManager.getString(54102));
+        mItem.setText(uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_CHANGEWF));
         mItem.setEnabled(TENWorkflowSessionCache.hasAccess("S_WFMODWKF", "02"));
         popUpMenu.add(mItem);
 
         mItem = new JMenuItem();
         action = repository.new ViewWFAction(repository, this);
         mItem.setAction(action);
-        mItem.setText(uiManager.getString(54100));
+        mItem.setText(uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_DISPLAYWF));
         mItem.setEnabled(TENWorkflowSessionCache.hasAccess("S_WFMODWKF", "03"));
         popUpMenu.add(mItem);
 
@@ -630,7 +630,7 @@ public class FlowUsersTree extends JTree implements MouseListener {
         action = new FlowRepository.CopyWFAction(repository, repository);
         ( (FlowRepository.CopyWFAction)action).treeControl = this;
         mItem.setAction(action);
-        mItem.setText(uiManager.getString(54104));
+        mItem.setText(uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_COPYWF));
         popUpMenu.add(mItem);
         mItem.setEnabled(TENWorkflowSessionCache.hasAccess("S_WFMODWKF", "04"));
 
@@ -638,7 +638,7 @@ public class FlowUsersTree extends JTree implements MouseListener {
           mItem = new JMenuItem();
           action = new FlowRepository.DeleteWFAction(repository, repository, this);
           mItem.setAction(action);
-          mItem.setText(uiManager.getString(54105));
+          mItem.setText(uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_DELETEWF));
           mItem.setEnabled(TENWorkflowSessionCache.hasAccess("S_WFMODWKF", "07"));
           popUpMenu.add(mItem);
         }
@@ -652,7 +652,7 @@ public class FlowUsersTree extends JTree implements MouseListener {
           ( (FlowRepository.RenameWFAction)action).oldName =
               (String)node.getUserObject();
           mItem.setAction(action);
-          mItem.setText(uiManager.getString(54107));
+          mItem.setText(uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_RENAMEWF));
           mItem.setEnabled(TENWorkflowSessionCache.hasAccess("S_WFMODWKF", "08"));
           popUpMenu.add(mItem);
         }
@@ -660,14 +660,14 @@ public class FlowUsersTree extends JTree implements MouseListener {
         mItem = new JMenuItem();
         action = new FlowRepository.PublishAction(repository, repository, "T", this, false);
         mItem.setAction(action);
-        mItem.setText(uiManager.getString(54110));
+        mItem.setText(uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_PUBLISHTEMPLATE));
         mItem.setEnabled(TENWorkflowSessionCache.hasAccess("S_WFMODWKF", "09") && isNotOpened);
         popUpMenu.add(mItem);
 
         mItem = new JMenuItem();
         action = new FlowRepository.PublishAction(repository, repository, "C", this, false);
         mItem.setAction(action);
-        mItem.setText(uiManager.getString(54112));
+        mItem.setText(uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_PUBLISHCOMPONENT));
         mItem.setEnabled(TENWorkflowSessionCache.hasAccess("S_WFMODWKF", "10") && isNotOpened);
         popUpMenu.add(mItem);
 
@@ -679,7 +679,7 @@ public class FlowUsersTree extends JTree implements MouseListener {
         action = new FlowRepository.CreateDirAction(repository, repository, "U");
         ( (FlowRepository.CreateDirAction)action).dirType = "U";
         mItem.setAction(action);
-        mItem.setText(uiManager.getString(54060));
+        mItem.setText(uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_CREATEFOLDER));
         mItem.setEnabled(TENWorkflowSessionCache.hasAccess("S_WFMODWKF", "20"));
         popUpMenu.add(mItem);
 
@@ -690,7 +690,7 @@ public class FlowUsersTree extends JTree implements MouseListener {
           ( (FlowRepository.DeleteDirAction)action).setFolderID(FlowUtil.getFolderID(
               node.getUserObject().toString()));
           mItem.setAction(action);
-          mItem.setText(uiManager.getString(54061));
+          mItem.setText(uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_DELETEFOLDER));
           mItem.setEnabled(TENWorkflowSessionCache.hasAccess("S_WFMODWKF", "22"));
           popUpMenu.add(mItem);
         }
@@ -713,7 +713,7 @@ public class FlowUsersTree extends JTree implements MouseListener {
           ( (FlowRepository.RenameDirAction)action).dirType = "U";
 
           mItem.setAction(action);
-          mItem.setText(uiManager.getString(54062));
+          mItem.setText(uiManager.getString(TENWorkflowConstant.TOOLBAR_TOOLTIP_RENAMEFOLDER));
           mItem.setEnabled(TENWorkflowSessionCache.hasAccess("S_WFMODWKF", "21"));
           popUpMenu.add(mItem);
         }

@@ -385,7 +385,7 @@ public class FlowUtil implements TENWorkflowConstant {
 
 					0xc | (detailed ? 32 : 0), 1);
 
-					uiManager.getString(57001);
+					uiManager.getString(TENWorkflowConstant.ERRMSG_OPENSESSION_MESSAGE);
 
 					if(detailed) {
 
@@ -393,13 +393,13 @@ public class FlowUtil implements TENWorkflowConstant {
 
 					}
 
-					messageBox.setTitle(uiManager.getString(57000));
+					messageBox.setTitle(uiManager.getString(TENWorkflowConstant.ERRMSG_OPENSESSION_SHEET));
 
-					messageBox.setMessage(uiManager.getString(57001));
+					messageBox.setMessage(uiManager.getString(TENWorkflowConstant.ERRMSG_OPENSESSION_MESSAGE));
 
-					messageBox.setButtonText(uiManager.getString(50004), 4);
+					messageBox.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_RETRY), 4);
 
-					messageBox.setButtonText(uiManager.getString(50001), 8);
+					messageBox.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_CANCEL), 8);
 
 					messageBox.pack();
 
@@ -420,13 +420,13 @@ public class FlowUtil implements TENWorkflowConstant {
 
 					12, 1);
 
-					messageBox.setTitle(uiManager.getString(57000));
+					messageBox.setTitle(uiManager.getString(TENWorkflowConstant.ERRMSG_OPENSESSION_SHEET));
 
-					messageBox.setMessage(uiManager.getString(57001));
+					messageBox.setMessage(uiManager.getString(TENWorkflowConstant.ERRMSG_OPENSESSION_MESSAGE));
 
-					messageBox.setButtonText(uiManager.getString(50004), 4);
+					messageBox.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_RETRY), 4);
 
-					messageBox.setButtonText(uiManager.getString(50001), 8);
+					messageBox.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_CANCEL), 8);
 
 					messageBox.pack();
 
@@ -452,7 +452,7 @@ public class FlowUtil implements TENWorkflowConstant {
 
 						FlowMessageBox fmb = new FlowMessageBox(new TENSystemEnvironment(), parentFrame, 4);
 
-						fmb.setTitle(uiManager.getString(55373));
+						fmb.setTitle(uiManager.getString(TENWorkflowConstant.ERROR_OCURRED));
 
 						fmb.setMessage(detail);
 
@@ -589,13 +589,13 @@ public class FlowUtil implements TENWorkflowConstant {
 
 					question.setTitle(uiManager
 
-							.getString(57320));
+							.getString(TENWorkflowConstant.ERRMSG_SAVE_USED_NAME_SHEET));
 
 					question.setMessage(uiManager
 
-							.getString(57321));
+							.getString(TENWorkflowConstant.ERRMSG_SAVE_USED_NAME_MESSAGE));
 
-					question.setButtonText(uiManager.getString(50000),
+					question.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_OK),
 
 							4);
 
@@ -745,13 +745,13 @@ public class FlowUtil implements TENWorkflowConstant {
 
 					question.setTitle(uiManager
 
-							.getString(57322));
+							.getString(TENWorkflowConstant.ERRMSG_SAVE_USED_ID_SHEET));
 
 					question.setMessage(uiManager
 
-							.getString(57323));
+							.getString(TENWorkflowConstant.ERRMSG_SAVE_USED_ID_MESSAGE));
 
-					question.setButtonText(uiManager.getString(50000),
+					question.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_OK),
 
 							4);
 
@@ -852,13 +852,13 @@ public class FlowUtil implements TENWorkflowConstant {
 
 					question.setTitle(uiManager
 
-							.getString(57320));
+							.getString(TENWorkflowConstant.ERRMSG_SAVE_USED_NAME_SHEET));
 
 					question.setMessage(uiManager
 
-							.getString(57321));
+							.getString(TENWorkflowConstant.ERRMSG_SAVE_USED_NAME_MESSAGE));
 
-					question.setButtonText(uiManager.getString(50000),
+					question.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_OK),
 
 							4);
 
@@ -958,11 +958,11 @@ public class FlowUtil implements TENWorkflowConstant {
 
 						0);
 
-					question.setTitle(uiManager.getString(57320));
+					question.setTitle(uiManager.getString(TENWorkflowConstant.ERRMSG_SAVE_USED_NAME_SHEET));
 
-					question.setMessage(uiManager.getString(57321));
+					question.setMessage(uiManager.getString(TENWorkflowConstant.ERRMSG_SAVE_USED_NAME_MESSAGE));
 
-					question.setButtonText(uiManager.getString(50000), 4);
+					question.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_OK), 4);
 
 					question.pack();
 
@@ -3778,7 +3778,7 @@ public class FlowUtil implements TENWorkflowConstant {
     for(int i = 0; i < allValues.length; i++){
       if(!isUseOfVariableValid(group, allValues[i])){
         ret.setAt(0, Boolean.FALSE);
-        ret.add(FlowEditor.uiManager.getString(57703, new String[]{loopName, allValues[i]}));
+        ret.add(FlowEditor.uiManager.getString(TENWorkflowConstant.ERRMSG_CHECK_CONDITION, new String[]{loopName, allValues[i]}));
       }
     }
     if(ret.getSize() == 1) ret.add("");
@@ -3795,7 +3795,7 @@ public class FlowUtil implements TENWorkflowConstant {
     for(int i = 0; i < allValues.length; i++){
       if(!isUseOfVariableValid(group, allValues[i])){
         ret.setAt(0, Boolean.FALSE);
-        ret.add(FlowEditor.uiManager.getString(57703, new String[]{groupName, allValues[i]}));
+        ret.add(FlowEditor.uiManager.getString(TENWorkflowConstant.ERRMSG_CHECK_CONDITION, new String[]{groupName, allValues[i]}));
       }
     }
     if(ret.getSize() == 1) ret.add("");
@@ -3809,7 +3809,7 @@ public class FlowUtil implements TENWorkflowConstant {
     // any variable messages.
     if (FlowUtil.checkCaseConditions(group) != null) {
       ret.setAt(0, Boolean.FALSE);
-      ret.add(FlowEditor.uiManager.getString(57854));
+      ret.add(FlowEditor.uiManager.getString(TENWorkflowConstant.ERRMSG_PUBLISHWF_INVALID_CASE));
     }
     TENListAttributes attributes = group.getAttributes();
     String groupName = attributes.getByName("<XML Element Name>").getString();
@@ -3825,7 +3825,7 @@ public class FlowUtil implements TENWorkflowConstant {
       for(int j = 0; j < allValues.length; j++){
         if(!isUseOfVariableValid(group, allValues[j])){
           ret.setAt(0, Boolean.FALSE);
-          ret.add(FlowEditor.uiManager.getString(57704, new String[]{groupName, allValues[j]}));
+          ret.add(FlowEditor.uiManager.getString(TENWorkflowConstant.ERRMSG_CHECK_CASE, new String[]{groupName, allValues[j]}));
         }
       }
     }
@@ -3883,7 +3883,7 @@ public class FlowUtil implements TENWorkflowConstant {
       if(!isUseOfVariableValid(polygon, curVarName)) {
         ret.setAt(0, Boolean.FALSE);
         String compName = attr.getByName("<XML Element Name>").getString();
-        ret.add(FlowEditor.uiManager.getString(57701, new String[]{compName, curVarName}));
+        ret.add(FlowEditor.uiManager.getString(TENWorkflowConstant.ERRMSG_CHECK_COMPONENT, new String[]{compName, curVarName}));
       }
     }
     if(ret.getSize() == 1) ret.add("");
@@ -3993,7 +3993,7 @@ public class FlowUtil implements TENWorkflowConstant {
 			
 			ret.setAt(0, new Boolean (false));
 			TENAttributeI waitElementName = attributes.getByName("consume.annotation.text");
-			String errMsg = TENUIManager.getCurrentInstance().getString(57702, waitElementName.getString());
+			String errMsg = TENUIManager.getCurrentInstance().getString(TENWorkflowConstant.ERRMSG_CHECK_CORRELATIONID, waitElementName.getString());
 			ret.add(errMsg);
 		}
 	}
@@ -4064,7 +4064,7 @@ public class FlowUtil implements TENWorkflowConstant {
 						FlowVariablePool poolVar = sheet.poolVariables;
 						if (!poolVar.isVariableGlobal(inputValue.toString())) {
 							ret.setAt(0, new Boolean (false));
-							String errMsg = TENUIManager.getCurrentInstance().getString(57701, new String[] {inputVariable, attTitleComponent.getString()});
+							String errMsg = TENUIManager.getCurrentInstance().getString(TENWorkflowConstant.ERRMSG_CHECK_COMPONENT, new String[] {inputVariable, attTitleComponent.getString()});
 							ret.add(errMsg);
 						}
 					}
@@ -4125,7 +4125,7 @@ public class FlowUtil implements TENWorkflowConstant {
 				if (   !findPrecedingComponentOutput(elementsToCheck, leftExpressionValue, indices, 0)
 					&& !sheet.poolVariables.has(leftExpressionValue)) {
 					ret.setAt(0, new Boolean (false));
-					String errMsg = TENUIManager.getCurrentInstance().getString(57703, new String[] {attNameCondition.getString(), leftExpressionValue});
+					String errMsg = TENUIManager.getCurrentInstance().getString(TENWorkflowConstant.ERRMSG_CHECK_CONDITION, new String[] {attNameCondition.getString(), leftExpressionValue});
 					ret.add(errMsg);
 					return;
 				}
@@ -4248,7 +4248,7 @@ public class FlowUtil implements TENWorkflowConstant {
 		// A condition value that is not a FlowCondition is reported with an empty second argument.
 		if ( !(obj instanceof FlowCondition)) {
 			ret.setAt(0, new Boolean (false));
-			String errMsg = TENUIManager.getCurrentInstance().getString(57704, new String[] {attNameCase.getString(), ""});
+			String errMsg = TENUIManager.getCurrentInstance().getString(TENWorkflowConstant.ERRMSG_CHECK_CASE, new String[] {attNameCase.getString(), ""});
 			ret.add(errMsg);
 			return;
 		} 
@@ -4267,7 +4267,7 @@ public class FlowUtil implements TENWorkflowConstant {
 				ret.setAt(0, new Boolean (false));
 				String errMsg = "";
 				if (attNameCase != null) {
-					errMsg = TENUIManager.getCurrentInstance().getString(57704, new String[] {attNameCase.getString(), usedVals[i] });
+					errMsg = TENUIManager.getCurrentInstance().getString(TENWorkflowConstant.ERRMSG_CHECK_CASE, new String[] {attNameCase.getString(), usedVals[i] });
 				}
 				
 				// If ret already holds a message, slot 1 is replaced instead of appending.
@@ -6919,13 +6919,13 @@ public class FlowUtil implements TENWorkflowConstant {
             FlowMessageBox fmb = new FlowMessageBox(new TENSystemEnvironment(),
                     FlowGUIUtil.getRootFrame(organizer), 1);
             String message = organizer.getUIManager()
-                    .getString(55367);
+                    .getString(TENWorkflowConstant.VARIABLE_NAME_IS_MANDATORY);
             // "%1" in the message is replaced with the old name.
             message = replaceString(message, "%1", oldName);
 
-            fmb.setTitle(organizer.getUIManager().getString(55366));
+            fmb.setTitle(organizer.getUIManager().getString(TENWorkflowConstant.VARIABLE_NAME_NOT_ALLOWED));
             fmb.setMessage(message);
-            fmb.setButtonText(organizer.getUIManager().getString(50000),
+            fmb.setButtonText(organizer.getUIManager().getString(TENWorkflowConstant.MSGBOX_BUT_OK),
                     1);
             fmb.pack();
             fmb.show();
@@ -6935,11 +6935,11 @@ public class FlowUtil implements TENWorkflowConstant {
             // name not valid, show error message
             FlowMessageBox fmb = new FlowMessageBox(new TENSystemEnvironment()
                     , FlowGUIUtil.getRootFrame(organizer), 1);
-            String message = organizer.getUIManager().getString(55368);
+            String message = organizer.getUIManager().getString(TENWorkflowConstant.VARIABLE_NAME_NOT_VALID);
 
-            fmb.setTitle(organizer.getUIManager().getString(55366));
+            fmb.setTitle(organizer.getUIManager().getString(TENWorkflowConstant.VARIABLE_NAME_NOT_ALLOWED));
             fmb.setMessage(message);
-            fmb.setButtonText(organizer.getUIManager().getString(50000)
+            fmb.setButtonText(organizer.getUIManager().getString(TENWorkflowConstant.MSGBOX_BUT_OK)
                     , 1);
             fmb.pack();
             fmb.show();
@@ -6998,12 +6998,12 @@ public class FlowUtil implements TENWorkflowConstant {
                                     .getRootFrame(organizer),
                             1);
                     String message = organizer.getUIManager()
-                            .getString(55365, oldName);
+                            .getString(TENWorkflowConstant.VARIABLE_TYPE_NOT_COMPATIBLE, oldName);
 
-                    fmb.setTitle(organizer.getUIManager().getString(55366));
+                    fmb.setTitle(organizer.getUIManager().getString(TENWorkflowConstant.VARIABLE_NAME_NOT_ALLOWED));
                     fmb.setMessage(message);
                     fmb.setButtonText(organizer.getUIManager()
-                            .getString(50000),
+                            .getString(TENWorkflowConstant.MSGBOX_BUT_OK),
                             1);
                     fmb.pack();
                     fmb.show();
@@ -7386,8 +7386,8 @@ public class FlowUtil implements TENWorkflowConstant {
                 return dlg;
             }
 
-            FlowGUIUtil.showErrorMessage(frame, uiManager.getString(50021),
-                                  uiManager.getString(50020));
+            FlowGUIUtil.showErrorMessage(frame, uiManager.getString(TENWorkflowConstant.MSG_NOSEARCHRESULTSTEXT),
+                                  uiManager.getString(TENWorkflowConstant.MSG_NOSEARCHRESULTSTITLE));
         }
         return null;
     }

@@ -170,8 +170,8 @@ public class FlowVariablePool
 		int i = 0;
 		String fn = FlowEditor.activeOrganizer.view.sheet.getWfFullName();
 		if (isInterfaceVariable(name) && fn != null && fn.length() > 0){
-		    String title = FlowEditor.uiManager.getString(55378);
-        	String msg = FlowEditor.uiManager.getString(55375,
+		    String title = FlowEditor.uiManager.getString(TENWorkflowConstant.VARIABLE_MAYBEINUSE_BY_OTHER_WF_TITLE2);
+        	String msg = FlowEditor.uiManager.getString(TENWorkflowConstant.VARIABLE_MAYBEINUSE_BY_OTHER_WF_MSG,
             new Object[]{FlowUtil.split(fn)[0],
             			 name});
         	msg = "<html><body>" + FlowUtil.replaceString(msg, "\n", "<br>" ) + "</body></html>";

@@ -151,7 +151,7 @@ public class TENWorkflowApplet extends JApplet implements CRMWorkflowApplet {
                                   FlowGUIUtil.getRootFrame(this), false)) {
           // A failed session shows the error text and stops before the look and feel and editor
           // are set up.
-          getContentPane().add("Center", new JLabel(uiManager.getString(57002), SwingConstants.CENTER) );
+          getContentPane().add("Center", new JLabel(uiManager.getString(TENWorkflowConstant.ERRMSG_OPENSESSION_AVAILABLE), SwingConstants.CENTER) );
           return;
         }
     }
@@ -173,7 +173,7 @@ public class TENWorkflowApplet extends JApplet implements CRMWorkflowApplet {
       FlowGUIUtil.busyFinish();
     }
     else
-      getContentPane().add("Center", new JLabel(uiManager.getString(57002), SwingConstants.CENTER) );
+      getContentPane().add("Center", new JLabel(uiManager.getString(TENWorkflowConstant.ERRMSG_OPENSESSION_AVAILABLE), SwingConstants.CENTER) );
   }
 
   /**

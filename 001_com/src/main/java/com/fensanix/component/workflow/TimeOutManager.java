@@ -69,11 +69,11 @@ public class TimeOutManager implements ActionListener {
 								: FlowGUIUtil.getRootFrame(editor),
 						3,
 						1);
-				msgBox.setTitle(uiManager.getString(57010));
-				msgBox.setMessage(uiManager.getString(57011));
-				msgBox.setButtonText(uiManager.getString(50002),
+				msgBox.setTitle(uiManager.getString(TENWorkflowConstant.ERRMSG_DATAPRV_SESSION_SHEET));
+				msgBox.setMessage(uiManager.getString(TENWorkflowConstant.ERRMSG_DATAPRV_SESSION_MESSAGE));
+				msgBox.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_YES),
 						1);
-				msgBox.setButtonText(uiManager.getString(50003),
+				msgBox.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_NO),
 						2);
 				msgBox.pack();
 				FlowGUIUtil.center(msgBox);
@@ -107,11 +107,11 @@ public class TimeOutManager implements ActionListener {
 								: FlowGUIUtil.getRootFrame(editor),
 						3,
 						0);
-				msgBox.setTitle(uiManager.getString(57020));
-				msgBox.setMessage(uiManager.getString(57021));
-				msgBox.setButtonText(uiManager.getString(50002),
+				msgBox.setTitle(uiManager.getString(TENWorkflowConstant.ERRMSG_DATAPRV_SESSION_END_SHEET));
+				msgBox.setMessage(uiManager.getString(TENWorkflowConstant.ERRMSG_DATAPRV_SESSION_END_MESSAGE));
+				msgBox.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_YES),
 						1);
-				msgBox.setButtonText(uiManager.getString(50003),
+				msgBox.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_NO),
 						2);
 				msgBox.pack();
 				FlowGUIUtil.center(msgBox);
@@ -144,7 +144,7 @@ public class TimeOutManager implements ActionListener {
 										&& TENWorkflowSessionCache
 												.hasAccess("S_WFMODWKF", "01")) {
 									editor.newWorkflow(uiManager
-											.getString(55400));
+											.getString(TENWorkflowConstant.DEFAULT_NAME_WF));
 								}
 							}
 						}

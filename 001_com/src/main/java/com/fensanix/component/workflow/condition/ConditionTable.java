@@ -1,5 +1,6 @@
 package com.fensanix.component.workflow.condition;
 
+import com.fensanix.component.workflow.TENWorkflowConstant;
 import com.fensanix.component.workflow.FlowSheet;
 import com.fensanix.component.workflow.FlowUtil;
 import com.fensanix.generic.gui.TENUIManager;
@@ -68,11 +69,11 @@ public class ConditionTable extends JTable implements MouseListener {
 		popUpMenu = new JPopupMenu();
         // Items are built once here but re-added on every right click, so the menu content follows
         // the current selection.
-        deleteEntry = new JMenuItem(new ConditionTable$1(this, uiManager.getString(58546)));
+        deleteEntry = new JMenuItem(new ConditionTable$1(this, uiManager.getString(TENWorkflowConstant.CONDITION_DLG_DELETE_ENTRY)));
 
-        deleteExpression = new JMenuItem(new ConditionTable$2(this, uiManager.getString(58545)));
+        deleteExpression = new JMenuItem(new ConditionTable$2(this, uiManager.getString(TENWorkflowConstant.CONDITION_DLG_DELETE_EXPRESSION)));
 
-		addRow = new JMenuItem(new ConditionTable$3(this, uiManager.getString(58547)));
+		addRow = new JMenuItem(new ConditionTable$3(this, uiManager.getString(TENWorkflowConstant.CONDITION_DLG_ADD_ROW)));
 
         popUpMenu.add(deleteEntry);
 		popUpMenu.add(deleteExpression);

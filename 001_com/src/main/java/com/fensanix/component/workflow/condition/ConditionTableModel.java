@@ -1,5 +1,6 @@
 package com.fensanix.component.workflow.condition;
 
+import com.fensanix.component.workflow.TENWorkflowConstant;
 import com.fensanix.component.workflow.FlowSheet;
 import com.fensanix.component.workflow.FlowUtil;
 
@@ -53,7 +54,7 @@ private int currSelectedRow=-1;
 		
 	//2nd col - variable
 		col=new TableColumn(0,120);
-		col.setHeaderValue(DlgEditCondition.getUIManager().getString(55328));
+		col.setHeaderValue(DlgEditCondition.getUIManager().getString(TENWorkflowConstant.CONDITION_DLG_VARIABLE));
 		
 		columnModel.addColumn(col);
 		columns.add(col);
@@ -61,7 +62,7 @@ private int currSelectedRow=-1;
 	
 	//3rd col - compare operator
 		col=new TableColumn(0,90);
-		col.setHeaderValue(DlgEditCondition.getUIManager().getString(55330));
+		col.setHeaderValue(DlgEditCondition.getUIManager().getString(TENWorkflowConstant.CONDITION_DLG_OPERATOR));
 	
 		columnModel.addColumn(col);
 		columns.add(col);
@@ -69,7 +70,7 @@ private int currSelectedRow=-1;
 
 	//4th col - value
 		col=new TableColumn(0,120);
-		col.setHeaderValue(DlgEditCondition.getUIManager().getString(55329));
+		col.setHeaderValue(DlgEditCondition.getUIManager().getString(TENWorkflowConstant.CONDITION_DLG_VALUE));
 	
 		columnModel.addColumn(col);
 		columns.add(col);
@@ -87,7 +88,7 @@ private int currSelectedRow=-1;
 	
 	//6th col - logical operator
 		col=new TableColumn(0,90);
-		col.setHeaderValue(DlgEditCondition.getUIManager().getString(55331));
+		col.setHeaderValue(DlgEditCondition.getUIManager().getString(TENWorkflowConstant.CONDITION_DLG_LOGIC));
 		
 		columnModel.addColumn(col);
 		columns.add(col);

@@ -1,5 +1,6 @@
 package com.fensanix.component.workflow.condition;
 
+import com.fensanix.component.workflow.TENWorkflowConstant;
 import com.fensanix.component.workflow.FlowSheet;
 import com.fensanix.component.workflow.dlg.WFBaseDialog;
 import com.fensanix.generic.gui.TENGuiUtil;
@@ -74,10 +75,10 @@ public class DlgEditCondition extends WFBaseDialog implements TreeSelectionListe
         this.sheet = sheet;
         this.condition = condition;
         this.originalCondition = (FlowCondition) condition.clone();
-        setTitle(uiManager.getString(58539));
+        setTitle(uiManager.getString(TENWorkflowConstant.CONDITION_DIALOG_CONDITION));
 
         // objects tree
-        VariableNode root = new VariableNode(uiManager.getString(55346), "");
+        VariableNode root = new VariableNode(uiManager.getString(TENWorkflowConstant.CONDITION_DLG_SELECTABLE_OBJECTS), "");
         root.setLeaf(false);
         objectsTree = new ConditionObjectsTree(root);
         objectsTree.initContent(sheet);
@@ -105,8 +106,8 @@ public class DlgEditCondition extends WFBaseDialog implements TreeSelectionListe
         conditionTable.setSheet(sheet);
         JPanel pnlCondition = createScrollPanel(conditionTable, 480, 140, 55345);
 
-        btnOK.setText(uiManager.getString(50000));
-        btnCancel.setText(uiManager.getString(50001));
+        btnOK.setText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_OK));
+        btnCancel.setText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_CANCEL));
         JPanel pnlButtons = new JPanel(new GridLayout(1, 2, 4, 0));
         pnlButtons.add(btnOK);
         pnlButtons.add(btnCancel);

@@ -1,5 +1,6 @@
 package com.fensanix.component.workflow.condition;
 
+import com.fensanix.component.workflow.TENWorkflowConstant;
 import com.fensanix.component.workflow.FlowEditor;
 import com.fensanix.component.workflow.FlowUtil;
 
@@ -7,28 +8,28 @@ public class FlowCompareOperator extends FlowAbstractOperator{
 
 
 public static final FlowCompareOperator equalOperator=new FlowCompareOperator(FlowEditor.
-		uiManager.getString(55337),"=");
+		uiManager.getString(TENWorkflowConstant.CONDITION_DLG_EQUAL),"=");
 
 public static final FlowCompareOperator SuperiorOperator=new FlowCompareOperator(FlowEditor.
-		uiManager.getString(55341),">");
+		uiManager.getString(TENWorkflowConstant.CONDITION_DLG_SUPERIOR),">");
 
 public static final FlowCompareOperator SuperiorOrEqualOperator=new FlowCompareOperator(FlowEditor.
-		uiManager.getString(55342),">=");
+		uiManager.getString(TENWorkflowConstant.CONDITION_DLG_SUPERIOR_OR_EQUAL),">=");
 
 public static final FlowCompareOperator InferiorOperator=new FlowCompareOperator(FlowEditor.
-        uiManager.getString(55343),"<");
+        uiManager.getString(TENWorkflowConstant.CONDITION_DLG_INFERIOR),"<");
 
 public static final FlowCompareOperator InferiorOrEqualOperator=new FlowCompareOperator(FlowEditor.
-        uiManager.getString(55344),"<=");
+        uiManager.getString(TENWorkflowConstant.CONDITION_DLG_INFERIOR_OR_EQUAL),"<=");
 
 public static final FlowCompareOperator DifferentOperator=new FlowCompareOperator(FlowEditor.
-		uiManager.getString(55338),"!=");
+		uiManager.getString(TENWorkflowConstant.CONDITION_DLG_NON_EQUAL),"!=");
 
 public static final FlowCompareOperator ExistOperator=new FlowCompareOperator(FlowEditor.
-		uiManager.getString(55339),"EX");
+		uiManager.getString(TENWorkflowConstant.CONDITION_DLG_EXIST),"EX");
 
 public static final FlowCompareOperator nonExistOperator=new FlowCompareOperator(FlowEditor.
-		uiManager.getString(55340),"NX");
+		uiManager.getString(TENWorkflowConstant.CONDITION_DLG_NON_EXIST),"NX");
 
 /**
  * Checked by identity, so only the two shared instances count as unary.

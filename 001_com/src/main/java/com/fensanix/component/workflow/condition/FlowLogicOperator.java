@@ -1,5 +1,6 @@
 package com.fensanix.component.workflow.condition;
 
+import com.fensanix.component.workflow.TENWorkflowConstant;
 import com.fensanix.component.workflow.FlowEditor;
 
 /**
@@ -10,16 +11,16 @@ public class FlowLogicOperator extends FlowAbstractOperator{
 
 
 public static final FlowLogicOperator andOperator=new FlowLogicOperator(FlowEditor.
-		uiManager.getString(55332),"AND");
+		uiManager.getString(TENWorkflowConstant.CONDITION_DLG_AND),"AND");
 
 public static final FlowLogicOperator orOperator=new FlowLogicOperator(FlowEditor.
-		uiManager.getString(55333),"OR");
+		uiManager.getString(TENWorkflowConstant.CONDITION_DLG_OR),"OR");
 
 public static final FlowLogicOperator andNotOperator=new FlowLogicOperator(FlowEditor.
-		uiManager.getString(55334),"AND NOT");
+		uiManager.getString(TENWorkflowConstant.CONDITION_DLG_AND_NOT),"AND NOT");
 
 public static final FlowLogicOperator orNotOperator=new FlowLogicOperator(FlowEditor.
-		uiManager.getString(55335),"OR NOT");
+		uiManager.getString(TENWorkflowConstant.CONDITION_DLG_OR_NOT),"OR NOT");
 
 /**
  * The NOT forms come first: " AND NOT " starts where " AND " does, and the pattern searches over

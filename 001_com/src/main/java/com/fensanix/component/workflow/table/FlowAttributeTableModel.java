@@ -1,5 +1,6 @@
 package com.fensanix.component.workflow.table;
 
+import com.fensanix.component.workflow.TENWorkflowConstant;
 import com.fensanix.component.workflow.DefaultBoldItem;
 import com.fensanix.component.workflow.DlgBuObjectsTree;
 import com.fensanix.component.workflow.DlgCreateVariable;
@@ -416,7 +417,7 @@ public class FlowAttributeTableModel
                                     (TENMutableAttribute) tmpAttribute.clone());
                                 attributeSettings [countAttributes] =
                                     new Object [] {
-                                        uiManager.getString(55505),
+                                        uiManager.getString(TENWorkflowConstant.TABLE_ROW_HEADER_STEP_VALUE),
                                         new Boolean(true),
                                         new Integer(-1),
                                         new Integer(525824)
@@ -482,7 +483,7 @@ public class FlowAttributeTableModel
                                         attributeSettings [countAttributes] =
                                                 new Object [] {
                                                     new StringBuffer().append(
-                                                            uiManager.getString(55522)
+                                                            uiManager.getString(TENWorkflowConstant.TABLE_ROW_HEADER_STEP_INPUT)
                                                         ).append (
                                                             " : ").append (
                                                             tmpAttributeTarget.getValue()).toString(),
@@ -494,7 +495,7 @@ public class FlowAttributeTableModel
                                         attributeSettings [countAttributes] =
                                                 new Object [] {
                                                     new StringBuffer().append(
-                                                            uiManager.getString(55522)
+                                                            uiManager.getString(TENWorkflowConstant.TABLE_ROW_HEADER_STEP_INPUT)
                                                         ).append (
                                                             " : ").append (
                                                             tmpAttributeTarget.getValue()).toString(),
@@ -543,7 +544,7 @@ public class FlowAttributeTableModel
 	                                    attributeSettings [countAttributes] =
 	                                            new Object [] {
 	                                                new StringBuffer().append(
-	                                                        uiManager.getString(55523)
+	                                                        uiManager.getString(TENWorkflowConstant.TABLE_ROW_HEADER_STEP_OUTPUT)
 	                                                    ).append (
 	                                                        " : ").append (
 	                                                        tmpString).toString(),
@@ -886,7 +887,7 @@ public class FlowAttributeTableModel
             			
                         else if (typeId == 2099200){
                             if(currType.equalsIgnoreCase("sendmail")){
-                                    layoutValue = uiManager.getString(54303);
+                                    layoutValue = uiManager.getString(TENWorkflowConstant.SENDMAIL_GO_TO_TEXTEDITOR);
                             }
                         }
                         
@@ -1720,7 +1721,7 @@ public class FlowAttributeTableModel
 		    	size = retVal.size();
 		    	if(size == 0){
 					// tmpListAtt is sorted after this, but only retVal is returned.
-					tmpListAtt.add(uiManager.getString(55600));
+					tmpListAtt.add(uiManager.getString(TENWorkflowConstant.DROP_DOWN_MENU_NO_DATA));
 		    	}	    	
 				tmpListAtt.sort(true);				
 				if ((retVal.size() > 0)
@@ -2802,15 +2803,15 @@ public class FlowAttributeTableModel
 
 						messageBox.setTitle(
                                                         uiManager.getString(
-                                                                56210));
+                                                                TENWorkflowConstant.ERRMSG_VARIALBE_USED_SHEET));
 
                                                 messageBox.setButtonText(
-                                                                uiManager.getString(50000),
+                                                                uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_OK),
                                                                 4 );
 
                                                 messageBox.setMessage(
                                                         uiManager.getString(
-                                                                56212));
+                                                                TENWorkflowConstant.ERRMSG_VARIABLE_NOT_VALID_MESSAGE));
 
                                                 messageBox.pack ();
                                                 FlowGUIUtil.center(messageBox);
@@ -2846,15 +2847,15 @@ public class FlowAttributeTableModel
 
 						messageBox.setTitle(
                                                         uiManager.getString(
-                                                                56210));
+                                                                TENWorkflowConstant.ERRMSG_VARIALBE_USED_SHEET));
 
                                                 messageBox.setButtonText(
-                                                                uiManager.getString(50000),
+                                                                uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_OK),
                                                                 4 );
 
                                                 messageBox.setMessage(
                                                         uiManager.getString(
-                                                                56211));
+                                                                TENWorkflowConstant.ERRMSG_VARIABLE_USED_MESSAGE));
 
                                                 messageBox.pack ();
                                                 FlowGUIUtil.center(messageBox);
@@ -3580,12 +3581,11 @@ public class FlowAttributeTableModel
 	            			FlowGUIUtil.showErrorMessage(
 	            					table,
 	            					uiManager.getString(
-	            						57857,
+	            						TENWorkflowConstant.ERRMSG_SUBWORKFLOW_INACTIVE,
 	            						((FlowWorkflowIdWrapper)selValue).getName()
 	        		                    ),
 	        		                uiManager.getString(
-	            						57844
-            			));
+	            						TENWorkflowConstant.ERRMSG_SUBWORKFLOW_INACTIVE_DLG_TITLE));
 	            			return;
             }
 	        }
@@ -3595,7 +3595,7 @@ public class FlowAttributeTableModel
                     String strSelVal = (String)selValue; 
                     // The placeholder entry is not a real value; selecting it clears the selection
                     // and ends editing.
-                    if(strSelVal.equals(uiManager.getString(55600))){
+                    if(strSelVal.equals(uiManager.getString(TENWorkflowConstant.DROP_DOWN_MENU_NO_DATA))){
                                     cbl.setSelectedIndex(-1);
                     	if (table.isEditing()){
                     		table.getCellEditor().stopCellEditing();
@@ -3857,7 +3857,7 @@ public class FlowAttributeTableModel
                         sourceCell.getValue().toString().length() == 0) {
                     String varType = getCellByID(525568, 0).getValue().toString();
                     attributes.add(new TENMutableAttribute("sequence.value.text", ""));
-                    FlowTableCell firstCell = newCell(65536, rowCol[0] - 3, uiManager.getString(55505), null);
+                    FlowTableCell firstCell = newCell(65536, rowCol[0] - 3, uiManager.getString(TENWorkflowConstant.TABLE_ROW_HEADER_STEP_VALUE), null);
                     firstCell.setEditable(false);
                     firstCell.setRightValue("or =");
                     FlowTableCell secondCell = newCell(525824, rowCol[0] - 3, "", createCellData(rowCol[0], 525824));

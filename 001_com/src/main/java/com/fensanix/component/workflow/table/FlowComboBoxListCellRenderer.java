@@ -1,5 +1,6 @@
 package com.fensanix.component.workflow.table;
 
+import com.fensanix.component.workflow.TENWorkflowConstant;
 import com.fensanix.component.workflow.BoldItem;
 import com.fensanix.component.workflow.FlowGUIUtil;
 import com.fensanix.component.workflow.FlowUtil;
@@ -45,7 +46,7 @@ public class FlowComboBoxListCellRenderer extends DefaultListCellRenderer {
 		String text = (value == null) ? "" : value.toString();
 		Font font = list.getFont();
 		setFont(value instanceof BoldItem ? font.deriveFont(Font.BOLD) : font);
-		if (!isSelected && uiManager != null && text.equals(uiManager.getString(55600)))
+		if (!isSelected && uiManager != null && text.equals(uiManager.getString(TENWorkflowConstant.DROP_DOWN_MENU_NO_DATA)))
 			setForeground(UIManager.getColor("Label.disabledForeground"));
 
 		setToolTipText(null);

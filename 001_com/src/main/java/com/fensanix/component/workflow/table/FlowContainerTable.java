@@ -1,5 +1,6 @@
 package com.fensanix.component.workflow.table;
 
+import com.fensanix.component.workflow.TENWorkflowConstant;
 import com.fensanix.component.workflow.FlowEditor;
 import com.fensanix.component.workflow.FlowElementGroup;
 import com.fensanix.component.workflow.FlowElementPolygon;
@@ -121,7 +122,7 @@ public class FlowContainerTable extends JTable implements MouseListener, ActionL
 
     this.addMouseListener(this);
     
-    mItem = new JMenuItem(uiManager.getString(55004));
+    mItem = new JMenuItem(uiManager.getString(TENWorkflowConstant.CONTEXT_MENU_DELETE));
 
     mItem.addActionListener((ActionListener)this);
 
@@ -378,9 +379,9 @@ public class FlowContainerTable extends JTable implements MouseListener, ActionL
 
   	if (FlowEditor.activeOrganizer.view.sheet.poolVariables.isInterfaceVariable(getValueAt(row,0).toString()))
   	{
-  		String text = FlowEditor.uiManager.getString(55379, new Object[] { FlowUtil.split(fn)[0], getValueAt(row,0)});
+  		String text = FlowEditor.uiManager.getString(TENWorkflowConstant.VARIABLE_MAYBEINUSE_BY_OTHER_WF_MSG2, new Object[] { FlowUtil.split(fn)[0], getValueAt(row,0)});
   		text = "<html><body>" + FlowUtil.replaceString(text, "\n", "<br>") + "</body></html>";
-    	String title = FlowEditor.uiManager.getString(55378);
+    	String title = FlowEditor.uiManager.getString(TENWorkflowConstant.VARIABLE_MAYBEINUSE_BY_OTHER_WF_TITLE2);
     	final DecisionDialog dlg = new DecisionDialog(text, title, FlowEditor.activeOrganizer.getParentFrame(), true);
     	dlg.show();
     	// Close mode 3 is treated as consent to the change.

@@ -1,5 +1,6 @@
 package com.fensanix.component.workflow.table;
 
+import com.fensanix.component.workflow.TENWorkflowConstant;
 import com.fensanix.component.workflow.DlgCreateVariable;
 import com.fensanix.component.workflow.FlowEditor;
 import com.fensanix.component.workflow.FlowGUIUtil;
@@ -80,7 +81,7 @@ public class FlowContainerTableCellRenderer
   public FlowContainerTableCellRenderer(TENUIManager uiManager,
       JTable table)
   {
-    String btnText = uiManager.getString(54015);
+    String btnText = uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_TGLDISP);
 
     btnMore = new JButton(btnText);    
     this.uiManager = uiManager;
@@ -232,9 +233,9 @@ public class FlowContainerTableCellRenderer
             FlowMessageBox messageBox = new FlowMessageBox(new TENSystemEnvironment(), FlowGUIUtil
                 .getRootFrame(table),
                 4, 3);
-            messageBox.setTitle(uiManager.getString(56210));
-            messageBox.setButtonText(uiManager.getString(50000), 4);
-            messageBox.setMessage(uiManager.getString(56212));
+            messageBox.setTitle(uiManager.getString(TENWorkflowConstant.ERRMSG_VARIALBE_USED_SHEET));
+            messageBox.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_OK), 4);
+            messageBox.setMessage(uiManager.getString(TENWorkflowConstant.ERRMSG_VARIABLE_NOT_VALID_MESSAGE));
             messageBox.pack();
             FlowGUIUtil.center(messageBox);
             messageBox.show();
@@ -247,9 +248,9 @@ public class FlowContainerTableCellRenderer
             FlowMessageBox messageBox = new FlowMessageBox(new TENSystemEnvironment(), FlowGUIUtil
                 .getRootFrame(table),
                 4, 3);
-            messageBox.setTitle(uiManager.getString(56210));
-            messageBox.setButtonText(uiManager.getString(50000), 4);
-            messageBox.setMessage(uiManager.getString(56211));
+            messageBox.setTitle(uiManager.getString(TENWorkflowConstant.ERRMSG_VARIALBE_USED_SHEET));
+            messageBox.setButtonText(uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_OK), 4);
+            messageBox.setMessage(uiManager.getString(TENWorkflowConstant.ERRMSG_VARIABLE_USED_MESSAGE));
             messageBox.pack();
             FlowGUIUtil.center(messageBox);
             messageBox.show();

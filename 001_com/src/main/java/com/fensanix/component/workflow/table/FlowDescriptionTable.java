@@ -1,5 +1,6 @@
 package com.fensanix.component.workflow.table;
 
+import com.fensanix.component.workflow.TENWorkflowConstant;
 import com.fensanix.component.workflow.FlowEditor;
 import com.fensanix.component.workflow.TENWorkflowSessionCache;
 import com.fensanix.component.workflow.data.TENWorkflowSheetProvider;
@@ -108,7 +109,7 @@ public class FlowDescriptionTable
     if (TENWorkflowSessionCache.hasAccess("S_WFMODOBJ", "04"))
     {
       jMenu = new JMenu();
-      mItem = new JMenuItem(uiManager.getString(55004));
+      mItem = new JMenuItem(uiManager.getString(TENWorkflowConstant.CONTEXT_MENU_DELETE));
       mItem.addActionListener(this);
       jMenu.add(mItem);
     }

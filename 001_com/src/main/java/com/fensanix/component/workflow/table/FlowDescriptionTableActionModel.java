@@ -1,5 +1,6 @@
 package com.fensanix.component.workflow.table;
 
+import com.fensanix.component.workflow.TENWorkflowConstant;
 import com.fensanix.component.workflow.FlowEditor;
 import com.fensanix.component.workflow.FlowUtil;
 import com.fensanix.component.workflow.TENWorkflowSessionCache;
@@ -77,9 +78,9 @@ public class FlowDescriptionTableActionModel extends FlowTableModel implements I
 				switch(j) {
 					case 0:
 						switch (i) {
-							case ROW_NAME : value = uiManager.getString(55518);  break;
-							case ROW_DESCRIPTION : value = uiManager.getString(55519); break;
-							case ROW_PROFILE : value = uiManager.getString(55520); break;
+							case ROW_NAME : value = uiManager.getString(TENWorkflowConstant.TABLE_HEADER_ACTION_NAME);  break;
+							case ROW_DESCRIPTION : value = uiManager.getString(TENWorkflowConstant.TABLE_HEADER_ACTION_DESCRIPTION); break;
+							case ROW_PROFILE : value = uiManager.getString(TENWorkflowConstant.TABLE_HEADER_ACTION_PROFILE); break;
 						}
 						break;
 

@@ -1,5 +1,6 @@
 package com.fensanix.component.workflow.table;
 
+import com.fensanix.component.workflow.TENWorkflowConstant;
 import com.fensanix.component.workflow.DlgEventsTree;
 import com.fensanix.component.workflow.FlowEditor;
 import com.fensanix.component.workflow.FlowEventPool;
@@ -127,13 +128,13 @@ public class FlowDescriptionTableEventModel
 
 		switch (i) {
 		case  0 :
-			retVal.setHeaderValue(uiManager.getString(55500));
+			retVal.setHeaderValue(uiManager.getString(TENWorkflowConstant.TABLE_HEADER_PROCESS_NAME));
 			break;
 		case  1 :
-			retVal.setHeaderValue(uiManager.getString(55515));
+			retVal.setHeaderValue(uiManager.getString(TENWorkflowConstant.TABLE_ROW_HEADER_STEP_OBJECT));
 			break;
 		case  2 :
-			retVal.setHeaderValue(uiManager.getString(55514));
+			retVal.setHeaderValue(uiManager.getString(TENWorkflowConstant.TABLE_ROW_HEADER_STEP_EVENT));
 			retVal.setResizable(false);
 			break;
 		case  3 :
@@ -174,7 +175,7 @@ public class FlowDescriptionTableEventModel
 				break;
 			case  3 :
 				type = 2097152;
-				layoutValue = uiManager.getString(50005);
+				layoutValue = uiManager.getString(TENWorkflowConstant.BUTTON_MORE_TEXT);
 				break;
 			}
 
@@ -235,7 +236,7 @@ public class FlowDescriptionTableEventModel
 					editable = true;
 					// layoutValue and editable keep their column-3 values for columns 2 to 0 of
 					// the same row, because j counts down.
-					layoutValue = uiManager.getString(50005);
+					layoutValue = uiManager.getString(TENWorkflowConstant.BUTTON_MORE_TEXT);
 					type = 2099200;
 					break;
 				default :
@@ -407,7 +408,7 @@ public class FlowDescriptionTableEventModel
 			retVal = "";
 			break;
 		case  3 :
-			retVal = uiManager.getString(50005);
+			retVal = uiManager.getString(TENWorkflowConstant.BUTTON_MORE_TEXT);
 			break;
 		}
 		return retVal;
@@ -592,7 +593,7 @@ public class FlowDescriptionTableEventModel
 
 						break;
 					case  3 :
-						cellLayoutValue = uiManager.getString(50005);
+						cellLayoutValue = uiManager.getString(TENWorkflowConstant.BUTTON_MORE_TEXT);
 						type = 2097152;
 						break;
 					}

@@ -1,5 +1,6 @@
 package com.fensanix.component.workflow.table;
 
+import com.fensanix.component.workflow.TENWorkflowConstant;
 import com.fensanix.component.workflow.FlowEditorDialog;
 import com.fensanix.component.workflow.FlowMultiAlignmentLabel;
 import com.fensanix.component.workflow.component.ComboBoxLike;
@@ -373,12 +374,12 @@ public class FlowTableCell
                 {
                 case 8388608:
                     flowTableComponentTextButtonEdit.setButtonText(uiManager
-                            .getString(50008));
+                            .getString(TENWorkflowConstant.MSGBOX_BUT_VARS));
                     flowTableComponentTextButtonEdit.setEditable(true);
                     break;
                 case 8388609:
                     flowTableComponentTextButtonEdit.setButtonText(uiManager
-                            .getString(58544));
+                            .getString(TENWorkflowConstant.TABLE_EDIT_CONDITION));
                     break;
                 default:
                     break;
@@ -394,11 +395,11 @@ public class FlowTableCell
                 {
                 case 8388608:
                     flowTableComponentTextButton.setButtonText(uiManager
-                            .getString(50008));
+                            .getString(TENWorkflowConstant.MSGBOX_BUT_VARS));
                     break;
                 case 8388609:
                     flowTableComponentTextButton.setButtonText(uiManager
-                            .getString(58544));
+                            .getString(TENWorkflowConstant.TABLE_EDIT_CONDITION));
                     break;
                 default:
                     break;
@@ -499,7 +500,7 @@ public class FlowTableCell
                 comboExtEdit.setEditorDlg(null);
                 comboExtEdit.setMoreButtonVisible(true);
                 comboExtEdit.buttonMore
-                        .setText(uiManager.getString(50005));
+                        .setText(uiManager.getString(TENWorkflowConstant.BUTTON_MORE_TEXT));
                 comboExtEdit.buttonNew.setEnabled(false);
                 comboExtEdit.setNewButtonVisible(false);
                 comboExtEdit.removeAllItems();
@@ -540,7 +541,7 @@ public class FlowTableCell
                 comboExt.setMoreButtonVisible(true);
                 comboExt.setNewButtonVisible(false);
                 comboExt.buttonMore
-                        .setText(uiManager.getString(50005));
+                        .setText(uiManager.getString(TENWorkflowConstant.BUTTON_MORE_TEXT));
                 comboExt.buttonNew.setEnabled(false);
                 comboExt.removeAllItems();
                 Object val = getValue();
@@ -562,7 +563,7 @@ public class FlowTableCell
             {
                 comboExtEdit.setMoreButtonVisible(false);
                 comboExtEdit.buttonNew.setText(uiManager
-                        .getString(54015));
+                        .getString(TENWorkflowConstant.TOOLBAR_STATEMSG_TGLDISP));
                 comboExtEdit.removeAllItems();
                 comboExtEdit.buttonNew.setEnabled(true);
                 comboExtEdit.setNewButtonVisible(true);
@@ -588,7 +589,7 @@ public class FlowTableCell
             {
                 comboExt.setMoreButtonVisible(false);
                 comboExt.buttonNew.setText(uiManager
-                        .getString(54015));
+                        .getString(TENWorkflowConstant.TOOLBAR_STATEMSG_TGLDISP));
                 comboExt.removeAllItems();
                 comboExt.buttonNew.setEnabled(true);
                 comboExt.setNewButtonVisible(true);
@@ -772,10 +773,10 @@ public class FlowTableCell
                     && (!((Vector) cellData).contains(newValue.toString())))
             {
                 if (((Vector) cellData).contains(uiManager
-                        .getString(55600)))
+                        .getString(TENWorkflowConstant.DROP_DOWN_MENU_NO_DATA)))
                 {
                     ((Vector) cellData).remove(uiManager
-                            .getString(55600));
+                            .getString(TENWorkflowConstant.DROP_DOWN_MENU_NO_DATA));
                 }
                 ((Vector) cellData).add(newValue);
             }

@@ -1,5 +1,6 @@
 package com.fensanix.component.workflow.table;
 
+import com.fensanix.component.workflow.TENWorkflowConstant;
 import com.fensanix.component.workflow.FlowGUIUtil;
 import com.fensanix.component.workflow.component.ComboBoxLike;
 import com.fensanix.component.workflow.dlg.FlowTreeDialog;
@@ -61,7 +62,7 @@ public class FlowTableComponentComboExt extends JPanel implements ComboBoxLike {
                              1.0, 1.0, 0, 0);
 
      // "NEW" BUTTON
-     this.buttonNew = new JButton(uiManager.getString(54015));
+     this.buttonNew = new JButton(uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_TGLDISP));
      // The buttons never take focus on click, so focus stays with the table or combo box.
      buttonNew.setRequestFocusEnabled(false);
      TENGuiUtil.addComponent(this, this.buttonNew, GridBagConstraints.VERTICAL,
@@ -72,7 +73,7 @@ public class FlowTableComponentComboExt extends JPanel implements ComboBoxLike {
      int wantedWidth = 70;
      int insetsMargin = 7;   // defaultwert
      buttonMore.setPreferredSize(new Dimension(wantedWidth,13));
-     String text = uiManager.getString(50005);
+     String text = uiManager.getString(TENWorkflowConstant.BUTTON_MORE_TEXT);
      try {
          int strwidth = Toolkit.getDefaultToolkit().getFontMetrics(getFont()).stringWidth(text);
          // Splits the spare width of the 70-pixel button evenly so the text is centered, e.g.

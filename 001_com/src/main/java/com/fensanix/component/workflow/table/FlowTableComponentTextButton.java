@@ -1,5 +1,6 @@
 package com.fensanix.component.workflow.table;
 
+import com.fensanix.component.workflow.TENWorkflowConstant;
 import com.fensanix.component.workflow.FlowGUIUtil;
 import com.fensanix.generic.gui.TENGuiUtil;
 import com.fensanix.generic.gui.TENUIManager;
@@ -58,7 +59,7 @@ public class FlowTableComponentTextButton extends JPanel {
           // Default margin used when the font metrics cannot be measured.
           float insetsMargin = 7f;   // defaultwert
           jButton.setPreferredSize(new Dimension(wantedWidth,13));
-          String text = uiManager.getString(50008);
+          String text = uiManager.getString(TENWorkflowConstant.MSGBOX_BUT_VARS);
           try {
             int strwidth = Toolkit.getDefaultToolkit().getFontMetrics(jButton.getFont()).stringWidth(text);
             float diff = wantedWidth - strwidth;

@@ -1,5 +1,6 @@
 package com.fensanix.component.workflow.XML.converter;
 
+import com.fensanix.component.workflow.TENWorkflowConstant;
 import com.fensanix.component.workflow.FlowSheet;
 import com.fensanix.generic.gui.TENUIManager;
 
@@ -117,7 +118,7 @@ public class WFDCMSwitchIf implements WFDocumentConverterModule {
 							// remove this part of structure
 							elemDoc.removeChild(branchDescTrue);
 						}else{
-							descrTrue = TENUIManager.getCurrentInstance().getString(55414);
+							descrTrue = TENUIManager.getCurrentInstance().getString(TENWorkflowConstant.DEFAULT_NAME_MESSAGE_TRUE);
 						}
 						
 						//                             ---- get description for <if> = false
@@ -128,7 +129,7 @@ public class WFDCMSwitchIf implements WFDocumentConverterModule {
 							// remove this part of structure
 							elemDoc.removeChild(branchDescFalse);
 						}else{
-							 descrFalse = TENUIManager.getCurrentInstance().getString(55415);
+							 descrFalse = TENUIManager.getCurrentInstance().getString(TENWorkflowConstant.DEFAULT_NAME_MESSAGE_FALSE);
 						}
 						
 						// create if statement:
