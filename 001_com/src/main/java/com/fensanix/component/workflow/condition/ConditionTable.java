@@ -6,10 +6,12 @@ import com.fensanix.component.workflow.FlowUtil;
 import com.fensanix.generic.gui.TENUIManager;
 
 import java.awt.Point;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.Vector;
 
+import javax.swing.AbstractAction;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JSeparator;
@@ -69,11 +71,11 @@ public class ConditionTable extends JTable implements MouseListener {
 		popUpMenu = new JPopupMenu();
         // Items are built once here but re-added on every right click, so the menu content follows
         // the current selection.
-        deleteEntry = new JMenuItem(new ConditionTable$1(this, uiManager.getString(TENWorkflowConstant.CONDITION_DLG_DELETE_ENTRY)));
+        deleteEntry = new JMenuItem(new DeleteEntryAction(this, uiManager.getString(TENWorkflowConstant.CONDITION_DLG_DELETE_ENTRY)));
 
-        deleteExpression = new JMenuItem(new ConditionTable$2(this, uiManager.getString(TENWorkflowConstant.CONDITION_DLG_DELETE_EXPRESSION)));
+        deleteExpression = new JMenuItem(new DeleteExpressionAction(this, uiManager.getString(TENWorkflowConstant.CONDITION_DLG_DELETE_EXPRESSION)));
 
-		addRow = new JMenuItem(new ConditionTable$3(this, uiManager.getString(TENWorkflowConstant.CONDITION_DLG_ADD_ROW)));
+		addRow = new JMenuItem(new AddRowAction(this, uiManager.getString(TENWorkflowConstant.CONDITION_DLG_ADD_ROW)));
 
         popUpMenu.add(deleteEntry);
 		popUpMenu.add(deleteExpression);
@@ -300,6 +302,54 @@ public class ConditionTable extends JTable implements MouseListener {
             setRowSelectionInterval(row, row);
             setColumnSelectionInterval(col, col);
         } catch (IllegalArgumentException e) {
+        }
+    }
+
+    /**
+     * Popup action that clears the selected cell's entry.
+     */
+    static final class DeleteEntryAction extends AbstractAction {
+        final ConditionTable table;
+
+        DeleteEntryAction(ConditionTable table, String name) {
+            super(name);
+            this.table = table;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            table.deleteEntry();
+        }
+    }
+
+    /**
+     * Popup action that removes the selected row's whole expression.
+     */
+    static final class DeleteExpressionAction extends AbstractAction {
+        final ConditionTable table;
+
+        DeleteExpressionAction(ConditionTable table, String name) {
+            super(name);
+            this.table = table;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            table.deleteExpression();
+        }
+    }
+
+    /**
+     * Popup action that appends an empty row.
+     */
+    static final class AddRowAction extends AbstractAction {
+        final ConditionTable table;
+
+        AddRowAction(ConditionTable table, String name) {
+            super(name);
+            this.table = table;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            table.addRow();
         }
     }
 }
