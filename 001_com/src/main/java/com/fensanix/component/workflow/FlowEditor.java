@@ -399,7 +399,7 @@ public class FlowEditor extends JPanel implements
 
         tableHistory = new FlowAttributeTable(uiManager);
 		// History rows are read-only. Every cell refuses editing, whatever the row and column.
-		tableHistoryModel = new FlowEditor$1(this, uiManager, tableHistory);
+		tableHistoryModel = new FlowEditorHistoryTableModel(this, uiManager, tableHistory);
         tableHistory.setModel(tableHistoryModel);
         tableHistory.setShowHorizontalLines(true);
         tableHistory.setCellSelectionEnabled(false);

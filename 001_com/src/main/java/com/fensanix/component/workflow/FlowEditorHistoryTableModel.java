@@ -8,11 +8,11 @@ import javax.swing.JTable;
 /**
  * Table model for FlowEditor; it keeps a reference to the editor that owns it.
  */
-final class FlowEditor$1
+final class FlowEditorHistoryTableModel
         extends FlowTableModel {
     final FlowEditor flowEditor;
     
-    FlowEditor$1(FlowEditor floweditor,TENUIManager tenuimanager,JTable jtable) {
+    FlowEditorHistoryTableModel(FlowEditor floweditor,TENUIManager tenuimanager,JTable jtable) {
         super(tenuimanager, jtable);
         this.flowEditor = floweditor;
     }
