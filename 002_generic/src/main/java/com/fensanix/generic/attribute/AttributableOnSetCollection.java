@@ -479,7 +479,7 @@ public class AttributableOnSetCollection implements AttributableOnSet {
                 AttributeSet fromSet = (AttributeSet) fromAttributeValue;
                 // A nested set is created on first sight. Mixing a set and a scalar under one name
                 // throws IllegalStateException.
-                Attribute targetAttribute = (Attribute) currentSet.get(name);
+                Attribute targetAttribute = currentSet.get(name);
                 if (targetAttribute == null) {
                     try {
                         targetAttribute = attributeFactory.newAttribute(name, attributeFactory.newAttributeSet());
@@ -494,7 +494,7 @@ public class AttributableOnSetCollection implements AttributableOnSet {
                 }
                 mergeAttributes(fromSet, currentSet, _path);
             } else {
-                Attribute targetAttribute = (Attribute) currentSet.get(name);
+                Attribute targetAttribute = currentSet.get(name);
                 boolean isEqual = true;
                 if (targetAttribute == null) {
                     try {

@@ -737,7 +737,7 @@ abstract class AbstractAttributeCollection implements AttributeCollection {
 				throw new VisitException(
 						"illegal path specified. path may not contain consecutive path separators");
 			StringTokenizer tokenizer = new StringTokenizer(path, ":");
-			this.pathTokens = (String[]) new String[tokenizer.countTokens()];
+			this.pathTokens = new String[tokenizer.countTokens()];
 			int current = 0;
 			while (tokenizer.hasMoreTokens()) {
 				pathTokens[current++] = tokenizer.nextToken();

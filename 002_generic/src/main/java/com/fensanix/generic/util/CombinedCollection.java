@@ -270,7 +270,7 @@ public class CombinedCollection implements List {
 		// implemented in a non-optimal (especially not
 		// runtime-optimal) way. Therefore override if possible!
 		for (Iterator iterator = iterator(); iterator.hasNext(); i++) {
-			Object element = (Object) iterator.next();
+			Object element = iterator.next();
 			// Index positions follow the iterator order, with the first collection's elements
 			// first, then the second's. For example, with [A, B] and {C}, C has index 2. A null
 			// inElement matches null elements.
@@ -294,7 +294,7 @@ public class CombinedCollection implements List {
 		// implemented in a non-optimal (especially not
 		// runtime-optimal) way. Therefore override if possible!
 		for (Iterator iterator = iterator(); iterator.hasNext(); i++) {
-			Object element = (Object) iterator.next();
+			Object element = iterator.next();
 			// The whole combined sequence is scanned, so a match in the second collection
 			// overrides an earlier one in the first.
 			if (inElement == null ? element == null : inElement.equals(element)) {

@@ -22,9 +22,9 @@ public class KeyStroke {
      * These are modifier keys pressed on their own, so they carry no mask. The character is only a
      * placeholder, because equals ignores it.
      */
-    public final static KeyStroke SHIFT_KEY = new KeyStroke((char) '?', SHIFT_KEY_CODE, KeyStroke.NO_MASK); 
-    public final static KeyStroke CTRL_KEY = new KeyStroke((char) '?', CTRL_KEY_CODE, KeyStroke.NO_MASK); 
-    public final static KeyStroke ALT_KEY = new KeyStroke((char) '?', ALT_KEY_CODE, KeyStroke.NO_MASK); 
+    public final static KeyStroke SHIFT_KEY = new KeyStroke('?', SHIFT_KEY_CODE, KeyStroke.NO_MASK); 
+    public final static KeyStroke CTRL_KEY = new KeyStroke('?', CTRL_KEY_CODE, KeyStroke.NO_MASK); 
+    public final static KeyStroke ALT_KEY = new KeyStroke('?', ALT_KEY_CODE, KeyStroke.NO_MASK); 
 
 	private char keyChar;
 	private int keyCode;
