@@ -53,8 +53,7 @@ public class XMLFileWriter {
 		AttributeList valuesToPersist = AttributeFactory.newInstance().newAttributeList();
 		collectElements(newAttributeList,valuesToPersist,valueName);
 		AttributeList mergedValues = mergeAttributeLists(alreadyValues,valuesToPersist);
-		AttributeList result = (AttributeList)mergedNames.merge(mergedValues);
-		return result;
+		return (AttributeList)mergedNames.merge(mergedValues);
 	}
 
 	/**

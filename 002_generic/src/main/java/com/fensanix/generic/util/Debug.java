@@ -275,8 +275,7 @@ public final class Debug {
         PrintWriter pw = new PrintWriter(sw);
         thr.printStackTrace(pw);
         pw.flush();
-        String s = sw.getBuffer().toString();
-        return s;
+        return sw.getBuffer().toString();
     }
     
     public static String getThrowableStackString(Throwable thr) {

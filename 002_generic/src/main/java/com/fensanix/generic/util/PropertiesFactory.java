@@ -101,8 +101,7 @@ public final class PropertiesFactory {
 		final String homeDirectory = getHomeDirectory();
 		// Unlike loadPropertiesFile, no extension is appended and the file is not created.
 		String s = homeDirectory + File.separator + filename;
-		final File f = new File(s);
-		return f;
+		return new File(s);
 	}
 	
 	private final PropertiesFile loadPropertiesFile(final String filename) throws PropertiesFactoryException {

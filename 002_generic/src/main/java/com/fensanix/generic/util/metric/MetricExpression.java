@@ -44,9 +44,7 @@ public class MetricExpression implements Comparable
     */
    public MetricExpression deepCopy()
    {
-   	final MetricExpression mex = new MetricExpression(this);
-
-      return mex;
+      return new MetricExpression(this);
    }
 
 

@@ -24,7 +24,6 @@ public class PreferenceFactory
      */
     public static Preferences createPreferences(String resourcePath, Class resourceClass, String prefsName) throws ReadException
     {
-        Preferences prefs = new DefaultPreferences(resourcePath, resourceClass, prefsName);
-        return prefs;
+        return new DefaultPreferences(resourcePath, resourceClass, prefsName);
     }
 }
