@@ -102,7 +102,7 @@ public final class ConstraintParser {
         parseUnit();
         // Because expect returns at end of input, this only fails when tokens remain after a
         // complete unit.
-        expect(-1);
+        expect(Scanner.SYM_EOF);
 
         return constraint = reduce();
     }
@@ -122,7 +122,7 @@ public final class ConstraintParser {
      * "(value < 3" are not rejected here.
      */
     private void expect(int t) throws ConstraintParserException {
-        if (token == -1) return;
+        if (token == Scanner.SYM_EOF) return;
         if (token == t) token = scanner.nextToken(); else {
             syntaxError("parse not complete");
         }
@@ -140,80 +140,80 @@ public final class ConstraintParser {
      */
     private void parseOperators() throws ConstraintParserException {
         switch (token) {
-        case -13: // <
-            expect(-13);
+        case Scanner.SYM_LT: // <
+            expect(Scanner.SYM_LT);
             parseOperand();
             postfix.add("<");
             parseOperators();
             return;
-        case -14: // <=
-            expect(-14);
+        case Scanner.SYM_LE: // <=
+            expect(Scanner.SYM_LE);
             parseOperand();
             postfix.add("<=");
             parseOperators();
             return;
-        case -15: // >
-            expect(-15);
+        case Scanner.SYM_GT: // >
+            expect(Scanner.SYM_GT);
             parseOperand();
             postfix.add(">");
             parseOperators();
             return;
-        case -16: // >=
-            expect(-16);
+        case Scanner.SYM_GE: // >=
+            expect(Scanner.SYM_GE);
             parseOperand();
             postfix.add(">=");
             parseOperators();
             return;
-        case -11: // ==
-            expect(-11);
+        case Scanner.SYM_EQ: // ==
+            expect(Scanner.SYM_EQ);
             parseOperand();
             postfix.add("==");
             parseOperators();
             return;
-        case -12: // !=
-            expect(-12);
+        case Scanner.SYM_NE: // !=
+            expect(Scanner.SYM_NE);
             parseOperand();
             postfix.add("!=");
             parseOperators();
             return;
-        case -9: // &&
-            expect(-9);
+        case Scanner.SYM_AND: // &&
+            expect(Scanner.SYM_AND);
             parseOperand();
             parseOperators();
             postfix.add("&&");
             return;
-        case -8: // ||
-            expect(-8);
+        case Scanner.SYM_OR: // ||
+            expect(Scanner.SYM_OR);
             parseOperand();
             parseOperators();
             postfix.add("||");
             return;
-        case -17: // instanceof
-            expect(-17);
+        case Scanner.SYM_INSTANCEOF: // instanceof
+            expect(Scanner.SYM_INSTANCEOF);
             parseOperand();
             postfix.add("instanceof");
             parseOperators();
             return;
-        case -18: // in
+        case Scanner.SYM_IN: // in
             // "in" must be followed by a parenthesised list; the list object is pushed as one
             // operand before the operator, and no further operators are parsed after it.
-            expect(-18);
-            expect(-6);
+            expect(Scanner.SYM_IN);
+            expect(Scanner.SYM_LPAREN);
             enumItems = new ArrayList(3);
             parseEnumList();
-            expect(-7);
+            expect(Scanner.SYM_RPAREN);
             postfix.add(enumItems);
             enumItems = null;
             postfix.add("in");
             return;
-        case -21: // like
-            expect(-21);
+        case Scanner.SYM_LIKE: // like
+            expect(Scanner.SYM_LIKE);
             parseOperand();
             postfix.add("like");
             parseOperators();
             return;
-        case -22: // apply
-            expect(-22);
+        case Scanner.SYM_APPLY: // apply
+            expect(Scanner.SYM_APPLY);
             parseOperand();
             postfix.add("apply");
             parseOperators();
@@ -225,38 +225,38 @@ public final class ConstraintParser {
         switch (token) {
         // A parenthesised unit needs no marker in postfix; grouping is kept purely by output
         // order.
-        case -6: // unit in parenthesis
-            expect(-6);
+        case Scanner.SYM_LPAREN: // unit in parenthesis
+            expect(Scanner.SYM_LPAREN);
             parseUnit();
-            expect(-7);
+            expect(Scanner.SYM_RPAREN);
             return;
-        case -10: // !
-            expect(-10);
+        case Scanner.SYM_NOT: // !
+            expect(Scanner.SYM_NOT);
             // Negation applies to the whole following unit, not just the next operand, so "!value
             // < 3 && x" negates the entire conjunction.
             parseUnit();
             postfix.add("!");
             return;
-        case -20: // string
-            expect(-20);
+        case Scanner.SYM_STRING: // string
+            expect(Scanner.SYM_STRING);
             // Strings and identifiers both end up as plain Strings, so later stages cannot tell
             // "value" quoted from the bare identifier.
             postfix.add(scanner.sval());
             return;
-        case -4: // integer
-            expect(-4);
+        case Scanner.SYM_INTEGER: // integer
+            expect(Scanner.SYM_INTEGER);
             postfix.add(new Integer(scanner.ival()));
             return;
-        case -5: // number
-            expect(-5);
+        case Scanner.SYM_DOUBLE: // number
+            expect(Scanner.SYM_DOUBLE);
             postfix.add(new Double(scanner.dval()));
             return;
-        case -3:    // identifier;
-            expect(-3);
+        case Scanner.SYM_ID:    // identifier;
+            expect(Scanner.SYM_ID);
             postfix.add(scanner.sval());
             return;
-        case -23: // metric expression
-            expect(-23);
+        case Scanner.SYM_MEXP: // metric expression
+            expect(Scanner.SYM_MEXP);
             postfix.add(scanner.mexp_val());
             break;
 
@@ -271,27 +271,27 @@ public final class ConstraintParser {
      */
     private void parseEnumList() throws ConstraintParserException {
         switch (token) {
-        case -20: // string
+        case Scanner.SYM_STRING: // string
             enumItems.add(scanner.sval());
-            expect(-20);
+            expect(Scanner.SYM_STRING);
             skipComma();
             parseEnumList();
             return;
-        case -4: // integer
+        case Scanner.SYM_INTEGER: // integer
             enumItems.add(new Integer(scanner.ival()));
-            expect(-4);
+            expect(Scanner.SYM_INTEGER);
             skipComma();
             parseEnumList();
             return;
-        case -5: // number
+        case Scanner.SYM_DOUBLE: // number
             enumItems.add(new Double(scanner.dval()));
-            expect(-5);
+            expect(Scanner.SYM_DOUBLE);
             skipComma();
             parseEnumList();
             return;
-        case -23: // metric expression
+        case Scanner.SYM_MEXP: // metric expression
             enumItems.add(scanner.mexp_val());
-            expect(-23);
+            expect(Scanner.SYM_MEXP);
             skipComma();
             parseEnumList();
             return;
@@ -321,23 +321,23 @@ public final class ConstraintParser {
      * literal spelled like an operator, for example '<', will be taken as that operator.
      */
     private static final int binaryOperatorCode(String op) {
-        if (op.equals("||")) return -8;
-        if (op.equals("&&")) return -9;
-        if (op.equals("==")) return -11;
-        if (op.equals("!=")) return -12;
-        if (op.equals("<")) return -13;
-        if (op.equals("<=")) return -14;
-        if (op.equals(">")) return -15;
-        if (op.equals(">=")) return -16;
-        if (op.equals("instanceof")) return -17;
-        if (op.equals("in")) return -18;
-        if (op.equals("like")) return -21;
-        if (op.equals("apply")) return -22;
+        if (op.equals("||")) return Scanner.SYM_OR;
+        if (op.equals("&&")) return Scanner.SYM_AND;
+        if (op.equals("==")) return Scanner.SYM_EQ;
+        if (op.equals("!=")) return Scanner.SYM_NE;
+        if (op.equals("<")) return Scanner.SYM_LT;
+        if (op.equals("<=")) return Scanner.SYM_LE;
+        if (op.equals(">")) return Scanner.SYM_GT;
+        if (op.equals(">=")) return Scanner.SYM_GE;
+        if (op.equals("instanceof")) return Scanner.SYM_INSTANCEOF;
+        if (op.equals("in")) return Scanner.SYM_IN;
+        if (op.equals("like")) return Scanner.SYM_LIKE;
+        if (op.equals("apply")) return Scanner.SYM_APPLY;
         return -1;
     }
 
     private static final int unaryOperatorCode(String op) {
-        if (op.equals("!")) return -10;
+        if (op.equals("!")) return Scanner.SYM_NOT;
         return -1;
     }
 
@@ -391,7 +391,7 @@ public final class ConstraintParser {
 
             switch (operatorLevel) {
             case 1 :
-                if (op == -10) { // !
+                if (op == Scanner.SYM_NOT) { // !
                     Constraint r1 = (Constraint)resolvedOperands.removeLast();
                     Constraint r3 = new NegateConstraint(r1);
                     r3 = r3.intern();
@@ -401,7 +401,7 @@ public final class ConstraintParser {
                 }
                 break;
             case 2 :
-                if (op == -9) { // &&
+                if (op == Scanner.SYM_AND) { // &&
                     obj2 = resolvedOperands.removeLast();
                     obj1 = resolvedOperands.removeLast();
                     // The results are ignored; a non-constraint operand fails at the cast below
@@ -414,7 +414,7 @@ public final class ConstraintParser {
 
                     r3 = r3.intern();
                     resolvedOperands.add(r3);
-                } else if (op == -8) { // ||
+                } else if (op == Scanner.SYM_OR) { // ||
                     obj2 = resolvedOperands.removeLast();
                     obj1 = resolvedOperands.removeLast();
                     isConstraint(obj1);
@@ -424,7 +424,7 @@ public final class ConstraintParser {
                     Constraint r3 = new OrConstraint(r1, r2);
                     r3 = r3.intern();
                     resolvedOperands.add(r3);
-                } else if (op == -11) { // ==
+                } else if (op == Scanner.SYM_EQ) { // ==
                     Constraint r3;
                     obj2 = resolvedOperands.removeLast();
                     // Integers and doubles are both widened to double, so "value == 3" and "value
@@ -451,7 +451,7 @@ public final class ConstraintParser {
                     } else {
                         fail("unknown type for right operand of the == operator");
                     }
-                } else if (op == -12) { // !=
+                } else if (op == Scanner.SYM_NE) { // !=
                     Constraint r3;
                     obj2 = resolvedOperands.removeLast();
                     if (obj2 instanceof Number) {
@@ -477,7 +477,7 @@ public final class ConstraintParser {
                     } else {
                         fail("unknown type for right operand of the == operator");
                     }
-                } else if (op == -13) { // <
+                } else if (op == Scanner.SYM_LT) { // <
                     Constraint r3;
                     obj2 = resolvedOperands.removeLast();
                     if (obj2 instanceof Number) {
@@ -496,7 +496,7 @@ public final class ConstraintParser {
                     } else {
                         fail("unknown type for right operand of the == operator");
                     }
-                } else if (op == -14) { // <=
+                } else if (op == Scanner.SYM_LE) { // <=
                     Constraint r3;
                     obj2 = resolvedOperands.removeLast();
                     if (obj2 instanceof Number) {
@@ -515,7 +515,7 @@ public final class ConstraintParser {
                     } else {
                         fail("unknown type for right operand of the == operator");
                     }
-                } else if (op == -15) { // >
+                } else if (op == Scanner.SYM_GT) { // >
                     Constraint r3;
                     obj2 = resolvedOperands.removeLast();
                     if (obj2 instanceof Number) {
@@ -534,7 +534,7 @@ public final class ConstraintParser {
                     } else {
                         fail("unknown type for right operand of the == operator");
                     }
-                } else if (op == -16) { // >=
+                } else if (op == Scanner.SYM_GE) { // >=
                     Constraint r3;
                     obj2 = resolvedOperands.removeLast();
                     if (obj2 instanceof Number) {
@@ -553,7 +553,7 @@ public final class ConstraintParser {
                     } else {
                         fail("unknown type for right operand of the == operator");
                     }
-                } else if (op == -17) { // instanceof
+                } else if (op == Scanner.SYM_INSTANCEOF) { // instanceof
                     Constraint r3;
                     obj2 = resolvedOperands.removeLast();
                     // The right operand must be a fully qualified class name that can be loaded
@@ -572,7 +572,7 @@ public final class ConstraintParser {
                         fail("unable to resolve class \"" + (String)obj2 + "\" for instanceof " +
                              "operator");
                     }
-                } else if (op == -18) { // in
+                } else if (op == Scanner.SYM_IN) { // in
                     Constraint r3;
                     obj2 = resolvedOperands.removeLast();
                     // Only the ArrayList built by parseOperators can reach here as the right
@@ -589,7 +589,7 @@ public final class ConstraintParser {
                     expectValueOperand(resolvedOperands);
                     resolvedOperands.add(r3);
 
-                } else if (op == -21) { // like
+                } else if (op == Scanner.SYM_LIKE) { // like
                     Constraint r3;
                     obj2 = resolvedOperands.removeLast();
                     // The pattern string is passed unchanged; its syntax is defined by
@@ -603,7 +603,7 @@ public final class ConstraintParser {
                     r3 = r3.intern();
                     expectValueOperand(resolvedOperands);
                     resolvedOperands.add(r3);
-                } else if (op == -22) { // apply
+                } else if (op == Scanner.SYM_APPLY) { // apply
                     Constraint r3;
                     obj2 = resolvedOperands.removeLast();
                     // The key is resolved against the custom registry only at validation time, so
