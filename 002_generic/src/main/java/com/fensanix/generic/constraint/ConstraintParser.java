@@ -432,13 +432,13 @@ public final class ConstraintParser {
                     if (obj2 instanceof Number) {
                         Number n = (Number)obj2;
                         double d = n.doubleValue();
-                        r3 = new NumberConstraint(d, 1);
+                        r3 = new NumberConstraint(d, NumberConstraint.EQUAL);
                         r3 = r3.intern();
                         expectValueOperand(resolvedOperands);
                         resolvedOperands.add(r3);
                     } else if (obj2 instanceof MetricExpression) {
                         MetricExpression expr = (MetricExpression)obj2;
-                        r3 = new MetricExpressionConstraint(expr, 1);
+                        r3 = new MetricExpressionConstraint(expr, MetricExpressionConstraint.EQUAL);
                         r3 = r3.intern();
                         expectValueOperand(resolvedOperands);
                         resolvedOperands.add(r3);
@@ -458,13 +458,13 @@ public final class ConstraintParser {
                         Number n = (Number)obj2;
                         double d = n.doubleValue();
                         // Modes 2 to 6 encode !=, <, <=, >, >= in that order.
-                        r3 = new NumberConstraint(d, 2);
+                        r3 = new NumberConstraint(d, NumberConstraint.NOTEQUAL);
                         r3 = r3.intern();
                         expectValueOperand(resolvedOperands);
                         resolvedOperands.add(r3);
                     } else if (obj2 instanceof MetricExpression) {
                         MetricExpression expr = (MetricExpression)obj2;
-                        r3 = new MetricExpressionConstraint(expr, 2);
+                        r3 = new MetricExpressionConstraint(expr, MetricExpressionConstraint.NOTEQUAL);
                         r3 = r3.intern();
                         expectValueOperand(resolvedOperands);
                         resolvedOperands.add(r3);
@@ -483,13 +483,13 @@ public final class ConstraintParser {
                     if (obj2 instanceof Number) {
                         Number n = (Number)obj2;
                         double d = n.doubleValue();
-                        r3 = new NumberConstraint(d, 3);
+                        r3 = new NumberConstraint(d, NumberConstraint.LESS);
                         r3 = r3.intern();
                         expectValueOperand(resolvedOperands);
                         resolvedOperands.add(r3);
                     } else if (obj2 instanceof MetricExpression) {
                         MetricExpression expr = (MetricExpression)obj2;
-                        r3 = new MetricExpressionConstraint(expr, 3);
+                        r3 = new MetricExpressionConstraint(expr, MetricExpressionConstraint.LESS);
                         r3 = r3.intern();
                         expectValueOperand(resolvedOperands);
                         resolvedOperands.add(r3);
@@ -502,13 +502,13 @@ public final class ConstraintParser {
                     if (obj2 instanceof Number) {
                         Number n = (Number)obj2;
                         double d = n.doubleValue();
-                        r3 = new NumberConstraint(d, 4);
+                        r3 = new NumberConstraint(d, NumberConstraint.LESSOREQUAL);
                         r3 = r3.intern();
                         expectValueOperand(resolvedOperands);
                         resolvedOperands.add(r3);
                     } else if (obj2 instanceof MetricExpression) {
                         MetricExpression expr = (MetricExpression)obj2;
-                        r3 = new MetricExpressionConstraint(expr, 4);
+                        r3 = new MetricExpressionConstraint(expr, MetricExpressionConstraint.LESSOREQUAL);
                         r3 = r3.intern();
                         expectValueOperand(resolvedOperands);
                         resolvedOperands.add(r3);
@@ -521,13 +521,13 @@ public final class ConstraintParser {
                     if (obj2 instanceof Number) {
                         Number n = (Number)obj2;
                         double d = n.doubleValue();
-                        r3 = new NumberConstraint(d, 5);
+                        r3 = new NumberConstraint(d, NumberConstraint.GREATER);
                         r3 = r3.intern();
                         expectValueOperand(resolvedOperands);
                         resolvedOperands.add(r3);
                     } else if (obj2 instanceof MetricExpression) {
                         MetricExpression expr = (MetricExpression)obj2;
-                        r3 = new MetricExpressionConstraint(expr, 5);
+                        r3 = new MetricExpressionConstraint(expr, MetricExpressionConstraint.GREATER);
                         r3 = r3.intern();
                         expectValueOperand(resolvedOperands);
                         resolvedOperands.add(r3);
@@ -540,13 +540,13 @@ public final class ConstraintParser {
                     if (obj2 instanceof Number) {
                         Number n = (Number)obj2;
                         double d = n.doubleValue();
-                        r3 = new NumberConstraint(d, 6);
+                        r3 = new NumberConstraint(d, NumberConstraint.GREATEROREQUAL);
                         r3 = r3.intern();
                         expectValueOperand(resolvedOperands);
                         resolvedOperands.add(r3);
                     } else if (obj2 instanceof MetricExpression) {
                         MetricExpression expr = (MetricExpression)obj2;
-                        r3 = new MetricExpressionConstraint(expr, 6);
+                        r3 = new MetricExpressionConstraint(expr, MetricExpressionConstraint.GREATEROREQUAL);
                         r3 = r3.intern();
                         expectValueOperand(resolvedOperands);
                         resolvedOperands.add(r3);
