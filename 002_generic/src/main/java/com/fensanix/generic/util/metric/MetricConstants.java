@@ -80,20 +80,19 @@ public final class MetricConstants
     */
    public final static String unit2String(final int pUnit)
    {
-	 // Numeric cases repeat the values of the constants above and must change with them.
 	 switch(pUnit)
 	 {
-	   case 0:
+	   case CENTIMETER:
 		 return CENTIMETER_ABBR;
-	   case 1:
+	   case MILLIMETER:
 		 return MILLIMETER_ABBR;
-	   case 2:
+	   case MILLIMETER_10:
 		 return MILLIMETER_10_ABBR;
-	   case 3:
+	   case MILLIMETER_100:
 		 return MILLIMETER_100_ABBR;
-	   case 4:
+	   case INCH:
 		 return INCH_ABBR;
-	   case 0x00010000:
+	   case INTERN:
 		 return INTERN_ABBR;
 		default:
 		  throw new InvalidArgumentException("given measuring unit" +
