@@ -3,6 +3,7 @@ package com.fensanix.generic.constraint;
 import com.fensanix.generic.util.AssertException;
 import com.fensanix.generic.util.InvalidArgumentException;
 import com.fensanix.generic.util.metric.Metric;
+import com.fensanix.generic.util.metric.MetricConstants;
 import com.fensanix.generic.util.metric.MetricExpression;
 
 /**
@@ -36,10 +37,10 @@ public class MetricExpressionConstraint extends AbstractConstraint
    {
       this.operator   = operator;
       this.expression = expression;
-      // The bound is fixed once here, so the expression is converted a single time with the same
-      // scale argument 65536 that validate uses; changing either side alone makes comparisons
-      // inconsistent.
-      this.bound      = (int)Math.round(Metric.SOLE_METRIC.convertMetricExpressionValue(expression,65536));
+      // The bound is fixed once here, so the expression is converted a single time into the same
+      // target unit, MetricConstants.INTERN, that validate uses; changing either side alone makes
+      // comparisons inconsistent.
+      this.bound      = (int)Math.round(Metric.SOLE_METRIC.convertMetricExpressionValue(expression,MetricConstants.INTERN));
    }
 
    /**
@@ -60,7 +61,7 @@ public class MetricExpressionConstraint extends AbstractConstraint
          MetricExpression exp  = (MetricExpression)arg;
          // The argument is converted and rounded exactly as the bound was, so both sides are
          // compared as ints in the same units.
-         int               val = (int)Math.round(Metric.SOLE_METRIC.convertMetricExpressionValue(exp,65536)); 
+         int               val = (int)Math.round(Metric.SOLE_METRIC.convertMetricExpressionValue(exp,MetricConstants.INTERN)); 
          switch(operator)
          {
             case EQUAL          : return(val == bound);
