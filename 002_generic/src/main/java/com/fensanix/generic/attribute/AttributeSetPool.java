@@ -237,11 +237,11 @@ public class AttributeSetPool
                     throw new ParseException("No sublists allowed!", 0);
                 else if (parseStep == PARSESTEP_ATTRIBUTES)
                 {
-                    Constraint contohr = null;
+                    Constraint constraint = null;
                     // add attribute to the current set
                     new_value = af.newAttribute(arit_cur.getName(), arit_cur.getValue());
-                    if ((contohr = arit_cur.getConstraint()) != null)
-                        new_value.setConstraint(contohr);
+                    if ((constraint = arit_cur.getConstraint()) != null)
+                        new_value.setConstraint(constraint);
                     // Plain attributes need an enclosing set; at top level there is none, so they
                     // are rejected.
                     if (currentOperatedAttributeSet != null)

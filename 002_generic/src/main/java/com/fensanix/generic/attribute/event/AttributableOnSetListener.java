@@ -11,7 +11,7 @@ public interface AttributableOnSetListener extends EventListenerTag
 
   /**
    * Method to be invoked whenever attributes have been changed.
-   * @param avent    The event that has been fired.
+   * @param event    The event that has been fired.
    */
-  public void attributesChanged(AttributableOnSetEvent avent);
+  public void attributesChanged(AttributableOnSetEvent event);
 }

@@ -17,5 +17,5 @@ public interface AttributeTypeSet
 
   //OPERATIONS
 
-  public void visit(AttributeTypeSetVisitor loc_transp);
+  public void visit(AttributeTypeSetVisitor pVisitor);
 }
