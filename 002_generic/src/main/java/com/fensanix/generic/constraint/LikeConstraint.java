@@ -14,7 +14,7 @@ public final class LikeConstraint extends AbstractConstraint {
     LikeConstraint(String pattern) {
         this.pattern = pattern;
         // The matcher is created once per constraint and reused on every validate call.
-        matcher = new PatternMatcher(2);
+        matcher = new PatternMatcher(PatternMatcher.STYLE_FILENAME);
     }
 
     public boolean validate(Object object) {

@@ -683,7 +683,7 @@ abstract class AbstractAttributeCollection implements AttributeCollection {
 		/**
 		 * Path tokens are matched against names via this matcher, so tokens may be patterns.
 		 */
-		private PatternMatcher matcher = new PatternMatcher(2);
+		private PatternMatcher matcher = new PatternMatcher(PatternMatcher.STYLE_FILENAME);
 
 		/**
 		 * list of all selected nodes.
