@@ -269,7 +269,7 @@ public class GenericAttributableOnSet implements AttributableOnSet
 				{
 				}				
 			}
-			AttributableOnSetEvent event = new AttributableOnSetEvent(2, this, changedAttributes, changedAttributes, oldAttributeValues, oldAttributeValues);
+			AttributableOnSetEvent event = new AttributableOnSetEvent(AttributableOnSetEvent.ATTRIBUTES_CHANGED_VALUE, this, changedAttributes, changedAttributes, oldAttributeValues, oldAttributeValues);
 			attributableOnSetListener.attributesChanged(event);
 			
 		}
