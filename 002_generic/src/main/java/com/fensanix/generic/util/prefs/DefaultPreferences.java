@@ -656,11 +656,11 @@ class DefaultPreferences extends AbstractPreferences implements PreferenceDialog
         {
             // Only set-valued top-level entries are merged; default leaves at this level keep
             // their default values.
-            Attribute caT = (Attribute)iter.next();
-            if (caT.getValue() instanceof AttributeSet)
+            Attribute category = (Attribute)iter.next();
+            if (category.getValue() instanceof AttributeSet)
             {
-                AttributeSet def1 = (AttributeSet) caT.getValue();
-                Iterator iterator = attr.get(caT.getName());
+                AttributeSet def1 = (AttributeSet) category.getValue();
+                Iterator iterator = attr.get(category.getName());
                 if (iterator.hasNext())
                 {
                     AttributeSet attr1 = (AttributeSet)((Attribute)iterator.next()).getValue();
