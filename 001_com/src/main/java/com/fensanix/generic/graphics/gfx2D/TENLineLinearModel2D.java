@@ -232,8 +232,9 @@ public class TENLineLinearModel2D implements TENLineModel2DI
 		
 		TENEquationSystem.solveLinearSystem(equations, eq.coeffients);
 		
-		// The layout becomes [constant, first unknown, second unknown]. Index 2 is copied before
-		// index 1 is overwritten, and index 0 last, so no value is lost.
+		// The solver returns the unknowns in reverse order ([y coefficient, x coefficient]), so the
+		// layout becomes [constant, y coefficient, x coefficient]. Index 2 is filled from index 1
+		// before index 1 is overwritten, and index 0 last, so no value is lost.
 		eq.coeffients.setSize(3);
 		
 		eq.coeffients.setAt(2, eq.coeffients.getAt(1));
