@@ -234,7 +234,7 @@ public class TENRecordInputStream
 									   "actual length is : "+recordPositions.getAt(xPointer)+"\n"+
 									   "stored length is : "+recordLengths.getAt(xPointer));
 			{
-				final byte lo = (byte)((byte)in.readByte() & 0x00FF);
+				final byte lo = (byte)(in.readByte() & 0x00FF);
 				return lo;
 			}
 		}
@@ -310,9 +310,9 @@ public class TENRecordInputStream
 			{
 				// Unsigned reads avoid sign extension, but the result is cast back to short, so
 				// values above 32767 come back negative.
-				final int lo = (int)((int)in.readUnsignedByte() & 0x000000FF);
-				final int hi = (int)((int)in.readUnsignedByte()<<8 & 0x0000FF00);
-				return (short)((int)(hi | lo) & 0x0000FFFF);
+				final int lo = in.readUnsignedByte() & 0x000000FF;
+				final int hi = in.readUnsignedByte()<<8 & 0x0000FF00;
+				return (short)((hi | lo) & 0x0000FFFF);
 			}
 		}
 		catch(IOException e)

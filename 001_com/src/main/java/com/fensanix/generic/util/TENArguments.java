@@ -108,7 +108,7 @@ public final class TENArguments extends HashMap
             {
                 // get the appropriate parameter into a String...
                 sParamName = (String) allParams[i][0];
-                sParamValue = (String) applet.getParameter( sParamName );
+                sParamValue = applet.getParameter( sParamName );
                 // parameter mandatory and it isn't set at all?
                 if ( ( sParamValue == null ) && ( ( (Boolean) allParams[i][1] ).booleanValue() ) )
                 {

@@ -233,7 +233,7 @@ public final class TENXMLUtil {
 		if (is != null) {
 			int n = 1;
 			int m = 0, k = -1;
-			byte[] dst = (byte[]) null, res = (byte[]) null, tmp = (byte[]) null;
+			byte[] dst = null, res = null, tmp = null;
 			String str = "";
 			// This reads until the end of the stream. With no bytes read at all, null is returned,
 			// not an empty array.
