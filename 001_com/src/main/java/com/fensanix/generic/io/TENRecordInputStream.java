@@ -234,8 +234,7 @@ public class TENRecordInputStream
 									   "actual length is : "+recordPositions.getAt(xPointer)+"\n"+
 									   "stored length is : "+recordLengths.getAt(xPointer));
 			{
-				final byte lo = (byte)(in.readByte() & 0x00FF);
-				return lo;
+				return (byte)(in.readByte() & 0x00FF);
 			}
 		}
 		catch(IOException e)

@@ -133,8 +133,7 @@ public class TENTextUtil {
    */
   public static TENVectorString cutToLineFeed(String text) {
     // Runs of LF give no empty tokens, so blank lines are dropped.
-    TENVectorString tmpText = tokenizeString(text, "\n", false);
-    return tmpText;
+    return tokenizeString(text, "\n", false);
   }
 
   /**
@@ -143,8 +142,7 @@ public class TENTextUtil {
    * @return the text as lines.
    */
   public static TENVectorString cutToLineFeed(TENVectorString text) {
-    TENVectorString tmpText = tokenizeString(text, "\n", false);
-    return tmpText;
+    return tokenizeString(text, "\n", false);
   }
 
   /**
