@@ -158,7 +158,7 @@ public class TENLabelExt extends TENLabel {
         switch (this.orientation) {
             // Orientation 4 stacks the letters of each line vertically. Every line gets a column
             // as wide as the widest letter in any line, and the columns are laid side by side.
-            case 4:
+            case VERTICAL:
                 //get the width of the widest letter
                 for (int i = 0; i < lines.getSize(); i++) {
                     String str = (String) lines.getAt(i);
@@ -175,10 +175,10 @@ public class TENLabelExt extends TENLabel {
                 // reached.
                 widthLinesAll = maxLetterWidth * lines.getSize();
                 switch (this.alignHorizontal) {
-                    case 1:
+                    case HALIGN_LEFT:
                         tmpBounds.right = tmpBounds.left + widthLinesAll;
                         break;
-                    case 3:
+                    case HALIGN_RIGHT:
                         tmpBounds.left = tmpBounds.right - widthLinesAll;
                         break;
                     default:
@@ -189,12 +189,12 @@ public class TENLabelExt extends TENLabel {
             default:
                 // adjust the bounding box according to the vertical alignment
                 switch (this.alignVertical) {
-                    case 0:
+                    case VALIGN_TOP:
                         // Top alignment trims the descent of the last line and allows for the
                         // stroke weight.
                         tmpBounds.bottom = tmpBounds.top + extLines.dy -descent+ stroke.weight;
                         break;
-                    case 32:
+                    case VALIGN_BOTTOM:
                         tmpBounds.top = tmpBounds.bottom - extLines.dy+descent - stroke.weight;
                         break;
                     default:
@@ -207,19 +207,19 @@ public class TENLabelExt extends TENLabel {
         if (lines != null) {
             for (int i = 0; i < lines.getSize(); i++) {
                 switch (this.orientation) {
-                    case 0:
-                    case 1:
-                    case 2:
-                    case 3:
-                    case 5:
-                    case 6:
-                    case 7:
+                    case AUTOMATIC:
+                    case DOWNWARD:
+                    case HORIZONTAL:
+                    case UPWARD:
+                    case DIAGONALUP:
+                    case DIAGONALDOWN:
+                    case CUT_PER_ROW:
                         this.paintLine(gfxExt, tmpBounds, new StringBuffer().append(lines.getAt(i)).append(this.postfix).toString(), maxLetterWidth);
                         // In the non-vertical orientations each line moves down by one font height
                         // within the rotated space.
                         tmpBounds.top += heightLine;
                         break;
-                    case 4:
+                    case VERTICAL:
                         this.paintLine(gfxExt, tmpBounds, new StringBuffer().append(lines.getAt(i)).append(this.postfix).toString(), maxLetterWidth);
                         // In orientation 4 each line becomes the next column to the right.
                         tmpBounds.left += maxLetterWidth;
@@ -248,7 +248,7 @@ public class TENLabelExt extends TENLabel {
      */
     protected void paintLine(TENGraphicsExt gfx, TENInsets bounds, String text, int letterWidth) {
         switch (this.orientation) {
-            case 4:
+            case VERTICAL:
                 // The height of a vertical column is the font height times the character count,
                 // for example 5 characters at height 20 give 100.
                 TENSize2D sizeText = new TENSize2D(letterWidth, gfx.toLog(this.font.getHeightZoomed() * text.length()));
@@ -259,10 +259,10 @@ public class TENLabelExt extends TENLabel {
                     default:
                         positionX = (int) Math.round(bounds.left + sizeText.dx / 2.0);
                         switch (this.alignVertical) {
-                            case 16:
+                            case VALIGN_CENTER:
                                 positionY = bounds.getCenterY();
                                 break;
-                            case 32:
+                            case VALIGN_BOTTOM:
                                 positionY = (int) Math.round(bounds.bottom - sizeText.dy / 2.0);
                                 break;
                             default:
@@ -289,10 +289,10 @@ public class TENLabelExt extends TENLabel {
             default:
                 sizeText = gfx.toLog(new TENSize2D(this.font.stringWidthZoomed(text), this.font.getHeightZoomed()));
                 switch (this.alignHorizontal) {
-                    case 1:
+                    case HALIGN_LEFT:
                         positionX = bounds.left + sizeText.dx / 2;
                         break;
-                    case 3:
+                    case HALIGN_RIGHT:
                         positionX = bounds.right - sizeText.dx / 2;
                         break;
                     default:
