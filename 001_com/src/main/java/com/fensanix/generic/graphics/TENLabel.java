@@ -14,6 +14,7 @@ import java.awt.Image;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 
 /**
  * TENLabel
@@ -1325,7 +1326,7 @@ public class TENLabel extends TENGfxObject2D
 	{
 		switch (event.id())
 		{
-			case 501: // mouse pressed
+			case MouseEvent.MOUSE_PRESSED: // mouse pressed
 
 				// A press resets the drag rectangle to -1 on every side and refreshes the
 				// selection from the press point.
@@ -1337,7 +1338,7 @@ public class TENLabel extends TENGfxObject2D
 				isHit(event.x(),event.y(),envGfx.toLog(2));
 
 				break;
-			case 502: // mouse released
+			case MouseEvent.MOUSE_RELEASED: // mouse released
 
 				switch(tracking)
 				{
@@ -1399,7 +1400,7 @@ public class TENLabel extends TENGfxObject2D
 	{
 		switch (event.id())
 		{
-			case 503: // mouse moved
+			case MouseEvent.MOUSE_MOVED: // mouse moved
 
 				if (selection == LABEL)
         {
@@ -1413,7 +1414,7 @@ public class TENLabel extends TENGfxObject2D
 
 				break;
 
-			case 506: // mouse dragged
+			case MouseEvent.MOUSE_DRAGGED: // mouse dragged
 
 				switch(selection)
 				{
