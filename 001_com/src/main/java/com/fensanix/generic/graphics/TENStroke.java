@@ -134,7 +134,7 @@ public class TENStroke implements Cloneable {
 	/**
 	* stroke style code
 	*/
-	public int style = 0;
+	public int style = STYLE_CONTINUOUS;
 	/**
 	* color code for stroke color
 	*/

@@ -127,11 +127,11 @@ public class TENStrokeExt extends TENStroke
     switch( style )
     {
       // plain line styles
-      case 0:
-      case 1:
-      case 2:
-      case 3:
-      case 4:
+      case STYLE_CONTINUOUS:
+      case STYLE_DASH:
+      case STYLE_DASHDOT:
+      case STYLE_DASHDOTDOT:
+      case STYLE_DOT:
         {
           TENGraphicsExt gfxExt = (TENGraphicsExt)gfx;
           Stroke  strokeSave = gfxExt.awtGfx2D.getStroke();
@@ -146,12 +146,12 @@ public class TENStrokeExt extends TENStroke
         break;
 
       // 3D line styles
-      case 12:
-      case 13:
-      case 14:
-      case 15:
-      case 16:
-      case 17:
+      case STYLE_DOWN3D:
+      case STYLE_UP3D:
+      case STYLE_FRAME3D:
+      case STYLE_CTL3D:
+      case STYLE_HEAVYDOWN3D:
+      case STYLE_HEAVYUP3D:
         drawRect3D( gfx,
                     style,
                     x, y, cx, cy,
@@ -184,17 +184,17 @@ public class TENStrokeExt extends TENStroke
 
     switch ( style )
     {
-      case 0:
+      case STYLE_CONTINUOUS:
         // Width 0 falls back to the shared one-unit stroke.
         if ( weight == 0.0f )
           gfxExt.awtGfx2D.setStroke( STROKE_HAIRLINE );
         else
           gfxExt.awtGfx2D.setStroke( new BasicStroke( weight, 1, 1 ) );
         break;
-      case 1:
-      case 2:
-      case 3:
-      case 4:
+      case STYLE_DASH:
+      case STYLE_DASHDOT:
+      case STYLE_DASHDOTDOT:
+      case STYLE_DOT:
         // Dashed styles, with the dash phase starting at 0.
         gfxExt.awtGfx2D.setStroke( new BasicStroke(
                                        weight,
@@ -204,12 +204,12 @@ public class TENStrokeExt extends TENStroke
                                        pattern,
                                        0.0f ) );
         break;
-      case 12:
-      case 13:
-      case 14:
-      case 15:
-      case 16:
-      case 17:
+      case STYLE_DOWN3D:
+      case STYLE_UP3D:
+      case STYLE_FRAME3D:
+      case STYLE_CTL3D:
+      case STYLE_HEAVYDOWN3D:
+      case STYLE_HEAVYUP3D:
         // 3D rectangles are drawn with a hairline; their depth comes from the widths passed to
         // drawRect3D.
         gfxExt.awtGfx2D.setStroke( STROKE_HAIRLINE );
