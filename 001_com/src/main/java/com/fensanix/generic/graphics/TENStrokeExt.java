@@ -14,7 +14,7 @@ public class TENStrokeExt extends TENStroke
   /**
    * One unit wide with cap and join code 1, which is CAP_ROUND and JOIN_ROUND.
    */
-  public static final BasicStroke STROKE_HAIRLINE = new BasicStroke(1.0f,1,1);
+  public static final BasicStroke STROKE_HAIRLINE = new BasicStroke(1.0f,BasicStroke.CAP_ROUND,BasicStroke.JOIN_ROUND);
 
 
   protected TENStrokeExt( TENGfxEnvironment envGfx )
@@ -189,7 +189,7 @@ public class TENStrokeExt extends TENStroke
         if ( weight == 0.0f )
           gfxExt.awtGfx2D.setStroke( STROKE_HAIRLINE );
         else
-          gfxExt.awtGfx2D.setStroke( new BasicStroke( weight, 1, 1 ) );
+          gfxExt.awtGfx2D.setStroke( new BasicStroke( weight, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND ) );
         break;
       case STYLE_DASH:
       case STYLE_DASHDOT:
