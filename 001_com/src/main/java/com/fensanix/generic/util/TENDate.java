@@ -91,16 +91,16 @@ public class TENDate {
 
 		switch (dateUnit) {
 			case UNIT_SECOND :
-				return 1000L;
+				return dateRange_Second;
 			case UNIT_MINUTE :
-				return 60000L;
+				return dateRange_Minute;
 			case UNIT_HOUR :
-				return 3600000L;
+				return dateRange_Hour;
 			case UNIT_DAY : // no break;
 			case UNIT_WORKTIME :
-				return 86400000L;
+				return dateRange_Day;
 			case UNIT_WEEK :
-				return 604800000L;
+				return dateRange_Week;
 			case UNIT_MONTH :
 				dateInfo = new TENDateInfo(dateMillis);
 
@@ -365,7 +365,7 @@ public class TENDate {
 		int ctime;
 		
 		calendar.setTime(new Date((long)date));
-		cdate = (int)((date + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / 86400000);
+		cdate = (int)((date + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / dateRange_Day);
 		ctime = calendar.get(Calendar.HOUR_OF_DAY)*3600 + calendar.get(Calendar.MINUTE)*60 + calendar.get(Calendar.SECOND);
 		
 		return cdate + ctime / 100000.0;
