@@ -191,7 +191,7 @@ public class TENPolyline2D extends TENLine2D {
 
 		switch ( model.getDegree() )
 		{
-			case 1:
+			case LINEAR:
 			{
 				if ( count<2 || count<=segment )
 				{
@@ -212,7 +212,7 @@ public class TENPolyline2D extends TENLine2D {
 			// Degree 3: each segment uses four consecutive control points. Automatic extents count
 			// as virtual points before the first and after the last vertex, so n vertices give
 			// count-3 segments, e.g. 3 vertices with both extents give count 5 and 2 segments.
-			case 3:
+			case CUBIC:
 			{
 				if ( extentAutoBegin )
 				{
@@ -328,7 +328,7 @@ public class TENPolyline2D extends TENLine2D {
 
 		switch ( model.getDegree() )
 		{
-			case 1:
+			case LINEAR:
 			{
 				if ( count<2 )
 				{
@@ -345,7 +345,7 @@ public class TENPolyline2D extends TENLine2D {
 				break;
 			}
 
-			case 3:
+			case CUBIC:
 			{
 				if ( extentAutoBegin )
 				{
@@ -377,7 +377,7 @@ public class TENPolyline2D extends TENLine2D {
 
 		switch ( model.getDegree() )
 		{
-			case 1:
+			case LINEAR:
 			{
 				if ( count<2 || count<=segment )
 				{
@@ -391,7 +391,7 @@ public class TENPolyline2D extends TENLine2D {
 				break;
 			}
 
-			case 3:
+			case CUBIC:
 			{
 				if ( extentAutoBegin )
 				{
@@ -428,7 +428,7 @@ public class TENPolyline2D extends TENLine2D {
 
 		switch ( model.getDegree() )
 		{
-			case 1:
+			case LINEAR:
 			{
 				if ( count<2 )
 				{
@@ -448,7 +448,7 @@ public class TENPolyline2D extends TENLine2D {
 				break;
 			}
 
-			case 3:
+			case CUBIC:
 			{
 				if ( extentAutoBegin )
 				{
@@ -490,7 +490,7 @@ public class TENPolyline2D extends TENLine2D {
 
 		switch ( model.getDegree() )
 		{
-			case 1:
+			case LINEAR:
 			{
 				if ( count<2 || count<=segment )
 				{
@@ -507,7 +507,7 @@ public class TENPolyline2D extends TENLine2D {
 				break;
 			}
 
-			case 3:
+			case CUBIC:
 			{
 				if ( extentAutoBegin )
 				{

@@ -68,7 +68,7 @@ public class TENStyledLine2D extends TENLine2D {
 		markerEnd.type=typeEnd;
 		switch ( model.getDegree() )
 		{
-			case 1:
+			case LINEAR:
 			{
 				initMarkerBegin( bounds.left, bounds.top, bounds.right, bounds.bottom );
 				initMarkerEnd( bounds.right, bounds.bottom, bounds.left, bounds.top );
@@ -77,7 +77,7 @@ public class TENStyledLine2D extends TENLine2D {
 
 			// Curved lines point their markers toward the reference points, not toward the
 			// opposite end.
-			case 3:
+			case CUBIC:
 			{
 				initMarkerBegin( bounds.left, bounds.top, referencePt1.x, referencePt1.y );
 				initMarkerEnd( bounds.right, bounds.bottom, referencePt2.x, referencePt2.y );
@@ -95,14 +95,14 @@ public class TENStyledLine2D extends TENLine2D {
 		markerEnd.type=typeEnd;
 		switch ( model.getDegree() )
 		{
-			case 1:
+			case LINEAR:
 			{
 				initMarkerBegin( bounds.left, bounds.top, bounds.right, bounds.bottom );
 				initMarkerEnd( bounds.right, bounds.bottom, bounds.left, bounds.top );
 				break;
 			}
 
-			case 3:
+			case CUBIC:
 			{
 				initMarkerBegin( bounds.left, bounds.top, referencePt1.x, referencePt1.y );
 				initMarkerEnd( bounds.right, bounds.bottom, referencePt2.x, referencePt2.y );
@@ -180,14 +180,14 @@ public class TENStyledLine2D extends TENLine2D {
 		markerEnd.type=line.markerEnd.type;
 		switch ( model.getDegree() )
 		{
-			case 1:
+			case LINEAR:
 			{
 				initMarkerBegin( bounds.left, bounds.top, bounds.right, bounds.bottom );
 				initMarkerEnd( bounds.right, bounds.bottom, bounds.left, bounds.top );
 				break;
 			}
 
-			case 3:
+			case CUBIC:
 			{
 				initMarkerBegin( bounds.left, bounds.top, referencePt1.x, referencePt1.y );
 				initMarkerEnd( bounds.right, bounds.bottom, referencePt2.x, referencePt2.y );
