@@ -45,8 +45,8 @@ public class TENFont
     protected boolean underline = false;
     protected boolean italic = false;
     protected double zoom = 1.0D;
-    protected int size = 8;
-    protected int weight = 400;
+    protected int size = DEFAULT_SIZE;
+    protected int weight = NORMAL;
     protected TENLabel label;
     //font metrics
     protected FontMetrics fontMetrics;
@@ -74,7 +74,7 @@ public class TENFont
     protected TENFont(TENGfxEnvironment envGfx, Font awtFont) {
         this.envGfx = envGfx;
         size = awtFont.getSize();
-        weight = awtFont.isBold() ? 700 : 400;
+        weight = awtFont.isBold() ? BOLD : NORMAL;
         italic = awtFont.isItalic();
         family = awtFont.getName();
         stroke = envGfx.createStroke();
@@ -162,7 +162,7 @@ public class TENFont
     //to get font "bold" flag
     public boolean getBold() {
         // Any weight of 700 or more counts as bold.
-        if (weight >= 700)
+        if (weight >= BOLD)
             return true;
         else
             return false;
@@ -170,7 +170,7 @@ public class TENFont
 
     //to set bold flag for font
     public void setBold(boolean on) {
-        weight = on ? 700 : 400;
+        weight = on ? BOLD : NORMAL;
         invalidate();
     }
 
@@ -368,7 +368,7 @@ public class TENFont
         if (awtFont != null) //check if AWT font is valid
             return;
 
-        boolean bold = weight >= 700;
+        boolean bold = weight >= BOLD;
 
         if (bold && italic) //bold italic
         {
