@@ -373,20 +373,20 @@ public class TENFont
         if (bold && italic) //bold italic
         {
             // Style 3 is Font.BOLD | Font.ITALIC, 1 is BOLD, 2 is ITALIC and 0 is PLAIN.
-            awtFont = new Font(family, 3, (int) getSizeInternal());
-            awtFontZoomed = new Font(family, 3, (int) getSizeZoomedInternal());
+            awtFont = new Font(family, Font.BOLD | Font.ITALIC, (int) getSizeInternal());
+            awtFontZoomed = new Font(family, Font.BOLD | Font.ITALIC, (int) getSizeZoomedInternal());
         } else if (bold) //bold
         {
-            awtFont = new Font(family, 1, (int) getSizeInternal());
-            awtFontZoomed = new Font(family, 1, (int) getSizeZoomedInternal());
+            awtFont = new Font(family, Font.BOLD, (int) getSizeInternal());
+            awtFontZoomed = new Font(family, Font.BOLD, (int) getSizeZoomedInternal());
         } else if (italic) //italic
         {
-            awtFont = new Font(family, 2, (int) getSizeInternal());
-            awtFontZoomed = new Font(family, 2, (int) getSizeZoomedInternal());
+            awtFont = new Font(family, Font.ITALIC, (int) getSizeInternal());
+            awtFontZoomed = new Font(family, Font.ITALIC, (int) getSizeZoomedInternal());
         } else //plain
         {
-            awtFont = new Font(family, 0, (int) getSizeInternal());
-            awtFontZoomed = new Font(family, 0, (int) getSizeZoomedInternal());
+            awtFont = new Font(family, Font.PLAIN, (int) getSizeInternal());
+            awtFontZoomed = new Font(family, Font.PLAIN, (int) getSizeZoomedInternal());
         }
 
         fontMetrics = getFontMetrics(awtFont);
