@@ -70,7 +70,7 @@ public class WFDCMAll implements WFDocumentConverterModule {
           childName = childElem.getTagName();
           // Only unnamed sequences count as sequences; a named sequence falls through to the next
           // test and is wrapped like any other child.
-          if (childName.equals("sequence") && !((Element)childElem).hasAttribute("name")) {
+          if (childName.equals("sequence") && !childElem.hasAttribute("name")) {
             seqCounter++;
           }
           else if (!childName.equals("annotation") && !childName.equals("SAP:extension")) {
@@ -93,7 +93,7 @@ public class WFDCMAll implements WFDocumentConverterModule {
       // add missing seqences in all
       for (j = seqCounter; j < 2; j++) {
         if (annoElement == null)
-          annoElement = (Element)WFDocumentConverter.getFirstChildByName(allElem, "annotation");
+          annoElement = WFDocumentConverter.getFirstChildByName(allElem, "annotation");
         elemSeq = doc.createElement("sequence");
         // When the all has neither annotation nor SAP:extension, the sequence goes first.
         allElem.insertBefore(elemSeq, annoElement != null ? annoElement.getNextSibling() : allElem.getFirstChild());
@@ -118,11 +118,11 @@ public class WFDCMAll implements WFDocumentConverterModule {
       description = "";
       // DESCRIPT
       //from first annotation
-       elemAnno = (Element) WFDocumentConverter.getFirstChildByName(allElem, "annotation");
+       elemAnno = WFDocumentConverter.getFirstChildByName(allElem, "annotation");
        if ( elemAnno!= null ) {
-          elemProps = (Element)WFDocumentConverter.getFirstChildByName(elemAnno, "SAP:properties");
+          elemProps = WFDocumentConverter.getFirstChildByName(elemAnno, "SAP:properties");
           if ( elemProps != null ) {
-             elemOldDescr = (Element)WFDocumentConverter.getFirstChildByName(elemProps, "DESCRIPT");
+             elemOldDescr = WFDocumentConverter.getFirstChildByName(elemProps, "DESCRIPT");
              if ( elemOldDescr != null ) {
                  description = WFDocumentConverter.getTextContent(elemOldDescr);
                  elemProps.removeChild(elemOldDescr);
@@ -162,7 +162,7 @@ public class WFDCMAll implements WFDocumentConverterModule {
       allElem = (Element) allAllElements.item(i);
       minTokenStr = null;
       description="";
-      SAP_Extension = (Element) WFDocumentConverter.getFirstChildByName(allElem, "SAP:extension");
+      SAP_Extension = WFDocumentConverter.getFirstChildByName(allElem, "SAP:extension");
       if (SAP_Extension != null) {
         NodeList list;
         // get MIN_TOKENS
@@ -178,7 +178,7 @@ public class WFDCMAll implements WFDocumentConverterModule {
           }
         }//if MIN_TOKENS element is available
 
-        elemDesc = (Element) WFDocumentConverter.getFirstElementByName(SAP_Extension, "SAP:DESCRIPT");
+        elemDesc = WFDocumentConverter.getFirstElementByName(SAP_Extension, "SAP:DESCRIPT");
         if (elemDesc != null) {
           description = WFDocumentConverter.getTextContent(elemDesc);
         }

@@ -85,7 +85,7 @@ public class WFDCMAnnotation implements WFDocumentConverterModule {
       elemDoc.appendChild(elemTmp);
       // adding language
       // if missing, get language of annotation from attribute xml:lang
-      elemTmp = (Element)WFDocumentConverter.getFirstChildByName(elemDoc, "dublin:language");
+      elemTmp = WFDocumentConverter.getFirstChildByName(elemDoc, "dublin:language");
       if ( elemTmp == null ) {
         elemTmp = doc.createElement("dublin:language");
         // The language is lowercased here; convertTo04 uppercases it again when it writes

@@ -410,7 +410,7 @@ public class WFDocumentConverter {
     public static boolean isCaseSwitchOfv09(Element element){
         if (element ==  null)
             return false;
-        Element elemDocumentation = (Element)getFirstChildByName(element, "annotation");
+        Element elemDocumentation = getFirstChildByName(element, "annotation");
         if (elemDocumentation != null) {
             NodeList identifiers = elemDocumentation.getElementsByTagName("sap.bc.wfm.bpml.save_case");
             int idLength = identifiers.getLength();
@@ -447,13 +447,13 @@ public class WFDocumentConverter {
      */
     public static boolean isCaseSwitchOfv04(Element element){
         boolean ret = false;
-        ret = (boolean)element.getNodeName().equals("switch");
+        ret = element.getNodeName().equals("switch");
         if (ret){
-            Element SAPExt = (Element)getFirstChildByName(element, "SAP:extension");
+            Element SAPExt = getFirstChildByName(element, "SAP:extension");
             if (SAPExt != null){
-                Element SAPProp = (Element)getFirstChildByName(SAPExt, "SAP:properties");
+                Element SAPProp = getFirstChildByName(SAPExt, "SAP:properties");
                 if (SAPProp != null){
-                    Element SAPCase = (Element)getFirstChildByName(SAPProp, "sap.bc.wfm.bpml.save_case");
+                    Element SAPCase = getFirstChildByName(SAPProp, "sap.bc.wfm.bpml.save_case");
                     if (SAPCase != null)
                         ret = getTextContent(SAPCase).equalsIgnoreCase("X");
                     else
@@ -471,7 +471,7 @@ public class WFDocumentConverter {
      * @return
      */
     public static boolean isIfSwitchOfv04(Element element){
-        Element elemExtension = (Element)getFirstChildByName(element, "SAP:extension");
+        Element elemExtension = getFirstChildByName(element, "SAP:extension");
         if (elemExtension != null) {
             NodeList list = elemExtension.getElementsByTagName("SAP:if");
             // When an extension exists its SAP:if descendants alone decide, without looking at the
@@ -480,14 +480,14 @@ public class WFDocumentConverter {
         }
         Element elemCase = getFirstChildByName(element, "case");
         if (elemCase == null)
-            return (boolean)false;
+            return false;
         getFirstChildByName(elemCase, 
                 "sequence");
         // Otherwise the first "case" must directly hold a "repeat" or a "repeatWhile" child.
         if (elemCase != null && (getFirstChildByName(elemCase, "repeat") != null
                 || getFirstChildByName(elemCase, "repeatWhile") != null))
-            return (boolean)true;
-        return (boolean)false;
+            return true;
+        return false;
     }
     /**
      * Returns all elements with given parent and name
@@ -500,7 +500,7 @@ public class WFDocumentConverter {
         NodeList cl = parent.getChildNodes();
         int clCount = cl.getLength();
         for (int i = 0; i < clCount; i++){
-             Node curNode = (Node)cl.item(i);
+             Node curNode = cl.item(i);
              if (curNode.getNodeType() == Node.ELEMENT_NODE && ((Element)curNode).getTagName().equals(tagName))
                   ret.add(curNode);
         }
@@ -1169,14 +1169,14 @@ public class WFDocumentConverter {
      */
     public static String getWorkflowID(Document doc) {
         String ret = null;
-        Element elemProcess = (Element)getFirstChildByName
+        Element elemProcess = getFirstChildByName
             (doc.getDocumentElement(), "process");
         if (elemProcess != null) {
-            Element elemDoc = (Element)getFirstChildByName
+            Element elemDoc = getFirstChildByName
                 (elemProcess, "documentation");
             
             if (elemDoc != null) {
-                Element elemIdent = (Element)getFirstChildByName
+                Element elemIdent = getFirstChildByName
                 (elemDoc, "dublin:identifier");
                 
                 if (elemIdent != null)
