@@ -2464,7 +2464,7 @@ public class FlowAttributeTableModel
 			count = 3;
 				
 			for (i = 0; i < currAttributes.getSize(); i++) {
-					tmpAttribute = (TENAttributeI) currAttributes.getAt(i);
+					tmpAttribute = currAttributes.getAt(i);
 					if (tmpAttribute.getName().indexOf("case.condition") >= 0
 					|| tmpAttribute.getName().indexOf("otherwise.name")
 							>= 0) {					
@@ -2481,7 +2481,7 @@ public class FlowAttributeTableModel
                 i--) {
 
                 tmpAttribute =
-                    (TENAttributeI) currAttributes.getAt(i);
+                    currAttributes.getAt(i);
 
                 if (tmpAttribute
                     .getName()
@@ -2512,7 +2512,7 @@ public class FlowAttributeTableModel
                     count = 4;
 			
 			for (i = 0; i < currAttributes.getSize(); i++) {
-				tmpAttribute = (TENAttributeI) currAttributes.getAt(i);
+				tmpAttribute = currAttributes.getAt(i);
 					if(tmpAttribute.getName()
 							.indexOf("input.assign.select")>=0
 						|| tmpAttribute.getName()
@@ -2536,7 +2536,7 @@ public class FlowAttributeTableModel
 				count++;
 	        }
 			for (i = 0; i < currAttributes.getSize(); i++) {
-					tmpAttribute = (TENAttributeI) currAttributes.getAt(i);
+					tmpAttribute = currAttributes.getAt(i);
 					if(tmpAttribute.getName()
 							.indexOf("assign.target")>=0){
 				            	tmpAttributeTarget = tmpAttribute;
@@ -2636,7 +2636,7 @@ public class FlowAttributeTableModel
     private void fillAttributes(TENListAttributes attributes) {
                 TENAttributeI tmpAttr = null;
                 for (int i = 0; i < attributes.getSize(); i++) {
-                    tmpAttr = (TENAttributeI) attributes.getAt(i);
+                    tmpAttr = attributes.getAt(i);
                     String attrName = tmpAttr.getName();
                     if (attrName.indexOf("output.assign.select") > -1) {
                         String baseName =

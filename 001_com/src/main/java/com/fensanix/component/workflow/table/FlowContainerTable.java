@@ -244,7 +244,7 @@ public class FlowContainerTable extends JTable implements MouseListener, ActionL
 				TENListAttributes attributes = new TENListAttributes();
 				((FlowElementGroup)cur).getAttributesExt(attributes, 0);
 
-				TENAttributeI attr=(TENAttributeI)attributes.getByName("<XML Element Name>");
+				TENAttributeI attr=attributes.getByName("<XML Element Name>");
 				
         // Results of the recursive calls are kept, so a match nested inside a group ends the
         // search and becomes the return value.

@@ -166,8 +166,8 @@ public class FlowDescriptionTableActionModel extends FlowTableModel implements I
 					// Choosing a profile overwrites the name with the profile and clears the
 					// description, both in the cells and on the sheet.
 					FlowEditor.activeOrganizer.view.setActionProfile(actionProfile);
-					((FlowTableCell) getCellAt(ROW_NAME, 1)).setValue(actionProfile);
-					((FlowTableCell) getCellAt(ROW_DESCRIPTION, 1)).setValue("");
+					getCellAt(ROW_NAME, 1).setValue(actionProfile);
+					getCellAt(ROW_DESCRIPTION, 1).setValue("");
 					FlowEditor.activeOrganizer.view.sheet.setActionName(actionProfile); 
 					FlowEditor.activeOrganizer.view.sheet.setActionDescription("");					
 				}
@@ -185,15 +185,15 @@ public class FlowDescriptionTableActionModel extends FlowTableModel implements I
 	}
 
 	public void reset() {
-		FlowTableCell cell = (FlowTableCell) getCellAt(ROW_NAME, 1);
+		FlowTableCell cell = getCellAt(ROW_NAME, 1);
 		if (cell != null) {
 			cell.setValue("");
 		}
-		cell = (FlowTableCell) getCellAt(ROW_DESCRIPTION, 1);
+		cell = getCellAt(ROW_DESCRIPTION, 1);
 		if (cell != null) {
 			cell.setValue("");
 		}
-		cell = (FlowTableCell) getCellAt(ROW_PROFILE, 1);
+		cell = getCellAt(ROW_PROFILE, 1);
 		if (cell != null) {
 			cell.setValue("");
 		}

@@ -206,7 +206,7 @@ public class FlowDescriptionTableEventModel
 		// Events are walked from the last trigger event down, so each event i fills row i and may
 		// overwrite the placeholder row if their indexes meet.
 		for (int i = eventPool.getTriggerEventsSize(); --i >= 0; ) {
-			tmpEvent = (FlowEventWrapper) eventPool.getAt(i);
+			tmpEvent = eventPool.getAt(i);
 
 			for (int j = COLS; --j >= 0; ) {
 
@@ -453,14 +453,14 @@ public class FlowDescriptionTableEventModel
 			        FlowEditor.activeOrganizer.view.sheet);
 
 			cell = getCellAt(((Integer) rowIDs.get(i)).intValue(), 2);
-			String eventSelEvent = (String) cell.getValue().toString();
+			String eventSelEvent = cell.getValue().toString();
 
 			// deletes the event
 			FlowEditor.activeOrganizer.view.sheet.poolEvent.delete(
 			        objectSelEvent, eventSelEvent);
 
 			cell = getCellAt(((Integer) rowIDs.get(i)).intValue(), 1);
-			objectSelEvent = (String) cell.getValue().toString();
+			objectSelEvent = cell.getValue().toString();
 		}
 
 		// Rows are removed in list order; each removal shifts later rows, so the IDs must already
@@ -586,7 +586,7 @@ public class FlowDescriptionTableEventModel
 						type = 65536;
 						// cycle on all rows to check if this item is there:
 						for (int j = currRowCount; --j >= 0; ) {
-							if (((FlowTableCell) getCellAt(j, 2)).getValue().equals(cellValue))
+							if (getCellAt(j, 2).getValue().equals(cellValue))
 								return;
 
 						}

@@ -79,7 +79,7 @@ public class FlowTableComponentComboExt extends JPanel implements ComboBoxLike {
          // Splits the spare width of the 70-pixel button evenly so the text is centered, e.g.
          // 40-pixel text gives 15 on each side. If measuring fails the margin stays 7; wider text
          // yields a negative margin.
-         insetsMargin = (int)(wantedWidth - strwidth)/2;
+         insetsMargin = (wantedWidth - strwidth)/2;
      } catch (Exception ex) {}
      buttonMore.setMargin(new Insets(0,insetsMargin,0,insetsMargin));
      buttonMore.setText(text);

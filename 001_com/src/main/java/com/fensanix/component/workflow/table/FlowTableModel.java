@@ -153,7 +153,7 @@ public class FlowTableModel extends DefaultTableModel {
     public FlowTableCell getCellAt(int row, int col) {
         if (row < 0 || col < 0 || row >= dataVector.size())
             return null;
-        Vector rowVector = (Vector) dataVector.elementAt(row);
+        Vector rowVector = dataVector.elementAt(row);
         if (rowVector == null || col >= rowVector.size())
             return null;
         Object cell = rowVector.elementAt(col);
@@ -167,7 +167,7 @@ public class FlowTableModel extends DefaultTableModel {
     public void setCellAt(FlowTableCell cell, int row, int col) {
         if (row >= dataVector.size())
             setRowCount(row + 1);
-        Vector rowVector = (Vector) dataVector.elementAt(row);
+        Vector rowVector = dataVector.elementAt(row);
         if (rowVector == null) {
             rowVector = new Vector();
             dataVector.setElementAt(rowVector, row);
@@ -183,7 +183,7 @@ public class FlowTableModel extends DefaultTableModel {
     public FlowTableCell getCellByID(int typeID, int index) {
         int rows = dataVector.size();
         for (int i = 0; i < rows; i++) {
-            Vector rowVector = (Vector) dataVector.elementAt(i);
+            Vector rowVector = dataVector.elementAt(i);
             if (rowVector == null)
                 continue;
             for (int j = 0; j < rowVector.size(); j++) {
@@ -206,7 +206,7 @@ public class FlowTableModel extends DefaultTableModel {
             return retVal;
         int rows = dataVector.size();
         for (int i = 0; i < rows; i++) {
-            Vector rowVector = (Vector) dataVector.elementAt(i);
+            Vector rowVector = dataVector.elementAt(i);
             if (rowVector == null)
                 continue;
             int col = rowVector.indexOf(cell);
@@ -323,7 +323,7 @@ public class FlowTableModel extends DefaultTableModel {
      * Replaces the row at index and returns the row it held.
      */
     public Vector setRowAt(Vector rowData, int index) {
-        Vector oldRow = (Vector) dataVector.elementAt(index);
+        Vector oldRow = dataVector.elementAt(index);
         dataVector.setElementAt(rowData, index);
         fireTableRowsUpdated(index, index);
         return oldRow;
