@@ -336,7 +336,6 @@ public class SIC_XML_Output {
 	private Transformer getTransformer() throws Exception {
 		// Prepare the Serializer using TransformerFactory and Transformer
 		TransformerFactory transfac = TransformerFactory.newInstance();
-		Transformer trans = transfac.newTransformer();
-		return trans;
+		return transfac.newTransformer();
 	}
 }

@@ -198,8 +198,7 @@ public class ConditionTableEditor implements TableCellEditor, ItemListener,  Mou
        }
 
        public boolean isCellEditable(EventObject anEvent){
-    	    boolean ret = true;
-    	    return ret;
+    	    return true;
        }
 
        public boolean shouldSelectCell(EventObject anEvent){

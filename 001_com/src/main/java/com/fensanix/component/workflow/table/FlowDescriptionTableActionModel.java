@@ -48,8 +48,7 @@ public class FlowDescriptionTableActionModel extends FlowTableModel implements I
 	}
 
 	public Object getValueAt(int rowIndex, int columnIndex) {
-		Object retVal = super.getValueAt(rowIndex, columnIndex);
-		return retVal;
+		return super.getValueAt(rowIndex, columnIndex);
 	}
 
 	private void initCells() {
