@@ -1,6 +1,7 @@
 package com.fensanix.component.workflow.table;
 
 import com.fensanix.component.workflow.TENWorkflowConstant;
+import com.fensanix.component.workflow.FlowConstant;
 import com.fensanix.component.workflow.FlowEditor;
 import com.fensanix.component.workflow.FlowElementGroup;
 import com.fensanix.component.workflow.FlowElementPolygon;
@@ -210,7 +211,7 @@ public class FlowContainerTable extends JTable implements MouseListener, ActionL
 					continue;
 				
 				// assign element
-				if (name.equals(FlowEditor.activeOrganizer.conversionTables.mapElementTypeToName(10100)))
+				if (name.equals(FlowEditor.activeOrganizer.conversionTables.mapElementTypeToName(FlowConstant.TYPE_ASSIGN)))
 				{
 					// Names are compared after the "&" prefix and postfix are stripped from the
 					// attribute value.
@@ -220,7 +221,7 @@ public class FlowContainerTable extends JTable implements MouseListener, ActionL
 						retVal=cur;	
 				}
 				// elements referencing variables through their input assignments
-				else if (name.equals(FlowEditor.activeOrganizer.conversionTables.mapElementTypeToName(11000)) || name.equals(FlowEditor.activeOrganizer.conversionTables.mapElementTypeToName(10206)) )
+				else if (name.equals(FlowEditor.activeOrganizer.conversionTables.mapElementTypeToName(FlowConstant.TYPE_COMPONENT)) || name.equals(FlowEditor.activeOrganizer.conversionTables.mapElementTypeToName(FlowConstant.TYPE_SUB_WORKFLOW)) )
 				{
 					// The attribute list is walked with its own cursor, so this pass starts
 					// wherever that cursor was left.
@@ -255,7 +256,7 @@ public class FlowContainerTable extends JTable implements MouseListener, ActionL
 	        String name=attr.stringValue();
 
 	        // switch element
-	        if (name.equals(FlowEditor.activeOrganizer.conversionTables.mapElementTypeToName(10360)))
+	        if (name.equals(FlowEditor.activeOrganizer.conversionTables.mapElementTypeToName(FlowConstant.TYPE_CASEBRANCH)))
 					{
 	        	while (curAttr.hasNext())
 					{
