@@ -10,6 +10,7 @@ import com.fensanix.component.workflow.table.FlowAttributeTable;
 import com.fensanix.component.workflow.table.FlowAttributeTableModel;
 import com.fensanix.component.workflow.table.FlowTableCell;
 import com.fensanix.component.workflow.table.FlowTableCellEditor;
+import com.fensanix.component.workflow.table.FlowTableConstants;
 import com.fensanix.generic.gui.TENUIManager;
 
 import java.awt.Frame;
@@ -88,7 +89,7 @@ public class FlowPossibleValueDialog extends FlowTreeDialog
             FlowTableCell cell = ((FlowTableCellEditor)table.getCellEditor()).getEditedCell();
             return tableModel.getComponentInputType(cell.getIndex());
         }
-        FlowTableCell variableCell = tableModel.getCellByID(currType.equalsIgnoreCase("assign") ? 1049088 : 525568, 0);
+        FlowTableCell variableCell = tableModel.getCellByID(currType.equalsIgnoreCase("assign") ? FlowTableConstants.CONTROL_TYPE_COMBO_ASSIGN : FlowTableConstants.CONTROL_TYPE_COMBO_VARIABLES, 0);
         return FlowUtil.getVariableType(variableCell.getValue(),
                 FlowEditor.activeOrganizer.view.sheet.poolVariables, true);
     }

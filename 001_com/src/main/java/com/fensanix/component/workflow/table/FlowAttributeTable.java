@@ -321,13 +321,13 @@ public class FlowAttributeTable extends JTable implements FlowTable
 			    {
 					// Only cells of type 65537 and 65538 size the row by their preferred height;
 					// type 65540 forces a height of 5.
-					if((cell.getTypeID() == 65538) || (cell.getTypeID() == 65537))
+					if((cell.getTypeID() == FlowTableConstants.CONTROL_TYPE_MULTILINELABEL) || (cell.getTypeID() == FlowTableConstants.CONTROL_TYPE_STATIC_ICON))
 					{
 						comp = cell.getComponent(false);
 						curHeight = comp.getPreferredSize().height;
 						height = Math.max(height, curHeight);
 					}
-					else if(cell.getTypeID() == 65540)
+					else if(cell.getTypeID() == FlowTableConstants.CONTROL_TYPE_ASSIGN_COLOR_LABEL)
 					{
 						height = 5;
 					}						

@@ -70,7 +70,7 @@ public class FlowDescriptionTableActionModel extends FlowTableModel implements I
 			for (int j = 0; j < COLS; j++){
 				// Label cells in column 0 keep this default type; column 1 overrides it per row,
 				// and focusLost relies on the name and description type IDs.
-				int     typeID = 65536;
+				int     typeID = FlowTableConstants.CONTROL_TYPE_STATIC_TEXT;
 				Object value = null;
 				Object cellData = null; 
 				
@@ -86,7 +86,7 @@ public class FlowDescriptionTableActionModel extends FlowTableModel implements I
 					case 1:		// really used values column
 						switch (i) {
 							case ROW_NAME : 
-								typeID = 131328;
+								typeID = FlowTableConstants.CONTROL_TYPE_EDIT_TEXT;
 								value = actionName;
 								break;
 							case ROW_DESCRIPTION : 
@@ -95,7 +95,7 @@ public class FlowDescriptionTableActionModel extends FlowTableModel implements I
 								break;
 							case ROW_PROFILE : 
 								value = actionProfile;
-								typeID = 262176;
+								typeID = FlowTableConstants.CONTROL_TYPE_COMBO_TRIGGER;
 								// Choices start with an empty entry so the profile can be cleared,
 								// followed by the profile list in reverse order, each cut at its
 								// first ":".
@@ -281,7 +281,7 @@ public class FlowDescriptionTableActionModel extends FlowTableModel implements I
 	        if (editedCell == null) {
 	            return;
 	        }
-	        if (editedCell.getTypeID() == 131328) {
+	        if (editedCell.getTypeID() == FlowTableConstants.CONTROL_TYPE_EDIT_TEXT) {
 	            setValueAt(textEdit.getText(), ROW_NAME, 1);
 	        } else if (editedCell.getTypeID() == 131329) {
 	            setValueAt(textEdit.getText(), ROW_DESCRIPTION, 1);

@@ -156,7 +156,7 @@ public class FlowDescriptionTableEventModel
 
 		int rows = attributes.getSize();
 		boolean editable = false;
-		int type = 65536;
+		int type = FlowTableConstants.CONTROL_TYPE_STATIC_TEXT;
 		Object cellValue = "", layoutValue = "";
 
 		// Columns are filled from 3 down to 0, so layoutValue set for column 3 is carried into
@@ -165,13 +165,13 @@ public class FlowDescriptionTableEventModel
 			cellValue = getEmptyColumnName(i);
 			switch (i) {
 			case  0 :
-				type = 65536;
+				type = FlowTableConstants.CONTROL_TYPE_STATIC_TEXT;
 				break;
 			case  1 :
-				type = 65536;
+				type = FlowTableConstants.CONTROL_TYPE_STATIC_TEXT;
 				break;
 			case  2 :
-				type = 65536;
+				type = FlowTableConstants.CONTROL_TYPE_STATIC_TEXT;
 				break;
 			case  3 :
 				type = 2097152;
@@ -210,12 +210,12 @@ public class FlowDescriptionTableEventModel
 
 			for (int j = COLS; --j >= 0; ) {
 
-				type = 65536;
+				type = FlowTableConstants.CONTROL_TYPE_STATIC_TEXT;
 
 				switch (j) {
 				case  0 :
 					editable = false;
-					type = 65536;
+					type = FlowTableConstants.CONTROL_TYPE_STATIC_TEXT;
 					// Column 0 shows only the part after the last dot: "a.b.Click" becomes
 					// "Click"; a value with no dot stays whole.
 					cellValue = tmpEvent.getEvent();
@@ -237,7 +237,7 @@ public class FlowDescriptionTableEventModel
 					// layoutValue and editable keep their column-3 values for columns 2 to 0 of
 					// the same row, because j counts down.
 					layoutValue = uiManager.getString(TENWorkflowConstant.BUTTON_MORE_TEXT);
-					type = 2099200;
+					type = FlowTableConstants.CONTROL_TYPE_BUTTON;
 					break;
 				default :
 					cellValue = "";
@@ -575,15 +575,15 @@ public class FlowDescriptionTableEventModel
 						int index = cellValue.toString().lastIndexOf(".");
 						if (index > -1)
 							cellValue = cellValue.toString().substring(index + 1);
-						type = 65536;
+						type = FlowTableConstants.CONTROL_TYPE_STATIC_TEXT;
 						break;
 					case  1 :
 						cellValue = newEvent.getFolderName();
-						type = 65536;
+						type = FlowTableConstants.CONTROL_TYPE_STATIC_TEXT;
 						break;
 					case  2 :
 						cellValue = newEvent.getEvent();
-						type = 65536;
+						type = FlowTableConstants.CONTROL_TYPE_STATIC_TEXT;
 						// cycle on all rows to check if this item is there:
 						for (int j = currRowCount; --j >= 0; ) {
 							if (getCellAt(j, 2).getValue().equals(cellValue))

@@ -298,13 +298,13 @@ public class FlowTableCell
         if ((typeID & 0x10000) != 0)
         {
             // Only exact label type IDs below are handled; any other label type returns null.
-            if (typeID == 65540)
+            if (typeID == FlowTableConstants.CONTROL_TYPE_ASSIGN_COLOR_LABEL)
             {
                 dummyComp
                         .setBackground(UIManager.getColor("TableHeader.background"));
                 retVal = dummyComp;
             }
-            else if (typeID == 65536)
+            else if (typeID == FlowTableConstants.CONTROL_TYPE_STATIC_TEXT)
             {
                 if (forEditing)
                 {
@@ -327,18 +327,18 @@ public class FlowTableCell
                     retVal = label;
                 }
             }
-            else if (typeID == 65537)
+            else if (typeID == FlowTableConstants.CONTROL_TYPE_STATIC_ICON)
             {
                 iconLabel.setIcon((Icon) cellData);
                 retVal = iconLabel;
             }
-            else if (typeID == 65538)
+            else if (typeID == FlowTableConstants.CONTROL_TYPE_MULTILINELABEL)
             {
                 multiLineLabel.setText(getValue().toString());
                 multiLineLabel.revalidate();
                 retVal = multiLineLabel;
             }
-            else if (typeID == 65792)
+            else if (typeID == FlowTableConstants.CONTROL_TYPE_TEXT_STATIC_EVENT)
             {
                 label.setText(getValue().toString());
                 label.revalidate();
@@ -372,12 +372,12 @@ public class FlowTableCell
                 flowTableComponentTextButtonEdit.setEditable(false);
                 switch (typeID)
                 {
-                case 8388608:
+                case FlowTableConstants.CONTROL_TYPE_BUTTON_TEXT_SEND_MAIL:
                     flowTableComponentTextButtonEdit.setButtonText(uiManager
                             .getString(TENWorkflowConstant.MSGBOX_BUT_VARS));
                     flowTableComponentTextButtonEdit.setEditable(true);
                     break;
-                case 8388609:
+                case FlowTableConstants.CONTROL_TYPE_BUTTON_TEXT_CONDITION:
                     flowTableComponentTextButtonEdit.setButtonText(uiManager
                             .getString(TENWorkflowConstant.TABLE_EDIT_CONDITION));
                     break;
@@ -393,11 +393,11 @@ public class FlowTableCell
                 flowTableComponentTextButton.setEditable(false);
                 switch (typeID)
                 {
-                case 8388608:
+                case FlowTableConstants.CONTROL_TYPE_BUTTON_TEXT_SEND_MAIL:
                     flowTableComponentTextButton.setButtonText(uiManager
                             .getString(TENWorkflowConstant.MSGBOX_BUT_VARS));
                     break;
-                case 8388609:
+                case FlowTableConstants.CONTROL_TYPE_BUTTON_TEXT_CONDITION:
                     flowTableComponentTextButton.setButtonText(uiManager
                             .getString(TENWorkflowConstant.TABLE_EDIT_CONDITION));
                     break;
@@ -652,7 +652,7 @@ public class FlowTableCell
         }
         else if ((typeID & 0x800000) != 0)
         {
-            if (typeID == 8388609)
+            if (typeID == FlowTableConstants.CONTROL_TYPE_BUTTON_TEXT_CONDITION)
             {
                 retVal = this.value;
             }
@@ -674,11 +674,11 @@ public class FlowTableCell
                 // An editable combo whose popup is closed gives the typed editor text; type 525328
                 // always skips this path, and type 262176 gives the selected item.
                 if (tmpCombo.isEditable() && !tmpCombo.isPopupVisible()
-                        && (typeID != 525328))
+                        && (typeID != FlowTableConstants.CONTROL_TYPE_COMBO_COMP_INPUT_AGENT))
                 {
                     retVal = ((tmpCombo.getEditor()).getItem());
                 }
-                else if (typeID == 262176)
+                else if (typeID == FlowTableConstants.CONTROL_TYPE_COMBO_TRIGGER)
                 {
                     retVal = tmpCombo.getSelectedItem();
                 }
@@ -691,11 +691,11 @@ public class FlowTableCell
             {
                 ComboBoxLike cmb = (ComboBoxLike) tmpComp;
                 if (cmb.isEditable() && !cmb.isPopupVisible()
-                        && (typeID != 525328))
+                        && (typeID != FlowTableConstants.CONTROL_TYPE_COMBO_COMP_INPUT_AGENT))
                 {
                     retVal = ((cmb.getEditor()).getItem());
                 }
-                else if (typeID == 262176)
+                else if (typeID == FlowTableConstants.CONTROL_TYPE_COMBO_TRIGGER)
                 {
                     retVal = cmb.getSelectedItem();
                 }
@@ -740,8 +740,8 @@ public class FlowTableCell
         }
         else if ((typeID & 0x800000) != 0)
         {
-            if ((typeID == 8388608)
-                    || (typeID == 8388609))
+            if ((typeID == FlowTableConstants.CONTROL_TYPE_BUTTON_TEXT_SEND_MAIL)
+                    || (typeID == FlowTableConstants.CONTROL_TYPE_BUTTON_TEXT_CONDITION))
             {
                 return true;
             }
