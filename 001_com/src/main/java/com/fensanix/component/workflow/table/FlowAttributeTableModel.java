@@ -769,8 +769,8 @@ public class FlowAttributeTableModel
                             // "compName_", only the part from the last underscore on is shown,
                             // e.g. "A/X_B_C" with compName "X" becomes "_C".
                             if(!cellValue.toString().startsWith(compName+"_") && cellValue.toString().indexOf("/"+compName+"_")>-1){
-                            	int slashIndex = cellValue.toString().lastIndexOf("_");
-                            	cellValue = cellValue.toString().substring(slashIndex);
+                            	int underscoreIndex = cellValue.toString().lastIndexOf("_");
+                            	cellValue = cellValue.toString().substring(underscoreIndex);
                             }
                         }
 

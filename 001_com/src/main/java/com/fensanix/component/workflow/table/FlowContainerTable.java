@@ -376,11 +376,11 @@ public class FlowContainerTable extends JTable implements MouseListener, ActionL
   private boolean askUserForChange(int row, int col)
   {
 
-		String fn= FlowEditor.activeOrganizer.view.sheet.getNameInternal();
+		String sheetName= FlowEditor.activeOrganizer.view.sheet.getNameInternal();
 
   	if (FlowEditor.activeOrganizer.view.sheet.poolVariables.isInterfaceVariable(getValueAt(row,0).toString()))
   	{
-  		String text = FlowEditor.uiManager.getString(TENWorkflowConstant.VARIABLE_MAYBEINUSE_BY_OTHER_WF_MSG2, new Object[] { FlowUtil.split(fn)[0], getValueAt(row,0)});
+  		String text = FlowEditor.uiManager.getString(TENWorkflowConstant.VARIABLE_MAYBEINUSE_BY_OTHER_WF_MSG2, new Object[] { FlowUtil.split(sheetName)[0], getValueAt(row,0)});
   		text = "<html><body>" + FlowUtil.replaceString(text, "\n", "<br>") + "</body></html>";
     	String title = FlowEditor.uiManager.getString(TENWorkflowConstant.VARIABLE_MAYBEINUSE_BY_OTHER_WF_TITLE2);
     	final DecisionDialog dlg = new DecisionDialog(text, title, FlowEditor.activeOrganizer.getParentFrame(), true);
@@ -504,7 +504,7 @@ public class FlowContainerTable extends JTable implements MouseListener, ActionL
     Point pt=event.getPoint();
     int row=rowAtPoint(pt);
     int col=columnAtPoint(pt);
-    String ttt=null;
+    String tipText=null;
     // A tooltip is shown only when the rendered value is wider than its column, so text that fits
     // gets no tooltip.
     if (row>-1 && col>-1) {
@@ -517,13 +517,13 @@ public class FlowContainerTable extends JTable implements MouseListener, ActionL
           getColumn(col).getWidth();
         if (valComp.getPreferredSize().getWidth()>colWidth) {
           if (valComp instanceof JTextComponent) {
-            ttt=((JTextComponent)valComp).getText();
+            tipText=((JTextComponent)valComp).getText();
           } else {
-            ttt=val.toString();
+            tipText=val.toString();
           }
         }
       }
     }
-    return ttt;
+    return tipText;
   }
 }

@@ -43,12 +43,12 @@ class FlowDescriptionTableEventRenderer
 			if (column == 1) {
 				// This cast fails if column 1 holds a value that is not a String.
 				String val = (String) table.getValueAt(row, column);
-				int fi = val.indexOf('.');
+				int firstDot = val.indexOf('.');
 				// Column 1 text is cut before its second dot: "a.b.c" shows "a.b"; with fewer than
 				// two dots it is shown whole.
-				int si = val.indexOf('.', fi + 1);
-				if (fi > -1 && si > -1) {
-					((JLabel) comp).setText(val.substring(0, si));
+				int secondDot = val.indexOf('.', firstDot + 1);
+				if (firstDot > -1 && secondDot > -1) {
+					((JLabel) comp).setText(val.substring(0, secondDot));
 				}
 			}
 

@@ -60,12 +60,12 @@ public class FlowHistoryTableModel extends DefaultTableModel {
 				// resized to fit it; for example, three wrapped lines make the row three lines
 				// tall.
 				ta.setText((String) data[rowIndex][colIndex]);
-				int ptarh = fhcr.getTextArea().getPreferredSize().height;
+				int preferredHeight = fhcr.getTextArea().getPreferredSize().height;
 
 				// The height is set only when it changes, because every setRowHeight call triggers
 				// a table relayout.
-				if (table.getRowHeight(rowIndex) != ptarh)
-					table.setRowHeight(rowIndex, ptarh);
+				if (table.getRowHeight(rowIndex) != preferredHeight)
+					table.setRowHeight(rowIndex, preferredHeight);
 
 				return ta;
 			} else

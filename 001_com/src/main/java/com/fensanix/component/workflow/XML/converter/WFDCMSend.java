@@ -135,9 +135,9 @@ public class WFDCMSend implements WFDocumentConverterModule {
           	eventnameStr = actionElem.getAttribute("SAP:event");
           	// Keeps only the text after the last dot, e.g. "BUS.CREATED" becomes "CREATED"; a
           	// value with no dot is kept whole.
-          	int li = eventnameStr.lastIndexOf('.');
-          	if (li > -1)
-          		eventnameStr=eventnameStr.substring(li+1);
+          	int lastDot = eventnameStr.lastIndexOf('.');
+          	if (lastDot > -1)
+          		eventnameStr=eventnameStr.substring(lastDot+1);
       	}	
       	
       	if (actionElem.hasAttribute("name"))
