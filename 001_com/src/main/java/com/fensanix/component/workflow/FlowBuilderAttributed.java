@@ -577,15 +577,15 @@ class FlowBuilderAttributed extends FlowBuilder
 						// inserting the loop shape at that index and then removing the old one,
 						// now shifted to elementIndex + 3. A non-loop sequence reuses the slot as
 						// it is.
-						case 10300:
+						case FlowConstant.TYPE_ALL:
 							if (elementIndex < 2)
 							{	
 								if (indexOfSequenceLoop >= 0)
 								{
 									if (isWhile)
-										element= FlowFactory.createElement(sheet.view, 10390);
+										element= FlowFactory.createElement(sheet.view, FlowConstant.TYPE_WHILE);
 									else
-										element= FlowFactory.createElement(sheet.view, 10330);
+										element= FlowFactory.createElement(sheet.view, FlowConstant.TYPE_LOOP);
 									
 									tmpGroup.insertShape((TENAbstractShape)element, elementIndex + 2);
 						
@@ -599,25 +599,25 @@ class FlowBuilderAttributed extends FlowBuilder
 								if (indexOfSequenceLoop >= 0)
 								{
 									if (isWhile)
-										element= FlowFactory.createElement(sheet.view, 10390);
+										element= FlowFactory.createElement(sheet.view, FlowConstant.TYPE_WHILE);
 									else
-										element= FlowFactory.createElement(sheet.view, 10330);
+										element= FlowFactory.createElement(sheet.view, FlowConstant.TYPE_LOOP);
 								}
 								else
 								{
-									element= FlowFactory.createElement(sheet.view, 10340);
+									element= FlowFactory.createElement(sheet.view, FlowConstant.TYPE_SEQUENCE);
 								
 									((FlowElementGroup)element).setHasToggleButton(true);
 									
 									((TENAbstractShape)element).setMoveable(false);
 								}
 							}break;
-						case 10311:
-						case 10312:
-						case 10321:
-						case 10322:
-						case 10360:
-						case 10370:
+						case FlowConstant.TYPE_IFBRANCHCASE:
+						case FlowConstant.TYPE_IFBRANCHOTHERWISE:
+						case FlowConstant.TYPE_CASEBRANCHCASE:
+						case FlowConstant.TYPE_CASEBRANCHOTHERWISE:
+						case FlowConstant.TYPE_CASEBRANCH:
+						case FlowConstant.TYPE_OTHERWISEBRANCH:
 							// These group types already hold their inner shape at index 0, and it
 							// is reused instead of creating a new one. The matching case after the
 							// children are built therefore adds nothing.
@@ -625,21 +625,21 @@ class FlowBuilderAttributed extends FlowBuilder
 							break;
 						// With 10391 the element stays null and the method returns ERROR below, so
 						// a sequence directly under a 10391 group is not built here.
-						case 10391:
+						case FlowConstant.TYPE_WHILESWITCH:
 							// do nothing
 							break;
 						default:
 							if (indexOfSequenceLoop >= 0)
 							{
 								if (isWhile)
-									element= FlowFactory.createElement(sheet.view, 10390);
+									element= FlowFactory.createElement(sheet.view, FlowConstant.TYPE_WHILE);
 								else
 
-									element= FlowFactory.createElement(sheet.view, 10330);
+									element= FlowFactory.createElement(sheet.view, FlowConstant.TYPE_LOOP);
 							}
 							else
 							{
-								element= FlowFactory.createElement(sheet.view, 10340);
+								element= FlowFactory.createElement(sheet.view, FlowConstant.TYPE_SEQUENCE);
 								
 								((TENAbstractShape)element).setMoveable(false);
 							}break;
@@ -657,14 +657,14 @@ class FlowBuilderAttributed extends FlowBuilder
 					if (indexOfSequenceLoop >= 0)
 					{
 						if (isWhile)
-							element= FlowFactory.createElement(sheet.view, 10390);
+							element= FlowFactory.createElement(sheet.view, FlowConstant.TYPE_WHILE);
 						else
 
-							element= FlowFactory.createElement(sheet.view, 10330);
+							element= FlowFactory.createElement(sheet.view, FlowConstant.TYPE_LOOP);
 					}
 					else
 					{
-						element= FlowFactory.createElement(sheet.view, 10340);
+						element= FlowFactory.createElement(sheet.view, FlowConstant.TYPE_SEQUENCE);
 						
 						((TENAbstractShape)element).setMoveable(false);
 					}
@@ -684,16 +684,16 @@ class FlowBuilderAttributed extends FlowBuilder
 					{
 						// Mirrors the placement above: for the first two children the slot was
 						// filled by insert or reuse, so only later children are added.
-						case 10300:
+						case FlowConstant.TYPE_ALL:
 							if (elementIndex >= 2)
 								addElement(shape, element, elementIndex);
 							break;
-						case 10311:
-						case 10312:
-						case 10321:
-						case 10322:
-						case 10360:
-						case 10370:
+						case FlowConstant.TYPE_IFBRANCHCASE:
+						case FlowConstant.TYPE_IFBRANCHOTHERWISE:
+						case FlowConstant.TYPE_CASEBRANCHCASE:
+						case FlowConstant.TYPE_CASEBRANCHOTHERWISE:
+						case FlowConstant.TYPE_CASEBRANCH:
+						case FlowConstant.TYPE_OTHERWISEBRANCH:
 							break;
 						default:
 							addElement(shape, element, elementIndex);	
@@ -793,7 +793,7 @@ class FlowBuilderAttributed extends FlowBuilder
 					
 					switch(tmpGroup.info.type)
 					{
-						case 10310:
+						case FlowConstant.TYPE_IF:
 						{
 							FlowElementGroup tmpSequence;
 							
@@ -806,12 +806,12 @@ class FlowBuilderAttributed extends FlowBuilder
 								// The case and otherwise branches of a 10310 group already exist
 								// at fixed shape indices 2 and 3, and they are reused. For 10320
 								// the indices are swapped: 10360 is at 3 and 10370 is at 2.
-								case 10360:
+								case FlowConstant.TYPE_CASEBRANCH:
 									tmpBranch= (FlowElementGroup)tmpGroup.getShapeAt(2);
 									tmpSequence= (FlowElementGroup)tmpBranch.getShapeAt(0);
 									element= (TENWorkflowElement)tmpBranch;
 									break;
-								case 10370:
+								case FlowConstant.TYPE_OTHERWISEBRANCH:
 									tmpBranch= (FlowElementGroup)tmpGroup.getShapeAt(3);
 									tmpSequence= (FlowElementGroup)tmpBranch.getShapeAt(0);
 									element= (TENWorkflowElement)tmpBranch;
@@ -822,7 +822,7 @@ class FlowBuilderAttributed extends FlowBuilder
 							
 							break;
 						}
-						case 10320:
+						case FlowConstant.TYPE_CASE:
 						{
 							FlowElementGroup tmpSequence;
 							
@@ -832,7 +832,7 @@ class FlowBuilderAttributed extends FlowBuilder
 							
 							switch (elementType)
 							{
-								case 10360:
+								case FlowConstant.TYPE_CASEBRANCH:
 									tmpBranch= (FlowElementGroup)tmpGroup.getShapeAt(3);
 									tmpSequence= (FlowElementGroup)tmpBranch.getShapeAt(0);
 									
@@ -847,13 +847,13 @@ class FlowBuilderAttributed extends FlowBuilder
 									{
 										element= FlowFactory.createElement(
 											sheet.view, 
-											10321
+											FlowConstant.TYPE_CASEBRANCHCASE
 										);
 										
 										newElement= true;
 									}
 									break;
-								case 10370:
+								case FlowConstant.TYPE_OTHERWISEBRANCH:
 									tmpBranch= (FlowElementGroup)tmpGroup.getShapeAt(2);
 									tmpSequence= (FlowElementGroup)tmpBranch.getShapeAt(0);
 									element= (TENWorkflowElement)tmpBranch;
@@ -864,13 +864,13 @@ class FlowBuilderAttributed extends FlowBuilder
 							
 							break;
 						}
-						case 10331:
+						case FlowConstant.TYPE_LOOPSWITCH:
 						{
 							FlowElementGroup tmpBranch= (FlowElementGroup)tmpGroup.getShapeAt(0);
 							element= (TENWorkflowElement)tmpBranch;
 							break;
 						}
-						case 10391:
+						case FlowConstant.TYPE_WHILESWITCH:
 						{
 							int connectable= -1;
 							
@@ -916,11 +916,11 @@ class FlowBuilderAttributed extends FlowBuilder
 					
 					switch(tmpGroup.info.type)
 					{
-						case 10310:
-						case 10331:
-						case 10391:
+						case FlowConstant.TYPE_IF:
+						case FlowConstant.TYPE_LOOPSWITCH:
+						case FlowConstant.TYPE_WHILESWITCH:
 							break;
-						case 10320:
+						case FlowConstant.TYPE_CASE:
 						{
 							if (newElement)
 							{
@@ -932,7 +932,7 @@ class FlowBuilderAttributed extends FlowBuilder
 							// For an otherwise branch the branch's name attribute becomes the text
 							// of the group's first auto-connector. The branch itself was reused,
 							// so it is not added.
-							if (elementType == 10370)
+							if (elementType == FlowConstant.TYPE_OTHERWISEBRANCH)
 							{
 								TENAttributeI attrib = attElement.getByName("name");
 								if (attrib != null)
@@ -955,7 +955,7 @@ class FlowBuilderAttributed extends FlowBuilder
 			}
 			else if (value.equals("all"))
 			{
-				TENWorkflowElement element= FlowFactory.createElement(sheet.view, 10300);
+				TENWorkflowElement element= FlowFactory.createElement(sheet.view, FlowConstant.TYPE_ALL);
 				
 				// init the root element of the group
 				initElement(sheet, element, attElement);
@@ -1179,7 +1179,7 @@ class FlowBuilderAttributed extends FlowBuilder
 		
 			switch(tmpPolygon.info.type)
 			{
-				case 11000:
+				case FlowConstant.TYPE_COMPONENT:
 				{
 					TENAttributeI tmpAttribute= attributes.getByName("name");
 					// Type 11000 polygons register their name as a number; the code assumes a
@@ -1211,7 +1211,7 @@ class FlowBuilderAttributed extends FlowBuilder
 			
 			switch(tmpGroup.info.type)
 			{
-				case 10300:
+				case FlowConstant.TYPE_ALL:
 					if (elementIndex < 2)
 					{
 						// Keeps the same slot offset of 2 that buildElement uses for the first two
@@ -1227,20 +1227,20 @@ class FlowBuilderAttributed extends FlowBuilder
 					
 					break;
 		
-				case 10311:
-				case 10312:
-				case 10321:
-				case 10322:
-				case 10360:
-				case 10370:
+				case FlowConstant.TYPE_IFBRANCHCASE:
+				case FlowConstant.TYPE_IFBRANCHOTHERWISE:
+				case FlowConstant.TYPE_CASEBRANCHCASE:
+				case FlowConstant.TYPE_CASEBRANCHOTHERWISE:
+				case FlowConstant.TYPE_CASEBRANCH:
+				case FlowConstant.TYPE_OTHERWISEBRANCH:
 
 					tmpSequence= (FlowElementGroup)tmpGroup.getShapeAt(0);
 					
 					tmpSequence.addShapeFromBuilder((TENAbstractShape)element);
 					
 					break;
-				case 10330:
-				case 10390:
+				case FlowConstant.TYPE_LOOP:
+				case FlowConstant.TYPE_WHILE:
 
 					// insert at the last connectable shape
 					while (lastConnectable >= 0 && !(tmpGroup.getShapeAt(lastConnectable) instanceof TENShapeConnectableI))
@@ -1374,11 +1374,11 @@ class FlowBuilderAttributed extends FlowBuilder
 	{
 		// Defaults to 10350. A condition on the switch itself gives 10310. Otherwise, when the
 		// first case has a condition sub-list or a FlowCondition value, the result is 10320.
-		int tmpTypeSwitch= 10350;
+		int tmpTypeSwitch= FlowConstant.TYPE_SWITCH;
 		
 		if (attSwitch.getByName("condition") != null)
 		{
-			tmpTypeSwitch= 10310;
+			tmpTypeSwitch= FlowConstant.TYPE_IF;
 		}
 
 		else
@@ -1397,7 +1397,7 @@ class FlowBuilderAttributed extends FlowBuilder
 				)
 			)
 			{
-				tmpTypeSwitch= 10320;
+				tmpTypeSwitch= FlowConstant.TYPE_CASE;
 			}
 		}
 		

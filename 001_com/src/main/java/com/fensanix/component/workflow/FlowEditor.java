@@ -2577,8 +2577,8 @@ public class FlowEditor extends JPanel implements
 						// Types 12001 to 12003 only switch to the attribute tab and return, which
 						// skips the map update and the navigator repaint.
 						int elementType = ((TENWorkflowElement) source).getInfoElement().type;
-						if ((elementType == 12001) || (elementType == 12002)
-								|| (elementType == 12003)) {
+						if ((elementType == FlowConstant.TYPE_INTERNAL_SPLIT) || (elementType == FlowConstant.TYPE_INTERNAL_JOIN)
+								|| (elementType == FlowConstant.TYPE_INTERNAL_SMALL)) {
 							mapInformation.setSelectedIndex(mapInformation.indexOfComponent(tableAttributesScroll));
 							return;
 						}
@@ -3076,7 +3076,7 @@ public class FlowEditor extends JPanel implements
                 // Type 10206 opens the referenced subworkflow and type 11000 the referenced
                 // operation; both read the ID from the element's extended attributes. If a tab for
                 // that ID already exists, it is selected instead of being loaded a second time.
-                case 10206:
+                case FlowConstant.TYPE_SUB_WORKFLOW:
                     attribExt = new TENListAttributes();
                     element.getAttributesExt(attribExt, 0);
                     the_attrib = attribExt.getByName(
@@ -3099,7 +3099,7 @@ public class FlowEditor extends JPanel implements
                         }
                     }
                     break;
-                case 11000:
+                case FlowConstant.TYPE_COMPONENT:
                     attribExt = new TENListAttributes();
                     element.getAttributesExt(attribExt, 0);
                     the_attrib = attribExt.getByName(
@@ -3756,7 +3756,7 @@ public class FlowEditor extends JPanel implements
 													
 				element.organizer.insertNewComponentAfter(
 					element,
-					11000,
+					FlowConstant.TYPE_COMPONENT,
 					res.get(0).toString(),name,description);
 			}
 		}

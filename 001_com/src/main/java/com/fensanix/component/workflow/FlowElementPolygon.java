@@ -84,12 +84,12 @@ EventPoolListener {
     organizer.sheet.poolEvent.addListener(this);
 
     switch (info.type) {
-    case 10203:
-    case 10207:
+    case FlowConstant.TYPE_REPEAT:
+    case FlowConstant.TYPE_REPEAT_WHILE:
       setSelectable(false);
       setTrackable(false);
       break;
-    case 11000:
+    case FlowConstant.TYPE_COMPONENT:
       label.font.setSize(7);
       label.setLineWidth(2500);
 
@@ -135,7 +135,7 @@ EventPoolListener {
         FlowCSSTheme fct = (FlowCSSTheme) ft;
         squareColor = fct.getElementSquareColor();
         bgColor = fct.getElementBgColor();
-        if (info.type == 12000) {
+        if (info.type == FlowConstant.TYPE_TERMINATOR) {
           textColor = fct.getTerminatorLabelTextColor();
         }
       }
@@ -247,31 +247,31 @@ EventPoolListener {
     switch (forWhat) {
     case 0:
       switch (info.type) {
-      case 10100:
+      case FlowConstant.TYPE_ASSIGN:
         attributes.add(new TENImmutableAttribute("<XML Element Name>",
             "assign"));
         break;
-      case 10200:
+      case FlowConstant.TYPE_COMPLETE:
         attributes.add(new TENImmutableAttribute("<XML Element Name>",
             "complete"));
         break;
-      case 10204:
+      case FlowConstant.TYPE_WAIT:
           attributes.add(new TENImmutableAttribute("<XML Element Name>",
               "consume"));
           break;
-      case 10205:
+      case FlowConstant.TYPE_SEND:
           attributes.add(new TENImmutableAttribute("<XML Element Name>",
               "send"));
           break;
-      case 10206:
+      case FlowConstant.TYPE_SUB_WORKFLOW:
           attributes.add(new TENImmutableAttribute("<XML Element Name>",
               "subworkflow"));
           break;
-      case 10208:
+      case FlowConstant.TYPE_SENDMAIL:
         attributes.add(new TENImmutableAttribute("<XML Element Name>",
             "sendMail"));
         break;
-      case 11000:
+      case FlowConstant.TYPE_COMPONENT:
         attributes.add(new TENImmutableAttribute("<XML Element Name>",
             "component"));
         break;
@@ -280,17 +280,17 @@ EventPoolListener {
       TENListAttributes.copyFlatt(attributesExtended,attributes,forWhat,
                                    "<XML Element Name>");
       switch (info.type) {
-      case 10100: {
+      case FlowConstant.TYPE_ASSIGN: {
         // Annotation uebermitteln
         if (attributes.getByName("assign.annotation.text")==null)
           attributes.insert(0,new TENMutableAttribute("assign.annotation.text",
                                         "assign"));
       } break;
-      case 10204:
-      case 10205: {
+      case FlowConstant.TYPE_WAIT:
+      case FlowConstant.TYPE_SEND: {
     	String elemName = "wait";
     	String prefix = "consume";
-    	if(info.type==10205){
+    	if(info.type==FlowConstant.TYPE_SEND){
     		elemName = "send";
     		prefix = "send";
     	}
@@ -298,7 +298,7 @@ EventPoolListener {
           attributes.insert(1,new TENMutableAttribute(prefix + ".annotation.text",
         		  elemName));
       } break;
-      case 10208: {
+      case FlowConstant.TYPE_SENDMAIL: {
       	if ( attributes.getByName("sendMail.annotation.text")==null){
       		attributes.insert(1,new TENMutableAttribute("sendMail.annotation.text","send mail"));
       	}
@@ -306,7 +306,7 @@ EventPoolListener {
       		attributes.insert(1,new TENMutableAttribute("sendMail.output.MESSAGETEXT",""));
       	}
       } break;
-      case 10206: {
+      case FlowConstant.TYPE_SUB_WORKFLOW: {
           String currName = "";
           TENAttributeI tmpAttribute = attributesExtended
               .getByName("name");
@@ -330,7 +330,7 @@ EventPoolListener {
           }
       }
       // weiter mit der Nummerierung der Assigns
-      case 11000: {
+      case FlowConstant.TYPE_COMPONENT: {
         int indexInput = 0;
         int indexOutput = 0;
         for (int i = 0; i < attributes.getSize(); i++) {
@@ -389,14 +389,14 @@ EventPoolListener {
       TENListAttributes.copyFromFlatt(newAttributes,attributesExtended,
           forWhat);
       switch (info.type) {
-        case 10100:
+        case FlowConstant.TYPE_ASSIGN:
             FlowUtil.removeSAPDataTag(attributesExtended);
             break;
 
-      case 10200: {
+      case FlowConstant.TYPE_COMPLETE: {
       } break;
 
-      case 10204: {
+      case FlowConstant.TYPE_WAIT: {
     	  if (newAttributes.getByName("consume.annotation.text") == null) {
     		  newAttributes.add(new TENMutableAttribute(
     				  "consume.annotation.text", "wait"));
@@ -418,7 +418,7 @@ EventPoolListener {
           }
           eventObjectAttr.setValue(objectStr);
       } break;
-      case 10205: {
+      case FlowConstant.TYPE_SEND: {
     	  if (newAttributes.getByName("send.annotation.text") == null) {
     		  newAttributes.add(new TENMutableAttribute(
     				  "send.annotation.text", "send"));
@@ -437,7 +437,7 @@ EventPoolListener {
           }
           eventObject.setValue(object);
       } break;
-      case 11000: {
+      case FlowConstant.TYPE_COMPONENT: {
           TENAttributeI tmpAttName = attributesExtended.getByName("name");
           int index = 1;
           TENListAttributes tmpAttributes = TENListAttributes.findSubListWithFirstEntryOf(
@@ -508,7 +508,7 @@ EventPoolListener {
 
       // Type 11000 reaches this case only when it has no "input" sublist, because its own break
       // sits inside that if block. Any other 11000 element skips this case.
-      case 10206: {
+      case FlowConstant.TYPE_SUB_WORKFLOW: {
           attributesExtended.getByName("name");
 
           int index = 1;
@@ -677,7 +677,7 @@ EventPoolListener {
 
               } break;
 
-        case 10208: {
+        case FlowConstant.TYPE_SENDMAIL: {
           TENAttributeI tmpAttrTitle = newAttributes.getByName("operation.documentation.dublin:title.text");
           if (tmpAttrTitle==null)
           	newAttributes.add(new TENMutableAttribute("operation.documentation.dublin:title.text", "sendmail"));
@@ -785,7 +785,7 @@ EventPoolListener {
     boolean foundText = false;
 
     switch (info.type) {
-    case 11000: {
+    case FlowConstant.TYPE_COMPONENT: {
       TENListAttributes tmpList = TENListAttributes.findSubListWithFirstEntryOf(
           attributesExtended
           , new String[][] {
@@ -826,8 +826,8 @@ EventPoolListener {
 
 		adjustShapeSize();
     } break;
-    case 10206:
-    case 10208: {
+    case FlowConstant.TYPE_SUB_WORKFLOW:
+    case FlowConstant.TYPE_SENDMAIL: {
     	TENListAttributes titleList = TENListAttributes.findDeepSubListWithEntryOf(
     			attributesExtended, "<XML Element Name>", "dublin:title");
     	if (titleList != null){
@@ -903,7 +903,7 @@ EventPoolListener {
       }
       // When no annotation, name or STEXT text is found, assign elements fall back to "assign" and
       // every other type to an empty label.
-      if (!foundText && (info.type == 10100)) {
+      if (!foundText && (info.type == FlowConstant.TYPE_ASSIGN)) {
         setText("assign");
         foundText = true;
       }
@@ -919,7 +919,7 @@ EventPoolListener {
 
   public void adjustShapeSize() {
     switch (info.type) {
-    case 11000: {
+    case FlowConstant.TYPE_COMPONENT: {
       TENSize2D extTitle = title.getPreferredSize();
       TENSize2D extLabel = label.getPreferredSize();
 
@@ -949,7 +949,7 @@ EventPoolListener {
 
   protected void deleteNumbers() {
     switch (info.type) {
-    case 11000:
+    case FlowConstant.TYPE_COMPONENT:
       TENAttributeI tmpAttribute = getShapeAttributeExt("name");
       organizer.sheet.poolNumbers.delete(tmpAttribute.getString());
       break;
@@ -1008,7 +1008,7 @@ EventPoolListener {
                 if (vertices[i].belongsTo==0)
                     paintVertex(gfx,vertices[i]);
 
-            if (info.type != 11000) {
+            if (info.type != FlowConstant.TYPE_COMPONENT) {
                 int xMid=getBounds().getCenterX();
                 int yMid=getBounds().getCenterY();
                 // A diamond reaching 40% of the width and height from the centre is drawn inside
@@ -1046,7 +1046,7 @@ EventPoolListener {
             if(icon != null)
                 paintIcon(gfx, icon.getImage());
 
-            if (info.type == 12000) {
+            if (info.type == FlowConstant.TYPE_TERMINATOR) {
                 label.font.stroke.setColorInstanceCustom(textColor);
             }
 
@@ -1074,7 +1074,7 @@ EventPoolListener {
     if (internalIsHitShape(x2, y2)) {
         TENListAttributes list = getAttributesExt(100);
 
-        if (getType() == 10100) {
+        if (getType() == FlowConstant.TYPE_ASSIGN) {
             TENAttributeI attrib = list.getByName("name");
             if (attrib != null) {
                 return attrib.getString();
@@ -1149,7 +1149,7 @@ EventPoolListener {
     // A start element is a type 12000 shape placed first in a glass group that sits directly in
     // the organizer view.
     boolean retVal = (
-      info.type == 12000 &&
+      info.type == FlowConstant.TYPE_TERMINATOR &&
       parent.getParent() instanceof FlowOrganizerView &&
       ((FlowGlassGroup)parent).getShapeIndex(this)==0);
 
@@ -1165,9 +1165,9 @@ EventPoolListener {
 
     int type = getType();
 
-    if ( (type == 11000 &&
+    if ( (type == FlowConstant.TYPE_COMPONENT &&
          FlowUtil.wasBuiltInModeler(this))
-        || (type == 10206 &&
+        || (type == FlowConstant.TYPE_SUB_WORKFLOW &&
          !FlowUtil.getSubProcessID(this).equals("")) ) {
 
         if (menu.getComponentCount() > 0)
@@ -1177,7 +1177,7 @@ EventPoolListener {
         item.setText(uiManager.getString(TENWorkflowConstant.CONTEXT_MENU_NAVIGATE_INTO));
         menu.add(item);
     }
-    if ( (type == 11000) &&
+    if ( (type == FlowConstant.TYPE_COMPONENT) &&
             FlowUtil.isAgentComponent(FlowUtil.getSubProcessID(this))) {
         if (menu.getComponentCount() > 0)
             menu.addSeparator();
@@ -1196,7 +1196,7 @@ EventPoolListener {
     }
 
     public void eventListChanged(EventListEvent ev){
-        if (info.type == 10205){
+        if (info.type == FlowConstant.TYPE_SEND){
             //do nothing
         }
     }
@@ -1207,13 +1207,13 @@ EventPoolListener {
 
         // The inner check for 10206 can never be true under this outer check, so the title is
         // always placed beside the icon.
-        if (type != 10206) {
+        if (type != FlowConstant.TYPE_SUB_WORKFLOW) {
             if (title!=null) {
                 TENSize2D extTitle = title.getPreferredSize();
 
                 int titleHeight = Math.max(ICON_HEIGHT, extTitle.dy);
 
-                if (type == 10206) {
+                if (type == FlowConstant.TYPE_SUB_WORKFLOW) {
 
                     title.setBounds(
                                     location.x+(getWidth()-extTitle.dx)/2

@@ -137,7 +137,7 @@ class FlowElementsTree extends JTree {
                     try {
                         if (node.getUserObject() instanceof FlowInfoElement) {
                             // element type 10206 may only be dragged while the component state is 2
-                            if (((FlowInfoElement) node.getUserObject()).type == 10206
+                            if (((FlowInfoElement) node.getUserObject()).type == FlowConstant.TYPE_SUB_WORKFLOW
                                     && TENWorkflowSessionCache
                                             .getComponentState() != 2) {
                                 return;

@@ -55,8 +55,8 @@ public class FlowGlassGroup extends TENGraphGlassGroup
 
     // Every group except the process group gets fixed, non-interactive start and stop elements.
     if (info.type != 10201) {
-      elementStart = FlowFactory.createElement(organizer, 12000);
-      elementStop  = FlowFactory.createElement(organizer, 12000);
+      elementStart = FlowFactory.createElement(organizer, FlowConstant.TYPE_TERMINATOR);
+      elementStop  = FlowFactory.createElement(organizer, FlowConstant.TYPE_TERMINATOR);
       ((TENAbstractShape)elementStart).getLabel().setLineWidth(extPreferredGroup.dx+200);
       ((TENAbstractShape)elementStart).getLabel().font.setSize(7);
       elementStart.setText(uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_START));
@@ -457,42 +457,42 @@ public class FlowGlassGroup extends TENGraphGlassGroup
     if (event.getActionCommand().equals("CREATE_ALL")) {
       switch (selection) {
         case 1: {
-          createGroup(listShapes.getAt(selectionIndex), selectionIndex, 10300, 1, 0);
+          createGroup(listShapes.getAt(selectionIndex), selectionIndex, FlowConstant.TYPE_ALL, 1, 0);
         } break;
       }  
     } else
     if (event.getActionCommand().equals("CREATE_IF_TRUE")) {
       switch (selection) {
         case 1: {
-          createGroup(listShapes.getAt(selectionIndex), selectionIndex, 10310, 0, 0);
+          createGroup(listShapes.getAt(selectionIndex), selectionIndex, FlowConstant.TYPE_IF, 0, 0);
         } break;
       }
     } else
     if (event.getActionCommand().equals("CREATE_IF_FALSE")) {
       switch (selection) {
         case 1: {
-          createGroup(listShapes.getAt(selectionIndex), selectionIndex, 10310, 1, 0);
+          createGroup(listShapes.getAt(selectionIndex), selectionIndex, FlowConstant.TYPE_IF, 1, 0);
         } break;
       }      
     } else
     if (event.getActionCommand().equals("CREATE_CASE_CONDITION")) {
       switch (selection) {
         case 1: {
-          createGroup(listShapes.getAt(selectionIndex), selectionIndex, 10320, 1, 0);
+          createGroup(listShapes.getAt(selectionIndex), selectionIndex, FlowConstant.TYPE_CASE, 1, 0);
         } break;
       }      
     } else
     if (event.getActionCommand().equals("CREATE_CASE_OTHERWISE")) {
       switch (selection) {
         case 1: {
-          createGroup(listShapes.getAt(selectionIndex), selectionIndex, 10320, 0, 0);
+          createGroup(listShapes.getAt(selectionIndex), selectionIndex, FlowConstant.TYPE_CASE, 0, 0);
         } break;
       }      
     } else
     if (event.getActionCommand().equals("CREATE_LOOP")) {
       switch (selection) {
         case 1: {
-          createGroup(listShapes.getAt(selectionIndex), selectionIndex, 10330, 0, 0);
+          createGroup(listShapes.getAt(selectionIndex), selectionIndex, FlowConstant.TYPE_LOOP, 0, 0);
         } break;
       }      
     }

@@ -68,10 +68,10 @@ public class FlowGraphUtils {
     public static boolean isComplex(TENAbstractShape shape) {
         if (shape instanceof FlowElementGroup) {
             FlowElementGroup group = (FlowElementGroup) shape;
-            if ((group.getInfoElement().type == 10300) ||
-                    (group.getInfoElement().type == 10320) ||
-                    (group.getInfoElement().type == 10310) ||
-                    (group.getInfoElement().type == 10330))
+            if ((group.getInfoElement().type == FlowConstant.TYPE_ALL) ||
+                    (group.getInfoElement().type == FlowConstant.TYPE_CASE) ||
+                    (group.getInfoElement().type == FlowConstant.TYPE_IF) ||
+                    (group.getInfoElement().type == FlowConstant.TYPE_LOOP))
                 return true;
             else return false;
         } else return false;
@@ -83,7 +83,7 @@ public class FlowGraphUtils {
     public static boolean isJoin(TENAbstractShape shape) {
         if (shape instanceof FlowElementPolygon) {
             FlowElementPolygon poly = (FlowElementPolygon) shape;
-            if (poly.getInfoElement().type == 12002)
+            if (poly.getInfoElement().type == FlowConstant.TYPE_INTERNAL_JOIN)
                 return true;
             else return false;
         } else return false;
@@ -92,7 +92,7 @@ public class FlowGraphUtils {
     public static boolean isSplit(TENAbstractShape shape) {
         if (shape instanceof FlowElementPolygon) {
             FlowElementPolygon poly = (FlowElementPolygon) shape;
-            if (poly.getInfoElement().type == 12001)
+            if (poly.getInfoElement().type == FlowConstant.TYPE_INTERNAL_SPLIT)
                 return true;
             else return false;
         } else return false;
@@ -101,7 +101,7 @@ public class FlowGraphUtils {
     public static boolean isStart(TENAbstractShape shape) {
         if (shape instanceof FlowElementPolygon) {
             FlowElementPolygon poly = (FlowElementPolygon) shape;
-            if (poly.getInfoElement().type == 12000)
+            if (poly.getInfoElement().type == FlowConstant.TYPE_TERMINATOR)
                 return true;
             else return false;
         } else return false;

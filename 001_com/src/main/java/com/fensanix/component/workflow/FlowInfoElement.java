@@ -50,7 +50,7 @@ public class FlowInfoElement {
         // All elements of category 10000 share the 2D descriptor of type 11000 instead of one of
         // their own.
         if (this.category == 10000) {
-            this.descriptor2D = new FlowInfoElementLF2D(11000);
+            this.descriptor2D = new FlowInfoElementLF2D(FlowConstant.TYPE_COMPONENT);
         } else 
             this.descriptor2D = new FlowInfoElementLF2D(type);
             // Called for every type, in either branch; the indentation does not make them part of
@@ -72,7 +72,7 @@ public class FlowInfoElement {
         // type.
         this.icon_internal = conversionTables.mapTypeToImage(type_internal);
         if (this.category == 10000) {
-            this.descriptor2D = new FlowInfoElementLF2D(11000);
+            this.descriptor2D = new FlowInfoElementLF2D(FlowConstant.TYPE_COMPONENT);
         } else 
             this.descriptor2D = new FlowInfoElementLF2D(type);
         fillStyleMap();
@@ -92,7 +92,7 @@ public class FlowInfoElement {
       this.icon_internal = other.icon_internal;
       this.sheet = other.sheet;
       if (this.category == 10000) {
-          this.descriptor2D = new FlowInfoElementLF2D(11000);
+          this.descriptor2D = new FlowInfoElementLF2D(FlowConstant.TYPE_COMPONENT);
       } else 
           this.descriptor2D = new FlowInfoElementLF2D(other.type);
       fillStyleMap();
@@ -102,13 +102,13 @@ public class FlowInfoElement {
     public String getAppearanceID() {
         // A split element looks up its id by its internal type; if that has not been set it is -1,
         // which finds nothing and falls back to the default.
-        int nType = (type == 12001) ? type_internal : type;
+        int nType = (type == FlowConstant.TYPE_INTERNAL_SPLIT) ? type_internal : type;
         String ret = (String)appMap.get(new Integer(nType));
         return ret != null ? ret : "app_sap_all"; 
     }
     
     public String getStyleID() {
-        int nType = (type == 12001) ? type_internal : type;
+        int nType = (type == FlowConstant.TYPE_INTERNAL_SPLIT) ? type_internal : type;
         String ret = (String)styleMap.get(new Integer(nType));
         return ret != null ? ret : "st_sap_all"; 
     }
@@ -120,29 +120,29 @@ public class FlowInfoElement {
     private void fillAppearanceMap() {
         this.appMap = new HashMap();
         
-        appMap.put(new Integer(12000), "app_sap_all"); // Start
-        appMap.put(new Integer(10100), "app_sap_assign"); // Assign
-        appMap.put(new Integer(10200), "app_sap_complete"); // Complete
-        appMap.put(new Integer(10204), "app_sap_wait");
-        appMap.put(new Integer(10205), "app_sap_send");
-        appMap.put(new Integer(10208), "app_sap_sendmail");
-        appMap.put(new Integer(10206), "app_sap_sub_workflow"); // Sub Workflow
-        appMap.put(new Integer(10300), "app_sap_parallel"); // Parallel
-        appMap.put(new Integer(10310), "app_sap_condition"); // Condition
-        appMap.put(new Integer(10320), "app_sap_case"); // Case
-        appMap.put(new Integer(10203), "app_sap_loop"); // Loop
-        appMap.put(new Integer(10207), "app_sap_while"); // While
-        appMap.put(new Integer(10330), "app_sap_loop"); // Loop
-        appMap.put(new Integer(10390), "app_sap_while"); // While        
-        appMap.put(new Integer(12002), "app_sap_join"); // Join
-        appMap.put(new Integer(11000), "app_sap_component"); // component
+        appMap.put(new Integer(FlowConstant.TYPE_TERMINATOR), "app_sap_all"); // Start
+        appMap.put(new Integer(FlowConstant.TYPE_ASSIGN), "app_sap_assign"); // Assign
+        appMap.put(new Integer(FlowConstant.TYPE_COMPLETE), "app_sap_complete"); // Complete
+        appMap.put(new Integer(FlowConstant.TYPE_WAIT), "app_sap_wait");
+        appMap.put(new Integer(FlowConstant.TYPE_SEND), "app_sap_send");
+        appMap.put(new Integer(FlowConstant.TYPE_SENDMAIL), "app_sap_sendmail");
+        appMap.put(new Integer(FlowConstant.TYPE_SUB_WORKFLOW), "app_sap_sub_workflow"); // Sub Workflow
+        appMap.put(new Integer(FlowConstant.TYPE_ALL), "app_sap_parallel"); // Parallel
+        appMap.put(new Integer(FlowConstant.TYPE_IF), "app_sap_condition"); // Condition
+        appMap.put(new Integer(FlowConstant.TYPE_CASE), "app_sap_case"); // Case
+        appMap.put(new Integer(FlowConstant.TYPE_REPEAT), "app_sap_loop"); // Loop
+        appMap.put(new Integer(FlowConstant.TYPE_REPEAT_WHILE), "app_sap_while"); // While
+        appMap.put(new Integer(FlowConstant.TYPE_LOOP), "app_sap_loop"); // Loop
+        appMap.put(new Integer(FlowConstant.TYPE_WHILE), "app_sap_while"); // While        
+        appMap.put(new Integer(FlowConstant.TYPE_INTERNAL_JOIN), "app_sap_join"); // Join
+        appMap.put(new Integer(FlowConstant.TYPE_COMPONENT), "app_sap_component"); // component
     }
 
     private void fillStyleMap() {
         this.styleMap = new HashMap();
         
         // Only this one type has an entry; every other type gets the default style id.
-        styleMap.put(new Integer(10300), "st_sap_all"); // Parallel
+        styleMap.put(new Integer(FlowConstant.TYPE_ALL), "st_sap_all"); // Parallel
     }
   
   public String getTooltipText() {

@@ -46,7 +46,7 @@ class FlowInfoElementLF2D {
 				ptsConnect = new TENInfoConnectionPoint[] {
 				    new TENInfoConnectionPoint(-1, new double[] {0.0, 1.0})};
 				break;
-			case 11000 :
+			case FlowConstant.TYPE_COMPONENT :
 				extentX = 2600.0;
 				extentY = 1150.0;
 
@@ -88,20 +88,20 @@ class FlowInfoElementLF2D {
 				break;
 
 			// types sharing the 1150 x 1150 rectangular shape
-			case 10202 :
-			case 10204 :
-			case 10208 :
-			case 10206 :
-			case 10201 :
-			case 10203 :
-			case 10207 :
-			case 10205 :
-			case 10200 :
-			case 10100 :
-			case 10101 :
-			case 12000 :
-			case 12001 :
-			case 12002 :
+			case FlowConstant.TYPE_OPERATION :
+			case FlowConstant.TYPE_WAIT :
+			case FlowConstant.TYPE_SENDMAIL :
+			case FlowConstant.TYPE_SUB_WORKFLOW :
+			case FlowConstant.TYPE_EMPTY :
+			case FlowConstant.TYPE_REPEAT :
+			case FlowConstant.TYPE_REPEAT_WHILE :
+			case FlowConstant.TYPE_SEND :
+			case FlowConstant.TYPE_COMPLETE :
+			case FlowConstant.TYPE_ASSIGN :
+			case FlowConstant.TYPE_RELEASE :
+			case FlowConstant.TYPE_TERMINATOR :
+			case FlowConstant.TYPE_INTERNAL_SPLIT :
+			case FlowConstant.TYPE_INTERNAL_JOIN :
 				extentX = 1150.0;
 				extentY = 1150.0;
 
@@ -141,7 +141,7 @@ class FlowInfoElementLF2D {
 						new TENInfoConnectionPoint(0, 0, 0)};
 				break;
 
-			case 12003 :
+			case FlowConstant.TYPE_INTERNAL_SMALL :
 				extentX = 500.0;
 				extentY = 500.0;
 

@@ -785,7 +785,7 @@ public class FlowOrganizerView
       else {        
         //set Group depending on shape configuration
         switch (tmpGroupSelected.info.type) {
-          case 10300:
+          case FlowConstant.TYPE_ALL:
             tmpIndex = ((TENShapeGroup)tmpGroupSelected.getParent()).getShapeIndex(curSelectedShape);
             pasted = TENShapeUtil.insertShapes(tmpGroupSelected.getParentGroup(), newSheet.elements, tmpIndex + 1, false);
       			for (int i=0; i<newSheet.elements.getSize(); i++) {
@@ -794,7 +794,7 @@ public class FlowOrganizerView
             ((FlowEventMediator)getEventMediator()).mediateProcessEvent(
               new ProcessElementsPastedEvent(this, tmpGroupSelected.getParentGroup(), curSelectedShape, tmpVElements, tmpElementBPML, false));
             break;
-          case 10310:
+          case FlowConstant.TYPE_IF:
             tmpShapeTree = TENShapeUtil.recoverShapeTree(this, curSelectedShape);
             tmpShapeGroup = (TENShapeGroup)tmpShapeTree.getAt(tmpShapeTree.getSize() - 2);
             //insert all elements of processElements
@@ -806,7 +806,7 @@ public class FlowOrganizerView
             ((FlowEventMediator)getEventMediator()).mediateProcessEvent(
               new ProcessElementsPastedEvent(this, tmpShapeGroup, curSelectedShape, tmpVElements, tmpElementBPML, false));
             break;
-          case 10320:
+          case FlowConstant.TYPE_CASE:
             tmpIndex = ((TENShapeGroup)tmpGroupSelected.getParent()).getShapeIndex(curSelectedShape);
             pasted = TENShapeUtil.insertShapes(tmpGroupSelected.getParentGroup(), newSheet.elements, tmpIndex + 1, false);
       			for (int i=0; i<newSheet.elements.getSize(); i++) {
@@ -815,8 +815,8 @@ public class FlowOrganizerView
             ((FlowEventMediator)getEventMediator()).mediateProcessEvent(
               new ProcessElementsPastedEvent(this, tmpGroupSelected.getParentGroup(), curSelectedShape, tmpVElements, tmpElementBPML, false));
             break;
-          case 10330:
-          case 10390:
+          case FlowConstant.TYPE_LOOP:
+          case FlowConstant.TYPE_WHILE:
             // For these group types, pasted elements go to position 1 and are reported relative to
             // the group's start element.
             pasted = TENShapeUtil.insertShapes(tmpGroupSelected, newSheet.elements, 1, false);
@@ -1280,7 +1280,7 @@ public class FlowOrganizerView
         case 2:
           // The two trailing numbers are passed to createMultipleGroups as the insert position
           // inside the new group; the true and false variants differ only in the first one.
-          if (createMultipleGroups(selectionMultiple, 10300, 1, 0)) {
+          if (createMultipleGroups(selectionMultiple, FlowConstant.TYPE_ALL, 1, 0)) {
             processShapeEvent(new TENShapeChangedEvent(this));
             shapeContainer.revalidate();
             shapeContainer.repaint();
@@ -1291,7 +1291,7 @@ public class FlowOrganizerView
     else if (evt.getActionCommand().equals("CREATE_IF_TRUE")) {
       switch (selection) {
         case 2:
-          if (createMultipleGroups(selectionMultiple, 10310, 0, 0)) {
+          if (createMultipleGroups(selectionMultiple, FlowConstant.TYPE_IF, 0, 0)) {
             processShapeEvent(new TENShapeChangedEvent(this));
             shapeContainer.revalidate();
             shapeContainer.repaint();
@@ -1302,7 +1302,7 @@ public class FlowOrganizerView
     else if (evt.getActionCommand().equals("CREATE_IF_FALSE")) {
       switch (selection) {
         case 2:
-          if (createMultipleGroups(selectionMultiple, 10310, 1, 0)) {
+          if (createMultipleGroups(selectionMultiple, FlowConstant.TYPE_IF, 1, 0)) {
             processShapeEvent(new TENShapeChangedEvent(this));
             shapeContainer.revalidate();
             shapeContainer.repaint();
@@ -1313,7 +1313,7 @@ public class FlowOrganizerView
     else if (evt.getActionCommand().equals("CREATE_CASE_CONDITION")) {
       switch (selection) {
         case 2:
-          if (createMultipleGroups(selectionMultiple, 10320, 1, 0)) {
+          if (createMultipleGroups(selectionMultiple, FlowConstant.TYPE_CASE, 1, 0)) {
             processShapeEvent(new TENShapeChangedEvent(this));
             shapeContainer.revalidate();
             shapeContainer.repaint();
@@ -1324,7 +1324,7 @@ public class FlowOrganizerView
     else if (evt.getActionCommand().equals("CREATE_CASE_OTHERWISE")) {
       switch (selection) {
         case 2:
-          if (createMultipleGroups(selectionMultiple, 10320, 0, 0)) {
+          if (createMultipleGroups(selectionMultiple, FlowConstant.TYPE_CASE, 0, 0)) {
             processShapeEvent(new TENShapeChangedEvent(this));
             shapeContainer.revalidate();
             shapeContainer.repaint();
@@ -1335,7 +1335,7 @@ public class FlowOrganizerView
     else if (evt.getActionCommand().equals("CREATE_LOOP")) {
       switch (selection) {
         case 2:
-          if (createMultipleGroups(selectionMultiple, 10330, 0, 0)) {
+          if (createMultipleGroups(selectionMultiple, FlowConstant.TYPE_LOOP, 0, 0)) {
             processShapeEvent(new TENShapeChangedEvent(this));
             shapeContainer.revalidate();
             shapeContainer.repaint();
@@ -1713,7 +1713,7 @@ public class FlowOrganizerView
       FlowElementPolygon element, int elementType, String wfId, String name, String desc)
   {
     switch(elementType) {
-      case 11000:
+      case FlowConstant.TYPE_COMPONENT:
         try {
           if(!FlowUtil.isEmptyString(wfId)) {
             Vector componentVec = TENWorkflowSessionCache.getComponentList(wfId);
@@ -1782,8 +1782,8 @@ public class FlowOrganizerView
           FlowElementGroup feg = (FlowElementGroup) tmpShape.getParent().getParent();
           type = feg.info.type;
           switch (type) {
-              case 10321:
-              case 10322:
+              case FlowConstant.TYPE_CASEBRANCHCASE:
+              case FlowConstant.TYPE_CASEBRANCHOTHERWISE:
                   TENListAttributes list = feg.getAttributesExt(0);
                   while (list.hasNext()) {
                       TENAttributeI attr = list.next();
@@ -1806,8 +1806,8 @@ public class FlowOrganizerView
           FlowElementGroup feg = (FlowElementGroup) tmpShape.getParent().getParent();
           type = feg.info.type;
           switch (type) {
-              case 10321:
-              case 10322:
+              case FlowConstant.TYPE_CASEBRANCHCASE:
+              case FlowConstant.TYPE_CASEBRANCHOTHERWISE:
                   TENListAttributes list = feg.getAttributesExt(0);
                   // Is set if list really has to be refreshed
                   boolean input = false;
@@ -2017,7 +2017,7 @@ public class FlowOrganizerView
             new ElementDroppedEvent(view, tmpElement, ptDrop.x, ptDrop.y));
           // Elements of type 10206 get a fresh number once they are placed: one undo step, in
           // which the drop is recorded before this change, so that undo and redo both replay it.
-          if (tmpElement != null && tmpElement.getType() == 10206)
+          if (tmpElement != null && tmpElement.getType() == FlowConstant.TYPE_SUB_WORKFLOW)
             FlowUtil.prepareSubWorkflow((TENAbstractShape)tmpElement, view.sheet.createNumber(10));
           ((FlowOrganizer) FlowOrganizerView.this.shapeContainer).urManager.undoRedo.endOfGroup();
             

@@ -314,15 +314,15 @@ class FlowUndoRedoCommand {
                 // FlowElementGroup and gets the whole URID tree, so the stored URIDs must cover
                 // its children as well.
                 switch (tmpElement.getType()) {
-                    case 10100:
-                    case 10200:
-                    case 10204:
-                    case 10205:
-                    case 10208:
-                    case 11000:
+                    case FlowConstant.TYPE_ASSIGN:
+                    case FlowConstant.TYPE_COMPLETE:
+                    case FlowConstant.TYPE_WAIT:
+                    case FlowConstant.TYPE_SEND:
+                    case FlowConstant.TYPE_SENDMAIL:
+                    case FlowConstant.TYPE_COMPONENT:
                         tmpElement.setURID((int) urIDs.getAt(0));
                         break;
-                    case 10206:
+                    case FlowConstant.TYPE_SUB_WORKFLOW:
                         // give an empty label the default text
                         TENListAttributes attr = ((FlowElementPolygon)tmpElement).getAttributesExt(0);
                         // The element's label text is set to "subworkflow" only when a SAP:LABEL
@@ -567,8 +567,8 @@ class FlowUndoRedoCommand {
             // selectedShapeID, not from the parent. All other types delete them from the parent.
             switch (tmpFlowGroup.info.type) {
 
-                case 10300:
-                case 10320:
+                case FlowConstant.TYPE_ALL:
+                case FlowConstant.TYPE_CASE:
                     FlowElementGroup tmpSequence = (FlowElementGroup)FlowUtil.findElementByURID(organizer.view, urIDSelectedShape);
                     for(int i = 0; i < urIDElements.getSize(); i++)
                     {
@@ -576,7 +576,7 @@ class FlowUndoRedoCommand {
                         tmpSequence.deleteShape(tmpElement);
                     } // for
                     break;
-                case 10310:
+                case FlowConstant.TYPE_IF:
                     for(int i = 0; i < urIDElements.getSize(); i++)
                     {
                         TENAbstractShape tmpElement = FlowUtil.findElementByURID(organizer.view, (int)urIDElements.getAt(i));
@@ -652,27 +652,27 @@ class FlowUndoRedoCommand {
                     FlowElementGroup tmpFlowGroup = (FlowElementGroup) tmpParent;
                     switch (tmpFlowGroup.info.type) {
 
-                        case 10300:
+                        case FlowConstant.TYPE_ALL:
                             // For type 10300, the pasted elements are first wrapped in a new 10340
                             // group, which is then appended at the end of the parent group.
-                            TENWorkflowElement[] tmpElements = (TENWorkflowElement[])FlowFactory.create(organizer.view, 10340);
+                            TENWorkflowElement[] tmpElements = (TENWorkflowElement[])FlowFactory.create(organizer.view, FlowConstant.TYPE_SEQUENCE);
                             FlowElementGroup tmpSequence = ((FlowElementGroup)tmpElements[0]);
                             pasted = TENShapeUtil.insertShapes(tmpSequence, sheet.elements, 0, false);
                             TENVectorObject tmpVector = new TENVectorObject();
                             tmpVector.add(tmpSequence);
                             pasted = TENShapeUtil.insertShapes(tmpFlowGroup, tmpVector, tmpFlowGroup.getShapeCount(), false);
                             break;
-                        case 10310:
+                        case FlowConstant.TYPE_IF:
                             // For type 10310 the elements go right after the selected shape's
                             // index in the parent.
                             int tmpIndex = tmpParent.getShapeIndex(tmpShape);
                             pasted = TENShapeUtil.insertShapes(tmpParent, sheet.elements, tmpIndex+1, false);
                             break;
-                        case 10320:
+                        case FlowConstant.TYPE_CASE:
                             // For type 10320 a new 10321 group is created and the elements are put
                             // into its first child. That group is inserted before the last shape
                             // of the parent, because the index is the shape count minus one.
-                            TENWorkflowElement[] tmpBranches = (TENWorkflowElement[]) FlowFactory.create(organizer.view, 10321);
+                            TENWorkflowElement[] tmpBranches = (TENWorkflowElement[]) FlowFactory.create(organizer.view, FlowConstant.TYPE_CASEBRANCHCASE);
                             FlowElementGroup tmpBranch = ((FlowElementGroup) tmpBranches[0]);
                             tmpSequence = ((FlowElementGroup) tmpBranch.getShapeAt(0));
                             pasted = TENShapeUtil.insertShapes(tmpSequence, sheet.elements, 0, false);

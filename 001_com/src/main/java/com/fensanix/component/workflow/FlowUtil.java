@@ -2250,8 +2250,8 @@ public class FlowUtil implements TENWorkflowConstant {
 		// Only element types 10206 and 11000 have their messages removed; a null message name is
 		// skipped.
 		switch (polygon.info.type) {
-		case 10206:
-		case 11000:
+		case FlowConstant.TYPE_SUB_WORKFLOW:
+		case FlowConstant.TYPE_COMPONENT:
 			tmpString = polygon.getInputMessageName();
 			if (tmpString != null)
 				sheet.deleteMessage(tmpString);
@@ -3698,34 +3698,34 @@ public class FlowUtil implements TENWorkflowConstant {
       res = null;
       // Each type code is routed to the check of that name. A null result means nothing was
       // checked and is ignored.
-      if (element.getType() == 11000) {
+      if (element.getType() == FlowConstant.TYPE_COMPONENT) {
         res = FlowUtil.checkComponent((FlowElementPolygon) element);
       }
-      if (element.getType() == 10206) {
+      if (element.getType() == FlowConstant.TYPE_SUB_WORKFLOW) {
         res = FlowUtil.checkSubworkflow((FlowElementPolygon) element);
       }
-      if (element.getType() == 10100) {
+      if (element.getType() == FlowConstant.TYPE_ASSIGN) {
         res = FlowUtil.checkAssign((FlowElementPolygon) element);
       }
-      if (element.getType() == 10300) {
+      if (element.getType() == FlowConstant.TYPE_ALL) {
         res = FlowUtil.checkParallel((FlowElementGroup) element);
       }
-      if (element.getType() == 10320) {
+      if (element.getType() == FlowConstant.TYPE_CASE) {
         res = FlowUtil.checkCase((FlowElementGroup) element);
       }
-      if (element.getType() == 10310) {
+      if (element.getType() == FlowConstant.TYPE_IF) {
         res = FlowUtil.checkCondition((FlowElementGroup) element);
       }
-      if (element.getType() == 10330) {
+      if (element.getType() == FlowConstant.TYPE_LOOP) {
         res = FlowUtil.checkLoop((FlowElementGroup) element);
       }
-      if (element.getType() == 10205) {
+      if (element.getType() == FlowConstant.TYPE_SEND) {
         res = FlowUtil.checkSend((FlowElementPolygon) element);
       }
-      if (element.getType() == 10204) {
+      if (element.getType() == FlowConstant.TYPE_WAIT) {
         res = FlowUtil.checkWait((FlowElementPolygon) element);
       }
-      if (element.getType() == 10208) {
+      if (element.getType() == FlowConstant.TYPE_SENDMAIL) {
         res = FlowUtil.checkSendmail((FlowElementPolygon) element);
       }
       // A failing check contributes only its messages. The "" placeholder is added only by checks
@@ -3918,8 +3918,8 @@ public class FlowUtil implements TENWorkflowConstant {
       element = (TENAbstractShape) iter1.next();
       // Only component and subworkflow predecessors count. Any of their attribute values must
       // equal the name exactly, with no trimming.
-      if ((element.getType() == 11000)
-          || (element.getType() == 10206)) {
+      if ((element.getType() == FlowConstant.TYPE_COMPONENT)
+          || (element.getType() == FlowConstant.TYPE_SUB_WORKFLOW)) {
         attr = ((FlowElementPolygon) element).getAttributes();
         attrCount = attr.getSize();
         for (int i = 0; i < attrCount; i++) {
@@ -4151,7 +4151,7 @@ public class FlowUtil implements TENWorkflowConstant {
 			}
 			if (curShape instanceof FlowElementPolygon
 				&&
-				curShape.getType() == 10206) {
+				curShape.getType() == FlowConstant.TYPE_SUB_WORKFLOW) {
 				TENListAttributes attr = curShape.getAttributesExt(100);
 				TENListAttributes foundAttr = TENListAttributes.findDeepSubListWithEntryOf(attr, "<XML Element Name>", "SAP:TASK");
 				if (foundAttr != null) {
@@ -4182,7 +4182,7 @@ public class FlowUtil implements TENWorkflowConstant {
 			shape = container.getShapeAt(i);
 			if(shape instanceof FlowElementGroup) {
 				group = (FlowElementGroup)shape;
-				if(group.getType() == 10320) {
+				if(group.getType() == FlowConstant.TYPE_CASE) {
 					invGroup = checkCaseConditions(group);
 					if(invGroup != null)
 						return invGroup;
@@ -5534,7 +5534,7 @@ public class FlowUtil implements TENWorkflowConstant {
 	 * list or too few entries, yields false.
 	 */
 	public static boolean wasBuiltInModeler(FlowElementPolygon p_task) {
-		if (p_task.getType() == 11000) {
+		if (p_task.getType() == FlowConstant.TYPE_COMPONENT) {
 			TENListAttributes attribs = new TENListAttributes();
 			p_task.getAttributesExt(attribs, 0);
 			TENAttributeI attrib = attribs.getByName("operation.SAP:extension.SAP:data.SAP:TASK.text");
@@ -5560,8 +5560,8 @@ public class FlowUtil implements TENWorkflowConstant {
 	 */
 	public static String getSubProcessID(FlowElementPolygon p_task) {
 		String subProcess = "";
-		if (p_task.getType() == 10206) subProcess = "subworkflow";
-		else if (p_task.getType() == 11000) subProcess = "operation";
+		if (p_task.getType() == FlowConstant.TYPE_SUB_WORKFLOW) subProcess = "subworkflow";
+		else if (p_task.getType() == FlowConstant.TYPE_COMPONENT) subProcess = "operation";
 		if (!isEmptyString(subProcess)) {
 			TENListAttributes attribs = new TENListAttributes();
 			p_task.getAttributesExt(attribs, 0);
