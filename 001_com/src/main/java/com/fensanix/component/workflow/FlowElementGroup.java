@@ -67,7 +67,7 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
         this.info = info;
         hasShadow = false;
         // Each group gets its own undo/redo ID, which setURIDTree can later overwrite.
-        urID = envSys.generateID(11000);
+        urID = envSys.generateID(FlowConstant.ID_CATEGORY_UNDOREDO);
         extPreferredGroup.dx = 1150;
         extPreferredGroup.dy = 1150;
         nodesVerticalDistance = 1000;

@@ -74,7 +74,7 @@ EventPoolListener {
     this.styleId = info.getStyleID();
 
     // The ID comes from the pool keyed 11000. setURIDTree can replace it later.
-    this.urID = envSys.generateID(11000);
+    this.urID = envSys.generateID(FlowConstant.ID_CATEGORY_UNDOREDO);
 
     // Text
     this.setDefaultText(info.text);

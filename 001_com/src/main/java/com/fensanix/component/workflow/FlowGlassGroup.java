@@ -45,7 +45,7 @@ public class FlowGlassGroup extends TENGraphGlassGroup
     super(organizer.getShapeContainer(), organizer.getShapeLayer(), info.type, progressListener);
     this.organizer = organizer;
     this.info      = info;
-    urID = envSys.generateID(11000);
+    urID = envSys.generateID(FlowConstant.ID_CATEGORY_UNDOREDO);
     // The label may run 40% wider than the preferred group width; with a width of 1000, 1000 + 400
     // gives 1400.
     label.setLineWidth(extPreferredGroup.dx + (int)(extPreferredGroup.dx*0.4));

@@ -49,7 +49,7 @@ public class FlowInfoElement {
 	this.icon = conversionTables.mapTypeToImage(type);
         // All elements of category 10000 share the 2D descriptor of type 11000 instead of one of
         // their own.
-        if (this.category == 10000) {
+        if (this.category == FlowConstant.CATEGORY_GROUP) {
             this.descriptor2D = new FlowInfoElementLF2D(FlowConstant.TYPE_COMPONENT);
         } else 
             this.descriptor2D = new FlowInfoElementLF2D(type);
@@ -71,7 +71,7 @@ public class FlowInfoElement {
         // The second icon comes from the internal type, which split elements use in place of the
         // type.
         this.icon_internal = conversionTables.mapTypeToImage(type_internal);
-        if (this.category == 10000) {
+        if (this.category == FlowConstant.CATEGORY_GROUP) {
             this.descriptor2D = new FlowInfoElementLF2D(FlowConstant.TYPE_COMPONENT);
         } else 
             this.descriptor2D = new FlowInfoElementLF2D(type);
@@ -91,7 +91,7 @@ public class FlowInfoElement {
       this.icon = other.icon;
       this.icon_internal = other.icon_internal;
       this.sheet = other.sheet;
-      if (this.category == 10000) {
+      if (this.category == FlowConstant.CATEGORY_GROUP) {
           this.descriptor2D = new FlowInfoElementLF2D(FlowConstant.TYPE_COMPONENT);
       } else 
           this.descriptor2D = new FlowInfoElementLF2D(other.type);
