@@ -222,7 +222,7 @@ class DlgCreateFolder extends FlowPropertySheet {
 					final boolean valueEndsWithStar = value.endsWith("*");
 					// Only starred entries are checked against folder tech names already in use;
 					// an unstarred entry is fixed and never editable.
-					final boolean techNameInUse = valueEndsWithStar ? FlowUtil.isFolderTechNameUsed((String) value, finalType) : false;
+					final boolean techNameInUse = valueEndsWithStar ? FlowUtil.isFolderTechNameUsed(value, finalType) : false;
 					// The trailing "*" marks an extendable entry and is not part of the text
 					// shown; e.g. "AB_*" becomes the prefix "AB_" of length 3.
 					final String it = valueEndsWithStar? value.substring(0, value.length()-1) : value;

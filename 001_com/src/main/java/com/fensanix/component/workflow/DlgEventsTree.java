@@ -150,7 +150,7 @@ public class DlgEventsTree
         JPanel tmpPanel = new JPanel();
         tmpPanel.setLayout(new GridBagLayout());
         TENGuiUtil.addComponent(tmpPanel, myTree, 1, 0, 0, 1, 1, 1.0, 
-                (double)1.0, 2, 2);
+                1.0, 2, 2);
         myScroll.setPreferredSize(new Dimension(500,300));
         myScroll.setViewportView(tmpPanel);
         FlowGUIUtil.addGridBagComponent(getContentPane(), label,0, 0, 3, 1, 

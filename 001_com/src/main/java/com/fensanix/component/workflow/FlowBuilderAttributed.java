@@ -265,7 +265,7 @@ class FlowBuilderAttributed extends FlowBuilder
 	
 			while (allEventsInOnMessage.hasNext())
 			{
-				attr= (TENAttributeI)allEventsInOnMessage.next();
+				attr= allEventsInOnMessage.next();
 		
 				if (attr.isSubList())
 				{
@@ -290,7 +290,7 @@ class FlowBuilderAttributed extends FlowBuilder
 
 					// The looked-up or newly created variable is not registered with the sheet
 					// here; only the type of a looked-up variable is changed.
-					eventVar= (TENListAttributes)sheet.poolVariables.get(eventAttr[1]);
+					eventVar= sheet.poolVariables.get(eventAttr[1]);
 					if (eventVar == null)
 					{
 						eventVar= new TENListAttributes();
@@ -321,7 +321,7 @@ class FlowBuilderAttributed extends FlowBuilder
 	        for (;;)
 	        {
 	        	if(sequence.hasNext() == false) break;
-	        		tmp2 = (TENAttributeI)sequence.next();
+	        		tmp2 = sequence.next();
 	        	if(tmp2.isSubList())
 	        	{
 	        		sequence.remove(tmp2);

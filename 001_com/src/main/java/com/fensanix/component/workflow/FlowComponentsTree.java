@@ -328,7 +328,7 @@ class FlowComponentsTree extends JTree implements MouseListener
                                 // child, so it stays a folder and not a leaf.
                                 if (parent.getChildCount() == 0)
                                     parent.add( new DefaultMutableTreeNode("") );
-                                dstNode.add((DefaultMutableTreeNode)src);
+                                dstNode.add(src);
                                 src.setUserObject(newUserObject);
 
                                 Vector state = new Vector();

@@ -1299,7 +1299,7 @@ public class FlowConversionTables {
 	// but with disabled attribute controls. In normal cases, do not insert specific elements
 	FlowInfoElement[] getInsertableInfos() {
 		// When elementsInsertable is null, the method returns an empty array, never null.
-		FlowInfoElement[] insertableInfos = (FlowInfoElement[]) null;
+		FlowInfoElement[] insertableInfos = null;
 		if (elementsInsertable != null) {
 			insertableInfos = new FlowInfoElement[elementsInsertable.getSize()];
 			for (int i=0; i < insertableInfos.length; i++) {

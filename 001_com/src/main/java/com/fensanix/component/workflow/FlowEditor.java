@@ -2741,7 +2741,7 @@ public class FlowEditor extends JPanel implements
 			}
 
 			else if (tmpString.equalsIgnoreCase("WORKFLOW_TRANSPORT_LOCKED")) {
-				String substitute = (String) (workflowData.get(6)).toString();
+				String substitute = workflowData.get(6).toString();
 				String messText = uiManager.getString(TENWorkflowConstant.MSGBOX_STATEMSG_WORKFLOW_TRANSPORT_LOCKED);
 				messText = FlowUtil.replaceString(messText, "%1", substitute);
 
@@ -4283,7 +4283,7 @@ public class FlowEditor extends JPanel implements
 	      if (proceedActivating) {
 	      	setMessage(
 	              new StringBuffer().append(
-	                  (String) uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_ACTIVATE)).append("..")
+	                  uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_ACTIVATE)).append("..")
 	                  .toString());
 		      try {
 		        String name = activeOrganizer.view.getNameInternal();
@@ -4359,7 +4359,7 @@ public class FlowEditor extends JPanel implements
                   }
                   addHistory(
                         new StringBuffer().append(
-                            (String) uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_ACTIVATE)).append("..")
+                            uiManager.getString(TENWorkflowConstant.TOOLBAR_STATEMSG_ACTIVATE)).append("..")
                             .toString(), 1);
                   activeOrganizer.setActive(true);
                   toDisplayMode(activeOrganizer, false, "U");

@@ -54,7 +54,7 @@ class FlowEventMediator extends TENGraphableEventMediator {
     		if (listeners.elementAt(n) instanceof TENWorkflowListener) {
     			switch (actProcessEvent.getID()) {
     				case FlowEvent.PROCESS_LOADED 						: 
-    					((TENWorkflowListener)listeners.elementAt(n)).processLoaded((ProcessEvent)actProcessEvent);
+    					((TENWorkflowListener)listeners.elementAt(n)).processLoaded(actProcessEvent);
     					break;
     				case FlowEvent.PROCESS_CHANGED_NAME 				: 
     					((TENWorkflowListener)listeners.elementAt(n)).processChangedName((ProcessChangedNameEvent)actProcessEvent);
@@ -101,8 +101,8 @@ class FlowEventMediator extends TENGraphableEventMediator {
     	for (int n = 0; n < listeners.size(); n++) {
     		if (listeners.elementAt(n) instanceof TENWorkflowListener) {
     			switch (actLoadEvent.getID()) {
-    				case FlowEvent.LOAD_PROCESS : ((TENWorkflowListener)listeners.elementAt(n)).loadProcess((LoadEvent)actLoadEvent); break;
-    				case FlowEvent.LOAD_TEMPLATE : ((TENWorkflowListener)listeners.elementAt(n)).loadTemplate((LoadEvent)actLoadEvent); break;
+    				case FlowEvent.LOAD_PROCESS : ((TENWorkflowListener)listeners.elementAt(n)).loadProcess(actLoadEvent); break;
+    				case FlowEvent.LOAD_TEMPLATE : ((TENWorkflowListener)listeners.elementAt(n)).loadTemplate(actLoadEvent); break;
     			}
     		}
     	}

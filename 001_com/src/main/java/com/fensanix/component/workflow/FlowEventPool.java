@@ -182,14 +182,14 @@ public class FlowEventPool {
             return retVal;
         else
         {
-            event = ( ( TENAttributeI ) eventAttr.getByName( "event" ) ).getString();
+            event = eventAttr.getByName( "event" ).getString();
             // The part up to and including the first dot is cut off, so "A.B" becomes "B".
             index = event.indexOf(".");
             if ( ( index > -1 ) && ( index < event.length() ) )
                 event = event.substring( index + 1 );
 
 
-            object = ( ( TENAttributeI ) eventAttr.getByName( "object" ) ).getString();
+            object = eventAttr.getByName( "object" ).getString();
             index = object.indexOf(".");
             if ( ( index > -1 ) && ( index < object.length() ) ) {
                 // Business types keep their full dotted name; other objects lose the part before
@@ -374,7 +374,7 @@ public class FlowEventPool {
 					.toString()
 					.equals("process")) {
 					TENAttributeI instantiate =
-						(TENAttributeI) currProcessAttrib.getByName("instantiation");
+						currProcessAttrib.getByName("instantiation");
 					if (instantiate == null) {
 						instantiate =
 							new TENMutableAttribute("instantiation", "message");
@@ -520,7 +520,7 @@ public class FlowEventPool {
 					.toString()
 					.equals("process")) {
 					TENAttributeI instantiate =
-						(TENAttributeI) currProcessAttrib.getByName("instantiation");
+						currProcessAttrib.getByName("instantiation");
 					if (instantiate == null) {
 						instantiate =
 							new TENMutableAttribute("instantiation", "other");

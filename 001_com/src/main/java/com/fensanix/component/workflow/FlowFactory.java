@@ -78,7 +78,7 @@ class FlowFactory {
 		tmpInfos.toArrayTyped(tmpInfoArray);
 		tmpInfos.removeAll();
 		TENWorkflowElement[] elements = createElements(organizer , tmpInfoArray);
-		tmpInfoArray = (FlowInfoElement[]) null;
+		tmpInfoArray = null;
 		return elements;
 	}
 	

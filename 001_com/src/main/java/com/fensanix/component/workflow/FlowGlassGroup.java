@@ -177,7 +177,7 @@ public class FlowGlassGroup extends TENGraphGlassGroup
 
   @Override
   public Dimension getDimensions() {
-    return new Dimension((int)extShape.dx, (int)extShape.dy);
+    return new Dimension(extShape.dx, extShape.dy);
   }
 
   @Override
@@ -262,7 +262,7 @@ public class FlowGlassGroup extends TENGraphGlassGroup
   TENAbstractShape findMessage(String messageType, String messageName) {
     for (int i=0; i<listShapes.getSize(); i++) {
       if (listShapes.getAt(i) instanceof TENShapeConnectorI) {
-        TENAbstractShape tmpMessageShape = (TENAbstractShape)listShapes.getAt(i);        
+        TENAbstractShape tmpMessageShape = listShapes.getAt(i);        
         if (tmpMessageShape == null) continue;
         String tmpMessageType = (String)tmpMessageShape.getAttributeExtValue("type");  
         String tmpMessageName = (String)tmpMessageShape.getAttributeExtValue("name");
@@ -504,7 +504,7 @@ public class FlowGlassGroup extends TENGraphGlassGroup
       SIC_WF_Clipboard clipboardFunctions = SIC_WF_Clipboard.getInstance(organizer.sheet);
       TENListAttributes attributes = clipboardFunctions.pasteAttributes();
       FlowBuilder builder = FlowBuilder.getInstance(100);
-      FlowSheet sheet = (FlowSheet)((FlowBuilder)builder).build((FlowOrganizerView)getParent(), attributes);
+      FlowSheet sheet = (FlowSheet)builder.build((FlowOrganizerView)getParent(), attributes);
       
       TENVectorObject tmpVElements = new TENVectorObject();
       String tmpElementBPML = clipboardFunctions.paste();

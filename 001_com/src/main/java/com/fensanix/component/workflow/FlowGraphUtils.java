@@ -140,7 +140,7 @@ public class FlowGraphUtils {
         TENAbstractShape predecessor = null;
         for (int i = 0, n = vecEdges.size(); i < n; i++) {
             TENGraphableConnector tmpEdge = (TENGraphableConnector) vecEdges.get(i);
-            TENInfoConnector inf = (TENInfoConnector) tmpEdge.getInfo();
+            TENInfoConnector inf = tmpEdge.getInfo();
             TENAbstractShape tmpShape = (TENAbstractShape) inf.getConnectables(1).getAt(0);
             if (tmpShape == shape) {
                 tmpShape = (TENAbstractShape) inf.getConnectables(0).getAt(0);
@@ -275,7 +275,7 @@ public class FlowGraphUtils {
         
         // The first child of the glass group counts as the first element; this expects the group
         // not to be empty.
-        TENAbstractShape shape = (TENAbstractShape) activeOrganizer.view.getGlassGroup().getShapeAt(0);
+        TENAbstractShape shape = activeOrganizer.view.getGlassGroup().getShapeAt(0);
         Point shapePos = shape.getLocation();
         switch(layoutDirection) {
             // Direction 0 and 2 are the two layouts; any other value leaves the position
@@ -313,7 +313,7 @@ public class FlowGraphUtils {
         double zoom = activeOrganizer.view.getZoomValue();
         double orgZoom = activeOrganizer.getGfxEnv().zoom;
         activeOrganizer.getGfxEnv().zoom = zoom;
-        TENAbstractShape shape = (TENAbstractShape) activeOrganizer.view.getGlassGroup().getShapeAt(0);
+        TENAbstractShape shape = activeOrganizer.view.getGlassGroup().getShapeAt(0);
         Point viewPos = activeOrganizer.view.getViewPosition();
         viewPos.x = (int) Math.round(viewPos.x / zoom);
         viewPos.y = (int) Math.round(viewPos.y / zoom);

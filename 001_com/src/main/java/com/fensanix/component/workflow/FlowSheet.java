@@ -936,7 +936,7 @@ public class FlowSheet implements TENWorkflowProcess, TENShapeCollectionI {
 
 		String newVarName;
 		while (newVars.hasNext()) {
-			newVarName = ((TENAttributeI) newVars.next()).getSubList().getByName(
+			newVarName = newVars.next().getSubList().getByName(
 					"name").getString();
 			// Pool variables keep their original case and are skipped when prefixed with the
 			// component title plus '_', e.g. title "Mail" skips "MAIL_TO".
@@ -1173,7 +1173,7 @@ public class FlowSheet implements TENWorkflowProcess, TENShapeCollectionI {
 		String newVarName;
 		int validTypesSize = possTypes.size();
 		while (newVars.hasNext()) {
-			newVarName = ((TENAttributeI) newVars.next()).getSubList().getByName(
+			newVarName = newVars.next().getSubList().getByName(
 					"name").getString();
 			if ((!listVariables.hasElement(newVarName))
 					&& (!newVarName.toUpperCase().startsWith(

@@ -61,19 +61,19 @@ class FlowTemplatesTree extends JTree implements MouseListener {
       Object o = getLastSelectedPathComponent();
       DefaultMutableTreeNode node = (DefaultMutableTreeNode) o;
       if (node == null
-          || FlowUtil.isDummyWF((String) ((DefaultMutableTreeNode) node)
+          || FlowUtil.isDummyWF((String) node
               .getUserObject())) return;
-      if (repository.editor.getOrganizerIndex((String) ((DefaultMutableTreeNode) node)
+      if (repository.editor.getOrganizerIndex((String) node
           .getUserObject()) >= 0)
         return;
       if (node != null && node != getModel().getRoot()) {
         if (node.isLeaf()) {
           try {
             String wkfl = null;
-            if (((DefaultMutableTreeNode) node).getUserObject() instanceof String) {
-              wkfl = (String) ((DefaultMutableTreeNode) node).getUserObject();
-            } else if (((DefaultMutableTreeNode) node).getUserObject() instanceof Vector) {
-              wkfl = (String) (((Vector) ((DefaultMutableTreeNode) node)
+            if (node.getUserObject() instanceof String) {
+              wkfl = (String) node.getUserObject();
+            } else if (node.getUserObject() instanceof Vector) {
+              wkfl = (String) (((Vector) node
                   .getUserObject()).elementAt(1));
             }
             if (wkfl != null) {

@@ -288,7 +288,7 @@ class FlowUndoRedoCommand {
     {
         // The first URID identifies the dropped shape. Its parent collection is taken from the
         // shape itself, so no parent URID is needed.
-        TENAbstractShape tmpShape = FlowUtil.findElementByURID(organizer.view.getGraphCollection(), (int)urIDs.getAt(0));
+        TENAbstractShape tmpShape = FlowUtil.findElementByURID(organizer.view.getGraphCollection(), urIDs.getAt(0));
         TENShapeCollectionI tmpCollection = (TENShapeCollectionI)tmpShape.getParent();
         tmpCollection.removeShape(tmpShape);
         organizer.revalidate();
@@ -320,7 +320,7 @@ class FlowUndoRedoCommand {
                     case FlowConstant.TYPE_SEND:
                     case FlowConstant.TYPE_SENDMAIL:
                     case FlowConstant.TYPE_COMPONENT:
-                        tmpElement.setURID((int) urIDs.getAt(0));
+                        tmpElement.setURID(urIDs.getAt(0));
                         break;
                     case FlowConstant.TYPE_SUB_WORKFLOW:
                         // give an empty label the default text
@@ -335,7 +335,7 @@ class FlowUndoRedoCommand {
                                 ((TENMutableAttribute)attr.getAt(0)).setValue("subworkflow");
                         }
                         // Type 10206 is given the single URID after its label is prepared.
-                        tmpElement.setURID((int) urIDs.getAt(0));
+                        tmpElement.setURID(urIDs.getAt(0));
                         break;
 
                     default:
@@ -379,7 +379,7 @@ class FlowUndoRedoCommand {
             // prepared as for the drag from the components tree.
             Vector tmpVector = TENWorkflowSessionCache.getComponentList(componentID, true);
             if(tmpVector!=null) {
-                Vector cmpData = (Vector)tmpVector;
+                Vector cmpData = tmpVector;
                 TENAbstractShape tmpShape = FlowUtil.prepareComponent(
                     organizer.view,
                     cmpData,
@@ -407,7 +407,7 @@ class FlowUndoRedoCommand {
     {
         // Undo moves the element from the target group back into the source group at indexSource.
         // indexTarget is not used in this direction.
-        TENAbstractShape tmpElement= FlowUtil.findElementByURID(organizer.view, (int)urIDElement);
+        TENAbstractShape tmpElement= FlowUtil.findElementByURID(organizer.view, urIDElement);
         TENShapeGroup tmpSource = (TENShapeGroup)FlowUtil.findElementByURID(organizer.view, urIDSource);
         TENShapeGroup tmpTarget = (TENShapeGroup)FlowUtil.findElementByURID(organizer.view, urIDTarget);
 
@@ -505,7 +505,7 @@ class FlowUndoRedoCommand {
     {
         // The element is located by the first URID, which is its own. The rest of the vector holds
         // its subtree.
-        TENAbstractShape tmpElement= FlowUtil.findElementByURID(organizer.view, (int)urIDs.getAt(0));
+        TENAbstractShape tmpElement= FlowUtil.findElementByURID(organizer.view, urIDs.getAt(0));
         TENShapeGroup tmpParent= (TENShapeGroup)(FlowUtil.findElementByURID(organizer.view, urIDParent));
         tmpParent.deleteShape(tmpElement);
         organizer.revalidate();
@@ -518,7 +518,7 @@ class FlowUndoRedoCommand {
         TENListAttributes  attElement,
         TENVectorInt  urIDs)
     {
-        TENAbstractShape tmpElement = FlowUtil.findElementByURID(organizer.view, (int)urIDs.getAt(0));
+        TENAbstractShape tmpElement = FlowUtil.findElementByURID(organizer.view, urIDs.getAt(0));
         TENShapeGroup tmpParent     = (TENShapeGroup)(FlowUtil.findElementByURID(organizer.view, urIDParent));
         tmpParent.deleteShape(tmpElement);
         organizer.revalidate();
@@ -572,21 +572,21 @@ class FlowUndoRedoCommand {
                     FlowElementGroup tmpSequence = (FlowElementGroup)FlowUtil.findElementByURID(organizer.view, urIDSelectedShape);
                     for(int i = 0; i < urIDElements.getSize(); i++)
                     {
-                        TENAbstractShape tmpElement = FlowUtil.findElementByURID(organizer.view, (int)urIDElements.getAt(i));
+                        TENAbstractShape tmpElement = FlowUtil.findElementByURID(organizer.view, urIDElements.getAt(i));
                         tmpSequence.deleteShape(tmpElement);
                     } // for
                     break;
                 case FlowConstant.TYPE_IF:
                     for(int i = 0; i < urIDElements.getSize(); i++)
                     {
-                        TENAbstractShape tmpElement = FlowUtil.findElementByURID(organizer.view, (int)urIDElements.getAt(i));
+                        TENAbstractShape tmpElement = FlowUtil.findElementByURID(organizer.view, urIDElements.getAt(i));
                         tmpParent.deleteShape(tmpElement);
                     } // for
                     break;
                 default:
                     for(int i = 0; i < urIDElements.getSize(); i++)
                     {
-                        TENAbstractShape tmpElement = FlowUtil.findElementByURID(organizer.view, (int)urIDElements.getAt(i));
+                        TENAbstractShape tmpElement = FlowUtil.findElementByURID(organizer.view, urIDElements.getAt(i));
                         tmpParent.deleteShape(tmpElement);
                     } // for
                     break;
@@ -596,7 +596,7 @@ class FlowUndoRedoCommand {
         {
             for(int i = 0; i < urIDElements.getSize(); i++)
             {
-                TENAbstractShape tmpElement = FlowUtil.findElementByURID(organizer.view, (int)urIDElements.getAt(i));
+                TENAbstractShape tmpElement = FlowUtil.findElementByURID(organizer.view, urIDElements.getAt(i));
                 tmpParent.deleteShape(tmpElement);
             } // for
         } // else
@@ -628,7 +628,7 @@ class FlowUndoRedoCommand {
             // the same number of elements, in the same order, as were recorded.
             for(int i = 0; i < sheet.elements.getSize(); i++)
             {
-                ((TENWorkflowElement)sheet.elements.getAt(i)).setURID((int)urIDElements.getAt(i));
+                ((TENWorkflowElement)sheet.elements.getAt(i)).setURID(urIDElements.getAt(i));
                 TENVectorInt tmpVector = (TENVectorInt)urIDTreesElements.getAt(i);
                 ((TENWorkflowElement)sheet.elements.getAt(i)).setURIDTree(tmpVector, true);
 

@@ -1991,7 +1991,7 @@ public class FlowUtil implements TENWorkflowConstant {
 		// Each text value is set only when its path exists in the template. The text attribute is
 		// the first entry of the found sublist.
 		if (tmpAttributes != null) {
-			TENAttributeI tmpAttribute = (TENAttributeI) tmpAttributes.getAt(0);
+			TENAttributeI tmpAttribute = tmpAttributes.getAt(0);
 			if (tmpAttribute instanceof TENMutableAttribute)
 				((TENMutableAttribute) tmpAttribute).setValue(componentName);
 		}
@@ -2008,7 +2008,7 @@ public class FlowUtil implements TENWorkflowConstant {
 						{ "<XML Element Name>", "SAP:properties" },
 						{ "<XML Element Name>", "SAP:DESCRIPT" }, { "<XML TextAttribute>" } });
 		if (tmpAttributes != null) {
-			TENAttributeI tmpAttribute = (TENAttributeI) tmpAttributes.getAt(0);
+			TENAttributeI tmpAttribute = tmpAttributes.getAt(0);
 			if (tmpAttribute instanceof TENMutableAttribute)
 				((TENMutableAttribute) tmpAttribute).setValue(componentDescription);
 		}
@@ -2019,7 +2019,7 @@ public class FlowUtil implements TENWorkflowConstant {
 						{ "<XML Element Name>", "SAP:properties" },
 						{ "<XML Element Name>", "SAP:short" }, { "<XML TextAttribute>" } });
 		if (tmpAttributes != null) {
-			TENAttributeI tmpAttribute = (TENAttributeI) tmpAttributes.getAt(0);
+			TENAttributeI tmpAttribute = tmpAttributes.getAt(0);
 			if (tmpAttribute instanceof TENMutableAttribute)
 				((TENMutableAttribute) tmpAttribute).setValue(componentName);
 		}
@@ -2030,7 +2030,7 @@ public class FlowUtil implements TENWorkflowConstant {
 						{ "<XML Element Name>", "SAP:data" },
 						{ "<XML Element Name>", "SAP:TASK" }, { "<XML TextAttribute>" } });
 		if (tmpAttributes != null) {
-			TENAttributeI tmpAttribute = (TENAttributeI) tmpAttributes.getAt(0);
+			TENAttributeI tmpAttribute = tmpAttributes.getAt(0);
 			if (tmpAttribute instanceof TENMutableAttribute)
 				((TENMutableAttribute) tmpAttribute).setValue(componentID);
 		}
@@ -2041,7 +2041,7 @@ public class FlowUtil implements TENWorkflowConstant {
 						{ "<XML Element Name>", "SAP:type" },
 						{ "<XML TextAttribute>" } });
 		if (tmpAttributes != null) {
-			TENAttributeI tmpAttribute = (TENAttributeI) tmpAttributes.getAt(0);
+			TENAttributeI tmpAttribute = tmpAttributes.getAt(0);
 			if (tmpAttribute instanceof TENMutableAttribute)
 				((TENMutableAttribute) tmpAttribute).setValue("function");
 		}
@@ -5216,7 +5216,7 @@ public class FlowUtil implements TENWorkflowConstant {
 	public static void deleteSelected(FlowOrganizer activeOrganizer) {
 		FlowGUIUtil.busyStart();
 		double zoom = activeOrganizer.view.getZoomValue();
-		TENAbstractShape shape = (TENAbstractShape) activeOrganizer.view.getGlassGroup().getShapeAt(0);
+		TENAbstractShape shape = activeOrganizer.view.getGlassGroup().getShapeAt(0);
 		Point viewPosOld = activeOrganizer.view.getViewPosition();
 		Point viewPos = activeOrganizer.view.getViewPosition();
 		int width = activeOrganizer.toLog(activeOrganizer.getWidth());
@@ -5314,11 +5314,11 @@ public class FlowUtil implements TENWorkflowConstant {
 		while (iter.hasNext()) {
 		   FlowEventWrapper tmpEvent = (FlowEventWrapper) iter.next();
 		   if (tmpEvent.getFolderName().equals(nextToken)) {
-		   	  String objectName = (String) tmpEvent.getObject();
+		   	  String objectName = tmpEvent.getObject();
 		   	  retVal = objectName;
 		   	  nextType = objectName;
 		   	  if (isBusinessType(retVal)) retVal = retVal.substring(3);
-		   	  	retVal = (String) tmpEvent.getObject();
+		   	  	retVal = tmpEvent.getObject();
 		   	  	while (toky.hasMoreTokens()) {
 					retVal = retVal + "." + toky.nextToken();
 		   	  	}
@@ -5359,7 +5359,7 @@ public class FlowUtil implements TENWorkflowConstant {
 		Iterator iter = pSheet.poolEvent.getTriggerEventsIterator();
 		while (iter.hasNext()) {
 		   FlowEventWrapper tmpEvent = (FlowEventWrapper) iter.next();
-		   String objectName = (String) tmpEvent.getObject();
+		   String objectName = tmpEvent.getObject();
 		   if (isBusinessType(objectName)) objectName = objectName.substring(3);
 		   if (pEventValue.equals(objectName) || pEventValue.startsWith(objectName + ".")) {
 			   retVal = tmpEvent.getFolderName();
@@ -5380,7 +5380,7 @@ public class FlowUtil implements TENWorkflowConstant {
 		Iterator iter = pSheet.poolEvent.getTriggerEventsIterator();
 		while (iter.hasNext()) {
 		   FlowEventWrapper tmpEvent = (FlowEventWrapper) iter.next();
-		   String objectName = (String) tmpEvent.getObject();
+		   String objectName = tmpEvent.getObject();
 		   if (isBusinessType(objectName)) objectName = objectName.substring(3);
 		   if (tmpEvent.getFolderName().equals(pFolderName)) {
 			   retVal = objectName;

@@ -101,7 +101,7 @@ public class FlowVariablePool
 	public TENListAttributes next() {
 		TENAttributeI tmpAttribute = attributesVariables.next("sublist");
 
-		return ((TENListAttributes) tmpAttribute.getSubList());
+		return tmpAttribute.getSubList();
 	}
 
 	/*
@@ -186,7 +186,7 @@ public class FlowVariablePool
 		// matches.
 		removeGlobalAvailableVariable(name);
 		while (i < attributesVariables.getSize()) {
-			TENListAttributes tmpAttributes = (TENListAttributes) attributesVariables.getAt(i).getSubList();
+			TENListAttributes tmpAttributes = attributesVariables.getAt(i).getSubList();
 			TENAttributeI tmpAttName = tmpAttributes.getByName("name");
 			// The name match ignores case. Only the first match is handled.
 			if (tmpAttName.getString().equalsIgnoreCase(name)) {
@@ -221,7 +221,7 @@ public class FlowVariablePool
 		TENAttributeI tmpAttName;
 
 		for (int i = 0; i < attributesVariables.getSize(); i++) {
-			TENListAttributes tmpAttributes = (TENListAttributes) attributesVariables.getAt(i).getSubList();
+			TENListAttributes tmpAttributes = attributesVariables.getAt(i).getSubList();
 			tmpAttName = tmpAttributes.getByName("name");
 			if (tmpAttName != null) {
 				if (tmpAttName.getString().equals(name)) {
@@ -241,7 +241,7 @@ public class FlowVariablePool
 		TENListAttributes tmpAttributes;
 
 		for (int i = 0; i < attributesVariables.getSize(); i++) {
-			tmpAttributes = (TENListAttributes) attributesVariables.getAt(i).getSubList();
+			tmpAttributes = attributesVariables.getAt(i).getSubList();
 			tmpAttName = tmpAttributes.getByName("name");
 			tmpAttType = tmpAttributes.getByName("type");
 			if (tmpAttType != null) {
@@ -264,7 +264,7 @@ public class FlowVariablePool
 		TENAttributeI tmpAttribute;
 
 		for (int i = 0; i < attributesVariables.getSize(); i++) {
-			TENListAttributes tmpAttributes = (TENListAttributes) attributesVariables.getAt(i).getSubList();
+			TENListAttributes tmpAttributes = attributesVariables.getAt(i).getSubList();
 			tmpAttribute = tmpAttributes.getByName("name");
 			String attrName = tmpAttribute.getString();
 			if (tmpAttribute != null && (attrName.trim().equals(name.trim()) ||
@@ -282,7 +282,7 @@ public class FlowVariablePool
 	
 	private TENListAttributes findEntry(String type, String name) {
 		for (int i = 0; i < attributesVariables.getSize(); i++) {
-			TENListAttributes tmpAttributes = (TENListAttributes) attributesVariables.getAt(i).getSubList();
+			TENListAttributes tmpAttributes = attributesVariables.getAt(i).getSubList();
 			TENAttributeI tmpAttName = tmpAttributes.getByName("name");
 			TENAttributeI tmpAttType = tmpAttributes.getByName("type");
 			if (tmpAttType != null && tmpAttName != null && FlowUtil.compareTypes(tmpAttType.getString(), type)
@@ -297,7 +297,7 @@ public class FlowVariablePool
 		TENListAttributes tmpAttributes;
 		TENAttributeI tmpAttName;
 		for (int i = 0; i < attributesVariables.getSize(); i++) {
-			tmpAttributes = (TENListAttributes) attributesVariables.getAt(i).getSubList();
+			tmpAttributes = attributesVariables.getAt(i).getSubList();
 			tmpAttName = tmpAttributes.getByName("name");
 			if (tmpAttName != null) {
 				if (tmpAttName.getString().equals(name)) {
@@ -317,7 +317,7 @@ public class FlowVariablePool
 		TENListAttributes tmpAttributes;
 		TENAttributeI tmpAttType;
 		for (int i = 0; i < attributesVariables.getSize(); i++) {
-			tmpAttributes = (TENListAttributes) attributesVariables.getAt(i).getSubList();
+			tmpAttributes = attributesVariables.getAt(i).getSubList();
 			tmpAttType = tmpAttributes.getByName("type");
 			if (tmpAttType != null) {
 				if (FlowUtil.compareTypes(tmpAttType.getString(), type)) {
@@ -336,7 +336,7 @@ public class FlowVariablePool
 		TENListAttributes tmpAttributes;
 		TENAttributeI tmpAttType;
 		for (int i = 0; i < attributesVariables.getSize(); i++) {
-			tmpAttributes = (TENListAttributes) attributesVariables.getAt(i).getSubList();
+			tmpAttributes = attributesVariables.getAt(i).getSubList();
 			tmpAttType = tmpAttributes.getByName("type");
 			if (tmpAttType != null) {
 				if (tmpAttType.getString().equalsIgnoreCase(type)) {
@@ -359,7 +359,7 @@ public class FlowVariablePool
 		TENAttributeI tmpAttName;
 		for (int i = 0; i < attributesVariables.getSize(); i++) {
 			tmpAttVariable = attributesVariables.getAt(i);
-			tmpAttributesVariable = (TENListAttributes) tmpAttVariable.getSubList();
+			tmpAttributesVariable = tmpAttVariable.getSubList();
 			tmpAttName = tmpAttributesVariable.getByName("name");
 			// On a miss, both references are cleared so that running off the end returns null.
 			if (tmpAttName.getString().equals(name)) {
@@ -422,7 +422,7 @@ public class FlowVariablePool
 	public TENVectorString getList( ) {
 		TENVectorString listOutputs = new TENVectorString();
 		for (int i = 0; i < attributesVariables.getSize(); i++) {			
-			TENListAttributes tmpAttributes = (TENListAttributes) attributesVariables.getAt(i).getSubList();
+			TENListAttributes tmpAttributes = attributesVariables.getAt(i).getSubList();
 			// Type definitions (xsd:simpleType or xsd:complexType) are stored in the pool too, but
 			// they are not variables, so every listing skips them.
 			TENAttributeI tmpAttXMLType = tmpAttributes.getByName("<XML Element Name>");
@@ -442,7 +442,7 @@ public class FlowVariablePool
 	public TENVectorString getList( String type ) {
 		TENVectorString list = new TENVectorString();
 		for (int i = 0; i < attributesVariables.getSize(); i++) {
-			TENListAttributes tmpAttributes = (TENListAttributes) attributesVariables.getAt(i).getSubList();
+			TENListAttributes tmpAttributes = attributesVariables.getAt(i).getSubList();
 			TENAttributeI tmpAttXMLType = tmpAttributes.getByName("<XML Element Name>");
 			if (tmpAttXMLType != null &&
 					(tmpAttXMLType.getString().equals("xsd:simpleType") ||
@@ -467,7 +467,7 @@ public class FlowVariablePool
 	public TENVectorString getListObjects() {
 		TENVectorString listObjects = new TENVectorString();
 		for (int i = 0; i < attributesVariables.getSize(); i++) {
-			TENListAttributes tmpAttributes = (TENListAttributes) attributesVariables.getAt(i).getSubList();
+			TENListAttributes tmpAttributes = attributesVariables.getAt(i).getSubList();
 			TENAttributeI tmpAttXMLType = tmpAttributes.getByName("<XML Element Name>");
 			TENAttributeI tmpAttName = null;
 			if (tmpAttXMLType != null &&
@@ -514,7 +514,7 @@ public class FlowVariablePool
 	 */
 	public void addVariables( TENVectorString listVariables, String prefixExcept, String type){
 		for (int i = 0; i < attributesVariables.getSize(); i++) {
-			TENListAttributes tmpAttributes = (TENListAttributes) attributesVariables.getAt(i).getSubList();
+			TENListAttributes tmpAttributes = attributesVariables.getAt(i).getSubList();
 			TENAttributeI tmpAttXMLType = tmpAttributes.getByName("<XML Element Name>");
 			TENAttributeI tmpAttName = tmpAttributes.getByName("name");
 			String tmpVariableName=tmpAttName.getString();
@@ -578,7 +578,7 @@ public class FlowVariablePool
 		StringTokenizer typeToky = new StringTokenizer(typeName,".");
 		ArrayList toDelete = new ArrayList();
 		for (int i=0;i<attributesVariables.getSize();i++) {
-			TENListAttributes tmpAttr = (TENListAttributes)attributesVariables.getAt(i).getSubList();
+			TENListAttributes tmpAttr = attributesVariables.getAt(i).getSubList();
 			String currType = tmpAttr.getByName("type").getValue().toString();
 			String currName = tmpAttr.getByName("name").getValue().toString();
 			StringTokenizer secToky = new StringTokenizer(currType,".");
@@ -619,7 +619,7 @@ public class FlowVariablePool
 	
 	public boolean hasType( String object ) {
 		for (int i = 0; i < attributesVariables.getSize(); i++) {
-			TENListAttributes tmpAttributes = (TENListAttributes) attributesVariables.getAt(i).getSubList();
+			TENListAttributes tmpAttributes = attributesVariables.getAt(i).getSubList();
 			TENAttributeI tmpAttName = tmpAttributes.getByName("type");
 			if (tmpAttName != null) {
 				if (tmpAttName.getString().equals(object)) {
@@ -652,7 +652,7 @@ public class FlowVariablePool
 	public TENVectorString getDeployableObjects() {
 		TENVectorString listObjects = new TENVectorString();
 		for (int i = 0; i < attributesVariables.getSize(); i++) {
-			TENListAttributes tmpAttributes = (TENListAttributes) attributesVariables.getAt(i).getSubList();
+			TENListAttributes tmpAttributes = attributesVariables.getAt(i).getSubList();
 			TENAttributeI tmpAttXMLType = tmpAttributes.getByName("<XML Element Name>");
 			TENAttributeI tmpAttName = null;
 			if (tmpAttXMLType != null &&
@@ -756,7 +756,7 @@ public class FlowVariablePool
 	public List getOutPutVariables() {
 		List ret = new ArrayList();
 		for (int i=0;i<this.getSize();i++) {
-			TENListAttributes var = (TENListAttributes)this.attributesVariables.getAt(i).getSubList();
+			TENListAttributes var = this.attributesVariables.getAt(i).getSubList();
 			if (var.getByName("output").getString().equalsIgnoreCase("true")) {
 			    List entry = new ArrayList();
 			    entry.add(var.getByName("name").getString());
@@ -785,7 +785,7 @@ public class FlowVariablePool
 	public List getInPutVariables() {
 		List ret = new ArrayList();
 		for (int i=0;i<this.getSize();i++) {
-			TENListAttributes var = (TENListAttributes)this.attributesVariables.getAt(i).getSubList();
+			TENListAttributes var = this.attributesVariables.getAt(i).getSubList();
 			if (var.getByName("input").getString().equalsIgnoreCase("true")) {
 			    List entry = new ArrayList();
     			entry.add(var.getByName("name").getString());
@@ -814,7 +814,7 @@ public class FlowVariablePool
 	public List getNonInOutPutVariables() {
 		List ret = new ArrayList();
 		for (int i=0;i<this.getSize();i++) {
-			TENListAttributes var = (TENListAttributes)this.attributesVariables.getAt(i).getSubList();
+			TENListAttributes var = this.attributesVariables.getAt(i).getSubList();
 			if (var.getByName("input").getString().equalsIgnoreCase("false")
 					&& var.getByName("output").getString().equalsIgnoreCase("false")) {
 			    List entry = new ArrayList();
