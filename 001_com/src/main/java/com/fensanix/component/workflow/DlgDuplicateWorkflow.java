@@ -112,8 +112,7 @@ public class DlgDuplicateWorkflow extends FlowPropertySheet
 	 */
 	public boolean processOKAction()
 	{
-		boolean ret = super.processOKAction();
-		return ret;
+		return super.processOKAction();
 	}
 	
 	/**

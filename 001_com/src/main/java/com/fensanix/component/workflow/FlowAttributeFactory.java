@@ -36,7 +36,6 @@ class FlowAttributeFactory
 	 * Unlike getAttributes, this can return null for an unmapped type.
 	 */
 	public TENListAttributes getAttributesExtended(int type) {
-		TENListAttributes attributes = conversionTables.mapTypeToAttributesBPML(type);
-		return attributes;
+		return conversionTables.mapTypeToAttributesBPML(type);
 	}
 }

@@ -90,8 +90,7 @@ public class FlowDataTypeWrapper {
      * Takes the localized display name, not the technical type; returns null for an unknown name.
      */
     public static FlowDataTypeWrapper getInstanceByName(String name){
-        FlowDataTypeWrapper retVal = (FlowDataTypeWrapper)currentFlowDataTypeWrapper.get(name); 
-        return retVal;
+        return (FlowDataTypeWrapper)currentFlowDataTypeWrapper.get(name); 
     }
     
     /**

@@ -2058,8 +2058,7 @@ public class FlowEditor extends JPanel implements
 
 	public FlowOrganizer getOrganizerAt(int index){
 		FlowOrganizerPane tmpOrganizerPane = (FlowOrganizerPane) organizers.getComponent( index );
-		FlowOrganizer tmpOrganizer = tmpOrganizerPane.organizer;
-		return tmpOrganizer;
+		return tmpOrganizerPane.organizer;
 	}
 
 	public ArrayList getAllFlowElementPolygons(){

@@ -957,8 +957,7 @@ public class FlowSheet implements TENWorkflowProcess, TENShapeCollectionI {
 	 */
 
 	public TENListAttributes createLocator(String string) {
-			TENListAttributes retVal = this.flowLocatorPool.createLocator(string);
-			return retVal;
+			return this.flowLocatorPool.createLocator(string);
 		
 	}
 	public void deleteLocator(String string) {
@@ -973,8 +972,7 @@ public class FlowSheet implements TENWorkflowProcess, TENShapeCollectionI {
 		this.flowLocatorPool.getAttributesLocators(attributes, forWhat);
 	}
 	public TENListAttributes getLocator(String string) {
-		TENListAttributes retVal = this.flowLocatorPool.getLocator(string);
-		return retVal;
+		return this.flowLocatorPool.getLocator(string);
 	}
 
 	/*

@@ -31,14 +31,12 @@ public class FlowStorage {
 	public TENListAttributes read(InputStream in) throws Exception {
           SIC_XML_Input readClass = new SIC_XML_Input();
           // Uses the sheet given to the constructor or saved by an earlier read(String, int, FlowSheet).
-          TENListAttributes attributes = readClass.performRead(in, sheet);
-          return attributes;
+          return readClass.performRead(in, sheet);
 	}
         public TENListAttributes read(String data, int mode, FlowSheet sheet ) throws Exception {
           this.sheet=sheet;
           SIC_XML_Input readClass = new SIC_XML_Input();
-          TENListAttributes attributes = readClass.performRead( data, mode, sheet);
-          return attributes;
+          return readClass.performRead( data, mode, sheet);
         }
 
 

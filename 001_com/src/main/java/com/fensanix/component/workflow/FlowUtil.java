@@ -3618,8 +3618,7 @@ public class FlowUtil implements TENWorkflowConstant {
   public static String convertAttributesToString(TENListAttributes attributes, FlowSheet sheet)
       throws IOException {
     SIC_XML_Output output = new SIC_XML_Output(sheet);
-    String attributesString = output.performWrite(attributes, sheet);
-    return attributesString;
+    return output.performWrite(attributes, sheet);
   }
 
   /**

@@ -1263,12 +1263,10 @@ public class TENWorkflowSessionCache extends Observable {
     */
     public static Vector getFolderAccesses(String type){
     	if (type.equals("C")) { // Component Folder
-			Vector ret = getFolderMerge(folderAccessCmp, getComponentShortList());
-			return ret;
+			return getFolderMerge(folderAccessCmp, getComponentShortList());
 		}
 		else if (type.equals("T")) { // Template Folder
-			Vector ret = getFolderMerge(folderAccessTmp, getTemplateList());
-			return ret;
+			return getFolderMerge(folderAccessTmp, getTemplateList());
 		}
 		
 		return null;
@@ -1639,8 +1637,7 @@ public class TENWorkflowSessionCache extends Observable {
 	 * @return Vector with loaded data.
 	 */
 	public static Vector loadWF(String wfId) {
-		Vector retVal = sheetProvider.loadWF(wfId);
-		return retVal;
+		return sheetProvider.loadWF(wfId);
 	}
 	
 	/**
