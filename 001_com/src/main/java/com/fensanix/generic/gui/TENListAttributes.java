@@ -370,7 +370,7 @@ public class TENListAttributes {
 		// = "a2" author.text = "Author 2"
 		// Sp. Use: (Better use a build-in XML converter like JAXP)
 		case 0:
-			attElementName = (TENAttributeI) listSource.getAt(0);
+			attElementName = listSource.getAt(0);
 			tmpElementName = attElementName.getName();
 			tmpElementValue = attElementName.stringValue();
 			if (tmpElementName.equals(attIdentifier)) {
@@ -472,7 +472,7 @@ public class TENListAttributes {
 			TENListAttributes listSource, TENListAttributes listDest) {
 		listSource.reset();
 		while (listSource.hasNext()) {
-			TENAttributeI tmpAttribute = (TENAttributeI) listSource.next();
+			TENAttributeI tmpAttribute = listSource.next();
 			String name = tmpAttribute.getName();
 			if (tmpAttribute.isSubList()) {
 				copyFlatt(prefix, attIdentifier, tmpAttribute.getSubList(),
@@ -699,7 +699,7 @@ public class TENListAttributes {
 			String firstEntryValue) {
 		boolean retVal = false;
 		if (attributes.getSize() > 0) {
-			TENAttributeI tmpAttribute = (TENAttributeI) attributes.getAt(0);
+			TENAttributeI tmpAttribute = attributes.getAt(0);
 			String name = tmpAttribute.getName();
 			String value = tmpAttribute.stringValue();
 			if (name.equals(firstEntryName) && value.equals(firstEntryValue)) {
@@ -1157,7 +1157,7 @@ public class TENListAttributes {
 			TENListAttributes toDelete) {
 		boolean retVal = false;
 		while (source.hasNext()) {
-			TENAttributeI attr = (TENAttributeI) source.next();
+			TENAttributeI attr = source.next();
 			if (!attr.isSubList())
 				continue;
 			if (attr.getSubList() == toDelete) {

@@ -91,7 +91,7 @@ public class TENProgressBar extends JProgressBar implements TENProgressListenerI
 	// Uses the unclamped value, so the tooltip can differ from the clamped value on the bar.
 	String newText = numberFormat.format((double)progressValue / (getMaximum() - getMinimum()));
 	setToolTipText( newText);
-	((JToolTip)m_toolTip).setTipText(newText);
+	m_toolTip.setTipText(newText);
 	// Skips painting when no Graphics is available, for instance before the bar is shown.
 	java.awt.Graphics g = this.getGraphics();
 	if (g != null)

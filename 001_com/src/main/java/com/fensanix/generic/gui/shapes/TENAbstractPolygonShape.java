@@ -593,10 +593,10 @@ public class TENAbstractPolygonShape
      if (useXY)
      {
        Rectangle rect = descriptorTable.getRectangle();
-       styleLabelPosX = (int) ((double) rect.x * (double)extShape.dx / (double)extentX);
-       styleLabelPosY = (int) ((double) rect.y * (double)extShape.dy / (double)extentY);
-       styleLabelWidth = rect.width == -1 ? rect.width : (int) ((double) rect.width * (double)extShape.dx / (double)extentX);
-       styleLabelHeight = rect.height == -1 ? rect.height : (int) ((double) rect.height * (double)extShape.dy / (double)extentY);
+       styleLabelPosX = (int) ((double) rect.x * (double)extShape.dx / extentX);
+       styleLabelPosY = (int) ((double) rect.y * (double)extShape.dy / extentY);
+       styleLabelWidth = rect.width == -1 ? rect.width : (int) ((double) rect.width * (double)extShape.dx / extentX);
+       styleLabelHeight = rect.height == -1 ? rect.height : (int) ((double) rect.height * (double)extShape.dy / extentY);
      }else
      {
        hAlignExtern = descriptorTable.hAlignExtern();
@@ -1224,7 +1224,7 @@ public class TENAbstractPolygonShape
 
       paintIcon.colorIndexTextureCustom = Math.max(1, paintIcon.colorIndexTextureCustom);
       gfx.use(TENGraphics.STROKE_NULL, paintIcon);
-      gfx.fillRect((int) (envGfx.zoomValue(x)), (int) (envGfx.zoomValue(y)), (int) (envGfx.zoomValue(dx)), (int) (envGfx.zoomValue(dy)));
+      gfx.fillRect(envGfx.zoomValue(x), envGfx.zoomValue(y), envGfx.zoomValue(dx), envGfx.zoomValue(dy));
     }
   }
 

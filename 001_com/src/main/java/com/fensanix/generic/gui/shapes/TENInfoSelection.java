@@ -92,11 +92,11 @@ public class TENInfoSelection implements TENVectorI {
   }
 
   public TENAbstractShape getShapeAt(int index) {
-    return (TENAbstractShape) this.shapetree.getAt(index);
+    return this.shapetree.getAt(index);
   }
 
   public TENAbstractShape getSelectedShape() {
-    return (TENAbstractShape) this.shapetree.getAt(this.shapetree
+    return this.shapetree.getAt(this.shapetree
         .getSize() - 1);
   }
 

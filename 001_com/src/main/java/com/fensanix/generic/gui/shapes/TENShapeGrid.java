@@ -159,11 +159,11 @@ public class TENShapeGrid implements TENGridI {
 
     // ----------------------------------------------------
     public void setGridHDistance(int distance) { gridHDistance = distance; }
-    public int getGridHDistance() { return (int)gridHDistance; }
+    public int getGridHDistance() { return gridHDistance; }
 
     // ----------------------------------------------------
     public void setGridVDistance(int distance) { gridVDistance = distance; }
-    public int getGridVDistance() { return (int)gridVDistance; }
+    public int getGridVDistance() { return gridVDistance; }
 
     // ----------------------------------------------------
     public void setSnapShapeCenter(boolean enable) { snapShapeCenter = enable; }
@@ -208,10 +208,10 @@ public class TENShapeGrid implements TENGridI {
         TENInsets visibleBounds = viewport.getViewportBounds();
 
     	// the horizontal and vertical offset
-      	int vertical   = - (int)viewport.getViewportOffsetX() % gfx.env.zoomValue(gridVDistance);
+      	int vertical   = - viewport.getViewportOffsetX() % gfx.env.zoomValue(gridVDistance);
         // Offsets and spacings are computed before the zoom is reset, so line positions still
         // follow the zoom.
-        int horizontal = - (int)viewport.getViewportOffsetY() % gfx.env.zoomValue(gridHDistance);
+        int horizontal = - viewport.getViewportOffsetY() % gfx.env.zoomValue(gridHDistance);
 
         // grid distances
         int hGrid  = gfx.env.zoomValue(gridHDistance);
@@ -228,7 +228,7 @@ public class TENShapeGrid implements TENGridI {
             }
         } else {
             // this is the hardcoded minimum
-            vGrid = vGrid * ((int)(MIN_DRAW_LINE_DISTANCE / vGrid) + 1);
+            vGrid = vGrid * (MIN_DRAW_LINE_DISTANCE / vGrid + 1);
             // take more space!!!!
 
             gfx.use(mainStroke);
@@ -252,7 +252,7 @@ public class TENShapeGrid implements TENGridI {
             }
         } else {
             // this is the hardcoded minimum
-            hGrid = hGrid * ((int)(MIN_DRAW_LINE_DISTANCE / hGrid) + 1);
+            hGrid = hGrid * (MIN_DRAW_LINE_DISTANCE / hGrid + 1);
             // take more space!!!!
 
             gfx.use(mainStroke);

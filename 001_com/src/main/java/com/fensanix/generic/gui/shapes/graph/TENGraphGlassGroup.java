@@ -444,7 +444,7 @@ public class TENGraphGlassGroup extends TENShapeGroup implements TENShapeConnect
 		    		&& listShapes.getAt(i) instanceof TENGraphablePolygon )
 		    	{
 		    		TENShapeConnectableI tmpConnectable = (TENShapeConnectableI)listShapes.getAt(i);
-					TENInsets  nodeBounds = (TENInsets)tmpConnectable.getBounds();
+					TENInsets  nodeBounds = tmpConnectable.getBounds();
 					// In grid edit mode each node is reduced to a single point, and the corner is
 					// taken in grid cells (column and row) instead of pixels.
 					if( gridEditorEnable )
@@ -506,7 +506,7 @@ public class TENGraphGlassGroup extends TENShapeGroup implements TENShapeConnect
 				    	&& listShapes.getAt(j) instanceof TENGraphablePolygon )
 				    {
 				    	TENShapeConnectableI tmpConnectable = (TENShapeConnectableI)listShapes.getAt(j);
-					    TENInsets tmpNodeBounds = (TENInsets)layoutConnectable.getNodePos(tmpConnectable.getID());
+					    TENInsets tmpNodeBounds = layoutConnectable.getNodePos(tmpConnectable.getID());
 
 						if( grid != null )	
 							 tmpNodeBounds = grid.getSnapInsets(tmpNodeBounds);
@@ -579,7 +579,7 @@ public class TENGraphGlassGroup extends TENShapeGroup implements TENShapeConnect
                 	&& listShapes.getAt(i) instanceof TENShapeConnectableI )
                 {
                     TENShapeConnectableI tmpConnectable = (TENShapeConnectableI)listShapes.getAt(i);
-                    TENInsets  bounds = (TENInsets)tmpConnectable.getBounds();
+                    TENInsets  bounds = tmpConnectable.getBounds();
 					if( gridEditorEnable )
 					{
 						bounds.right = bounds.left;
@@ -655,7 +655,7 @@ public class TENGraphGlassGroup extends TENShapeGroup implements TENShapeConnect
                 {
                     TENAbstractShape     tmpShape        = listShapes.getAt(j);
                     TENShapeConnectableI tmpConnectable  = (TENShapeConnectableI)tmpShape;
-                    TENInsets tmpNodeBounds = (TENInsets)layoutConnectable.getNodePos(tmpConnectable.getID());
+                    TENInsets tmpNodeBounds = layoutConnectable.getNodePos(tmpConnectable.getID());
                                 
 					// Snapping to the grid may move a node slightly away from the computed
 					// position.
@@ -720,7 +720,7 @@ public class TENGraphGlassGroup extends TENShapeGroup implements TENShapeConnect
 	 */
 	protected void paintContainer(final TENGraphics gfx, final TENInsets insContainer)
     {
-        final TENInsets  tmpInsets = (TENInsets)envGfx.zoom(insContainer);
+        final TENInsets  tmpInsets = envGfx.zoom(insContainer);
         final Rectangle devContainerBounds = envGfx.toLog(getShapeContainer().getVisibleRect());
 		final Point currentScrollPos    = ((TENGraphGroup)parent).getViewPosition();
 		devContainerBounds.translate(currentScrollPos.x,currentScrollPos.y);
@@ -739,7 +739,7 @@ public class TENGraphGlassGroup extends TENShapeGroup implements TENShapeConnect
                 if (listShapes.getAt(i) instanceof TENShapeConnectorI)
             	{
             		((TENShapeConnectorI)listShapes.getAt(i)).setPaintMode(true, false);
-            		final TENInsets  devShapeBounds = (TENInsets)envGfx.zoom(listShapes.getAt(i).getBounds());
+            		final TENInsets  devShapeBounds = envGfx.zoom(listShapes.getAt(i).getBounds());
             		if (devShapeBounds.intersect(devContainerBounds) || gfx.isPrinting())
                 		listShapes.getAt(i).paint(gfx);
             	}
@@ -748,7 +748,7 @@ public class TENGraphGlassGroup extends TENShapeGroup implements TENShapeConnect
                 {
                 	if (listShapes.getAt(i) instanceof TENShapeConnectableI)
                 	{
-	                	final TENInsets  devShapeBounds = (TENInsets)envGfx.zoom(listShapes.getAt(i).getBounds());
+	                	final TENInsets  devShapeBounds = envGfx.zoom(listShapes.getAt(i).getBounds());
 	                	if (devShapeBounds.intersect(devContainerBounds) || gfx.isPrinting())
 		                    listShapes.getAt(i).paint(gfx);
 	                }
@@ -758,7 +758,7 @@ public class TENGraphGlassGroup extends TENShapeGroup implements TENShapeConnect
                 if (listShapes.getAt(i) instanceof TENShapeConnectorI)
                 {
                 	((TENShapeConnectorI)listShapes.getAt(i)).setPaintMode(false, true);
-                	final TENInsets  devShapeBounds = (TENInsets)envGfx.zoom(listShapes.getAt(i).getBounds());
+                	final TENInsets  devShapeBounds = envGfx.zoom(listShapes.getAt(i).getBounds());
                     
                 	if (devShapeBounds.intersect(devContainerBounds) || gfx.isPrinting())
 		                listShapes.getAt(i).paint(gfx);
@@ -770,7 +770,7 @@ public class TENGraphGlassGroup extends TENShapeGroup implements TENShapeConnect
                 {
                 	if (listShapes.getAt(i) instanceof TENShapeConnectableI)
                 	{
-	                	final TENInsets  devShapeBounds = (TENInsets)envGfx.zoom(listShapes.getAt(i).getBounds());
+	                	final TENInsets  devShapeBounds = envGfx.zoom(listShapes.getAt(i).getBounds());
 	                	if (devShapeBounds.intersect(devContainerBounds) || gfx.isPrinting())
 		                    listShapes.getAt(i).paint(gfx);
 	                }
@@ -780,7 +780,7 @@ public class TENGraphGlassGroup extends TENShapeGroup implements TENShapeConnect
                 if (listShapes.getAt(i) instanceof TENShapeConnectorI)
             	{
             		((TENShapeConnectorI)listShapes.getAt(i)).setPaintMode(true, false);
-            		final TENInsets  devShapeBounds = (TENInsets)envGfx.zoom(listShapes.getAt(i).getBounds());
+            		final TENInsets  devShapeBounds = envGfx.zoom(listShapes.getAt(i).getBounds());
             		if (devShapeBounds.intersect(devContainerBounds) || gfx.isPrinting())
                 		listShapes.getAt(i).paint(gfx);
             	}
@@ -789,7 +789,7 @@ public class TENGraphGlassGroup extends TENShapeGroup implements TENShapeConnect
                 if (listShapes.getAt(i) instanceof TENShapeConnectorI)
                 {
                 	((TENShapeConnectorI)listShapes.getAt(i)).setPaintMode(false, true);
-                	final TENInsets  devShapeBounds = (TENInsets)envGfx.zoom(listShapes.getAt(i).getBounds());
+                	final TENInsets  devShapeBounds = envGfx.zoom(listShapes.getAt(i).getBounds());
                     
                 	if (devShapeBounds.intersect(devContainerBounds) || gfx.isPrinting())
 		                listShapes.getAt(i).paint(gfx);
@@ -924,7 +924,7 @@ public class TENGraphGlassGroup extends TENShapeGroup implements TENShapeConnect
                 for (int i = listShapes.getSize() - 1; i >= 0 && !selected; i--)
                 if( listShapes.getAt(i) instanceof TENShapeConnectableI)
                 {
-                    tmpShape = (TENAbstractShape)listShapes.getAt(i);
+                    tmpShape = listShapes.getAt(i);
                     selected = internalSelectShapeGroup(tmpShape, selection, unselection, infoParents, i, x, y);
                     if (!selected)
                         selected = internalSelectShape(tmpShape, selection, unselection, infoParents, i, x, y);
@@ -932,7 +932,7 @@ public class TENGraphGlassGroup extends TENShapeGroup implements TENShapeConnect
                 for (int i = listShapes.getSize() - 1; i >= 0 && !selected; i--)
                 if( listShapes.getAt(i) instanceof TENShapeConnectorI)
                 {
-                    tmpShape = (TENAbstractShape)listShapes.getAt(i);
+                    tmpShape = listShapes.getAt(i);
                     selected = internalSelectShapeGroup(tmpShape, selection, unselection, infoParents, i, x, y);
                     if (!selected)
                         selected = internalSelectShape(tmpShape, selection, unselection, infoParents, i, x, y);
@@ -942,7 +942,7 @@ public class TENGraphGlassGroup extends TENShapeGroup implements TENShapeConnect
                 for (int i = listShapes.getSize() - 1; i >= 0 && !selected; i--)
                 if( listShapes.getAt(i) instanceof TENShapeConnectorI)
                 {
-                    tmpShape = (TENAbstractShape)listShapes.getAt(i);
+                    tmpShape = listShapes.getAt(i);
                     selected = internalSelectShapeGroup(tmpShape, selection, unselection, infoParents, i, x, y);
                     if (!selected)
                         selected = internalSelectShape(tmpShape, selection, unselection, infoParents, i, x, y);
@@ -950,7 +950,7 @@ public class TENGraphGlassGroup extends TENShapeGroup implements TENShapeConnect
                 for (int i = listShapes.getSize() - 1; i >= 0 && !selected; i--)
                 if( listShapes.getAt(i) instanceof TENShapeConnectableI)
                 {
-                    tmpShape = (TENAbstractShape)listShapes.getAt(i);
+                    tmpShape = listShapes.getAt(i);
                     selected = internalSelectShapeGroup(tmpShape, selection, unselection, infoParents, i, x, y);
                     if (!selected)
                         selected = internalSelectShape(tmpShape, selection, unselection, infoParents, i, x, y);
