@@ -158,8 +158,7 @@ public class TENImmutableAttribute implements TENAttributeI
   // The sub-list is returned as is, not copied, so callers can change this attribute's list.
   if (isSubList())
     {
-    TENListAttributes listSource=(TENListAttributes)value;
-    return listSource;
+    return (TENListAttributes)value;
     }
     else return null;
   }
@@ -205,8 +204,7 @@ public class TENImmutableAttribute implements TENAttributeI
   }
 
   public String toString() {
-    String str=getName()+": ["+getValue()+"]";
-    return str;
+    return getName()+": ["+getValue()+"]";
   }
 
   public void setParent(TENListAttributes parent) {

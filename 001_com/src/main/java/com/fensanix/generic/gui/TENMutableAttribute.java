@@ -259,8 +259,7 @@ public class TENMutableAttribute implements TENAttributeI
     if (isFont())
       return ((TENFont)value).clone();
     if (isTENPublicableCloneable()) {
-      Object retVal=((TENPublicableCloneable)value).clone();
-      return retVal;
+      return ((TENPublicableCloneable)value).clone();
     }
     if (isSubList())
     {
@@ -288,8 +287,7 @@ public class TENMutableAttribute implements TENAttributeI
   }
 
   public String toString() {
-    String str=getName()+": ["+getValue()+"]";
-    return str;
+    return getName()+": ["+getValue()+"]";
   }
 
   public void setParent(TENListAttributes parent) {

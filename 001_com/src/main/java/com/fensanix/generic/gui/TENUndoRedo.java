@@ -176,8 +176,7 @@ public class TENUndoRedo
     public boolean canUndo()
 	{
 		// -1 means nothing is left to undo.
-		boolean retVal = (currentPosition >= 0 && currentPosition < myHeap.getSize());
-		return retVal;
+		return (currentPosition >= 0 && currentPosition < myHeap.getSize());
     }
 
     /** Undo the last entry on the undo-List.

@@ -547,8 +547,7 @@ public class TENShapeGroup extends TENAbstractContainerShape implements TENShape
                 if (tmpShape instanceof TENShapeGroup) {
                     // Nested groups are asked for their own selection, so the innermost selected
                     // shape is returned, not the group that holds it.
-                    Object obj = ((TENShapeGroup)tmpShape).getSelected();
-                    return obj;
+                    return ((TENShapeGroup)tmpShape).getSelected();
                 } else {
                     return listShapes.getAt(selectionIndex);
                 }
@@ -557,8 +556,7 @@ public class TENShapeGroup extends TENAbstractContainerShape implements TENShape
         case SUBSHAPES: {
             // A copy of the vector is returned, so callers cannot change the group's stored
             // multiple selection through it.
-            TENVectorObject tmpSelectionMultiple = (TENVectorObject)selectionMultiple.cloneVector();
-            return tmpSelectionMultiple;
+            return (TENVectorObject)selectionMultiple.cloneVector();
         }
         }
         return null;

@@ -135,8 +135,7 @@ public class TENGraphableConnector extends TENAbstractLineShape
 	 * @return size of label bounds
 	 */
 	public TENSize2D getLabelSize() {
-		TENSize2D extLabel = label.getPreferredSize();
-		return extLabel;
+		return label.getPreferredSize();
 	}
 	/**
 	 * Sets labels start location on connector line to given coordinates.
