@@ -718,19 +718,19 @@ public class TENGraphableConnector extends TENAbstractLineShape
 				|| vertices.length < 1)
 			return false;
 		// The shared line is set to the zoomed end points before the hit test, because the tests
-		// for 100100 and 100101 read it.
+		// for TRACK_PT1 and TRACK_PT2 read it.
 		line.set(envGfx.zoomValue(ptsShape[vertices[0].indexPt1][0]),
 				envGfx.zoomValue(ptsShape[vertices[0].indexPt1][1]),
 				envGfx.zoomValue(ptsShape[vertices[vertices.length - 1].indexPt2][0]),
 				envGfx.zoomValue(ptsShape[vertices[vertices.length - 1].indexPt2][1]));
-		/* check start point (100100) and end point (100101) */
-		if (isHitTrackPoint(x, y, 100100)) {
+		/* check start point (TRACK_PT1) and end point (TRACK_PT2) */
+		if (isHitTrackPoint(x, y, TRACK_PT1)) {
 			// Start point hit: vertex 0 is selected.
 			selection = 0;
 			selectionIndexVertex = 0;
 			return true;
 		}
-		else if (isHitTrackPoint(x, y, 100101)) {
+		else if (isHitTrackPoint(x, y, TRACK_PT2)) {
 			selection = 0;
 			// End point hit: the last vertex is selected.
 			selectionIndexVertex = vertices.length - 1;
@@ -1034,9 +1034,9 @@ public class TENGraphableConnector extends TENAbstractLineShape
 				wasConnectedAtPt2 = connectionInfo
 						.isConnectedAt(1);
 				switch (tracking) {
-					case 100100 :
-					case 100101 : {
-						int tmpIndexConnection = tracking == 100100
+					case TRACK_PT1 :
+					case TRACK_PT2 : {
+						int tmpIndexConnection = tracking == TRACK_PT1
 								? 0
 								: 1;
 						// The connectable currently holding the tracked end gets a connection
@@ -1102,7 +1102,7 @@ public class TENGraphableConnector extends TENAbstractLineShape
 						}
 						break;
 					}
-					case 100100 : {
+					case TRACK_PT1 : {
 						/* if connection violates validation, reset model to previous state */
 						if (!graphgroup.isValidConnection(this,
 								connectionInfo.connection1.connectable,
@@ -1138,7 +1138,7 @@ public class TENGraphableConnector extends TENAbstractLineShape
 									0));
 						break;
 					}
-					case 100101 : {
+					case TRACK_PT2 : {
 						/* if connection violates validation, reset model to previous state */
 						if (!graphgroup.isValidConnection(this,
 								connectionInfo.connection1.connectable,
@@ -1263,15 +1263,15 @@ public class TENGraphableConnector extends TENAbstractLineShape
 									connectDragged(event, -1);
 									break;
 								}
-								case 100100 :
-								case 100101 : {
+								case TRACK_PT1 :
+								case TRACK_PT2 : {
 									/* check preconditions */
 									if (shapeContainer.getCursor() != Cursor
 											.getPredefinedCursor(Cursor.WAIT_CURSOR))
 										shapeContainer
 												.setCursor(Cursor
 														.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
-									int tmpIndexConnection = tracking == 100100
+									int tmpIndexConnection = tracking == TRACK_PT1
 											? 0
 											: 1;
 									// Subclasses can veto tracking of an end here. A false result
