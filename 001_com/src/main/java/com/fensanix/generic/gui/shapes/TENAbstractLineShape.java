@@ -30,6 +30,7 @@ import java.awt.Cursor;
 import java.awt.Font;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 
 public class TENAbstractLineShape extends TENAbstractShape
 {
@@ -855,7 +856,7 @@ public class TENAbstractLineShape extends TENAbstractShape
 	{
 		switch (event.id())
 		{
-			case 500:
+			case MouseEvent.MOUSE_CLICKED:
 				switch (selection)
 				{
 					case 0:
@@ -867,7 +868,7 @@ public class TENAbstractLineShape extends TENAbstractShape
 				}
 				break;
 
-			case 501:
+			case MouseEvent.MOUSE_PRESSED:
         if (internalIsHitShape(event.x(), event.y()))
         {
           fireShapeEvent(new TENShapePressedEvent(this, event));
@@ -878,7 +879,7 @@ public class TENAbstractLineShape extends TENAbstractShape
 			// (tracking 0) then reports a move, and a track-point drag reports a resize. The
 			// resize index is 0 for TRACK_PT1 and 1 otherwise. The events are processed before
 			// deactivateTracking, so tracking still holds the dragged point when they are handled.
-			case 502:
+			case MouseEvent.MOUSE_RELEASED:
         if (!event.isShiftDown())
         {
           boolean processMoved = false;
@@ -975,7 +976,7 @@ public class TENAbstractLineShape extends TENAbstractShape
 	{
 		switch (event.id())
 		{
-			case 503:
+			case MouseEvent.MOUSE_MOVED:
         if (getTrackable())
         {
           boolean hit;
@@ -1000,7 +1001,7 @@ public class TENAbstractLineShape extends TENAbstractShape
 			// again, then updates the copy, then draws the new outline. This depends on the
 			// stroked paint undoing the earlier outline, so the two paint loops must stay around
 			// the update.
-			case 506:
+			case MouseEvent.MOUSE_DRAGGED:
         switch (event.buttonType)
         {
           case 0:

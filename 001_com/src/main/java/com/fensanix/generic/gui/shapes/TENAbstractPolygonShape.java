@@ -42,6 +42,7 @@ import java.awt.Font;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 
 import javax.swing.ImageIcon;
 
@@ -1637,7 +1638,7 @@ public class TENAbstractPolygonShape
   {
     switch (event.id())
     {
-      case 500:
+      case MouseEvent.MOUSE_CLICKED:
         switch (selection)
         {
           case 0:
@@ -1645,7 +1646,7 @@ public class TENAbstractPolygonShape
             break;
         }
         break;
-      case 501:
+      case MouseEvent.MOUSE_PRESSED:
         // The current bounds are stored at press time, so a release without any drag leaves
         // location unchanged.
         insDragg.set(location.y,
@@ -1659,7 +1660,7 @@ public class TENAbstractPolygonShape
         break;
       // Release applies the last drag rectangle: a move only shifts location, a track handle may
       // also resize. Both events are fired only after location and size are both set.
-      case 502:
+      case MouseEvent.MOUSE_RELEASED:
         switch (event.buttonType)
         {
           case 0:
@@ -1755,7 +1756,7 @@ public class TENAbstractPolygonShape
   {
     switch (event.id())
     {
-      case 503:
+      case MouseEvent.MOUSE_MOVED:
         if (getTrackable())
         {
           switch (selection)
@@ -1771,7 +1772,7 @@ public class TENAbstractPolygonShape
           }
         }
         break;
-      case 506:
+      case MouseEvent.MOUSE_DRAGGED:
         switch (event.buttonType)
         {
           case 0:

@@ -7,6 +7,7 @@ import com.fensanix.generic.graphics.TENInsets;
 import com.fensanix.generic.graphics.TENStroke;
 import com.fensanix.generic.gui.shapes.event.TENShapePressedEvent;
 import com.fensanix.generic.gui.shapes.event.TENShapeReleasedEvent;
+import java.awt.event.MouseEvent;
 
 /**
  * A container shape that shows a label. It can be selected but not moved or tracked, and it fires
@@ -212,7 +213,7 @@ public class TENShapeButton extends TENAbstractContainerShape {
 		switch (event.id()) {
 
 		// mouse pressed
-		case 501:
+		case MouseEvent.MOUSE_PRESSED:
 
 			// if the shape bound is hit, fire the pressed event
 			if (this.insShape.contains(event.x(), event.y())) {
@@ -228,7 +229,7 @@ public class TENShapeButton extends TENAbstractContainerShape {
 			break;
 
 		// mouse released: unset corresponding selection state
-		case 502:
+		case MouseEvent.MOUSE_RELEASED:
 			switch (this.selection) {
 			// The release event fires only when the button was pressed, that is with selection 0.
 			// Releases in any other state are ignored.

@@ -35,6 +35,7 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.ClipboardOwner;
 import java.awt.datatransfer.Transferable;
+import java.awt.event.MouseEvent;
 import java.util.Locale;
 
 import javax.swing.JPopupMenu;
@@ -833,16 +834,16 @@ public class TENShapeLayer implements ClipboardOwner
 		// Press, release and click ids are checked; when selection is off they end here and are
 		// not passed on to the shapes.
 		switch (e.id()) {
-		case 501:
+		case MouseEvent.MOUSE_PRESSED:
 			if (!allowSelect) return;
 			switch (selection) {
 				default:
 			}
 			break;
-		case 502:
+		case MouseEvent.MOUSE_RELEASED:
 			if (!allowSelect) return;
 			break;
-		case 500:
+		case MouseEvent.MOUSE_CLICKED:
 			if (!allowSelect) return;
 			break;
 		}
@@ -856,7 +857,7 @@ public class TENShapeLayer implements ClipboardOwner
 	public void processMouseMotionEvent(TENGfxMouseEvent e)
 	{
 		switch (e.id()) {
-		case 506:
+		case MouseEvent.MOUSE_DRAGGED:
 			switch (selection) {
 				default:
 			}

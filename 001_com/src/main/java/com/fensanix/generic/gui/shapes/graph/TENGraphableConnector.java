@@ -41,6 +41,7 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Image;
 import java.awt.Point;
+import java.awt.event.MouseEvent;
 import java.util.EventListener;
 
 import javax.swing.ImageIcon;
@@ -1024,7 +1025,7 @@ public class TENGraphableConnector extends TENAbstractLineShape
 	public void processMouseEvent(TENGfxMouseEvent event) {
 		switch (event.id()) {
 			/* mouse pressed */
-			case 501 : {
+			case MouseEvent.MOUSE_PRESSED : {
 				// The connection state is captured when the mouse is pressed. On release the
 				// events compare against this snapshot, so Connected, Reconnected and Unconnected
 				// are fired only once per gesture.
@@ -1055,7 +1056,7 @@ public class TENGraphableConnector extends TENAbstractLineShape
 				break;
 			}
 			/* mouse released */
-			case 502 : {
+			case MouseEvent.MOUSE_RELEASED : {
 				switch (tracking) {
 					case 0 : {
 						/* connector: revalidate only if dragged shape, where
@@ -1184,7 +1185,7 @@ public class TENGraphableConnector extends TENAbstractLineShape
 	public void processMouseMotionEvent(TENGfxMouseEvent event) {
 		switch (event.id()) {
 			/* mouse moved */
-			case 503 : {
+			case MouseEvent.MOUSE_MOVED : {
 				/* handle regular motion */
 				if (trackable) {
 					switch (selection) {
@@ -1203,7 +1204,7 @@ public class TENGraphableConnector extends TENAbstractLineShape
 				break;
 			}
 			/* mouse dragged */
-			case 506 : {
+			case MouseEvent.MOUSE_DRAGGED : {
 				switch (selection) {
 					case 0 : {
 						if (!event.isShiftDown()) {
