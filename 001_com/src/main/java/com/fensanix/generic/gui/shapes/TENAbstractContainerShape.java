@@ -909,7 +909,7 @@ public class TENAbstractContainerShape
 		// ID 10 triggers a resize-style revalidation, and ID 11 a move, which also records the
 		// drag delta and turns off automatic layout.
 		switch (event.getID()) {
-			case 10 :
+			case TENShapeEvent.RESIZED :
 				try {
 					revalidateShape();
 					layoutShape();
@@ -918,7 +918,7 @@ public class TENAbstractContainerShape
 				} catch (Throwable th) {
 				}
 				break;
-			case 11 :
+			case TENShapeEvent.MOVED :
 				try {
 					TENShapeMovedEvent movedEvent = (TENShapeMovedEvent) event;
 

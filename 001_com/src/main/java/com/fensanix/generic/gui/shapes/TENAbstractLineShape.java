@@ -822,7 +822,7 @@ public class TENAbstractLineShape extends TENAbstractShape
     if (!shapeContainer.isEventHandlingEnable()) return;
     switch (event.getID())
 		{
-			case 10:
+			case TENShapeEvent.RESIZED:
 				revalidateShape();
         layoutShape();
         setAttributeValue("x1", new Integer(ptsShape[0][0]));
@@ -831,7 +831,7 @@ public class TENAbstractLineShape extends TENAbstractShape
         setAttributeValue("y2", new Integer(ptsShape[ptsShape.length - 1][1]));
  				break;
 
-			case 11:
+			case TENShapeEvent.MOVED:
         TENShapeMovedEvent movedEvent = (TENShapeMovedEvent)event;
         // The event deltas are kept as the last drag offset. Automatic layout is turned off once
         // the shape has moved.

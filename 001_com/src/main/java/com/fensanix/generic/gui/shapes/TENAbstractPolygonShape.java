@@ -1604,13 +1604,13 @@ public class TENAbstractPolygonShape
     switch (event.getID())
     {
       // This case keeps the width and height attributes equal to the current size after a resize.
-      case 10:
+      case TENShapeEvent.RESIZED:
         revalidateShape();
         layoutShape();
         setAttributeValue("width", new Integer(extShape.dx));
         setAttributeValue("height", new Integer(extShape.dy));
         break;
-      case 11:
+      case TENShapeEvent.MOVED:
         // This case only works for moved events, since the event is cast to TENShapeMovedEvent; it
         // keeps the x and y attributes in step with location.
         TENShapeMovedEvent movedEvent = (TENShapeMovedEvent) event;

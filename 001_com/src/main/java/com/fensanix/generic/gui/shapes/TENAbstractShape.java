@@ -1205,17 +1205,17 @@ public abstract class TENAbstractShape implements TENAttributableI
     {
       // These IDs match the cases in fireShapeEvent: 20 is text changed, 21 is edited, 50 is
       // zoomed and 100 is changed.
-      case 20: // text changed
+      case TENShapeEvent.TEXTCHANGED: // text changed
         // Text changed copies the attribute into the label, and edited copies the other way, so
         // each keeps the two in step from its own side.
         label.setText((String) getAttributeValue("text"));
 
         break;
-      case 21: // edited
+      case TENShapeEvent.EDITED: // edited
         setAttributeValue("text", label.getText());
 
         break;
-      case 50: // zoomed
+      case TENShapeEvent.ZOOMED: // zoomed
         try
         {
           revalidateShape();
@@ -1229,7 +1229,7 @@ public abstract class TENAbstractShape implements TENAttributableI
         shapeContainer.revalidate();
 
         break;
-      case 100: // changed
+      case TENShapeEvent.CHANGED: // changed
         try
         {
           revalidateShape();
@@ -1265,63 +1265,63 @@ public abstract class TENAbstractShape implements TENAttributableI
     // fails if the listener does not implement it.
     switch (event.getID())
     {
-      case 0:
+      case TENShapeEvent.SELECTED:
         ((TENShapeListenerI) listener).shapeSelected((TENShapeSelectedEvent) event);
 
         break;
-      case 1:
+      case TENShapeEvent.SELECTION_CHANGE:
         ((TENShapeListenerI) listener).shapeSelectionChange((TENShapeSelectionChangeEvent) event);
 
         break;
-      case 2:
+      case TENShapeEvent.UNSELECTED:
         ((TENShapeListenerI) listener).shapeUnselected((TENShapeUnselectedEvent) event);
 
         break;
-      case 10:
+      case TENShapeEvent.RESIZED:
         ((TENShapeListenerI) listener).shapeResized((TENShapeResizedEvent) event);
 
         break;
-      case 11:
+      case TENShapeEvent.MOVED:
         ((TENShapeListenerI) listener).shapeMoved((TENShapeMovedEvent) event);
 
         break;
-      case 20:
+      case TENShapeEvent.TEXTCHANGED:
         ((TENShapeListenerI) listener).shapeTextChanged((TENShapeTextChangedEvent) event);
 
         break;
-      case 21:
+      case TENShapeEvent.EDITED:
         ((TENShapeListenerI) listener).shapeEdited((TENShapeEditedEvent) event);
 
         break;
-      case 30:
+      case TENShapeEvent.CLICKED:
         ((TENShapeListenerI) listener).shapeClicked((TENShapeClickedEvent) event);
 
         break;
-      case 31:
+      case TENShapeEvent.PRESSED:
         ((TENShapeListenerI) listener).shapePressed((TENShapePressedEvent) event);
 
         break;
-      case 32:
+      case TENShapeEvent.RELEASED:
         ((TENShapeListenerI) listener).shapeReleased((TENShapeReleasedEvent) event);
 
         break;
-      case 40:
+      case TENShapeEvent.CREATED:
         ((TENShapeListenerI) listener).shapeCreated((TENShapeCreatedEvent) event);
 
         break;
-      case 41:
+      case TENShapeEvent.DELETED:
         ((TENShapeListenerI) listener).shapeDeleted((TENShapeDeletedEvent) event);
 
         break;
-      case 50:
+      case TENShapeEvent.ZOOMED:
         ((TENShapeListenerI) listener).shapeZoomed((TENShapeZoomedEvent) event);
 
         break;
-      case 51:
+      case TENShapeEvent.SCROLLED:
         ((TENShapeListenerI) listener).shapeScrolled((TENShapeScrolledEvent) event);
 
         break;
-      case 100:
+      case TENShapeEvent.CHANGED:
         ((TENShapeListenerI) listener).shapeChanged((TENShapeChangedEvent) event);
 
         break;

@@ -1006,13 +1006,13 @@ public class TENGraphGlassGroup extends TENShapeGroup implements TENShapeConnect
             // graph event is not delivered to graph listeners here.
             switch (event.getID())
             {
-                case 1000:
+                case TENGraphableEvent.CONNECTED:
                     ((TENGraphableListenerI)listener).shapeConnected((TENShapeConnectedEvent)event);
                     break;
-                case 1001:
+                case TENGraphableEvent.UNCONNECTED:
                     ((TENGraphableListenerI)listener).shapeUnconnected((TENShapeUnconnectedEvent)event);
                     break;
-                case 1002:
+                case TENGraphableEvent.RECONNECTED:
                     ((TENGraphableListenerI)listener).shapeReconnected((TENShapeReconnectedEvent)event);
                     break;
             }

@@ -1289,7 +1289,7 @@ public class TENGraphGroup
 			return;
 		}
 		switch (event.getID()) {
-			case 100:
+			case TENShapeEvent.CHANGED:
 				try {
 					revalidateShape();
 					layoutShape();
@@ -1321,28 +1321,28 @@ public class TENGraphGroup
 		if (event instanceof TENGraphableEvent &&
 			listener instanceof TENGraphableListenerI) {
 			switch (event.getID()) {
-				case 1000:
+				case TENGraphableEvent.CONNECTED:
 					((TENGraphableListenerI) listener)
 						.shapeConnected((TENShapeConnectedEvent)
 										 event);
 					break;
-				case 1001:
+				case TENGraphableEvent.UNCONNECTED:
 					((TENGraphableListenerI) listener)
 						.shapeUnconnected((
 											   TENShapeUnconnectedEvent)
 										   event);
 					break;
-				case 1002:
+				case TENGraphableEvent.RECONNECTED:
 					((TENGraphableListenerI) listener)
 						.shapeReconnected((TENShapeReconnectedEvent)
 										   event);
 					break;
-				case 1100:
+				case TENGraphableEvent.SELECTION_MOVED:
 					((TENGraphableListenerI) listener)
 						.shapeSelectionMoved((TENShapeSelectionMovedEvent)
 											  event);
 					break;
-				case 1101:
+				case TENGraphableEvent.SELECTION_SWAPPED:
 					((TENGraphableListenerI) listener)
 						.shapeSelectionSwapped((
 													TENShapeSelectionSwappedEvent)

@@ -1004,15 +1004,15 @@ public class TENGraphableConnector extends TENAbstractLineShape
 			// Event IDs 1000, 1001 and 1002 select connected, unconnected and reconnected. Other
 			// graph events are not passed to a graph listener here.
 			switch (event.getID()) {
-				case 1000 : {
+				case TENGraphableEvent.CONNECTED : {
 					((TENGraphableListenerI) listener).shapeConnected((TENShapeConnectedEvent) event);
 					break;
 				}
-				case 1001 : {
+				case TENGraphableEvent.UNCONNECTED : {
 					((TENGraphableListenerI) listener).shapeUnconnected((TENShapeUnconnectedEvent) event);
 					break;
 				}
-				case 1002 : {
+				case TENGraphableEvent.RECONNECTED : {
 					((TENGraphableListenerI) listener).shapeReconnected((TENShapeReconnectedEvent) event);
 					break;
 				}
