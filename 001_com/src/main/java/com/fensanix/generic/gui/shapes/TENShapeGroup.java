@@ -243,7 +243,7 @@ public class TENShapeGroup extends TENAbstractContainerShape implements TENShape
      * @return true, in case that this group is currently selected, else false
      */
     public boolean isSelected(){
-        if (selection != -1)
+        if (selection != NONE)
             return true;
         else
             return false;        
@@ -482,7 +482,7 @@ public class TENShapeGroup extends TENAbstractContainerShape implements TENShape
      * @param store store selection settings temporary 
      */
     protected void unselect(boolean store) {
-        if (selection != -1) {
+        if (selection != NONE) {
             
             if (store) {
                 selectionOld = selection;
@@ -492,8 +492,8 @@ public class TENShapeGroup extends TENAbstractContainerShape implements TENShape
             // Mode 0 means the group itself is selected. Single and multiple subshape selections
             // instead unselect their shapes and send a selection-change event with index -1.
             switch (selection) {
-            case 0: {
-                selection = -1;
+            case SHAPE: {
+                selection = NONE;
                 processShapeEvent(new TENShapeUnselectedEvent(this));
             }	
             	break;
@@ -503,7 +503,7 @@ public class TENShapeGroup extends TENAbstractContainerShape implements TENShape
                 if (tmpShape != null) {
                     tmpShape.unselect(store);
                 }
-            	selection = -1;
+            	selection = NONE;
             	selectionIndex = -1;
                 processShapeEvent(new TENShapeSelectionChangeEvent(this, selectionIndex));
             }
@@ -517,7 +517,7 @@ public class TENShapeGroup extends TENAbstractContainerShape implements TENShape
                         tmpShape.unselect(store);
                     }
                 }
-                selection = -1;
+                selection = NONE;
                 selectionIndex = -1;
                 processShapeEvent(new TENShapeSelectionChangeEvent(this, selectionIndex));
             }
@@ -535,10 +535,10 @@ public class TENShapeGroup extends TENAbstractContainerShape implements TENShape
      */
     public Object getSelected() {
         switch (selection) {
-        case -1:
+        case NONE:
             return null;
             
-        case 0:
+        case SHAPE:
             return this;
             
         case SUBSHAPE: {
@@ -627,7 +627,7 @@ public class TENShapeGroup extends TENAbstractContainerShape implements TENShape
         }
         
         // The group's own selection is cleared even when the index given was not the selected one.
-        if (selection != -1) {
+        if (selection != NONE) {
             super.unselect(store);
         }
     }
@@ -646,8 +646,8 @@ public class TENShapeGroup extends TENAbstractContainerShape implements TENShape
     public TENListShapes removeSelected() {
         TENListShapes removedShapes = null;
         switch (selection) {
-        case -1:
-        case 0:
+        case NONE:
+        case SHAPE:
         case SUBSHAPES:
             break;
             
@@ -683,8 +683,8 @@ public class TENShapeGroup extends TENAbstractContainerShape implements TENShape
      */
     public void deleteSelected() {
         switch (selection) {
-        case -1:
-        case 0:
+        case NONE:
+        case SHAPE:
             break;
             
         case SUBSHAPE: {
@@ -1154,7 +1154,7 @@ public class TENShapeGroup extends TENAbstractContainerShape implements TENShape
     		// Reaching a negative index means no subshape is selected any more, so the group's
     		// selection mode is cleared too.
     		if (selectionIndex < 0) {
-        		selection = -1;
+        		selection = NONE;
     		}
     	}    	
 		shape.removeListener(listenerSubShapes);
@@ -1203,7 +1203,7 @@ public class TENShapeGroup extends TENAbstractContainerShape implements TENShape
 			selectionIndex = index;
 			selection = SUBSHAPE;
 			
-			listShapes.getAt(index).select(0,store, event);
+			listShapes.getAt(index).select(SHAPE,store, event);
 
 			if (event)
 				processShapeEvent(new TENShapeSelectionChangeEvent(this, selectionIndex));
@@ -1285,7 +1285,7 @@ public class TENShapeGroup extends TENAbstractContainerShape implements TENShape
 			selectionIndexOld = selectionIndex;
 			selectionIndex = -1;
 			selectionOld = selection;
-			selection = -1;
+			selection = NONE;
 
 			if (event)
 				processShapeEvent(new TENShapeSelectionChangeEvent(this, selectionIndex));
@@ -1305,7 +1305,7 @@ public class TENShapeGroup extends TENAbstractContainerShape implements TENShape
 	    	TENInfoSelection tmpInfoSelection = TENShapeUtil.getSelectionInfo(shapeTree);
 	    	if (!hasEqualSelection(selectionMultiple,tmpInfoSelection)) {
 				selectionMultiple.add(tmpInfoSelection);
-				shape.select(0,true, true);				
+				shape.select(SHAPE,true, true);				
 			}
 			// Entry 1 of the shape tree is the direct child of this group that leads to the shape,
 			// so selectionIndex points at that child.
@@ -1977,7 +1977,7 @@ public class TENShapeGroup extends TENAbstractContainerShape implements TENShape
             // Assumes selectionIndex is valid whenever the mode is SUBSHAPE.
             listShapes.getAt(selectionIndex).paintSelection(gfx);
             break;
-        case 0:
+        case SHAPE:
             super.paintContainerSelection(gfx, insContainer);
             break;
             
@@ -2012,7 +2012,7 @@ public class TENShapeGroup extends TENAbstractContainerShape implements TENShape
         case SUBSHAPE:
             listShapes.getAt(selectionIndex).paintStroked(gfx);
             break;
-        case 0:
+        case SHAPE:
             super.paintContainerStroked(gfx, insContainer);
             break;
             
@@ -2117,9 +2117,9 @@ public class TENShapeGroup extends TENAbstractContainerShape implements TENShape
                 // stayed the same; a change of index alone only produces the selection-change
                 // event.
                 if ((selection != selectionOld) && (selectionIndex == selectionIndexOld)) {
-                    if (selection == -1 && selectionOld == 0 ) {
+                    if (selection == NONE && selectionOld == SHAPE ) {
                         fireShapeEvent(new TENShapeUnselectedEvent(this));
-                    } else if (selection != -1) {
+                    } else if (selection != NONE) {
                         fireShapeEvent(new TENShapeSelectedEvent(this));
                     }
                 }
@@ -2239,7 +2239,7 @@ public class TENShapeGroup extends TENAbstractContainerShape implements TENShape
     protected void internalReselectMultipleSelection() {
         for (int i=0; i<selectionMultiple.getSize(); i++) {
             TENInfoSelection tmpInfo = ((TENInfoSelection)selectionMultiple.getAt(i));
-            tmpInfo.getSelectedShape().select(0,false, false);
+            tmpInfo.getSelectedShape().select(SHAPE,false, false);
         }
         for (int i=0; i<selectionMultipleUnselect.getSize(); i++) {
             TENInfoSelection tmpInfo = ((TENInfoSelection)selectionMultipleUnselect.getAt(i));
@@ -2348,7 +2348,7 @@ public class TENShapeGroup extends TENAbstractContainerShape implements TENShape
 	 */
 	protected void fillPopupMenu(JPopupMenu menu) {
 		switch (selection) {
-		case 0:
+		case SHAPE:
 			super.fillPopupMenu(menu);
 			break;
 
@@ -2420,7 +2420,7 @@ public class TENShapeGroup extends TENAbstractContainerShape implements TENShape
     	    tmpInfoShape.add(treeShape, ((TENShapeCollectionI)tmpShapeTree.getAt(tmpShapeTree.getSize()-2)).getShapeIndex(treeShape));
     	    // first, before a shape added by the same click: the list keeps the order of selecting
     	    selectionMultiple.insertAt(0, tmpInfoShape);
-    	    tmpShape.select(0,false,false);
+    	    tmpShape.select(SHAPE,false,false);
     	}
     }
     
@@ -2454,7 +2454,7 @@ public class TENShapeGroup extends TENAbstractContainerShape implements TENShape
     				tmpInfoUnselect.clear();
     				tmpInfoUnselect = null;
     			}
-    			tmpInfo.getSelectedShape().select(0,false,false);
+    			tmpInfo.getSelectedShape().select(SHAPE,false,false);
     		} else {
     		    tmpInfoUnselect = getEqualSelection(selection,tmpInfo);
     		    selection.removeElement(tmpInfoUnselect);
@@ -2569,7 +2569,7 @@ public class TENShapeGroup extends TENAbstractContainerShape implements TENShape
 					TENInfoSelection tmpInfo = new TENInfoSelection(infoParents, tmpShape, i); 
 					if (!hasEqualSelection(selection,tmpInfo)) {
 						selection.add(tmpInfo);
-			   			tmpInfo.getSelectedShape().select(0,false,false);
+			   			tmpInfo.getSelectedShape().select(SHAPE,false,false);
 					}
 		   		}
 			}
@@ -2621,7 +2621,7 @@ public class TENShapeGroup extends TENAbstractContainerShape implements TENShape
 				TENInfoSelection tmpInfo = new TENInfoSelection(infoParents, tmpShape, i);
 				if (!hasEqualSelection(selection,tmpInfo)) {
 					selection.add(tmpInfo);
-					tmpInfo.getSelectedShape().select(0,false,false);
+					tmpInfo.getSelectedShape().select(SHAPE,false,false);
 				}
 			}
 			if (tmpShape instanceof TENShapeGroup) {
@@ -2688,7 +2688,7 @@ public class TENShapeGroup extends TENAbstractContainerShape implements TENShape
 				TENInfoSelection tmpInfo = new TENInfoSelection(infoParents, tmpShape, i);
 				if (!hasEqualSelection(selection,tmpInfo)) {
 					selection.add(tmpInfo);
-					tmpInfo.getSelectedShape().select(0,false,false);
+					tmpInfo.getSelectedShape().select(SHAPE,false,false);
 				}
 			}
 		}
@@ -2812,7 +2812,7 @@ public class TENShapeGroup extends TENAbstractContainerShape implements TENShape
 		switch (event.id()){
 		case MouseEvent.MOUSE_MOVED: {
 				switch (selection) {
-					case 0:
+					case SHAPE:
 						super.processMouseMotionEvent(event);
 						break;
 
@@ -2828,7 +2828,7 @@ public class TENShapeGroup extends TENAbstractContainerShape implements TENShape
 	    		
 		case MouseEvent.MOUSE_DRAGGED: {
 			switch (selection) {
-				case 0:
+				case SHAPE:
 					super.processMouseMotionEvent(event);
 					break;
 					
@@ -2904,7 +2904,7 @@ public class TENShapeGroup extends TENAbstractContainerShape implements TENShape
     protected static void selectSubShape(TENShapeGroup group, int index, boolean store, boolean event) {
     	// Only selects when the shape has no selection yet (-1), so no duplicate events are sent.
     	if (group.getShapeAt(index).getSelection() == -1) {
-    		group.getShapeAt(index).select(0,store, event);
+    		group.getShapeAt(index).select(SHAPE,store, event);
     	}
     }
 

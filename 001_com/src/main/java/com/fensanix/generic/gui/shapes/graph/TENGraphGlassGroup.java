@@ -817,7 +817,7 @@ public class TENGraphGlassGroup extends TENShapeGroup implements TENShapeConnect
                     if( listShapes.getAt(i) instanceof TENShapeConnectableI)
             	        if (listShapes.getAt(i).isHit(x, y))
                         {
-                            selection = 1;
+                            selection = SUBSHAPE;
                             selectionIndex = i;
                             hit = true;
                         }
@@ -828,7 +828,7 @@ public class TENGraphGlassGroup extends TENShapeGroup implements TENShapeConnect
                     if( listShapes.getAt(i) instanceof TENShapeConnectorI)
             	        if (listShapes.getAt(i).isHit(x, y))
                         {
-                            selection = 1;
+                            selection = SUBSHAPE;
                             selectionIndex = i;
                             hit = true;
                         }
@@ -844,7 +844,7 @@ public class TENGraphGlassGroup extends TENShapeGroup implements TENShapeConnect
                     if( listShapes.getAt(i) instanceof TENShapeConnectorI )
                         if (listShapes.getAt(i).isHit(x, y))
                         {
-                            selection = 1;
+                            selection = SUBSHAPE;
                             selectionIndex = i;
                             hit = true;
                         }
@@ -855,7 +855,7 @@ public class TENGraphGlassGroup extends TENShapeGroup implements TENShapeConnect
                     if(  listShapes.getAt(i) instanceof TENShapeConnectableI)
                         if (listShapes.getAt(i).isHit(x, y))
                         {
-                            selection = 1;
+                            selection = SUBSHAPE;
                             selectionIndex = i;
                             hit = true;
                         }
@@ -868,7 +868,7 @@ public class TENGraphGlassGroup extends TENShapeGroup implements TENShapeConnect
         hit = checkMultipleHit(hit);
         // Without the control key, bit 1 of the key state, an earlier multiple selection is
         // dropped unless this hit made the selection multiple (selection 2).
-        if (selection != 2 && (shapeContainer.getStateControlKeys() & 1) == 0)
+        if (selection != SUBSHAPES && (shapeContainer.getStateControlKeys() & 1) == 0)
             resetMultipleSelection();
         
         return hit;

@@ -856,10 +856,10 @@ public class TENGraphGroup
 										  TENInsets insContainer) {
 		double saveZoom = gfx.env.zoom;
 		switch (selection) {
-			case 0:
+			case SHAPE:
 				super.paintContainerStroked(gfx, insContainer);
 				break;
-			case 1:
+			case SUBSHAPE:
 				gfx.env.zoom = zoom;
 				listShapes.getAt(selectionIndex)
 					.paintStroked(gfx);
@@ -874,7 +874,7 @@ public class TENGraphGroup
 		int xTranslate = viewport.getViewportOffsetX();
 		int yTranslate = viewport.getViewportOffsetY();
 		switch (selection) {
-			case 1:
+			case SUBSHAPE:
 				gfx.env.zoom = zoom;
 				gfx.translate(-xTranslate, -yTranslate);
 				// The clip leaves 25 units at the right and bottom, the area kept for the
@@ -889,7 +889,7 @@ public class TENGraphGroup
 				gfx.translate(xTranslate, yTranslate);
 				gfx.env.zoom = saveZoom;
 				break;
-			case 2:
+			case SUBSHAPES:
 				gfx.env.zoom = zoom;
 				gfx.translate(-xTranslate, -yTranslate);
 				activateClipping(gfx, new TENInsets(viewport
@@ -1505,10 +1505,10 @@ public class TENGraphGroup
 		switch (event.id()) {
 			case MouseEvent.MOUSE_CLICKED:
 				switch (selection) {
-					case 0:
+					case SHAPE:
 						super.processMouseEvent(event);
 						break;
-					case 1:
+					case SUBSHAPE:
 						tmpEvent =
 							createMouseEvent(event, xTranslate,
 											 yTranslate);
@@ -1516,7 +1516,7 @@ public class TENGraphGroup
 							.processMouseEvent(tmpEvent);
 						tmpEvent.translate(-xTranslate, -yTranslate);
 						break;
-					case 2:
+					case SUBSHAPES:
 						if (selectionIndex >= 0 &&
 							selectionIndex <
 							listShapes.getSize()) {
@@ -1621,7 +1621,7 @@ public class TENGraphGroup
 						}
 					}
 					switch (selection) {
-						case 0:
+						case SHAPE:
 							processTracking(event);
 							for (int i =
 										 listShapes.getSize() -
@@ -1631,7 +1631,7 @@ public class TENGraphGroup
 									 tmpEvent);
 							}
 							break;
-						case 1:
+						case SUBSHAPE:
 							for (int i =
 										 listShapes.getSize() -
 										 1; i >= 0; i--) {
@@ -1663,7 +1663,7 @@ public class TENGraphGroup
 									this));
 							}
 							break;
-						case 2:
+						case SUBSHAPES:
 							for (int i =
 										 listShapes.getSize() -
 										 1; i >= 0; i--) {
@@ -1732,7 +1732,7 @@ public class TENGraphGroup
 				}
 				deactivateTracking();
 				switch (selection) {
-					case 0:
+					case SHAPE:
 						break;
 					default:
 						if (tmpEvent != null) {
@@ -1768,10 +1768,10 @@ public class TENGraphGroup
 		switch (event.id()) {
 			case MouseEvent.MOUSE_MOVED:
 				switch (selection) {
-					case 0:
+					case SHAPE:
 						super.processMouseMotionEvent(event);
 						break;
-					case 1:
+					case SUBSHAPE:
 						envGfx.zoom = zoom;
 						
 						envGfx.maxBounds = new TENInsets((int) Math.round(saveMaxBounds.top/zoom),
@@ -1782,7 +1782,7 @@ public class TENGraphGroup
 						listShapes.getAt(selectionIndex).processMouseMotionEvent(tmpEvent);
 						tmpEvent.translate(-xTranslate, -yTranslate);
 						break;
-					case 2:
+					case SUBSHAPES:
 						envGfx.zoom = zoom;
 						
 						envGfx.maxBounds = new TENInsets((int) Math.round(saveMaxBounds.top/zoom),
@@ -1813,10 +1813,10 @@ public class TENGraphGroup
 					}
 					
 					switch (selection) {
-						case 0:
+						case SHAPE:
 							super.processMouseMotionEvent(event);
 							break;
-						case 1:
+						case SUBSHAPE:
 							envGfx.zoom = zoom;
 							
 							envGfx.maxBounds =
@@ -1897,7 +1897,7 @@ public class TENGraphGroup
 								-xTranslate,
 								-yTranslate);
 							break;
-						case 2:
+						case SUBSHAPES:
 							envGfx.zoom = zoom;
 							
 							envGfx.maxBounds =
@@ -1959,8 +1959,8 @@ public class TENGraphGroup
 					}
 					
 					switch (selection) {
-						case 1:
-						case 2:
+						case SUBSHAPE:
+						case SUBSHAPES:
 							if (!event.isRight() && allowMultipleSelection
 								&& tracking == -1) {
 								switch (selectionModeSubShape) {

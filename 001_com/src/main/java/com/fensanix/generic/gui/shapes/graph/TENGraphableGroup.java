@@ -793,7 +793,7 @@ protected	void	paintContainer( TENGraphics gfx, TENInsets insContainer )
 	TENSize2D	extLabel = ((label.visible) ? label.getPreferredSize() : new TENSize2D());
 	
 	// The background is filled on screen, or off screen only when nothing is selected.
-	if( this.showOnScreen || this.selection == 0 )
+	if( this.showOnScreen || this.selection == SHAPE )
 	{
 		gfx.use( this.stroke, this.paint );
 		gfx.fillRect( tmpInsets );
@@ -956,7 +956,7 @@ protected	boolean	isSubShapeHit( int x, int y )
 						{
 							if( this.listShapes.getAt( i ).isHit( x, y ) )
 							{
-								this.selection = 1;
+								this.selection = SUBSHAPE;
 								this.selectionIndex = i;
 								
 								hit = true;
@@ -980,7 +980,7 @@ protected	boolean	isSubShapeHit( int x, int y )
 						{
 							if( this.listShapes.getAt( i ).isHit( x, y ) )
 							{
-								this.selection = 1;
+								this.selection = SUBSHAPE;
 								this.selectionIndex = i;
 								
 								hit = true;
@@ -1008,7 +1008,7 @@ protected	boolean	isSubShapeHit( int x, int y )
 						{
 							if( this.listShapes.getAt( i ).isHit( x, y ) )
 							{
-								this.selection = 1;
+								this.selection = SUBSHAPE;
 								this.selectionIndex = i;
 								
 								hit = true;
@@ -1030,7 +1030,7 @@ protected	boolean	isSubShapeHit( int x, int y )
 						{
 							if( this.listShapes.getAt( i ).isHit( x, y ) )
 							{
-								this.selection = 1;
+								this.selection = SUBSHAPE;
 								this.selectionIndex = i;
 								
 								hit = true;
@@ -1054,7 +1054,7 @@ protected	boolean	isSubShapeHit( int x, int y )
 			
 			// Bit 1 of the control-key state keeps the multiple selection. Without it, any
 			// selection state other than 2 clears the multiple selection.
-			if( this.selection != 2 && ( this.shapeContainer.getStateControlKeys() & 1 ) == 0 )
+			if( this.selection != SUBSHAPES && ( this.shapeContainer.getStateControlKeys() & 1 ) == 0 )
 			{
 				resetMultipleSelection();
 			}
