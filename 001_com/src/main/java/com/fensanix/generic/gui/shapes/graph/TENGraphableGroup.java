@@ -792,7 +792,7 @@ protected	void	paintContainer( TENGraphics gfx, TENInsets insContainer )
 	TENSize2D	extButton = ((toggleButton.getVisible()) ? toggleButton.getSize() : new TENSize2D());
 	TENSize2D	extLabel = ((label.visible) ? label.getPreferredSize() : new TENSize2D());
 	
-	// The background is filled on screen, or off screen only when nothing is selected.
+	// The background is filled on screen, or off screen only when the group itself is selected.
 	if( this.showOnScreen || this.selection == SHAPE )
 	{
 		gfx.use( this.stroke, this.paint );
