@@ -597,8 +597,8 @@ public final class TENLayoutConnectable
 		int[] Sl;
 		int[] Sr;
 		int mlSize, SlSize, SrSize;
-		boolean node_a;
-		boolean node_s;
+		boolean nodeRemoved;
+		boolean sourceRemoved;
 		int diff;
 		int maxi = 0;
         
@@ -619,10 +619,10 @@ public final class TENLayoutConnectable
 		{
 			while (true) 
 			{
-				node_a = true;
-				while (node_a) 
+				nodeRemoved = true;
+				while (nodeRemoved) 
 				{
-					node_a = false;
+					nodeRemoved = false;
 					for (i = 0; i < mlSize; i++) 
 					{
 						if (ml[i][1] == 0) 
@@ -635,10 +635,10 @@ public final class TENLayoutConnectable
 							// internalRemoveItem shifts the later rows down, so the index is
 							// stepped back to avoid skipping a row.
 							i--;
-							node_a = true;
+							nodeRemoved = true;
 						}
 					}
-					node_s = false;
+					sourceRemoved = false;
 					for (i = 0; i < mlSize; i++) 
 					{
 						if ((ml[i][2] == 0) && (ml[i][1] != 0)) 
@@ -646,10 +646,10 @@ public final class TENLayoutConnectable
 							Sl[SlSize++] = ml[i][0];
 							mlSize = internalRemoveItem(ml, i, mlSize);
 							i--;
-							node_s = true;
+							sourceRemoved = true;
 						}
 					}
-					node_a = node_a || node_s;
+					nodeRemoved = nodeRemoved || sourceRemoved;
 				}
 
 				if (mlSize > 0) 
