@@ -50,15 +50,10 @@ public class TENMathTest {
     TENEquationSystem.solveLinearSystem(system, solution);
     assertEquals(1, solution.getAt(0), 1e-12);
     assertEquals(2, solution.getAt(1), 1e-12);
-  }
 
-  @Test
-  public void linearSystemsWithAZeroPivotAreSolved() {
     // y = 2, 2x + y = 6: the first row has no x, so the rows must be swapped
-    TENMatrixDouble system = new TENMatrixDouble(2, 3);
     system.setAt(0, 0, 0); system.setAt(0, 1, 1); system.setAt(0, 2, 2);
     system.setAt(1, 0, 2); system.setAt(1, 1, 1); system.setAt(1, 2, 6);
-    TENVectorDouble solution = new TENVectorDouble(2);
     TENEquationSystem.solveLinearSystem(system, solution);
     assertEquals(2, solution.getAt(0), 1e-12);
     assertEquals(2, solution.getAt(1), 1e-12);
