@@ -83,12 +83,12 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
         // The default name is built from the shape id, for example "Group 7".
         setAttributeValue("name", (new StringBuffer("Group ")).append(id).toString());
         switch (info.type) {
-        case 10300:
+        case FlowConstant.TYPE_ALL:
             padX = 250;
             padY = 250;
             setDefaultText(info.text);
-            elementStart = FlowFactory.createElement(organizer, 12001);
-            elementStop = FlowFactory.createElement(organizer, 12002);
+            elementStart = FlowFactory.createElement(organizer, FlowConstant.TYPE_INTERNAL_SPLIT);
+            elementStop = FlowFactory.createElement(organizer, FlowConstant.TYPE_INTERNAL_JOIN);
             elementStart.setText("");
             elementStop.setText("");
             ((TENAbstractShape)elementStart).setSelectable(false);
@@ -106,14 +106,14 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
             // The start and stop elements occupy indices 0 and 1. Inserted shapes and branches
             // therefore begin at index 2, which getURIDTree, insert and checkBranches all rely on.
             insertionOffsetStart = 2;
-            TENAbstractShape tmpShape = (TENAbstractShape)FlowFactory.createElement(organizer, 10340);
+            TENAbstractShape tmpShape = (TENAbstractShape)FlowFactory.createElement(organizer, FlowConstant.TYPE_SEQUENCE);
             ((TENGraphableGroup)tmpShape).setHasToggleButton(true);
             ((FlowElementGroup)tmpShape).defaultGroup = true;
             // The two initial branches are marked as defaults, so checkBranches never removes them
             // while they are empty.
             defaultBranches[0] = (FlowElementGroup)tmpShape;
             super.addShape(tmpShape, true);
-            tmpShape = (TENAbstractShape)FlowFactory.createElement(organizer, 10340);
+            tmpShape = (TENAbstractShape)FlowFactory.createElement(organizer, FlowConstant.TYPE_SEQUENCE);
             ((TENGraphableGroup)tmpShape).setHasToggleButton(true);
             ((FlowElementGroup)tmpShape).defaultGroup = true;
             defaultBranches[1] = (FlowElementGroup)tmpShape;
@@ -121,12 +121,12 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
             invalidate();
             break;
 
-        case 10310:
+        case FlowConstant.TYPE_IF:
             padX = 250;
             padY = 250;
             setDefaultText(info.text);
-            elementStart = FlowFactory.createElement(organizer, 12001);
-            elementStop = FlowFactory.createElement(organizer, 12002);
+            elementStart = FlowFactory.createElement(organizer, FlowConstant.TYPE_INTERNAL_SPLIT);
+            elementStop = FlowFactory.createElement(organizer, FlowConstant.TYPE_INTERNAL_JOIN);
             elementStart.setText("");
             elementStop.setText("");
             ((TENAbstractShape)elementStart).setSelectable(false);
@@ -141,7 +141,7 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
             internalAddShape((TENAbstractShape)elementStop, true);
             insertionOffsetStart = 2;
             insertSubShapes = false;
-            tmpShape = (TENAbstractShape)FlowFactory.createElement(organizer, 10311);
+            tmpShape = (TENAbstractShape)FlowFactory.createElement(organizer, FlowConstant.TYPE_IFBRANCHCASE);
             tmpShape.setSelectable(false);
             tmpShape.setMoveable(false);
             // The priorities give the first branch precedence over the second, 20 against 19.
@@ -149,7 +149,7 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
             ((FlowElementGroup)tmpShape).defaultGroup = true;
             defaultBranches[0] = (FlowElementGroup)tmpShape;
             super.addShape(tmpShape, true);
-            tmpShape = (TENAbstractShape)FlowFactory.createElement(organizer, 10312);
+            tmpShape = (TENAbstractShape)FlowFactory.createElement(organizer, FlowConstant.TYPE_IFBRANCHOTHERWISE);
             tmpShape.getAttributesExt(100);
             tmpShape.setSelectable(false);
             tmpShape.setMoveable(false);
@@ -160,24 +160,24 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
             invalidate();
             break;
 
-        case 10311:
-        case 10312:
+        case FlowConstant.TYPE_IFBRANCHCASE:
+        case FlowConstant.TYPE_IFBRANCHOTHERWISE:
             padX = 250;
             padY = 250;
             insertSubShapes = false;
             setPads(0, 0);
-            TENAbstractShape tmpShape2 = (TENAbstractShape)FlowFactory.createElement(organizer, 10340);
+            TENAbstractShape tmpShape2 = (TENAbstractShape)FlowFactory.createElement(organizer, FlowConstant.TYPE_SEQUENCE);
             ((FlowElementGroup)tmpShape2).showOnScreen = false;
             super.addShape(tmpShape2, true);
             invalidate();
             break;
 
-        case 10320:
+        case FlowConstant.TYPE_CASE:
             padX = 250;
             padY = 250;
             setDefaultText(info.text);
-            elementStart = FlowFactory.createElement(organizer, 12001);
-            elementStop = FlowFactory.createElement(organizer, 12002);
+            elementStart = FlowFactory.createElement(organizer, FlowConstant.TYPE_INTERNAL_SPLIT);
+            elementStop = FlowFactory.createElement(organizer, FlowConstant.TYPE_INTERNAL_JOIN);
             elementStart.setText("");
             elementStop.setText("");
             ((TENAbstractShape)elementStart).setSelectable(false);
@@ -193,7 +193,7 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
             insertionOffsetStart = 2;
             // The otherwise branch is added before the first case branch. It therefore sits at
             // index 2, which checkBranches keeps it at.
-            tmpShape = (TENAbstractShape)FlowFactory.createElement(organizer, 10322);
+            tmpShape = (TENAbstractShape)FlowFactory.createElement(organizer, FlowConstant.TYPE_CASEBRANCHOTHERWISE);
             tmpShape.setSelectable(false);
             tmpShape.setMoveable(false);
             ((FlowElementGroup)tmpShape).defaultGroup = true;
@@ -201,7 +201,7 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
             // of the order in which they are added.
             defaultBranches[1] = (FlowElementGroup)tmpShape;
             super.addShape(tmpShape, true);
-            tmpShape = (TENAbstractShape)FlowFactory.createElement(organizer, 10321);
+            tmpShape = (TENAbstractShape)FlowFactory.createElement(organizer, FlowConstant.TYPE_CASEBRANCHCASE);
             tmpShape.setSelectable(false);
             tmpShape.setMoveable(false);
             ((FlowElementGroup)tmpShape).defaultGroup = true;
@@ -210,24 +210,24 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
             invalidate();
             break;
 
-        case 10321:
-        case 10322:
+        case FlowConstant.TYPE_CASEBRANCHCASE:
+        case FlowConstant.TYPE_CASEBRANCHOTHERWISE:
             padX = 250;
             padY = 250;
             insertSubShapes = false;
             setPads(0, 0);
-            TENAbstractShape tmpShape3 = (TENAbstractShape)FlowFactory.createElement(organizer, 10340);
+            TENAbstractShape tmpShape3 = (TENAbstractShape)FlowFactory.createElement(organizer, FlowConstant.TYPE_SEQUENCE);
             ((FlowElementGroup)tmpShape3).showOnScreen = false;
             super.addShape(tmpShape3, true);
             invalidate();
             break;
 
-        case 10330:
+        case FlowConstant.TYPE_LOOP:
             padX = 400;
             padY = 400;
             setDefaultText(info.text);
-            elementStart = FlowFactory.createElement(organizer, 12003);
-            elementStop = FlowFactory.createElement(organizer, 10331);
+            elementStart = FlowFactory.createElement(organizer, FlowConstant.TYPE_INTERNAL_SMALL);
+            elementStop = FlowFactory.createElement(organizer, FlowConstant.TYPE_LOOPSWITCH);
             ((TENAbstractShape)elementStart).setSelectable(false);
             ((TENAbstractShape)elementStart).setMoveable(false);
             ((TENAbstractShape)elementStart).setTrackable(false);
@@ -264,13 +264,13 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
             invalidate();
             break;
 
-        case 10331:
+        case FlowConstant.TYPE_LOOPSWITCH:
             insertSubShapes = false;
             showOnScreen = false;
             setPads(0, 0);
             //Button oben rechts
             toggleButton.setVisible(false);
-            TENAbstractShape tmpShape4 = (TENAbstractShape)FlowFactory.createElement(organizer, 10332);
+            TENAbstractShape tmpShape4 = (TENAbstractShape)FlowFactory.createElement(organizer, FlowConstant.TYPE_LOOPBRANCHCASE);
             tmpShape4.setSelectable(false);
             tmpShape4.setMoveable(false);
             //hier wird das Element zum loop hinzugefügt
@@ -278,20 +278,20 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
             invalidate();
             break;
 
-        case 10332:
+        case FlowConstant.TYPE_LOOPBRANCHCASE:
             padX = 400;
             padY = 400;
             insertSubShapes = false;
             showOnScreen = false;
             toggleButton.setVisible(false);
-            TENAbstractShape tmpShape5 = (TENAbstractShape)FlowFactory.createElement(organizer, 10203);
+            TENAbstractShape tmpShape5 = (TENAbstractShape)FlowFactory.createElement(organizer, FlowConstant.TYPE_REPEAT);
             tmpShape5.setMoveable(false);
             //hier kommt das Element in den Loop
             super.addShape(tmpShape5, true);
             invalidate();
             break;
 
-        case 10340:
+        case FlowConstant.TYPE_SEQUENCE:
             padX = 400;
             padY = 400;
             paint.colorIndex = -2;
@@ -299,13 +299,13 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
             toggleButton.setVisible(false);
             break;
 
-        case 10350:
-        case 10380:
+        case FlowConstant.TYPE_SWITCH:
+        case FlowConstant.TYPE_CHOICE:
             padX = 250;
             padY = 250;
             setDefaultText(info.text);
-            elementStart = FlowFactory.createElement(organizer, 12001);
-            elementStop = FlowFactory.createElement(organizer, 12002);
+            elementStart = FlowFactory.createElement(organizer, FlowConstant.TYPE_INTERNAL_SPLIT);
+            elementStop = FlowFactory.createElement(organizer, FlowConstant.TYPE_INTERNAL_JOIN);
             elementStart.setText("");
             elementStop.setText("");
             ((TENAbstractShape)elementStart).setSelectable(false);
@@ -322,23 +322,23 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
             insertSubShapes = false;
             break;
 
-        case 10360:
-        case 10370:
+        case FlowConstant.TYPE_CASEBRANCH:
+        case FlowConstant.TYPE_OTHERWISEBRANCH:
             padX = 250;
             padY = 250;
             insertSubShapes = false;
-            tmpShape = (TENAbstractShape)FlowFactory.createElement(organizer, 10340);
+            tmpShape = (TENAbstractShape)FlowFactory.createElement(organizer, FlowConstant.TYPE_SEQUENCE);
             ((FlowElementGroup)tmpShape).showOnScreen = false;
             super.addShape(tmpShape, true);
             invalidate();
             break;
 
-        case 10390:
+        case FlowConstant.TYPE_WHILE:
             padX = 400;
             padY = 400;
             setDefaultText(info.text);
-            elementStart = FlowFactory.createElement(organizer, 10391);
-            elementStop = FlowFactory.createElement(organizer, 12003);
+            elementStart = FlowFactory.createElement(organizer, FlowConstant.TYPE_WHILESWITCH);
+            elementStop = FlowFactory.createElement(organizer, FlowConstant.TYPE_INTERNAL_SMALL);
             ((TENAbstractShape)elementStart).setSelectable(false);
             ((TENAbstractShape)elementStart).setMoveable(false);
             ((TENAbstractShape)elementStart).setTrackable(false);
@@ -367,7 +367,7 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
             invalidate();
             break;
 
-        case 10391:
+        case FlowConstant.TYPE_WHILESWITCH:
             //hier wird Group-shape ein spezielles Element hinzugefügt bei while
             insertSubShapes = false;
             showOnScreen = false;
@@ -375,7 +375,7 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
             insertionOffsetStart = 0;
             insertionOffsetStop = 0;
             toggleButton.setVisible(false);
-            TENAbstractShape tmpShape6 = (TENAbstractShape)FlowFactory.createElement(organizer, 10392);
+            TENAbstractShape tmpShape6 = (TENAbstractShape)FlowFactory.createElement(organizer, FlowConstant.TYPE_WHILEBRANCHCASE);
             tmpShape6.setSelectable(false);
             tmpShape6.setMoveable(false);
             // Reading the attributes and writing them back applies the branch's own attribute
@@ -386,13 +386,13 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
             invalidate();
             break;
 
-        case 10392:
+        case FlowConstant.TYPE_WHILEBRANCHCASE:
             padX = 400;
             padY = 400;
             insertSubShapes = false;
             showOnScreen = false;
             toggleButton.setVisible(false);
-            TENAbstractShape tmpShape7 = (TENAbstractShape)FlowFactory.createElement(organizer, 10207);
+            TENAbstractShape tmpShape7 = (TENAbstractShape)FlowFactory.createElement(organizer, FlowConstant.TYPE_REPEAT_WHILE);
             tmpShape7.setMoveable(false);
             super.addShape(tmpShape7, true);
             invalidate();
@@ -446,7 +446,7 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
     public void getURIDTree(TENVectorInt vector, boolean subsequent) {
         vector.push(urID);
         switch (info.type) {
-        case 10300: 
+        case FlowConstant.TYPE_ALL: 
             // Indices 0 and 1 hold the start and stop elements, so branches start at index 2.
             for (int i = 2; i < listShapes.getSize(); i++)
                 if (listShapes.getAt(i) instanceof FlowElementGroup)
@@ -454,30 +454,30 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
 
             break;
 
-        case 10310: 
+        case FlowConstant.TYPE_IF: 
             ((FlowElementGroup)listShapes.getAt(2)).getURIDTree(vector, subsequent);
             ((FlowElementGroup)listShapes.getAt(3)).getURIDTree(vector, subsequent);
             break;
 
-        case 10311:
-        case 10312:
+        case FlowConstant.TYPE_IFBRANCHCASE:
+        case FlowConstant.TYPE_IFBRANCHOTHERWISE:
             ((FlowElementGroup)listShapes.getAt(0)).getURIDTree(vector, subsequent);
             break;
 
-        case 10320: 
+        case FlowConstant.TYPE_CASE: 
             for (int i = 2; i < listShapes.getSize(); i++)
                 if (listShapes.getAt(i) instanceof FlowElementGroup)
                     ((FlowElementGroup)listShapes.getAt(i)).getURIDTree(vector, subsequent);
 
             break;
 
-        case 10321:
-        case 10322:
+        case FlowConstant.TYPE_CASEBRANCHCASE:
+        case FlowConstant.TYPE_CASEBRANCHOTHERWISE:
             ((FlowElementGroup)listShapes.getAt(0)).getURIDTree(vector, subsequent);
             break;
 
         // The fixed stop part of a loop is visited even when subsequent is false.
-        case 10330: 
+        case FlowConstant.TYPE_LOOP: 
             if (subsequent) {
                 for (int i = 0; i < listShapes.getSize(); i++)
                     if (listShapes.getAt(i) instanceof TENWorkflowElement)
@@ -487,12 +487,12 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
             ((FlowElementGroup)elementStop).getURIDTree(vector, subsequent);
             break;
 
-        case 10331: 
-        case 10391: 
+        case FlowConstant.TYPE_LOOPSWITCH: 
+        case FlowConstant.TYPE_WHILESWITCH: 
             ((FlowElementGroup)listShapes.getAt(0)).getURIDTree(vector, subsequent);
             break;
 
-        case 10340: 
+        case FlowConstant.TYPE_SEQUENCE: 
             if (subsequent)
                 for (int i = 0; i < listShapes.getSize(); i++)
                     if ((listShapes.getAt(i) instanceof TENWorkflowElement) && !(listShapes.getAt(i) instanceof FlowElementConnector))
@@ -500,7 +500,7 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
 
             break;
 
-        case 10390: 
+        case FlowConstant.TYPE_WHILE: 
             if (subsequent)
                 for (int i = 0; i < listShapes.getSize(); i++)
                     if (listShapes.getAt(i) instanceof TENWorkflowElement)
@@ -521,38 +521,38 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
     public void setURIDTree(TENVectorInt vector, boolean subsequent) {
         // IDs are popped in the reverse order of getURIDTree
         switch (info.type) {
-        case 10300: 
+        case FlowConstant.TYPE_ALL: 
             for (int i = listShapes.getSize() - 1; i >= 2; i--)
                 if (listShapes.getAt(i) instanceof FlowElementGroup)
                     ((FlowElementGroup)listShapes.getAt(i)).setURIDTree(vector, subsequent);
 
             break;
 
-        case 10310: 
+        case FlowConstant.TYPE_IF: 
             ((FlowElementGroup)listShapes.getAt(3)).setURIDTree(vector, subsequent);
             ((FlowElementGroup)listShapes.getAt(2)).setURIDTree(vector, subsequent);
             break;
 
-        case 10311:
-        case 10312:
+        case FlowConstant.TYPE_IFBRANCHCASE:
+        case FlowConstant.TYPE_IFBRANCHOTHERWISE:
             ((FlowElementGroup)listShapes.getAt(0)).setURIDTree(vector, subsequent);
             break;
 
-        case 10320: 
+        case FlowConstant.TYPE_CASE: 
             for (int i = listShapes.getSize() - 1; i >= 2; i--)
                 if (listShapes.getAt(i) instanceof FlowElementGroup)
                     ((FlowElementGroup)listShapes.getAt(i)).setURIDTree(vector, subsequent);
 
             break;
 
-        case 10321:
-        case 10322:
+        case FlowConstant.TYPE_CASEBRANCHCASE:
+        case FlowConstant.TYPE_CASEBRANCHOTHERWISE:
             ((FlowElementGroup)listShapes.getAt(0)).setURIDTree(vector, subsequent);
             break;
 
-        case 10330: 
-        case 10390: 
-            ((FlowElementGroup)(info.type == 10390 ? elementStart : elementStop)).setURIDTree(vector, subsequent);
+        case FlowConstant.TYPE_LOOP: 
+        case FlowConstant.TYPE_WHILE: 
+            ((FlowElementGroup)(info.type == FlowConstant.TYPE_WHILE ? elementStart : elementStop)).setURIDTree(vector, subsequent);
             if (subsequent) {
                 for (int i = listShapes.getSize() - 1; i >= 0; i--)
                     if (listShapes.getAt(i) instanceof TENWorkflowElement)
@@ -561,12 +561,12 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
             }
             break;
 
-        case 10331: 
-        case 10391: 
+        case FlowConstant.TYPE_LOOPSWITCH: 
+        case FlowConstant.TYPE_WHILESWITCH: 
             ((FlowElementGroup)listShapes.getAt(0)).setURIDTree(vector, subsequent);
             break;
 
-        case 10340: 
+        case FlowConstant.TYPE_SEQUENCE: 
             if (subsequent)
                 for (int i = listShapes.getSize() - 1; i >= 0; i--)
                     if ((listShapes.getAt(i) instanceof TENWorkflowElement) && !(listShapes.getAt(i) instanceof FlowElementConnector))
@@ -596,7 +596,7 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
     public boolean isCutable() {
         switch (info.type) {
     	// A plain branch cannot be cut out of its parent.
-    	case 10340:
+    	case FlowConstant.TYPE_SEQUENCE:
         	return false;
         default:
         	return true;
@@ -640,23 +640,23 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
         switch (forWhat) {
         case 0:
             switch (info.type) {
-            case 10300: 
+            case FlowConstant.TYPE_ALL: 
                 attributes.add(new TENImmutableAttribute("<XML Element Name>", "all"));
                 break;
 
-            case 10310: 
+            case FlowConstant.TYPE_IF: 
                 attributes.add(new TENImmutableAttribute("<XML Element Name>", "if"));
                 break;
 
-            case 10320: 
+            case FlowConstant.TYPE_CASE: 
                 attributes.add(new TENImmutableAttribute("<XML Element Name>", "case"));
                 break;
 
-            case 10330: 
+            case FlowConstant.TYPE_LOOP: 
                 attributes.add(new TENImmutableAttribute("<XML Element Name>", "loop"));
                 break;
 
-            case 10390: 
+            case FlowConstant.TYPE_WHILE: 
                 attributes.add(new TENImmutableAttribute("<XML Element Name>", "while"));
                 break;
             }
@@ -665,13 +665,13 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
                 TENListAttributes.copyFlatt(attributesExtended, attributes, forWhat, "<XML Element Name>");
                 break;
 
-            case 10310: 
+            case FlowConstant.TYPE_IF: 
                 TENListAttributes.copyFlatt(attributesExtended, attributes, forWhat, "<XML Element Name>");
                 if (listShapes.getSize() > 2)
                     listShapes.getAt(2).getAttributesExt(100);
                 break;
 
-            case 10320: 
+            case FlowConstant.TYPE_CASE: 
                 TENListAttributes.copyFlatt(attributesExtended, attributes, forWhat, "<XML Element Name>");
                 TENListAttributes tmpAttributes = new TENListAttributes();
                 int caseCounter = 0;
@@ -701,7 +701,7 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
 
                 break;
 
-            case 10330: 
+            case FlowConstant.TYPE_LOOP: 
                 // Only the last child group contributes its attributes, which is the body part of
                 // the loop.
                 for (int i = listShapes.getSize() - 1; i >= 0; i--)
@@ -713,14 +713,14 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
                 TENListAttributes.copyFlatt(attributesExtended, attributes, forWhat, "<XML Element Name>");
                 break;
 
-            case 10331: 
+            case FlowConstant.TYPE_LOOPSWITCH: 
                 for (int i = 0; i < listShapes.getSize(); i++)
                     if (listShapes.getAt(i) instanceof FlowElementGroup)
                         listShapes.getAt(i).getAttributesExt(attributes, forWhat);
 
                 break;
 
-            case 10390: {
+            case FlowConstant.TYPE_WHILE: {
                 for (int i = listShapes.getSize() - 1; i >= 0; i--)
                     if (listShapes.getAt(i) instanceof FlowElementGroup) {
                         listShapes.getAt(i).getAttributesExt(attributes, forWhat);
@@ -743,7 +743,7 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
                 break;
             }
 
-            case 10391: 
+            case FlowConstant.TYPE_WHILESWITCH: 
                 for (int i = listShapes.getSize() - 1; i >= 0; i--)
                     if (listShapes.getAt(i) instanceof FlowElementGroup)
                         listShapes.getAt(i).getAttributesExt(attributes, forWhat);
@@ -766,12 +766,12 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
         switch (forWhat) {
         case 0:
             switch (info.type) {
-    		case 10310:
+    		case FlowConstant.TYPE_IF:
     			TENListAttributes.copyFromFlatt(attributes, attributesExtended, forWhat);
     		default:
     			TENListAttributes.copyFromFlatt(attributes, attributesExtended, forWhat);
     			break;
-            case 10320: 
+            case FlowConstant.TYPE_CASE: 
                 TENListAttributes.copyFromFlatt(attributes, attributesExtended, forWhat);
                 int caseCounter = 0;
                 for (int i = 1; i < listShapes.getSize(); i++)
@@ -779,7 +779,7 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
                         FlowElementGroup tmpGroup = (FlowElementGroup)listShapes.getAt(i);
                         int type = tmpGroup.info.type;
                         switch (type) {
-                        case 10321: 
+                        case FlowConstant.TYPE_CASEBRANCHCASE: 
                             caseCounter++;
                             // Looks up the numbered attribute produced by getAttributesExt, then
                             // renames it to its plain name before handing it to the branch. The
@@ -793,7 +793,7 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
                             tmpGroup.setAttributesExt(attrList, forWhat);
                             break;
 
-                        case 10322: 
+                        case FlowConstant.TYPE_CASEBRANCHOTHERWISE: 
                             // A branch at list index i maps to the auto connector index (i - 1) *
                             // 2 - 2. For example, i = 2 gives 0 and i = 4 gives 4. Negative
                             // indices, which come from i = 1 or i = 0, are skipped.
@@ -809,7 +809,7 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
 
                 break;
 
-            case 10330: 
+            case FlowConstant.TYPE_LOOP: 
                 TENListAttributes.copyFromFlatt(attributes, attributesExtended, forWhat);
                 for (int i = listShapes.getSize() - 1; i >= 0; i--)
                     if (listShapes.getAt(i) instanceof FlowElementGroup) {
@@ -818,13 +818,13 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
                     }
                     break;
 
-            case 10331: 
+            case FlowConstant.TYPE_LOOPSWITCH: 
                 for (int i = 0; i < listShapes.getSize(); i++)
                     if (listShapes.getAt(i) instanceof FlowElementGroup)
                         listShapes.getAt(i).setAttributesExt(attributes, forWhat);
                     break;
 
-            case 10390: 
+            case FlowConstant.TYPE_WHILE: 
                 //löscht alle vorhandenen value-Elemente
                 for (int i = attributesExtended.getSize() - 1; i > 4; i--)
                     if (attributesExtended.getAt(i).getSubList().getByName("<XML Element Name>").getString().equals("value"))
@@ -853,11 +853,11 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
                     }
                     break;
 
-            case 10391: 
+            case FlowConstant.TYPE_WHILESWITCH: 
                 break;
             }
             // The all group keeps its data tag, and every other type has it stripped.
-            if (info.type != 10300)
+            if (info.type != FlowConstant.TYPE_ALL)
                 FlowUtil.removeSAPDataTag(attributesExtended);
             FlowUtil.synchronizeElementDescription(attributesExtended);
             break;
@@ -978,11 +978,11 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
      */
     public void getConnectableStart(TENVectorObject connectables, TENVectorInt indices) {
         switch (info.type) {
-        case 10300: 
-        case 10310: 
-        case 10320: 
-        case 10350: 
-        case 10380: 
+        case FlowConstant.TYPE_ALL: 
+        case FlowConstant.TYPE_IF: 
+        case FlowConstant.TYPE_CASE: 
+        case FlowConstant.TYPE_SWITCH: 
+        case FlowConstant.TYPE_CHOICE: 
             // Groups with start and stop elements enter through the start element at index 0. An
             // empty group is its own endpoint.
             if (FlowUtil.getConnectableCount(this) > 0) {
@@ -996,19 +996,19 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
             }
             break;
 
-        case 10311:
-        case 10312:
-        case 10321:
-        case 10322:
-        case 10330: 
-        case 10331: 
-        case 10332: 
-        case 10340: 
-        case 10360: 
-        case 10370: 
-        case 10390: 
-        case 10391: 
-        case 10392: 
+        case FlowConstant.TYPE_IFBRANCHCASE:
+        case FlowConstant.TYPE_IFBRANCHOTHERWISE:
+        case FlowConstant.TYPE_CASEBRANCHCASE:
+        case FlowConstant.TYPE_CASEBRANCHOTHERWISE:
+        case FlowConstant.TYPE_LOOP: 
+        case FlowConstant.TYPE_LOOPSWITCH: 
+        case FlowConstant.TYPE_LOOPBRANCHCASE: 
+        case FlowConstant.TYPE_SEQUENCE: 
+        case FlowConstant.TYPE_CASEBRANCH: 
+        case FlowConstant.TYPE_OTHERWISEBRANCH: 
+        case FlowConstant.TYPE_WHILE: 
+        case FlowConstant.TYPE_WHILESWITCH: 
+        case FlowConstant.TYPE_WHILEBRANCHCASE: 
             if (FlowUtil.getConnectableCount(this) > 0) {
                 // Descends into the first connectable child. When the child is a group, the search
                 // continues recursively inside it.
@@ -1040,11 +1040,11 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
      */
     protected void getConnectableStop(TENVectorObject connectables, TENVectorInt indices) {
         switch (info.type) {
-        case 10300: 
-        case 10310: 
-        case 10320: 
-        case 10350: 
-        case 10380: 
+        case FlowConstant.TYPE_ALL: 
+        case FlowConstant.TYPE_IF: 
+        case FlowConstant.TYPE_CASE: 
+        case FlowConstant.TYPE_SWITCH: 
+        case FlowConstant.TYPE_CHOICE: 
             if (FlowUtil.getConnectableCount(this) > 0) {
                 connectables.insertAt(0, this);
                 indices.insertAt(0, 1);
@@ -1056,19 +1056,19 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
             }
             break;
 
-        case 10311:
-        case 10312:
-        case 10321:
-        case 10322:
-        case 10330: 
-        case 10331: 
-        case 10332: 
-        case 10340: 
-        case 10360: 
-        case 10370: 
-        case 10390: 
-        case 10391: 
-        case 10392: 
+        case FlowConstant.TYPE_IFBRANCHCASE:
+        case FlowConstant.TYPE_IFBRANCHOTHERWISE:
+        case FlowConstant.TYPE_CASEBRANCHCASE:
+        case FlowConstant.TYPE_CASEBRANCHOTHERWISE:
+        case FlowConstant.TYPE_LOOP: 
+        case FlowConstant.TYPE_LOOPSWITCH: 
+        case FlowConstant.TYPE_LOOPBRANCHCASE: 
+        case FlowConstant.TYPE_SEQUENCE: 
+        case FlowConstant.TYPE_CASEBRANCH: 
+        case FlowConstant.TYPE_OTHERWISEBRANCH: 
+        case FlowConstant.TYPE_WHILE: 
+        case FlowConstant.TYPE_WHILESWITCH: 
+        case FlowConstant.TYPE_WHILEBRANCHCASE: 
             if (FlowUtil.getConnectableCount(this) > 0)
                 if (FlowUtil.getConnectableCount(this) > 0) {
                     Object tmpConnectableData[] = findFirstConnectable(0, 1);
@@ -1099,11 +1099,11 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
 
     protected void updateInsertionDirection(int layoutDirection) {
         switch (info.type) {
-        case 10300: 
-        case 10310: 
-        case 10320: 
-        case 10350: 
-        case 10380: 
+        case FlowConstant.TYPE_ALL: 
+        case FlowConstant.TYPE_IF: 
+        case FlowConstant.TYPE_CASE: 
+        case FlowConstant.TYPE_SWITCH: 
+        case FlowConstant.TYPE_CHOICE: 
             switch (layoutDirection) {
             case 0:
                 insertionDirection = 3;
@@ -1135,7 +1135,7 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
      */
     public void checkBranches() {
         switch (info.type) {
-        case 10300: 
+        case FlowConstant.TYPE_ALL: 
             for (int i = 0; i < listShapes.getSize(); i++)
                 if (listShapes.getAt(i) instanceof FlowElementGroup) {
                     FlowElementGroup tmpBranch = (FlowElementGroup)listShapes.getAt(i);
@@ -1166,7 +1166,7 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
 
             break;
 
-        case 10320:
+        case FlowConstant.TYPE_CASE:
             for (int i = 0; i < listShapes.getSize(); i++)
                 if (listShapes.getAt(i) instanceof FlowElementGroup) {
                     FlowElementGroup tmpBranch = (FlowElementGroup)listShapes.getAt(i);
@@ -1220,7 +1220,7 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
             // Scans the case branches between the start/stop pair and the last two shapes. Each
             // case condition is matched to its branch by the leading number in its attribute name.
             for (int i = 2; i < getShapeCount() - 2; i++)
-                if (getShapeAt(i) instanceof FlowElementGroup && ((FlowElementGroup)getShapeAt(i)).info.type == 10321) {
+                if (getShapeAt(i) instanceof FlowElementGroup && ((FlowElementGroup)getShapeAt(i)).info.type == FlowConstant.TYPE_CASEBRANCHCASE) {
                     caseCounter++;
                     int attrSize = attributes.getSize();
                     int indexCorr = 0;
@@ -1276,20 +1276,20 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
 
     public void insert(TENAbstractShape shape, int indexBranch, int indexElement) {
         switch (info.type) {
-        case 10300:
+        case FlowConstant.TYPE_ALL:
             ((TENShapeGroup)listShapes.getAt(2 + indexBranch)).insertShape(shape, indexElement);
             break;
 
-        case 10310:
+        case FlowConstant.TYPE_IF:
             ((TENShapeGroup)listShapes.getAt(2 + indexBranch)).insertShape(shape, indexElement);
             break;
 
-        case 10320:
+        case FlowConstant.TYPE_CASE:
             ((TENShapeGroup)listShapes.getAt(2 + indexBranch)).insertShape(shape, indexElement);
             break;
 
-        case 10330:
-        case 10390:
+        case FlowConstant.TYPE_LOOP:
+        case FlowConstant.TYPE_WHILE:
             // In loop and while groups the body starts after the start element, hence the offset
             // of 1.
             insertShape(shape, 1 + indexElement);
@@ -1303,27 +1303,27 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
 
     public void addShape(TENAbstractShape shape) {
         switch (info.type) {
-        case 10300: {
+        case FlowConstant.TYPE_ALL: {
             // Each shape added to an all group gets its own new branch.
-            TENShapeGroup tmpShapeAll = (TENShapeGroup)FlowFactory.createElement(organizer, 10340);
+            TENShapeGroup tmpShapeAll = (TENShapeGroup)FlowFactory.createElement(organizer, FlowConstant.TYPE_SEQUENCE);
             ((TENGraphableGroup)tmpShapeAll).setHasToggleButton(true);
             tmpShapeAll.addShape(shape);
             super.addShape(tmpShapeAll);
             break;
         }
-        case 10311:
-        case 10312:
-        case 10321:
-        case 10322:
-        case 10360:
-        case 10370:
+        case FlowConstant.TYPE_IFBRANCHCASE:
+        case FlowConstant.TYPE_IFBRANCHOTHERWISE:
+        case FlowConstant.TYPE_CASEBRANCHCASE:
+        case FlowConstant.TYPE_CASEBRANCHOTHERWISE:
+        case FlowConstant.TYPE_CASEBRANCH:
+        case FlowConstant.TYPE_OTHERWISEBRANCH:
             ((TENShapeGroup)listShapes.getAt(0)).addShape(shape);
             break;
 
-        case 10320: {
+        case FlowConstant.TYPE_CASE: {
             // Each shape added to a case group gets a new case branch. The shape goes into that
             // branch's sequence at child 0.
-            TENShapeGroup tmpShapeCase = (TENShapeGroup)FlowFactory.createElement(organizer, 10321);
+            TENShapeGroup tmpShapeCase = (TENShapeGroup)FlowFactory.createElement(organizer, FlowConstant.TYPE_CASEBRANCHCASE);
             TENShapeGroup tmpShapeSequence = (TENShapeGroup)tmpShapeCase.getShapeAt(0);
             tmpShapeCase.setSelectable(false);
             tmpShapeCase.setMoveable(false);
@@ -1341,24 +1341,24 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
 
     public void addShape(TENAbstractShape shape, boolean listen) {
         switch (info.type) {
-        case 10300: {
-            TENShapeGroup tmpShapeAll = (TENShapeGroup)FlowFactory.createElement(organizer, 10340);
+        case FlowConstant.TYPE_ALL: {
+            TENShapeGroup tmpShapeAll = (TENShapeGroup)FlowFactory.createElement(organizer, FlowConstant.TYPE_SEQUENCE);
             ((TENGraphableGroup)tmpShapeAll).setHasToggleButton(true);
             tmpShapeAll.addShape(shape, listen);
             super.addShape(tmpShapeAll, listen);
             break;
         }
-        case 10311:
-        case 10312:
-        case 10321:
-        case 10322:
-        case 10360:
-        case 10370:
+        case FlowConstant.TYPE_IFBRANCHCASE:
+        case FlowConstant.TYPE_IFBRANCHOTHERWISE:
+        case FlowConstant.TYPE_CASEBRANCHCASE:
+        case FlowConstant.TYPE_CASEBRANCHOTHERWISE:
+        case FlowConstant.TYPE_CASEBRANCH:
+        case FlowConstant.TYPE_OTHERWISEBRANCH:
             ((TENShapeGroup)listShapes.getAt(0)).addShape(shape, listen);
             break;
 
-        case 10320: {
-            TENShapeGroup tmpShapeCase = (TENShapeGroup)FlowFactory.createElement(organizer, 10321);
+        case FlowConstant.TYPE_CASE: {
+            TENShapeGroup tmpShapeCase = (TENShapeGroup)FlowFactory.createElement(organizer, FlowConstant.TYPE_CASEBRANCHCASE);
             TENShapeGroup tmpShapeSequence = (TENShapeGroup)tmpShapeCase.getShapeAt(0);
             tmpShapeCase.setSelectable(false);
             tmpShapeCase.setMoveable(false);
@@ -1376,24 +1376,24 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
 
     public void insertShape(TENAbstractShape shape, int index) {
         switch (info.type) {
-        case 10300: {
-            TENShapeGroup tmpShapeAll = (TENShapeGroup)FlowFactory.createElement(organizer, 10340);
+        case FlowConstant.TYPE_ALL: {
+            TENShapeGroup tmpShapeAll = (TENShapeGroup)FlowFactory.createElement(organizer, FlowConstant.TYPE_SEQUENCE);
             ((TENGraphableGroup)tmpShapeAll).setHasToggleButton(true);
             tmpShapeAll.addShape(shape);
             super.insertShape(tmpShapeAll, index);
             break;
         }
-        case 10311:
-        case 10312:
-        case 10321:
-        case 10322:
-        case 10360:
-        case 10370:
+        case FlowConstant.TYPE_IFBRANCHCASE:
+        case FlowConstant.TYPE_IFBRANCHOTHERWISE:
+        case FlowConstant.TYPE_CASEBRANCHCASE:
+        case FlowConstant.TYPE_CASEBRANCHOTHERWISE:
+        case FlowConstant.TYPE_CASEBRANCH:
+        case FlowConstant.TYPE_OTHERWISEBRANCH:
             ((TENShapeGroup)listShapes.getAt(0)).insertShape(shape, index);
             break;
 
-        case 10320: {
-            TENShapeGroup tmpShapeCase = (TENShapeGroup)FlowFactory.createElement(organizer, 10321);
+        case FlowConstant.TYPE_CASE: {
+            TENShapeGroup tmpShapeCase = (TENShapeGroup)FlowFactory.createElement(organizer, FlowConstant.TYPE_CASEBRANCHCASE);
             TENShapeGroup tmpShapeSequence = (TENShapeGroup)tmpShapeCase.getShapeAt(0);
             super.insertShape(tmpShapeCase, index);
             tmpShapeCase.setSelectable(false);
@@ -1411,24 +1411,24 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
 
     public void insertShape(TENAbstractShape shape, int index, boolean listen) {
         switch (info.type) {
-        case 10300: {
-            TENShapeGroup tmpShapeAll = (TENShapeGroup)FlowFactory.createElement(organizer, 10340);
+        case FlowConstant.TYPE_ALL: {
+            TENShapeGroup tmpShapeAll = (TENShapeGroup)FlowFactory.createElement(organizer, FlowConstant.TYPE_SEQUENCE);
             ((TENGraphableGroup)tmpShapeAll).setHasToggleButton(true);
             tmpShapeAll.addShape(shape, listen);
             super.insertShape(tmpShapeAll, index, listen);
             break;
         }
-        case 10311:
-        case 10312:
-        case 10321:
-        case 10322:
-        case 10360:
-        case 10370:
+        case FlowConstant.TYPE_IFBRANCHCASE:
+        case FlowConstant.TYPE_IFBRANCHOTHERWISE:
+        case FlowConstant.TYPE_CASEBRANCHCASE:
+        case FlowConstant.TYPE_CASEBRANCHOTHERWISE:
+        case FlowConstant.TYPE_CASEBRANCH:
+        case FlowConstant.TYPE_OTHERWISEBRANCH:
             ((TENShapeGroup)listShapes.getAt(0)).insertShape(shape, index, listen);
             break;
 
-        case 10320: {
-            TENShapeGroup tmpShapeCase = (TENShapeGroup)FlowFactory.createElement(organizer, 10321);
+        case FlowConstant.TYPE_CASE: {
+            TENShapeGroup tmpShapeCase = (TENShapeGroup)FlowFactory.createElement(organizer, FlowConstant.TYPE_CASEBRANCHCASE);
             TENShapeGroup tmpShapeSequence = (TENShapeGroup)tmpShapeCase.getShapeAt(0);
             tmpShapeCase.setSelectable(false);
             tmpShapeCase.setMoveable(false);
@@ -1472,8 +1472,8 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
         default:
             break;
 
-        case 10330: 
-        case 10390: 
+        case FlowConstant.TYPE_LOOP: 
+        case FlowConstant.TYPE_WHILE: 
             tmpAttribute = getShapeAttributeExt("name");
             // Frees the pooled name generated for a loop or while group. Other types hold no
             // pooled number.
@@ -1532,8 +1532,8 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
         }
         // In loop and while groups the stop part stays at the end rather than at index 1.
         switch (info.type) {
-        case 10330: 
-        case 10390: 
+        case FlowConstant.TYPE_LOOP: 
+        case FlowConstant.TYPE_WHILE: 
             break;
 
         default:
@@ -1544,11 +1544,11 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
             break;
         }
         switch (info.type) {
-        case 10300: 
+        case FlowConstant.TYPE_ALL: 
             FlowUtil.connectParallel(organizer, this, autoConnectors, true, true);
             break;
 
-        case 10310: {
+        case FlowConstant.TYPE_IF: {
             FlowUtil.connectParallel(organizer, this, autoConnectors, true, true);
             TENListAttributes tmpNameAttributes = TENListAttributes.findSubListWithFirstEntryOf(
                     attributesExtended, "<XML Element Name>", "SAP:extension");
@@ -1584,7 +1584,7 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
             }
             break;
         }
-        case 10320: {
+        case FlowConstant.TYPE_CASE: {
             FlowUtil.connectParallel(organizer, this, autoConnectors, true, true);
             for (int i = 1; i < listShapes.getSize(); i++)
                 if (listShapes.getAt(i) instanceof FlowElementGroup) {
@@ -1607,13 +1607,13 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
 
             break;
         }
-        case 10330:
-        case 10390:
+        case FlowConstant.TYPE_LOOP:
+        case FlowConstant.TYPE_WHILE:
         	FlowUtil.connectSerial(organizer, this, autoConnectors);
             break;
 
-        case 10350:
-        case 10380:
+        case FlowConstant.TYPE_SWITCH:
+        case FlowConstant.TYPE_CHOICE:
             FlowUtil.connectParallel(organizer, this, autoConnectors, true, true);
             break;
 
@@ -1627,7 +1627,7 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
         // Uses the connectables placed above, so it must come after the auto connectors are added.
         super.layoutConnectables();
         switch (info.type) {
-        case 10330: {
+        case FlowConstant.TYPE_LOOP: {
             TENShapeGroup tmpGroup = (TENShapeGroup)elementStop;
             if (tmpGroup != null && tmpGroup.getShapeCount() > 0) {
                 tmpGroup = (TENShapeGroup)tmpGroup.getShapeAt(0);
@@ -1674,7 +1674,7 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
             }
             break;
         }
-        case 10390:
+        case FlowConstant.TYPE_WHILE:
         	layoutWhileConnectors();
             break;
         }
@@ -1686,7 +1686,7 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
         default:
             break;
 
-        case 10330: {
+        case FlowConstant.TYPE_LOOP: {
             TENShapeGroup tmpGroup = (TENShapeGroup)elementStop;
             if (tmpGroup != null && tmpGroup.getShapeCount() > 0) {
                 tmpGroup = (TENShapeGroup)tmpGroup.getShapeAt(0);
@@ -1727,7 +1727,7 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
             }
             break;
         }
-        case 10390:
+        case FlowConstant.TYPE_WHILE:
         	layoutWhileConnectors();
             break;
         }
@@ -1820,7 +1820,7 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
             // view.
             if (graphgroup.getChangeable())
                 switch (info.type) {
-                case 10340:
+                case FlowConstant.TYPE_SEQUENCE:
                     JMenuItem item = uiManager.createMenuItem(55102);
                     item.setActionCommand("PASTE_IN");
                     item.addActionListener(this);
@@ -1839,7 +1839,7 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
                     || tmpShape instanceof FlowElementGroup && tmpShape.getSelection() == 0) {
                 // Paste before and paste behind are not offered for plain branches.
                 if (tmpShape instanceof FlowElementPolygon
-                        || (tmpShape instanceof FlowElementGroup && ((FlowElementGroup)tmpShape).info.type != 10340)) {
+                        || (tmpShape instanceof FlowElementGroup && ((FlowElementGroup)tmpShape).info.type != FlowConstant.TYPE_SEQUENCE)) {
                     if (menu.getComponentCount() > 0)
                         menu.addSeparator();
                     JMenuItem item = uiManager.createMenuItem(55100);
@@ -1882,26 +1882,26 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
                 if (tmpShape instanceof FlowElementGroup && tmpShape.getSelection() == 0) {
                     FlowElementGroup tmpGroup = (FlowElementGroup)tmpShape;
                     switch (type) {
-                    case 10300: 
-                        if (tmpGroup.type == 10340)
+                    case FlowConstant.TYPE_ALL: 
+                        if (tmpGroup.type == FlowConstant.TYPE_SEQUENCE)
                             addDelete = false;
                         break;
 
-                    case 10310: 
-                        if (tmpGroup.type == 10311 || tmpGroup.type == 10312)
+                    case FlowConstant.TYPE_IF: 
+                        if (tmpGroup.type == FlowConstant.TYPE_IFBRANCHCASE || tmpGroup.type == FlowConstant.TYPE_IFBRANCHOTHERWISE)
                             addDelete = false;
                         break;
 
-                    case 10311:
-                    case 10312:
-                    case 10321:
-                    case 10322:
-                        if (tmpGroup.type == 10340)
+                    case FlowConstant.TYPE_IFBRANCHCASE:
+                    case FlowConstant.TYPE_IFBRANCHOTHERWISE:
+                    case FlowConstant.TYPE_CASEBRANCHCASE:
+                    case FlowConstant.TYPE_CASEBRANCHOTHERWISE:
+                        if (tmpGroup.type == FlowConstant.TYPE_SEQUENCE)
                             addDelete = false;
                         break;
 
-                    case 10320: 
-                        if (tmpGroup.type == 10321 || tmpGroup.type == 10322)
+                    case FlowConstant.TYPE_CASE: 
+                        if (tmpGroup.type == FlowConstant.TYPE_CASEBRANCHCASE || tmpGroup.type == FlowConstant.TYPE_CASEBRANCHOTHERWISE)
                             addDelete = false;
                         break;
                     }
@@ -1968,7 +1968,7 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
             case 1:
                 // The fourth argument picks the branch that receives the selected shape. For
                 // example, CREATE_IF_TRUE uses branch 0 and CREATE_IF_FALSE uses branch 1.
-                createGroup(listShapes.getAt(selectionIndex), selectionIndex, 10300, 1, 0);
+                createGroup(listShapes.getAt(selectionIndex), selectionIndex, FlowConstant.TYPE_ALL, 1, 0);
                 break;
             }
         } else
@@ -1978,7 +1978,7 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
                 break;
 
             case 1:
-                createGroup(listShapes.getAt(selectionIndex), selectionIndex, 10310, 0, 0);
+                createGroup(listShapes.getAt(selectionIndex), selectionIndex, FlowConstant.TYPE_IF, 0, 0);
                 break;
             }
         } else
@@ -1988,7 +1988,7 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
                 break;
 
             case 1:
-                createGroup(listShapes.getAt(selectionIndex), selectionIndex, 10310, 1, 0);
+                createGroup(listShapes.getAt(selectionIndex), selectionIndex, FlowConstant.TYPE_IF, 1, 0);
                 break;
             }
         } else
@@ -1998,7 +1998,7 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
                 break;
 
             case 1:
-                createGroup(listShapes.getAt(selectionIndex), selectionIndex, 10320, 1, 0);
+                createGroup(listShapes.getAt(selectionIndex), selectionIndex, FlowConstant.TYPE_CASE, 1, 0);
                 break;
             }
         } else
@@ -2008,11 +2008,11 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
                 break;
 
             case 1:
-                createGroup(listShapes.getAt(selectionIndex), selectionIndex, 10320, 0, 0);
+                createGroup(listShapes.getAt(selectionIndex), selectionIndex, FlowConstant.TYPE_CASE, 0, 0);
                 break;
             }
         } else if (event.getActionCommand().equals("CREATE_LOOP") && selection == 1)
-        	createGroup(listShapes.getAt(selectionIndex), selectionIndex, 10330, 0, 0);
+        	createGroup(listShapes.getAt(selectionIndex), selectionIndex, FlowConstant.TYPE_LOOP, 0, 0);
         ((FlowOrganizer)shapeContainer).urManager.undoRedo.endOfGroup();
     }
 
@@ -2171,7 +2171,7 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
 
         case 2:
             switch (info.type) {
-            case 10320:
+            case FlowConstant.TYPE_CASE:
                 int shapeCount = listShapes.getSize();
                 for (int i = 0; i < shapeCount; i++) {
                     TENAbstractShape shape = listShapes.getAt(i);
