@@ -276,7 +276,7 @@ public class FlowAttributeTableModel
                                     null,
                                     new Boolean(false),
                                     new Integer(-1),
-                                    new Integer(65540)
+                                    new Integer(FlowTableConstants.CONTROL_TYPE_ASSIGN_COLOR_LABEL)
                                 },
                                 5);
                         }
@@ -321,7 +321,7 @@ public class FlowAttributeTableModel
                                     new Integer(-1),
                                     new Boolean(true),
                                     new Integer(-1),
-                                    new Integer(65536)
+                                    new Integer(FlowTableConstants.CONTROL_TYPE_STATIC_TEXT)
                             },
                             attributeSettings.length - 1);
 
@@ -420,7 +420,7 @@ public class FlowAttributeTableModel
                                         uiManager.getString(TENWorkflowConstant.TABLE_ROW_HEADER_STEP_VALUE),
                                         new Boolean(true),
                                         new Integer(-1),
-                                        new Integer(525824)
+                                        new Integer(FlowTableConstants.CONTROL_TYPE_COMBO_VALUE)
                                     };
                                 countAttributes++;
                             }
@@ -489,7 +489,7 @@ public class FlowAttributeTableModel
                                                             tmpAttributeTarget.getValue()).toString(),
                                                     new Boolean(true),
                                                     new Integer(-1),
-                                                    new Integer(65536)
+                                                    new Integer(FlowTableConstants.CONTROL_TYPE_STATIC_TEXT)
                                                 };	
                                     }else if(countAttributes < attributeSettings.length){
                                         attributeSettings [countAttributes] =
@@ -501,7 +501,7 @@ public class FlowAttributeTableModel
                                                             tmpAttributeTarget.getValue()).toString(),
                                                     new Boolean(true),
                                                     new Integer(-1),
-                                                    new Integer(525312)
+                                                    new Integer(FlowTableConstants.CONTROL_TYPE_COMBO_COMP_INPUT)
                                                 };	
                                     }
 
@@ -550,7 +550,7 @@ public class FlowAttributeTableModel
 	                                                        tmpString).toString(),
 	                                                new Boolean(true),
 	                                                new Integer(-1),
-	                                                new Integer(131328)
+	                                                new Integer(FlowTableConstants.CONTROL_TYPE_EDIT_TEXT)
 	                                            };
                                     }
 
@@ -589,18 +589,18 @@ public class FlowAttributeTableModel
 		                            null,
 		                            new Boolean(false),
 		                            new Integer(-1),
-		                            new Integer(65540)
+		                            new Integer(FlowTableConstants.CONTROL_TYPE_ASSIGN_COLOR_LABEL)
 	                            },
 	                            4);
 
 	                    FlowTableCell cell1 = newCell	(
-	    						65540,
+	    						FlowTableConstants.CONTROL_TYPE_ASSIGN_COLOR_LABEL,
 	    						0,
 	    						"",
 	    						null);
 	                     
 	                    FlowTableCell cell2 = newCell	(
-	    						65540,
+	    						FlowTableConstants.CONTROL_TYPE_ASSIGN_COLOR_LABEL,
 	    						1,
 	    						"",
 	    						null);
@@ -672,7 +672,7 @@ public class FlowAttributeTableModel
         FlowTableCell newCell;
 
         for(col = 0; col < cols; col++){
-        	int typeId = 65536;
+        	int typeId = FlowTableConstants.CONTROL_TYPE_STATIC_TEXT;
             for(row = 0; row < rows; row++){
         		boolean editable = false;
             	Object cellValue = getAttributesValueAt(row, col);
@@ -700,7 +700,7 @@ public class FlowAttributeTableModel
                                 
                                 // Stored operators "EX" and "NX" are shown as the words that the
                                 // combo list offers.
-                                if (newType == 262160) {
+                                if (newType == FlowTableConstants.CONTROL_TYPE_COMBO_OPERATORS) {
                                     if (cellValue.toString().startsWith("EX")) {
                                         cellValue = "Exists";
                                     } else if (cellValue.toString().startsWith("NX")) {
@@ -723,10 +723,10 @@ public class FlowAttributeTableModel
                             	beginOfInputOutput++;
                             }
                             String varType = "";
-                            if (isRowInputOutPut || typeId == 525328) {
-                            	if(typeId == 525312){
+                            if (isRowInputOutPut || typeId == FlowTableConstants.CONTROL_TYPE_COMBO_COMP_INPUT_AGENT) {
+                            	if(typeId == FlowTableConstants.CONTROL_TYPE_COMBO_COMP_INPUT){
                                     varType = getComponentInputType(typeCounter);
-                            	}else if(typeId == 525328){
+                            	}else if(typeId == FlowTableConstants.CONTROL_TYPE_COMBO_COMP_INPUT_AGENT){
                                     varType = "CHAR.SWFMOD_ORG_ACT.N";
                             	}
                                 FlowNameValue fnv = new FlowNameValue ("", cellValue);
@@ -775,16 +775,16 @@ public class FlowAttributeTableModel
                         }
 
                         if(currType.equalsIgnoreCase("subworkflow")){
-                            editable = (typeId == 262656
-                                    	|| typeId == 65536) ? false: editable;
+                            editable = (typeId == FlowTableConstants.CONTROL_TYPE_COMBO_SUBWORKFLOW
+                                    	|| typeId == FlowTableConstants.CONTROL_TYPE_STATIC_TEXT) ? false: editable;
                         	cellValue = FlowUtil.cutPrePostFix(cellValue.toString(), "&");
                         }
                         
-            			if (typeId == 525824) {
+            			if (typeId == FlowTableConstants.CONTROL_TYPE_COMBO_VALUE) {
             				Object currVar = null;
             				FlowTableCell varCell = null;
             				// get the name of the current chosen variable
-            				varCell = getCellByID(525568, 0);
+            				varCell = getCellByID(FlowTableConstants.CONTROL_TYPE_COMBO_VARIABLES, 0);
             				if (varCell != null) {
             					currVar = varCell.getValue();
             				}
@@ -837,7 +837,7 @@ public class FlowAttributeTableModel
                                                 cellValue = fnv.getName();							  
             				}
             			}
-            			} else if (typeId == 1049088) {
+            			} else if (typeId == FlowTableConstants.CONTROL_TYPE_COMBO_ASSIGN) {
             				cellValue =
                                                             FlowUtil.getCorrespondingEventFolderName(
                                                                 cellValue.toString(), FlowEditor.activeOrganizer.view.sheet);
@@ -851,8 +851,8 @@ public class FlowAttributeTableModel
                                     }
                                 }
             			}
-                        else if (typeId == 525568
-                                || typeId == 525312) {
+                        else if (typeId == FlowTableConstants.CONTROL_TYPE_COMBO_VARIABLES
+                                || typeId == FlowTableConstants.CONTROL_TYPE_COMBO_COMP_INPUT) {
             				cellValue =
                                                 FlowUtil.getCorrespondingEventFolderName(
                                                     cellValue.toString(), FlowEditor.activeOrganizer.view.sheet);
@@ -878,20 +878,20 @@ public class FlowAttributeTableModel
                                     }
                                 }
             			}
-                        else if (typeId == 8388608) {
+                        else if (typeId == FlowTableConstants.CONTROL_TYPE_BUTTON_TEXT_SEND_MAIL) {
                             cellValue =
                                                 FlowUtil.getCorrespondingEventFolderName(
                                                     cellValue.toString(), FlowEditor.activeOrganizer.view.sheet);
                         	editable = true;
             			}
             			
-                        else if (typeId == 2099200){
+                        else if (typeId == FlowTableConstants.CONTROL_TYPE_BUTTON){
                             if(currType.equalsIgnoreCase("sendmail")){
                                     layoutValue = uiManager.getString(TENWorkflowConstant.SENDMAIL_GO_TO_TEXTEDITOR);
                             }
                         }
                         
-                        else if (typeId == 262400) {
+                        else if (typeId == FlowTableConstants.CONTROL_TYPE_COMBO_EVENT) {
                         	// The first 262400 cell holds the object type, the second the event of
                         	// that object; the event is wrapped using the value already placed in
                         	// the first cell.
@@ -902,7 +902,7 @@ public class FlowAttributeTableModel
                         			break;
                         		case 1:{
                         			if(cellValue.toString().length() > 0){
-                                        FlowTableCell eventCell = getCellByID(262400, 0);
+                                        FlowTableCell eventCell = getCellByID(FlowTableConstants.CONTROL_TYPE_COMBO_EVENT, 0);
                                         String objectName = eventCell.getValue().toString();
                                         cellValue = FlowUtil.getCorrespendingEventWrapper(objectName ,cellValue.toString());
                         			}
@@ -927,10 +927,10 @@ public class FlowAttributeTableModel
                                             rightValue = "=";
 											break;
                                         case 5:
-                                            typeId = 65540;
+                                            typeId = FlowTableConstants.CONTROL_TYPE_ASSIGN_COLOR_LABEL;
                                             break;
                                         default:
-                                            typeId = 65536;
+                                            typeId = FlowTableConstants.CONTROL_TYPE_STATIC_TEXT;
                                             rightValue = null;
                                             break;
                                     }
@@ -953,15 +953,15 @@ public class FlowAttributeTableModel
         
         	// set the dependant values of the cells
             if (currType.equalsIgnoreCase("assign")) {
-            	setTypeComboValue(525568);
+            	setTypeComboValue(FlowTableConstants.CONTROL_TYPE_COMBO_VARIABLES);
             } else if (currType.equalsIgnoreCase("if")) {
-            	setTypeComboValue(525568);
+            	setTypeComboValue(FlowTableConstants.CONTROL_TYPE_COMBO_VARIABLES);
             	setTypeVariableValue();
             }else if(currType.equalsIgnoreCase("case")){
             	setTypeVariableValue();
-            	setTypeComboValue(525568);
+            	setTypeComboValue(FlowTableConstants.CONTROL_TYPE_COMBO_VARIABLES);
             }else if(currType.equalsIgnoreCase("subworkflow")){
-            	FlowTableCell cell = getCellByID(262656, 0);
+            	FlowTableCell cell = getCellByID(FlowTableConstants.CONTROL_TYPE_COMBO_SUBWORKFLOW, 0);
             	if(cell != null &&  rows > 0){
             		Object selValue = cell.getValue();
                     if(selValue instanceof FlowWorkflowIdWrapper){
@@ -1089,8 +1089,8 @@ public class FlowAttributeTableModel
 			int i;			
 			int size = variableList.size();
 
-			if (typeId == 525568
-				|| typeId  == 1049088) {
+			if (typeId == FlowTableConstants.CONTROL_TYPE_COMBO_VARIABLES
+				|| typeId  == FlowTableConstants.CONTROL_TYPE_COMBO_ASSIGN) {
 
 				// With no variables retVal stays null, so the loop below does not run and null is
 				// returned.
@@ -1146,7 +1146,7 @@ public class FlowAttributeTableModel
 				}
 				return retVal;
 
-			} else if (typeId == 525824) {
+			} else if (typeId == FlowTableConstants.CONTROL_TYPE_COMBO_VALUE) {
 
 				retVal = new Vector();
 				
@@ -1156,12 +1156,12 @@ public class FlowAttributeTableModel
 				if (this.currType.equalsIgnoreCase("assign")) {
 					variableCell =
 						getCellByID(
-							1049088,
+							FlowTableConstants.CONTROL_TYPE_COMBO_ASSIGN,
 							0);
 				} else {
 					variableCell =
 						getCellByID(
-							525568,
+							FlowTableConstants.CONTROL_TYPE_COMBO_VARIABLES,
 							0);
 				}
 				
@@ -1230,7 +1230,7 @@ public class FlowAttributeTableModel
 			 return retVal;
 			} 
 
-			else if (typeId == 262400) {
+			else if (typeId == FlowTableConstants.CONTROL_TYPE_COMBO_EVENT) {
 
 				retVal = new Vector();
 				switch(row) {
@@ -1265,7 +1265,7 @@ public class FlowAttributeTableModel
 					
 					String selEventType =
 						getCellByID(
-							262400,
+							FlowTableConstants.CONTROL_TYPE_COMBO_EVENT,
 							0).getValue().toString();
 
 					if (selEventType.trim().length() == 0) {
@@ -1278,13 +1278,13 @@ public class FlowAttributeTableModel
 						retVal.addAll(newEvents);
 					break;								
 				}  
-			} else if (typeId == 262160) {
+			} else if (typeId == FlowTableConstants.CONTROL_TYPE_COMBO_OPERATORS) {
 
 				if (this.currType.equals("assign")) {
 
 					FlowTableCell cell =
 						getCellByID(
-							525568,
+							FlowTableConstants.CONTROL_TYPE_COMBO_VARIABLES,
 							0);
 					retVal = new Vector();
 					Object selVal = cell.getValue();
@@ -1318,7 +1318,7 @@ public class FlowAttributeTableModel
 
 					FlowTableCell cell =
 						getCellByID(
-							525568,
+							FlowTableConstants.CONTROL_TYPE_COMBO_VARIABLES,
 							0);
 					retVal = new Vector();
 					Object selVal = cell.getValue();
@@ -1365,7 +1365,7 @@ public class FlowAttributeTableModel
 				
 			}
 			else if( this.currType.toString().equalsIgnoreCase("subworkflow")){
-				if(typeId == 262656){
+				if(typeId == FlowTableConstants.CONTROL_TYPE_COMBO_SUBWORKFLOW){
 					Vector tmpUserList = new Vector();
 					try{
 						FlowEditor editor = getFlowEditor();
@@ -1406,7 +1406,7 @@ public class FlowAttributeTableModel
 	
 					return retVal;
 
-				} else if (typeId == 525312) {
+				} else if (typeId == FlowTableConstants.CONTROL_TYPE_COMBO_COMP_INPUT) {
 
 					// Subworkflow inputs start at row 4; the row is turned into an index into the
 					// input parameters.
@@ -1415,7 +1415,7 @@ public class FlowAttributeTableModel
 
 					row -= 4;
 					
-					FlowTableCell cell = getCellByID(262656, 0);
+					FlowTableCell cell = getCellByID(FlowTableConstants.CONTROL_TYPE_COMBO_SUBWORKFLOW, 0);
 					if (cell == null)
 						return retVal;
 
@@ -1529,11 +1529,11 @@ public class FlowAttributeTableModel
     	if(currType.toUpperCase().equals("IF") || currType.toUpperCase().equals("LOOP")){
     		FlowTableCell variableCell =
     			getCellByID(
-    				525568,
+    				FlowTableConstants.CONTROL_TYPE_COMBO_VARIABLES,
     				0);
     		FlowTableCell operatorCell =
     			getCellByID(
-    				262160,
+    				FlowTableConstants.CONTROL_TYPE_COMBO_OPERATORS,
     				0);	
     		Object selectedItem = variableCell.getValue();
     		if (selectedItem != null) {
@@ -1887,7 +1887,7 @@ public class FlowAttributeTableModel
                         }
                     }
                 } else if(currType.equalsIgnoreCase("sendmail")){
-                	if(cell.getTypeID() == 8388608 && FlowEditor.activeOrganizer.view.
+                	if(cell.getTypeID() == FlowTableConstants.CONTROL_TYPE_BUTTON_TEXT_SEND_MAIL && FlowEditor.activeOrganizer.view.
                 		sheet.poolVariables.get(aValue.toString()) == null){
                 		// A constant text typed into a mail recipient cell is remembered as a used
                 		// string constant.
@@ -1901,7 +1901,7 @@ public class FlowAttributeTableModel
                 // refreshed afterwards.
                 if(cell != null){
 	                if(currType.equals("assign")){
-	                	FlowTableCell cellValue = (getCellByID(525824, 0));
+	                	FlowTableCell cellValue = (getCellByID(FlowTableConstants.CONTROL_TYPE_COMBO_VALUE, 0));
 	                	if(cellValue != null){
 		                	boolean valueEditable = false;
 		                	if(aValue != null){
@@ -1915,10 +1915,10 @@ public class FlowAttributeTableModel
 	                }
                 }
                 if(cell != null){
-					if(525568 == cell.getTypeID()){ 		
+					if(FlowTableConstants.CONTROL_TYPE_COMBO_VARIABLES == cell.getTypeID()){ 		
 						setTypeOperatorValue(hasValueChanged);
 						setTypeComboValue();
-					}else if(262160 == cell.getTypeID()){ 		
+					}else if(FlowTableConstants.CONTROL_TYPE_COMBO_OPERATORS == cell.getTypeID()){ 		
 						setTypeComboValue();
 						// Operators are stored as "EX" and "NX" while the combo shows the words.
 						if (aValue.toString().startsWith("Exists")) {
@@ -1928,16 +1928,16 @@ public class FlowAttributeTableModel
 							saveVal = "NX";
 							aValue = "NX";		
 						}   		
-					}else if(525824 == cell.getTypeID()){
+					}else if(FlowTableConstants.CONTROL_TYPE_COMBO_VALUE == cell.getTypeID()){
 						if (table != null && table instanceof FlowAttributeTable) {
                                      ((FlowAttributeTable)table).valueChanged(null, aValue.toString());
                         }                       
-					}else if (131840 == cell.getTypeID() && hasValueChanged) {
+					}else if (FlowTableConstants.CONTROL_TYPE_TEXT_EDIT_EVENT == cell.getTypeID() && hasValueChanged) {
 						Object selObj = null;
 						FlowTableCell tmpCell;
 						tmpCell =
 							getCellByID(
-								262400,
+								FlowTableConstants.CONTROL_TYPE_COMBO_EVENT,
 								0);
 						if (tmpCell != null) {
 
@@ -1960,7 +1960,7 @@ public class FlowAttributeTableModel
 						}
 
 						// workflow desc wrapper
-						tmpCell = getCellByID(262656, 0);
+						tmpCell = getCellByID(FlowTableConstants.CONTROL_TYPE_COMBO_SUBWORKFLOW, 0);
 						if (tmpCell != null) {
 							selObj = tmpCell.getValue();
 							if (selObj instanceof FlowWorkflowIdWrapper) {
@@ -2151,7 +2151,7 @@ public class FlowAttributeTableModel
     }
     
     private void setTypeComboValue() {
-            setTypeComboValue(525568);
+            setTypeComboValue(FlowTableConstants.CONTROL_TYPE_COMBO_VARIABLES);
     }
     
     /**
@@ -2174,7 +2174,7 @@ public class FlowAttributeTableModel
                 typeIdVariableCell,
         		0);
         operatorCell = getCellByID(
-    			262160,
+    			FlowTableConstants.CONTROL_TYPE_COMBO_OPERATORS,
     			0);
         if(operatorCell != null){
         	operator = operatorCell.getValue().toString();
@@ -2194,7 +2194,7 @@ public class FlowAttributeTableModel
             	} catch (NullPointerException e) {
                     // no operator cell available
                 }
-            	if(typeIdVariableCell == 525568){
+            	if(typeIdVariableCell == FlowTableConstants.CONTROL_TYPE_COMBO_VARIABLES){
                         if (!currType.equalsIgnoreCase("if")
                                     && !currType.equalsIgnoreCase("while")
                                     && !currType.equalsIgnoreCase("loop")) {
@@ -2329,7 +2329,7 @@ public class FlowAttributeTableModel
         		if(cellData.size() > 0)
 					cellData.add(0, "");
             while ((valueCell = 
-				getCellByID(525824, index++)) != null) {
+				getCellByID(FlowTableConstants.CONTROL_TYPE_COMBO_VALUE, index++)) != null) {
                 if(selectedVar != null){
                     valueCell.setCellData(cellData);
                 // With an empty variable and a binary operator, the value is cleared and written
@@ -2722,7 +2722,7 @@ public class FlowAttributeTableModel
 
         // The more button of a mail text cell opens the text editor; the first line of the result
         // is shown in an extra row added at the bottom or updated there.
-        if (sourceCell.getTypeID() == 2099200 && moreButtonPanelEdit
+        if (sourceCell.getTypeID() == FlowTableConstants.CONTROL_TYPE_BUTTON && moreButtonPanelEdit
         		.getComponentCount() > 0 && moreButtonPanelEdit.getComponent(0) == source) {
 			
         	int[] rowCell = getRowColumnOfCell(sourceCell);
@@ -2746,9 +2746,9 @@ public class FlowAttributeTableModel
 
 				// set the attribute value
 				if (FlowUtil.isEmptyString(oldVal.toString())) {
-					FlowTableCell cell = newCell(65536, "", null);
+					FlowTableCell cell = newCell(FlowTableConstants.CONTROL_TYPE_STATIC_TEXT, "", null);
 					setCellAt(cell, row, 0);						
-					cell = newCell(65536, "", null);
+					cell = newCell(FlowTableConstants.CONTROL_TYPE_STATIC_TEXT, "", null);
 					setCellAt(cell, row, 1);
 					attributes.add(new TENMutableAttribute("sendmail.call.outputMessageText.visual.text", ""));
 					setValueAt(selectedValue, row, 1);
@@ -2823,7 +2823,7 @@ public class FlowAttributeTableModel
 							variableName);
 						FlowEditor.activeOrganizer.view.sheet.poolVariables.addGlobalAvailableVariable(variableName);
 						// control the inputVariableField
-						assignCell = getCellByID(1049088, 0); 
+						assignCell = getCellByID(FlowTableConstants.CONTROL_TYPE_COMBO_ASSIGN, 0); 
 						currentCellData = assignCell.getCellData();
 						if (currentCellData == null) {
 							currentCellData = new Vector();
@@ -2831,9 +2831,9 @@ public class FlowAttributeTableModel
 						}
 						((Vector) currentCellData).add(variableName);
 
-						getCellByID(1049088, 0).setValue(variableName);					
+						getCellByID(FlowTableConstants.CONTROL_TYPE_COMBO_ASSIGN, 0).setValue(variableName);					
                         prepareCellDataForAssign(variableName);
-                    	setTypeComboValue(1049088);	
+                    	setTypeComboValue(FlowTableConstants.CONTROL_TYPE_COMBO_ASSIGN);	
 						if (table.isEditing()){
 							table.getCellEditor().stopCellEditing();
 						}	
@@ -2962,12 +2962,12 @@ public class FlowAttributeTableModel
 					}
 					tmpCell = 
 						getCellByID(
-							65792, 0);
+							FlowTableConstants.CONTROL_TYPE_TEXT_STATIC_EVENT, 0);
 					// The event and object go into cells and attribute rows 3 and 4 together.
 					tmpCell.setValue(selEvent.getEvent());
 					tmpCell = 
 						getCellByID(
-							65792, 1);                                        
+							FlowTableConstants.CONTROL_TYPE_TEXT_STATIC_EVENT, 1);                                        
 					tmpCell.setValue(selEvent.getObject());
                     setValueToAttributes(selEvent.getEvent(), 3, 1);
                     setValueToAttributes(selEvent.getObject(), 4, 1);
@@ -2978,7 +2978,7 @@ public class FlowAttributeTableModel
 			} else {
 	                              FlowTreeDialog dlgBuObjectsTree = null;                    
                                       
-                                      if (typeId == 8388608){
+                                      if (typeId == FlowTableConstants.CONTROL_TYPE_BUTTON_TEXT_SEND_MAIL){
 						
                                             String varName = "";
                                             String objectType = "";
@@ -3008,13 +3008,13 @@ public class FlowAttributeTableModel
                                             ((DlgBuObjectsTree)dlgBuObjectsTree)
                                                         .initObject(
                                                         varName, objectType, varType, true, false);
-                                        } else if (525312 == typeId || 525328 == typeId) {
+                                        } else if (FlowTableConstants.CONTROL_TYPE_COMBO_COMP_INPUT == typeId || FlowTableConstants.CONTROL_TYPE_COMBO_COMP_INPUT_AGENT == typeId) {
 
                 int index = sourceCell.getIndex();
 			String varName = "";
 			String varType = "";
                 if (currType.equalsIgnoreCase("subworkflow")) {
-                    getCellByID(262656, 0).getValue();
+                    getCellByID(FlowTableConstants.CONTROL_TYPE_COMBO_SUBWORKFLOW, 0).getValue();
                     
                     String wfId = attributes.getByName(
                             "subworkflow.SAP:extension.SAP:data.SAP:TASK.text").getString();
@@ -3042,10 +3042,10 @@ public class FlowAttributeTableModel
                     varType = (inputParam.get(1)).toString();
                     
 					} else if(currType.equalsIgnoreCase("component")){
-						if(sourceCell.getTypeID() == 525312){
+						if(sourceCell.getTypeID() == FlowTableConstants.CONTROL_TYPE_COMBO_COMP_INPUT){
 							varName = getComponentInputName(index);
 							varType = getComponentInputType(index);
-						}else if(sourceCell.getTypeID() == 525328){
+						}else if(sourceCell.getTypeID() == FlowTableConstants.CONTROL_TYPE_COMBO_COMP_INPUT_AGENT){
 							varType = "CHAR.SWFMOD_ORG_ACT.N";
 						}
 					}
@@ -3118,17 +3118,17 @@ public class FlowAttributeTableModel
 			// variable.
 			if(dlgBuObjectsTree == null 
 						  || !dlgBuObjectsTree.wasInit()) {
-				if(sourceCell.getTypeID() != 525568
-					&& sourceCell.getTypeID() != 1049088){
-					if (sourceCell.getTypeID() == 525824) {
+				if(sourceCell.getTypeID() != FlowTableConstants.CONTROL_TYPE_COMBO_VARIABLES
+					&& sourceCell.getTypeID() != FlowTableConstants.CONTROL_TYPE_COMBO_ASSIGN){
+					if (sourceCell.getTypeID() == FlowTableConstants.CONTROL_TYPE_COMBO_VALUE) {
 			FlowTableCell tmp = null;
 			Object currentVar = "";
 			String varName = "";
 			String varType = "";
 					
-			if ((tmp = getCellByID(1049088, 0)) != null) {
+			if ((tmp = getCellByID(FlowTableConstants.CONTROL_TYPE_COMBO_ASSIGN, 0)) != null) {
 				currentVar = tmp.getValue();
-			} else if ((tmp = getCellByID(525568, 0)) != null) {
+			} else if ((tmp = getCellByID(FlowTableConstants.CONTROL_TYPE_COMBO_VARIABLES, 0)) != null) {
 				currentVar = tmp.getValue();
 			} else {
 				currentVar = sourceCell.getValue();
@@ -3205,7 +3205,7 @@ public class FlowAttributeTableModel
 
 	                    Object selectedObject = dlgBuObjectsTree.getSelectedItem();
                         if (currType.equalsIgnoreCase("sendmail") && (selectedObject instanceof FlowNameValue)) {
-                        	if(sourceCell.getTypeID() == 8388608){
+                        	if(sourceCell.getTypeID() == FlowTableConstants.CONTROL_TYPE_BUTTON_TEXT_SEND_MAIL){
 	                        	Object newVal = ((FlowTableCellEditor)table.
 	                        				getCellEditor()).getCellEditorValue();
 	                        			FlowNameValue fnv = (FlowNameValue)selectedObject;
@@ -3220,7 +3220,7 @@ public class FlowAttributeTableModel
                             checkRowStructureForWhile(selectedObject, sourceCell);
                         }                        
                         if(selectedObject != null){
-                            if (currType.equals("assign") && !getCellByID(525568, 0).getValue().equals(selectedObject)) {
+                            if (currType.equals("assign") && !getCellByID(FlowTableConstants.CONTROL_TYPE_COMBO_VARIABLES, 0).getValue().equals(selectedObject)) {
                                 prepareCellDataForAssign(selectedObject.toString());
                             }
                             
@@ -3282,7 +3282,7 @@ public class FlowAttributeTableModel
 		}
 		
 		// clear the value for value field
-    	while((cell = getCellByID(525824, counter++)) != null){
+    	while((cell = getCellByID(FlowTableConstants.CONTROL_TYPE_COMBO_VALUE, counter++)) != null){
 			if(counter > 1){
 				cellData = (Vector)cellData.clone();
 			}
@@ -3303,7 +3303,7 @@ public class FlowAttributeTableModel
 		cellData.add("*");
 		cellData.add("/");		
 		
-		while((cell = getCellByID(262160, counter++)) != null){
+		while((cell = getCellByID(FlowTableConstants.CONTROL_TYPE_COMBO_OPERATORS, counter++)) != null){
 			if(counter > 1){
 				cellData = (Vector)cellData.clone();
 			}			
@@ -3351,7 +3351,7 @@ public class FlowAttributeTableModel
     private void setTypeVariableValue() {
 	    FlowTableCell cell =
 	        getCellByID(
-	        		525568, 0);
+	        		FlowTableConstants.CONTROL_TYPE_COMBO_VARIABLES, 0);
 
 	    if (cell != null) {
 	        // get the name of the current chosen variable
@@ -3383,19 +3383,19 @@ public class FlowAttributeTableModel
     	cell.getComponent(true);
     	int typeId = cell.getTypeID();
     	switch (typeId) {
-			case 262160:
+			case FlowTableConstants.CONTROL_TYPE_COMBO_OPERATORS:
 			{
-				setTypeComboValue(525568);
+				setTypeComboValue(FlowTableConstants.CONTROL_TYPE_COMBO_VARIABLES);
 				break;
 			}
-			case 525568:
+			case FlowTableConstants.CONTROL_TYPE_COMBO_VARIABLES:
 			{
 				if(hasValueChanged)
 				{
 					setTypeOperatorValue();
 				}
-				setTypeComboValue(525568);
-				setTypeComboValue(1049088);
+				setTypeComboValue(FlowTableConstants.CONTROL_TYPE_COMBO_VARIABLES);
+				setTypeComboValue(FlowTableConstants.CONTROL_TYPE_COMBO_ASSIGN);
 				break;
 			}
 			default: {
@@ -3565,7 +3565,7 @@ public class FlowAttributeTableModel
                     FlowEditor.activeOrganizer.view.sheet.getUsedStringConstants().add(selValue.toString());
 	        }
 
-                    if( sourceCell.getTypeID() == 262656 &&
+                    if( sourceCell.getTypeID() == FlowTableConstants.CONTROL_TYPE_COMBO_SUBWORKFLOW &&
 	        selValue instanceof FlowWorkflowIdWrapper){
                     	String id = ((FlowWorkflowIdWrapper)selValue).getID();
 	            if(id != null && id.equals("") == false){
@@ -3604,19 +3604,19 @@ public class FlowAttributeTableModel
             }
 	                }
             int typeId = sourceCell.getTypeID();
-            if(131328 == typeId) {
+            if(FlowTableConstants.CONTROL_TYPE_EDIT_TEXT == typeId) {
                 if (currType.equals("while")) {
                     checkRowStructureForWhile(selValue, sourceCell);
                     }
 	            	
 	            }
-                    else if (525824 == typeId) {
+                    else if (FlowTableConstants.CONTROL_TYPE_COMBO_VALUE == typeId) {
 	            	if (currType.equals("while")) {
 	            		checkRowStructureForWhile(selValue, sourceCell);
 
 	                }else if(currType.equals("assign")){
-	                    FlowTableCell valueCell = getCellByID(525824, 1);
-	                	FlowTableCell operatorCell = getCellByID(262160, 0);
+	                    FlowTableCell valueCell = getCellByID(FlowTableConstants.CONTROL_TYPE_COMBO_VALUE, 1);
+	                	FlowTableCell operatorCell = getCellByID(FlowTableConstants.CONTROL_TYPE_COMBO_OPERATORS, 0);
 	                	if(selValue.toString().length() > 0) {
 	                		// For assign, a value in the second value cell sets "+" as the
 	                		// operator when none is set, and a change to the first cell resets it
@@ -3624,7 +3624,7 @@ public class FlowAttributeTableModel
 	                		if(sourceCell == valueCell
 	                				&& (operatorCell.getValue() == null
 	                					|| operatorCell.getValue().equals("")
-	                						&& getCellByID(525824, 0).getValue().toString().length() > 0)){
+	                						&& getCellByID(FlowTableConstants.CONTROL_TYPE_COMBO_VALUE, 0).getValue().toString().length() > 0)){
 	                			operatorCell.setValue("+");
 	                		}
 	                	}else if(sourceCell != valueCell){
@@ -3642,7 +3642,7 @@ public class FlowAttributeTableModel
                 	
                 }
 	           }
-			else if (262160 == typeId) {
+			else if (FlowTableConstants.CONTROL_TYPE_COMBO_OPERATORS == typeId) {
 				if(currType.equals("assign")){                		
                 		ArrayList list = new ArrayList(5);
                 		list.add(" ");
@@ -3659,7 +3659,7 @@ public class FlowAttributeTableModel
                 			return;
 	                }
                 		if(selValue.toString().length() == 0 || selValue.toString().equals(" ")){
-                			getCellByID(525824, 1).setValue("");
+                			getCellByID(FlowTableConstants.CONTROL_TYPE_COMBO_VALUE, 1).setValue("");
                 		}
 		            }else{	            	
 					if(!FlowUtil.isAnOperator(selValue.toString())){
@@ -3668,16 +3668,16 @@ public class FlowAttributeTableModel
 					}
 		}else{
                     if (currType.equals("assign")
-                        && !getCellByID(525568, 0).getValue().equals(selValue)) {
+                        && !getCellByID(FlowTableConstants.CONTROL_TYPE_COMBO_VARIABLES, 0).getValue().equals(selValue)) {
                         prepareCellDataForAssign(selValue.toString());
                     }
         	}
 
                     if(sourceCell.setValue(selValue)){
                 	
-                    if( typeId == 262400){
+                    if( typeId == FlowTableConstants.CONTROL_TYPE_COMBO_EVENT){
                             if(sourceCell == getCellByID(
-                                262400, 0)){
+                                FlowTableConstants.CONTROL_TYPE_COMBO_EVENT, 0)){
 								Vector newEvents = new Vector();
                      String selEventType = selValue.toString();
 						if (selEventType.trim().length() > 0) {
@@ -3690,13 +3690,13 @@ public class FlowAttributeTableModel
 						}
                         							
                         FlowTableCell subEvent = getCellByID(
-                                262400, 1);
+                                FlowTableConstants.CONTROL_TYPE_COMBO_EVENT, 1);
                         subEvent.setValue("");
                         int [] rowCol = getRowColumnOfCell(subEvent);
                         setValueToAttributes("", rowCol[0], rowCol[1]);
                         subEvent.setCellData(newEvents);
 						}					
-					}else if(typeId == 262656){
+					}else if(typeId == FlowTableConstants.CONTROL_TYPE_COMBO_SUBWORKFLOW){
                 		String wfID = "";
 	                    FlowWorkflowIdWrapper selWorkflow = null;
                 		if (selValue instanceof FlowWorkflowIdWrapper) {
@@ -3777,7 +3777,7 @@ public class FlowAttributeTableModel
 	                	}
 	                }
                 	
-                if( 525568 == typeId){
+                if( FlowTableConstants.CONTROL_TYPE_COMBO_VARIABLES == typeId){
 
                         if (currType.equals("while")) {
                             checkRowStructureForWhile(selValue, sourceCell);
@@ -3785,9 +3785,9 @@ public class FlowAttributeTableModel
 						setTypeVariableValue();
    		        	    setTypeOperatorValue();
        					setTypeComboValue();
-                  }else if (262160 == typeId) {
+                  }else if (FlowTableConstants.CONTROL_TYPE_COMBO_OPERATORS == typeId) {
 						setTypeComboValue(); 
-                  }else if(525824 == typeId){
+                  }else if(FlowTableConstants.CONTROL_TYPE_COMBO_VALUE == typeId){
 					
                 	int [] rowCol = getRowColumnOfCell(sourceCell);
 					
@@ -3804,7 +3804,7 @@ public class FlowAttributeTableModel
                                 varType = FlowUtil.getCorrespondingEventType(varType, FlowEditor.activeOrganizer.view.sheet);
                                 FlowUtil.split(varType, ".");
 
-                                setTypeComboValue(1049088); 
+                                setTypeComboValue(FlowTableConstants.CONTROL_TYPE_COMBO_ASSIGN); 
                                 boolean moreButton = true;
 
                                 sourceCell.setButtonMore(moreButton);
@@ -3829,7 +3829,7 @@ public class FlowAttributeTableModel
             return;
         }
         switch (sourceCell.getTypeID()) {
-            case 525568: {
+            case FlowTableConstants.CONTROL_TYPE_COMBO_VARIABLES: {
                 int varCounter = 0;
                 for (int i = 0; i < attributes.getSize(); i++) {
                     if (attributes.getAt(i).getName().equals("sequence.value.text")) {
@@ -3846,21 +3846,21 @@ public class FlowAttributeTableModel
                     list.add(new Integer(i));
                 }
                 super.deleteRows(list, true);
-                getCellByID(525824, 0).setEnabled(true);
+                getCellByID(FlowTableConstants.CONTROL_TYPE_COMBO_VALUE, 0).setEnabled(true);
 			break;
             }
                 
-            case 525824: {
+            case FlowTableConstants.CONTROL_TYPE_COMBO_VALUE: {
                 // Filling the last empty value adds a new empty "or" row below it, so a free row
                 // always remains.
                 if (selValue.toString().length() > 0 && 
                         sourceCell.getValue().toString().length() == 0) {
-                    String varType = getCellByID(525568, 0).getValue().toString();
+                    String varType = getCellByID(FlowTableConstants.CONTROL_TYPE_COMBO_VARIABLES, 0).getValue().toString();
                     attributes.add(new TENMutableAttribute("sequence.value.text", ""));
-                    FlowTableCell firstCell = newCell(65536, rowCol[0] - 3, uiManager.getString(TENWorkflowConstant.TABLE_ROW_HEADER_STEP_VALUE), null);
+                    FlowTableCell firstCell = newCell(FlowTableConstants.CONTROL_TYPE_STATIC_TEXT, rowCol[0] - 3, uiManager.getString(TENWorkflowConstant.TABLE_ROW_HEADER_STEP_VALUE), null);
                     firstCell.setEditable(false);
                     firstCell.setRightValue("or =");
-                    FlowTableCell secondCell = newCell(525824, rowCol[0] - 3, "", createCellData(rowCol[0], 525824));
+                    FlowTableCell secondCell = newCell(FlowTableConstants.CONTROL_TYPE_COMBO_VALUE, rowCol[0] - 3, "", createCellData(rowCol[0], FlowTableConstants.CONTROL_TYPE_COMBO_VALUE));
                     secondCell.setEditable(FlowUtil.isNormalType(varType));
                     setCellAt(firstCell, rowCol[0] + 1, 0);
                     setCellAt(secondCell, rowCol[0] + 1, 1);
@@ -4029,9 +4029,9 @@ public class FlowAttributeTableModel
             cmbEntrys.add(0, "");	  
 	                    
 			FlowTableCell cell1 = 
-				newCell(525312, i, "", cmbEntrys);
+				newCell(FlowTableConstants.CONTROL_TYPE_COMBO_COMP_INPUT, i, "", cmbEntrys);
 				FlowTableCell cell2 = 
-                newCell(65536, i, "Input: " + inputText, null);
+                newCell(FlowTableConstants.CONTROL_TYPE_STATIC_TEXT, i, "Input: " + inputText, null);
 			cell1.setEditable(FlowUtil.isNormalType(paramType));
 			cell2.setEditable(false);
 
@@ -4084,14 +4084,14 @@ public class FlowAttributeTableModel
 				
 								FlowTableCell cell1 =
 									newCell(	
-											65536,
+											FlowTableConstants.CONTROL_TYPE_STATIC_TEXT,
 											i,
 										"Output: " + targetVarName,
 											null);
 
                                 FlowTableCell cell2 = 
                                     newCell(
-                                            131328,
+                                            FlowTableConstants.CONTROL_TYPE_EDIT_TEXT,
                                             i, selectVarName, null);
 
 								cell1.setEditable(false);
@@ -4128,18 +4128,18 @@ public class FlowAttributeTableModel
 	                            null,
 	                            new Boolean(false),
 	                            new Integer(-1),
-	                            new Integer(65540)
+	                            new Integer(FlowTableConstants.CONTROL_TYPE_ASSIGN_COLOR_LABEL)
                             },
                             4);
 				
                     FlowTableCell cell1 = newCell(
-	    						65540,
+	    						FlowTableConstants.CONTROL_TYPE_ASSIGN_COLOR_LABEL,
 	    						0,
 	    						"",
 	    						null);
                  
                 FlowTableCell cell2 = newCell(
-	    						65540,
+	    						FlowTableConstants.CONTROL_TYPE_ASSIGN_COLOR_LABEL,
 	    						1,
 	    						"",
 	    						null);
