@@ -32,6 +32,7 @@ import com.fensanix.component.workflow.table.FlowDescriptionTableActionModel;
 import com.fensanix.component.workflow.table.FlowDescriptionTableEventModel;
 import com.fensanix.component.workflow.table.FlowDescriptionTableHeaderCellRenderer;
 import com.fensanix.component.workflow.table.FlowTableModel;
+import com.fensanix.component.workflow.table.FlowTableConstants;
 import com.fensanix.generic.graphics.TENGfxUtil;
 import com.fensanix.generic.graphics.TENInsets;
 import com.fensanix.generic.gui.TENAttributeI;
@@ -4671,13 +4672,13 @@ public class FlowEditor extends JPanel implements
 				// The numbers passed to newCell select a per-column cell kind: icon in column 0,
 				// text in column 1, time in column 2.
 				tableHistoryModel.setCellAt(tableHistoryModel.newCell(
-						65537, null, row[0]), j, 0);
+						FlowTableConstants.CONTROL_TYPE_STATIC_ICON, null, row[0]), j, 0);
 
 				tableHistoryModel.setCellAt(tableHistoryModel.newCell(
-						65538, row[1], null), j, 1);
+						FlowTableConstants.CONTROL_TYPE_MULTILINELABEL, row[1], null), j, 1);
 
 				tableHistoryModel.setCellAt(tableHistoryModel.newCell(
-						65536, row[2], null), j, 2);
+						FlowTableConstants.CONTROL_TYPE_STATIC_TEXT, row[2], null), j, 2);
 
 				j++;
 			}
