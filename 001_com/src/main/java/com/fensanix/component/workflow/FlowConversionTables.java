@@ -705,42 +705,42 @@ public class FlowConversionTables {
 		{ new Integer(152),		mapAttShapeGroup},			// Grouping Shape
 		{ new Integer(153),		mapAttShapeDefault},		// Signalshape
 		{ new Integer(10000),	mapAttBPMLMessage},			// Message
-		{ new Integer(10100),	mapAttBPMLProcessActivity},	// AssignNode
-		{ new Integer(10101),	mapAttBPMLProcessActivity},	// ReleaseNode
-		{ new Integer(10200),	mapAttBPMLSimpleActivity},	// CompleteNode
+		{ new Integer(FlowConstant.TYPE_ASSIGN),	mapAttBPMLProcessActivity},	// AssignNode
+		{ new Integer(FlowConstant.TYPE_RELEASE),	mapAttBPMLProcessActivity},	// ReleaseNode
+		{ new Integer(FlowConstant.TYPE_COMPLETE),	mapAttBPMLSimpleActivity},	// CompleteNode
 		{ new Integer(10201),	mapAttBPMLSimpleActivity},	// EmptyNode
-		{ new Integer(10203),	mapAttBPMLSimpleActivity},	// RepeatNode
-		{ new Integer(10207),	mapAttBPMLSimpleActivity},	// RepeatWhileNode
-		{ new Integer(10202),	mapAttBPMLSimpleActivity},	// OperationNode
-		{ new Integer(11000),	mapAttBPMLSimpleActivity},	// Component Node
-		{ new Integer(10206),	mapAttBPMLSimpleActivity},	// SubWorkflowNode
-		{ new Integer(10204),	mapAttBPMLProcessActivity},	// ConsumeNode
-		{ new Integer(10205),	mapAttBPMLProcessActivity},	// SendNode
-		{ new Integer(10208),	mapAttBPMLProcessActivity},	// SendMailNode
+		{ new Integer(FlowConstant.TYPE_REPEAT),	mapAttBPMLSimpleActivity},	// RepeatNode
+		{ new Integer(FlowConstant.TYPE_REPEAT_WHILE),	mapAttBPMLSimpleActivity},	// RepeatWhileNode
+		{ new Integer(FlowConstant.TYPE_OPERATION),	mapAttBPMLSimpleActivity},	// OperationNode
+		{ new Integer(FlowConstant.TYPE_COMPONENT),	mapAttBPMLSimpleActivity},	// Component Node
+		{ new Integer(FlowConstant.TYPE_SUB_WORKFLOW),	mapAttBPMLSimpleActivity},	// SubWorkflowNode
+		{ new Integer(FlowConstant.TYPE_WAIT),	mapAttBPMLProcessActivity},	// ConsumeNode
+		{ new Integer(FlowConstant.TYPE_SEND),	mapAttBPMLProcessActivity},	// SendNode
+		{ new Integer(FlowConstant.TYPE_SENDMAIL),	mapAttBPMLProcessActivity},	// SendMailNode
 
-		{ new Integer(10300),	mapAttBPMLComplexActivity},	// All
-		{ new Integer(10310),	mapAttBPMLComplexActivity},	// If
-		{ new Integer(10311),	mapAttBPMLComplexActivity},	// If
-		{ new Integer(10312),	mapAttBPMLComplexActivity},	// If
-		{ new Integer(10320),	mapAttBPMLComplexActivity},	// Case
-		{ new Integer(10321),	mapAttBPMLComplexActivity},	// Case
-		{ new Integer(10322),	mapAttBPMLComplexActivity},	// Case
-		{ new Integer(10330),	mapAttBPMLComplexActivity},	// Loop
-		{ new Integer(10331),	mapAttBPMLComplexActivity},	// Loop
-		{ new Integer(10332),	mapAttBPMLComplexActivity},	// Loop
-		{ new Integer(10390),	mapAttBPMLComplexActivity},	// While
-		{ new Integer(10391),	mapAttBPMLComplexActivity},	// While
-		{ new Integer(10392),	mapAttBPMLComplexActivity},	// While
-		{ new Integer(10340),	mapAttBPMLComplexActivity},	// Sequence
-		{ new Integer(10380),	mapAttBPMLComplexActivity},	// Choice
-		{ new Integer(10350),	mapAttBPMLComplexActivity},	// Switch
-		{ new Integer(10360),	mapAttBPMLComplexActivity},	// Case
-		{ new Integer(10370),	mapAttBPMLComplexActivity},	// Otherwise
+		{ new Integer(FlowConstant.TYPE_ALL),	mapAttBPMLComplexActivity},	// All
+		{ new Integer(FlowConstant.TYPE_IF),	mapAttBPMLComplexActivity},	// If
+		{ new Integer(FlowConstant.TYPE_IFBRANCHCASE),	mapAttBPMLComplexActivity},	// If
+		{ new Integer(FlowConstant.TYPE_IFBRANCHOTHERWISE),	mapAttBPMLComplexActivity},	// If
+		{ new Integer(FlowConstant.TYPE_CASE),	mapAttBPMLComplexActivity},	// Case
+		{ new Integer(FlowConstant.TYPE_CASEBRANCHCASE),	mapAttBPMLComplexActivity},	// Case
+		{ new Integer(FlowConstant.TYPE_CASEBRANCHOTHERWISE),	mapAttBPMLComplexActivity},	// Case
+		{ new Integer(FlowConstant.TYPE_LOOP),	mapAttBPMLComplexActivity},	// Loop
+		{ new Integer(FlowConstant.TYPE_LOOPSWITCH),	mapAttBPMLComplexActivity},	// Loop
+		{ new Integer(FlowConstant.TYPE_LOOPBRANCHCASE),	mapAttBPMLComplexActivity},	// Loop
+		{ new Integer(FlowConstant.TYPE_WHILE),	mapAttBPMLComplexActivity},	// While
+		{ new Integer(FlowConstant.TYPE_WHILESWITCH),	mapAttBPMLComplexActivity},	// While
+		{ new Integer(FlowConstant.TYPE_WHILEBRANCHCASE),	mapAttBPMLComplexActivity},	// While
+		{ new Integer(FlowConstant.TYPE_SEQUENCE),	mapAttBPMLComplexActivity},	// Sequence
+		{ new Integer(FlowConstant.TYPE_CHOICE),	mapAttBPMLComplexActivity},	// Choice
+		{ new Integer(FlowConstant.TYPE_SWITCH),	mapAttBPMLComplexActivity},	// Switch
+		{ new Integer(FlowConstant.TYPE_CASEBRANCH),	mapAttBPMLComplexActivity},	// Case
+		{ new Integer(FlowConstant.TYPE_OTHERWISEBRANCH),	mapAttBPMLComplexActivity},	// Otherwise
 		{ new Integer(11500),	mapAttShapeGroup},			// Grouping
-		{ new Integer(12000),	mapAttShapeDefault},		// Terminator
-		{ new Integer(12001),	mapAttShapeDefault},		// Join
-		{ new Integer(12002),	mapAttShapeDefault},		// BitOr
-		{ new Integer(12003),	mapAttShapeDefault}			// BitAnd
+		{ new Integer(FlowConstant.TYPE_TERMINATOR),	mapAttShapeDefault},		// Terminator
+		{ new Integer(FlowConstant.TYPE_INTERNAL_SPLIT),	mapAttShapeDefault},		// Join
+		{ new Integer(FlowConstant.TYPE_INTERNAL_JOIN),	mapAttShapeDefault},		// BitOr
+		{ new Integer(FlowConstant.TYPE_INTERNAL_SMALL),	mapAttShapeDefault}			// BitAnd
 	};
 	/**
 	 * Maps BPML element names to type numbers in both directions. "operation" maps to 11000, not
@@ -748,28 +748,28 @@ public class FlowConversionTables {
 	 */
 	Object[][] mapElementTypeNamewise =
 		{
-       	 { "assign", 		new Integer(10100)},
-	     { "release", 		new Integer(10101)},
-	     { "consume", 		new Integer(10204)},
-	     { "send", 			new Integer(10205)},
-	     { "sendmail", 		new Integer(10208)},
-	     { "subworkflow", 	new Integer(10206)},
+       	 { "assign", 		new Integer(FlowConstant.TYPE_ASSIGN)},
+	     { "release", 		new Integer(FlowConstant.TYPE_RELEASE)},
+	     { "consume", 		new Integer(FlowConstant.TYPE_WAIT)},
+	     { "send", 			new Integer(FlowConstant.TYPE_SEND)},
+	     { "sendmail", 		new Integer(FlowConstant.TYPE_SENDMAIL)},
+	     { "subworkflow", 	new Integer(FlowConstant.TYPE_SUB_WORKFLOW)},
 	
-	     { "complete", 		new Integer(10200)},
+	     { "complete", 		new Integer(FlowConstant.TYPE_COMPLETE)},
 	     { "empty", 		new Integer(10201)},
-	     { "operation", 	new Integer(11000)},
-	     { "repeat", 		new Integer(10203)},
-	     { "repeatWhile",	new Integer(10207)},
+	     { "operation", 	new Integer(FlowConstant.TYPE_COMPONENT)},
+	     { "repeat", 		new Integer(FlowConstant.TYPE_REPEAT)},
+	     { "repeatWhile",	new Integer(FlowConstant.TYPE_REPEAT_WHILE)},
 	
-	     { "all", 			new Integer(10300)},
-	     { "if", 			new Integer(10310)},
-	     { "choice", 		new Integer(10380)},
-	     { "loop", 			new Integer(10330)},
-	     { "while", 		new Integer(10390)},
-	     { "sequence", 		new Integer(10340)},
-	     { "switch", 		new Integer(10350)},
-	     { "case", 			new Integer(10360)},
-	     { "otherwise", 	new Integer(10370)}
+	     { "all", 			new Integer(FlowConstant.TYPE_ALL)},
+	     { "if", 			new Integer(FlowConstant.TYPE_IF)},
+	     { "choice", 		new Integer(FlowConstant.TYPE_CHOICE)},
+	     { "loop", 			new Integer(FlowConstant.TYPE_LOOP)},
+	     { "while", 		new Integer(FlowConstant.TYPE_WHILE)},
+	     { "sequence", 		new Integer(FlowConstant.TYPE_SEQUENCE)},
+	     { "switch", 		new Integer(FlowConstant.TYPE_SWITCH)},
+	     { "case", 			new Integer(FlowConstant.TYPE_CASEBRANCH)},
+	     { "otherwise", 	new Integer(FlowConstant.TYPE_OTHERWISEBRANCH)}
 	  };
 	/**
 	 * Named attribute sets are looked up here by the String references inside the definition
@@ -899,40 +899,40 @@ public class FlowConversionTables {
 	 * used.
 	 */
 	Object[][] mapElementAttributesBPMLTypewise =
-		{{ new Integer(10100),	mapAttAssign},					// AssignNode
-		{ new Integer(10200),	mapAttComplete},				// CompleteNode
-		{ new Integer(10204),	mapAttConsume},					// ConsumeNode
-		{ new Integer(10205),	mapAttSend},					// SendNode
-		{ new Integer(10208),	mapAttSendMail},				// SendMailNode
-		{ new Integer(10206),	mapAttsubWorkflow},				// SubWorkflowNode
+		{{ new Integer(FlowConstant.TYPE_ASSIGN),	mapAttAssign},					// AssignNode
+		{ new Integer(FlowConstant.TYPE_COMPLETE),	mapAttComplete},				// CompleteNode
+		{ new Integer(FlowConstant.TYPE_WAIT),	mapAttConsume},					// ConsumeNode
+		{ new Integer(FlowConstant.TYPE_SEND),	mapAttSend},					// SendNode
+		{ new Integer(FlowConstant.TYPE_SENDMAIL),	mapAttSendMail},				// SendMailNode
+		{ new Integer(FlowConstant.TYPE_SUB_WORKFLOW),	mapAttsubWorkflow},				// SubWorkflowNode
 	
-		{ new Integer(10300),	mapAttAll},						// All
-		{ new Integer(10310),	mapAttIf},						// If
-		{ new Integer(10311),	mapAttIfBranchCase},			// If
-		{ new Integer(10312),	mapAttIfBranchOtherwise},		// If
-		{ new Integer(10320),	mapAttCase},					// Case
-		{ new Integer(10321),	mapAttCaseBranchCase},			// Case
-		{ new Integer(10322),	mapAttCaseBranchOtherwise},		// Case
-		{ new Integer(10330),	mapAttLoop},					// Loop
-		{ new Integer(10331),	mapAttLoopSwitch},				// Loop
-		{ new Integer(10332),	mapAttLoopBranchCase},			// Loop
-		{ new Integer(10390),	mapAttWhile},					// While
-		{ new Integer(10391),	mapAttWhileSwitch},				// While
-		{ new Integer(10392),	mapAttWhileBranchCase},			// While
-		{ new Integer(10340),	mapAttSequence},				// Sequence
+		{ new Integer(FlowConstant.TYPE_ALL),	mapAttAll},						// All
+		{ new Integer(FlowConstant.TYPE_IF),	mapAttIf},						// If
+		{ new Integer(FlowConstant.TYPE_IFBRANCHCASE),	mapAttIfBranchCase},			// If
+		{ new Integer(FlowConstant.TYPE_IFBRANCHOTHERWISE),	mapAttIfBranchOtherwise},		// If
+		{ new Integer(FlowConstant.TYPE_CASE),	mapAttCase},					// Case
+		{ new Integer(FlowConstant.TYPE_CASEBRANCHCASE),	mapAttCaseBranchCase},			// Case
+		{ new Integer(FlowConstant.TYPE_CASEBRANCHOTHERWISE),	mapAttCaseBranchOtherwise},		// Case
+		{ new Integer(FlowConstant.TYPE_LOOP),	mapAttLoop},					// Loop
+		{ new Integer(FlowConstant.TYPE_LOOPSWITCH),	mapAttLoopSwitch},				// Loop
+		{ new Integer(FlowConstant.TYPE_LOOPBRANCHCASE),	mapAttLoopBranchCase},			// Loop
+		{ new Integer(FlowConstant.TYPE_WHILE),	mapAttWhile},					// While
+		{ new Integer(FlowConstant.TYPE_WHILESWITCH),	mapAttWhileSwitch},				// While
+		{ new Integer(FlowConstant.TYPE_WHILEBRANCHCASE),	mapAttWhileBranchCase},			// While
+		{ new Integer(FlowConstant.TYPE_SEQUENCE),	mapAttSequence},				// Sequence
 	
-		{ new Integer(10101),	mapAttRelease},
+		{ new Integer(FlowConstant.TYPE_RELEASE),	mapAttRelease},
 		{ new Integer(10201),	mapAttEmpty},
-		{ new Integer(10203),	mapAttRepeat},
-		{ new Integer(10207),	mapAttRepeatWhile},
-		{ new Integer(10202),	mapAttOperation},
-		{ new Integer(11000),	mapAttComponent},				// Component
-		{ new Integer(10206),	mapAttsubWorkflow},				// SubWorkflowNode
+		{ new Integer(FlowConstant.TYPE_REPEAT),	mapAttRepeat},
+		{ new Integer(FlowConstant.TYPE_REPEAT_WHILE),	mapAttRepeatWhile},
+		{ new Integer(FlowConstant.TYPE_OPERATION),	mapAttOperation},
+		{ new Integer(FlowConstant.TYPE_COMPONENT),	mapAttComponent},				// Component
+		{ new Integer(FlowConstant.TYPE_SUB_WORKFLOW),	mapAttsubWorkflow},				// SubWorkflowNode
 	
-		{ new Integer(10380),	mapAttChoice},					// Choice
-		{ new Integer(10350),	mapAttSwitch},					// Switch
-		{ new Integer(10360),	mapAttCaseBranch},				// Case
-		{ new Integer(10370),	mapAttOtherwiseBranch}			// Otherwise
+		{ new Integer(FlowConstant.TYPE_CHOICE),	mapAttChoice},					// Choice
+		{ new Integer(FlowConstant.TYPE_SWITCH),	mapAttSwitch},					// Switch
+		{ new Integer(FlowConstant.TYPE_CASEBRANCH),	mapAttCaseBranch},				// Case
+		{ new Integer(FlowConstant.TYPE_OTHERWISEBRANCH),	mapAttOtherwiseBranch}			// Otherwise
 	};
 	Object[][] mapCategoryNames =
 		{{ new Integer(0),		"Element" },		// generic internal
@@ -942,183 +942,183 @@ public class FlowConversionTables {
 	};
 	Object[][] mapTypeCategories =
 		{{ new Integer(10000),	new Integer(10001) }, // Message
-		{ new Integer(10100),	new Integer(0) },	// Element
-		{ new Integer(10101),	new Integer(10001) }, // Internal
-		{ new Integer(10200),	new Integer(0) },	// Element
+		{ new Integer(FlowConstant.TYPE_ASSIGN),	new Integer(0) },	// Element
+		{ new Integer(FlowConstant.TYPE_RELEASE),	new Integer(10001) }, // Internal
+		{ new Integer(FlowConstant.TYPE_COMPLETE),	new Integer(0) },	// Element
 		{ new Integer(10201),	new Integer(10001) }, // Internal
-		{ new Integer(10203),	new Integer(10001) }, // Internal
-		{ new Integer(10207),	new Integer(10001) }, // Internal
-		{ new Integer(10202),	new Integer(100) }, 	// Component
-		{ new Integer(11000),	new Integer(100) }, // Component
-		{ new Integer(10204),	new Integer(0) }, 	// Element
-		{ new Integer(10205),	new Integer(0) }, 	// Element
-		{ new Integer(10208),	new Integer(0) }, 	// Element
-		{ new Integer(10206),	new Integer(0) }, 	// Element
-		{ new Integer(10300),	new Integer(0) },
-		{ new Integer(10310),	new Integer(0) },   
-		{ new Integer(10311),	new Integer(10001) },
-		{ new Integer(10312),	new Integer(10001) },
-		{ new Integer(10320),	new Integer(0) },   
-		{ new Integer(10321),	new Integer(10001) },
-		{ new Integer(10322),	new Integer(10001) },
-		{ new Integer(10330),	new Integer(0) },   
-		{ new Integer(10331),	new Integer(10001) },
-		{ new Integer(10332),	new Integer(10001) },
-		{ new Integer(10390),	new Integer(0) },  
-		{ new Integer(10391),	new Integer(10001) },
-		{ new Integer(10392),	new Integer(10001) },
-		{ new Integer(10340),	new Integer(0) },	// Element-SEQUENCE
-		{ new Integer(10380),	new Integer(10001) },	// CHOICE Branch
-		{ new Integer(10350),	new Integer(10001) },	// SWITCH-Branch
-		{ new Integer(10360),	new Integer(10001) },	// CASE Branch
-		{ new Integer(10370),	new Integer(10001) },	// OTHERWISE Branch
+		{ new Integer(FlowConstant.TYPE_REPEAT),	new Integer(10001) }, // Internal
+		{ new Integer(FlowConstant.TYPE_REPEAT_WHILE),	new Integer(10001) }, // Internal
+		{ new Integer(FlowConstant.TYPE_OPERATION),	new Integer(100) }, 	// Component
+		{ new Integer(FlowConstant.TYPE_COMPONENT),	new Integer(100) }, // Component
+		{ new Integer(FlowConstant.TYPE_WAIT),	new Integer(0) }, 	// Element
+		{ new Integer(FlowConstant.TYPE_SEND),	new Integer(0) }, 	// Element
+		{ new Integer(FlowConstant.TYPE_SENDMAIL),	new Integer(0) }, 	// Element
+		{ new Integer(FlowConstant.TYPE_SUB_WORKFLOW),	new Integer(0) }, 	// Element
+		{ new Integer(FlowConstant.TYPE_ALL),	new Integer(0) },
+		{ new Integer(FlowConstant.TYPE_IF),	new Integer(0) },   
+		{ new Integer(FlowConstant.TYPE_IFBRANCHCASE),	new Integer(10001) },
+		{ new Integer(FlowConstant.TYPE_IFBRANCHOTHERWISE),	new Integer(10001) },
+		{ new Integer(FlowConstant.TYPE_CASE),	new Integer(0) },   
+		{ new Integer(FlowConstant.TYPE_CASEBRANCHCASE),	new Integer(10001) },
+		{ new Integer(FlowConstant.TYPE_CASEBRANCHOTHERWISE),	new Integer(10001) },
+		{ new Integer(FlowConstant.TYPE_LOOP),	new Integer(0) },   
+		{ new Integer(FlowConstant.TYPE_LOOPSWITCH),	new Integer(10001) },
+		{ new Integer(FlowConstant.TYPE_LOOPBRANCHCASE),	new Integer(10001) },
+		{ new Integer(FlowConstant.TYPE_WHILE),	new Integer(0) },  
+		{ new Integer(FlowConstant.TYPE_WHILESWITCH),	new Integer(10001) },
+		{ new Integer(FlowConstant.TYPE_WHILEBRANCHCASE),	new Integer(10001) },
+		{ new Integer(FlowConstant.TYPE_SEQUENCE),	new Integer(0) },	// Element-SEQUENCE
+		{ new Integer(FlowConstant.TYPE_CHOICE),	new Integer(10001) },	// CHOICE Branch
+		{ new Integer(FlowConstant.TYPE_SWITCH),	new Integer(10001) },	// SWITCH-Branch
+		{ new Integer(FlowConstant.TYPE_CASEBRANCH),	new Integer(10001) },	// CASE Branch
+		{ new Integer(FlowConstant.TYPE_OTHERWISEBRANCH),	new Integer(10001) },	// OTHERWISE Branch
 		{ new Integer(11500),	new Integer(10000) }, // Grouping
-		{ new Integer(12001),	new Integer(10001) }, // join
-		{ new Integer(12002),	new Integer(10001) }, // BitOr
-		{ new Integer(12003),	new Integer(10001) }  // BitAnd
+		{ new Integer(FlowConstant.TYPE_INTERNAL_SPLIT),	new Integer(10001) }, // join
+		{ new Integer(FlowConstant.TYPE_INTERNAL_JOIN),	new Integer(10001) }, // BitOr
+		{ new Integer(FlowConstant.TYPE_INTERNAL_SMALL),	new Integer(10001) }  // BitAnd
 	};
 	Object[][] mapTypeShapeType =
 		{{ new Integer(10000),	new Integer(0) }, // Message
-		{ new Integer(10100),	new Integer(1) },	// Activity
-		{ new Integer(10200),	new Integer(1) },	// Activity
-		{ new Integer(10101),	new Integer(1) },	// Activity
+		{ new Integer(FlowConstant.TYPE_ASSIGN),	new Integer(1) },	// Activity
+		{ new Integer(FlowConstant.TYPE_COMPLETE),	new Integer(1) },	// Activity
+		{ new Integer(FlowConstant.TYPE_RELEASE),	new Integer(1) },	// Activity
 		{ new Integer(10201),	new Integer(1) },	// Activity
-		{ new Integer(10203),	new Integer(1) },	// Activity
-		{ new Integer(10207),	new Integer(1) },	// Activity
-		{ new Integer(10202),	new Integer(1) },	// Activity
-		{ new Integer(11000),	new Integer(1) },	// Activity
-		{ new Integer(10204),	new Integer(1) },	// Activity
-		{ new Integer(10205),	new Integer(1) },	// Activity
-		{ new Integer(10208),	new Integer(1) },	// Activity
-		{ new Integer(10206),	new Integer(1) },	// Activity
-		{ new Integer(10300),	new Integer(2) },	// complex
-		{ new Integer(10310),	new Integer(2) },   
-		{ new Integer(10311),	new Integer(2) },
-		{ new Integer(10312),	new Integer(2) },
-		{ new Integer(10320),	new Integer(2) },   
-		{ new Integer(10321),	new Integer(2) },
-		{ new Integer(10322),	new Integer(2) },
-		{ new Integer(10330),	new Integer(2) },   
-		{ new Integer(10331),	new Integer(2) },
-		{ new Integer(10332),	new Integer(2) },
-		{ new Integer(10390),	new Integer(2) },   
-		{ new Integer(10391),	new Integer(2) },
-		{ new Integer(10392),	new Integer(2) },
-		{ new Integer(10340),	new Integer(2) },	// SEQUENCE
-		{ new Integer(10380),	new Integer(2) },	// CHOICE
-		{ new Integer(10350),	new Integer(2) },	// SWITCH
-		{ new Integer(10360),	new Integer(2) },	// CASE
-		{ new Integer(10370),	new Integer(2) },	// OTHERWISE
+		{ new Integer(FlowConstant.TYPE_REPEAT),	new Integer(1) },	// Activity
+		{ new Integer(FlowConstant.TYPE_REPEAT_WHILE),	new Integer(1) },	// Activity
+		{ new Integer(FlowConstant.TYPE_OPERATION),	new Integer(1) },	// Activity
+		{ new Integer(FlowConstant.TYPE_COMPONENT),	new Integer(1) },	// Activity
+		{ new Integer(FlowConstant.TYPE_WAIT),	new Integer(1) },	// Activity
+		{ new Integer(FlowConstant.TYPE_SEND),	new Integer(1) },	// Activity
+		{ new Integer(FlowConstant.TYPE_SENDMAIL),	new Integer(1) },	// Activity
+		{ new Integer(FlowConstant.TYPE_SUB_WORKFLOW),	new Integer(1) },	// Activity
+		{ new Integer(FlowConstant.TYPE_ALL),	new Integer(2) },	// complex
+		{ new Integer(FlowConstant.TYPE_IF),	new Integer(2) },   
+		{ new Integer(FlowConstant.TYPE_IFBRANCHCASE),	new Integer(2) },
+		{ new Integer(FlowConstant.TYPE_IFBRANCHOTHERWISE),	new Integer(2) },
+		{ new Integer(FlowConstant.TYPE_CASE),	new Integer(2) },   
+		{ new Integer(FlowConstant.TYPE_CASEBRANCHCASE),	new Integer(2) },
+		{ new Integer(FlowConstant.TYPE_CASEBRANCHOTHERWISE),	new Integer(2) },
+		{ new Integer(FlowConstant.TYPE_LOOP),	new Integer(2) },   
+		{ new Integer(FlowConstant.TYPE_LOOPSWITCH),	new Integer(2) },
+		{ new Integer(FlowConstant.TYPE_LOOPBRANCHCASE),	new Integer(2) },
+		{ new Integer(FlowConstant.TYPE_WHILE),	new Integer(2) },   
+		{ new Integer(FlowConstant.TYPE_WHILESWITCH),	new Integer(2) },
+		{ new Integer(FlowConstant.TYPE_WHILEBRANCHCASE),	new Integer(2) },
+		{ new Integer(FlowConstant.TYPE_SEQUENCE),	new Integer(2) },	// SEQUENCE
+		{ new Integer(FlowConstant.TYPE_CHOICE),	new Integer(2) },	// CHOICE
+		{ new Integer(FlowConstant.TYPE_SWITCH),	new Integer(2) },	// SWITCH
+		{ new Integer(FlowConstant.TYPE_CASEBRANCH),	new Integer(2) },	// CASE
+		{ new Integer(FlowConstant.TYPE_OTHERWISEBRANCH),	new Integer(2) },	// OTHERWISE
 		{ new Integer(11500),	new Integer(2) },	// Grouping
-		{ new Integer(12000),	new Integer(1) }, // terminator
-		{ new Integer(12001),	new Integer(1) }, // join
-		{ new Integer(12002),	new Integer(1) }, // bit or
-		{ new Integer(12003),	new Integer(1) }  // bit and
+		{ new Integer(FlowConstant.TYPE_TERMINATOR),	new Integer(1) }, // terminator
+		{ new Integer(FlowConstant.TYPE_INTERNAL_SPLIT),	new Integer(1) }, // join
+		{ new Integer(FlowConstant.TYPE_INTERNAL_JOIN),	new Integer(1) }, // bit or
+		{ new Integer(FlowConstant.TYPE_INTERNAL_SMALL),	new Integer(1) }  // bit and
 	};
 	Object[][] mapTypeNames;
 	Object[][] mapTypeImagePath =
 		{{ new Integer(10000),	"" }, // Message
-		{ new Integer(10100),	"img/icon_assign.gif" }, // ActivityNode Assign
-		{ new Integer(10200),	"img/icon_complete.gif" }, // ActivityNode Complete
-		{ new Integer(10101),	"img/icon_process.gif" }, // Release
+		{ new Integer(FlowConstant.TYPE_ASSIGN),	"img/icon_assign.gif" }, // ActivityNode Assign
+		{ new Integer(FlowConstant.TYPE_COMPLETE),	"img/icon_complete.gif" }, // ActivityNode Complete
+		{ new Integer(FlowConstant.TYPE_RELEASE),	"img/icon_process.gif" }, // Release
 		{ new Integer(10201),	"img/icon_process.gif" }, // Empty
-		{ new Integer(10203),	"img/icon_process.gif" }, // Repeat
-		{ new Integer(10207),	"img/icon_process.gif" }, // RepeatWhile
-		{ new Integer(10202),	"img/icon_process.gif" }, // Operation
-		{ new Integer(11000),	"img/icon_process.gif" }, // Component
-		{ new Integer(10204),	"img/icon_wait.gif" }, // Consume
-		{ new Integer(10205),	"img/icon_send.gif" }, // Send
-		{ new Integer(10208),	"img/icon_send.gif" }, // SendMail
-		{ new Integer(10206),	"img/icon_sub_wkfl.gif" }, // SubWorkflow
-		{ new Integer(10300),	"img/icon_parallel.gif" }, // All
-		{ new Integer(10310),	"img/icon_condition.gif" }, // If
-		{ new Integer(10311),	"img/icon_complexActivity.gif" },
-		{ new Integer(10312),	"img/icon_complexActivity.gif" },
-		{ new Integer(10320),	"img/icon_case.gif" }, // Case
-		{ new Integer(10321),	"img/icon_complexActivity.gif" },
-		{ new Integer(10322),	"img/icon_complexActivity.gif" },
-		{ new Integer(10330),	"img/icon_repeat.gif" }, // Loop
-		{ new Integer(10331),	"img/icon_complexActivity.gif" },
-		{ new Integer(10332),	"img/icon_complexActivity.gif" },
-		{ new Integer(10390),	"img/icon_while.gif" }, // While
-		{ new Integer(10391),	"img/icon_complexActivity.gif" },
-		{ new Integer(10392),	"img/icon_complexActivity.gif" },
-		{ new Integer(10340),	"img/icon_complexActivity.gif" }, // Sequence
-		{ new Integer(10380),	"img/icon_complexActivity.gif" }, // Choice
-		{ new Integer(10350),	"img/icon_complexActivity.gif" }, // Switch
-		{ new Integer(10360),	"img/icon_complexActivity.gif" }, // Case
-		{ new Integer(10370),	"img/icon_complexActivity.gif" }, // Otherwise
+		{ new Integer(FlowConstant.TYPE_REPEAT),	"img/icon_process.gif" }, // Repeat
+		{ new Integer(FlowConstant.TYPE_REPEAT_WHILE),	"img/icon_process.gif" }, // RepeatWhile
+		{ new Integer(FlowConstant.TYPE_OPERATION),	"img/icon_process.gif" }, // Operation
+		{ new Integer(FlowConstant.TYPE_COMPONENT),	"img/icon_process.gif" }, // Component
+		{ new Integer(FlowConstant.TYPE_WAIT),	"img/icon_wait.gif" }, // Consume
+		{ new Integer(FlowConstant.TYPE_SEND),	"img/icon_send.gif" }, // Send
+		{ new Integer(FlowConstant.TYPE_SENDMAIL),	"img/icon_send.gif" }, // SendMail
+		{ new Integer(FlowConstant.TYPE_SUB_WORKFLOW),	"img/icon_sub_wkfl.gif" }, // SubWorkflow
+		{ new Integer(FlowConstant.TYPE_ALL),	"img/icon_parallel.gif" }, // All
+		{ new Integer(FlowConstant.TYPE_IF),	"img/icon_condition.gif" }, // If
+		{ new Integer(FlowConstant.TYPE_IFBRANCHCASE),	"img/icon_complexActivity.gif" },
+		{ new Integer(FlowConstant.TYPE_IFBRANCHOTHERWISE),	"img/icon_complexActivity.gif" },
+		{ new Integer(FlowConstant.TYPE_CASE),	"img/icon_case.gif" }, // Case
+		{ new Integer(FlowConstant.TYPE_CASEBRANCHCASE),	"img/icon_complexActivity.gif" },
+		{ new Integer(FlowConstant.TYPE_CASEBRANCHOTHERWISE),	"img/icon_complexActivity.gif" },
+		{ new Integer(FlowConstant.TYPE_LOOP),	"img/icon_repeat.gif" }, // Loop
+		{ new Integer(FlowConstant.TYPE_LOOPSWITCH),	"img/icon_complexActivity.gif" },
+		{ new Integer(FlowConstant.TYPE_LOOPBRANCHCASE),	"img/icon_complexActivity.gif" },
+		{ new Integer(FlowConstant.TYPE_WHILE),	"img/icon_while.gif" }, // While
+		{ new Integer(FlowConstant.TYPE_WHILESWITCH),	"img/icon_complexActivity.gif" },
+		{ new Integer(FlowConstant.TYPE_WHILEBRANCHCASE),	"img/icon_complexActivity.gif" },
+		{ new Integer(FlowConstant.TYPE_SEQUENCE),	"img/icon_complexActivity.gif" }, // Sequence
+		{ new Integer(FlowConstant.TYPE_CHOICE),	"img/icon_complexActivity.gif" }, // Choice
+		{ new Integer(FlowConstant.TYPE_SWITCH),	"img/icon_complexActivity.gif" }, // Switch
+		{ new Integer(FlowConstant.TYPE_CASEBRANCH),	"img/icon_complexActivity.gif" }, // Case
+		{ new Integer(FlowConstant.TYPE_OTHERWISEBRANCH),	"img/icon_complexActivity.gif" }, // Otherwise
 		{ new Integer(11500),	"img/icon_group_collapsed.gif" }, // Grouping
-		{ new Integer(12000),	"img/icon_process.gif" }, // terminator
-		{ new Integer(12001),	"img/icon_process.gif" }, // join
-		{ new Integer(12002),	"img/icon_join.gif" }, // bit or
-		{ new Integer(12003),	"img/icon_process.gif" } // bit and
+		{ new Integer(FlowConstant.TYPE_TERMINATOR),	"img/icon_process.gif" }, // terminator
+		{ new Integer(FlowConstant.TYPE_INTERNAL_SPLIT),	"img/icon_process.gif" }, // join
+		{ new Integer(FlowConstant.TYPE_INTERNAL_JOIN),	"img/icon_join.gif" }, // bit or
+		{ new Integer(FlowConstant.TYPE_INTERNAL_SMALL),	"img/icon_process.gif" } // bit and
 	};
 	// image cache, filled on first access
 	Object[][] mapTypeImages =
 		{{ new Integer(10000),	null }, // Message
-		{ new Integer(10100),	null }, // ActivityNode Assign
-		{ new Integer(10200),	null }, // ActivityNode Complete
-		{ new Integer(10101),	null }, // Release
+		{ new Integer(FlowConstant.TYPE_ASSIGN),	null }, // ActivityNode Assign
+		{ new Integer(FlowConstant.TYPE_COMPLETE),	null }, // ActivityNode Complete
+		{ new Integer(FlowConstant.TYPE_RELEASE),	null }, // Release
 		{ new Integer(10201),	null }, // Empty
-		{ new Integer(10203),	null }, // Repeat
-		{ new Integer(10207),	null }, // RepeatWhile
-		{ new Integer(10202),	null }, // Operation
-		{ new Integer(11000),	null }, // Component
-		{ new Integer(10204),	null }, // Consume
-		{ new Integer(10205),	null }, // Send
-		{ new Integer(10208),	null }, // SendMail
-		{ new Integer(10206),	null }, // SubWorkflow
-		{ new Integer(10300),	null },	// All
-		{ new Integer(10310),	null }, // If
-		{ new Integer(10311),	null },
-		{ new Integer(10312),	null },
-		{ new Integer(10320),	null }, // Case
-		{ new Integer(10321),	null },
-		{ new Integer(10322),	null },
-		{ new Integer(10330),	null }, // Loop
-		{ new Integer(10331),	null },
-		{ new Integer(10332),	null },
-		{ new Integer(10390),	null }, // While
-		{ new Integer(10391),	null },
-		{ new Integer(10392),	null },
-		{ new Integer(10340),	null }, // Sequence
-		{ new Integer(10380),	null }, // Choice
-		{ new Integer(10350),	null }, // Switch
-		{ new Integer(10360),	null }, // Case
-		{ new Integer(10370),	null }, // Otherwise
+		{ new Integer(FlowConstant.TYPE_REPEAT),	null }, // Repeat
+		{ new Integer(FlowConstant.TYPE_REPEAT_WHILE),	null }, // RepeatWhile
+		{ new Integer(FlowConstant.TYPE_OPERATION),	null }, // Operation
+		{ new Integer(FlowConstant.TYPE_COMPONENT),	null }, // Component
+		{ new Integer(FlowConstant.TYPE_WAIT),	null }, // Consume
+		{ new Integer(FlowConstant.TYPE_SEND),	null }, // Send
+		{ new Integer(FlowConstant.TYPE_SENDMAIL),	null }, // SendMail
+		{ new Integer(FlowConstant.TYPE_SUB_WORKFLOW),	null }, // SubWorkflow
+		{ new Integer(FlowConstant.TYPE_ALL),	null },	// All
+		{ new Integer(FlowConstant.TYPE_IF),	null }, // If
+		{ new Integer(FlowConstant.TYPE_IFBRANCHCASE),	null },
+		{ new Integer(FlowConstant.TYPE_IFBRANCHOTHERWISE),	null },
+		{ new Integer(FlowConstant.TYPE_CASE),	null }, // Case
+		{ new Integer(FlowConstant.TYPE_CASEBRANCHCASE),	null },
+		{ new Integer(FlowConstant.TYPE_CASEBRANCHOTHERWISE),	null },
+		{ new Integer(FlowConstant.TYPE_LOOP),	null }, // Loop
+		{ new Integer(FlowConstant.TYPE_LOOPSWITCH),	null },
+		{ new Integer(FlowConstant.TYPE_LOOPBRANCHCASE),	null },
+		{ new Integer(FlowConstant.TYPE_WHILE),	null }, // While
+		{ new Integer(FlowConstant.TYPE_WHILESWITCH),	null },
+		{ new Integer(FlowConstant.TYPE_WHILEBRANCHCASE),	null },
+		{ new Integer(FlowConstant.TYPE_SEQUENCE),	null }, // Sequence
+		{ new Integer(FlowConstant.TYPE_CHOICE),	null }, // Choice
+		{ new Integer(FlowConstant.TYPE_SWITCH),	null }, // Switch
+		{ new Integer(FlowConstant.TYPE_CASEBRANCH),	null }, // Case
+		{ new Integer(FlowConstant.TYPE_OTHERWISEBRANCH),	null }, // Otherwise
 		{ new Integer(11500),	null }, // Grouping
-		{ new Integer(12000),	null }, // terminator
-		{ new Integer(12001),	null }, // join
-		{ new Integer(12002),	null }, // bit or
-		{ new Integer(12003),	null }  // bit and
+		{ new Integer(FlowConstant.TYPE_TERMINATOR),	null }, // terminator
+		{ new Integer(FlowConstant.TYPE_INTERNAL_SPLIT),	null }, // join
+		{ new Integer(FlowConstant.TYPE_INTERNAL_JOIN),	null }, // bit or
+		{ new Integer(FlowConstant.TYPE_INTERNAL_SMALL),	null }  // bit and
 		};
 	Object[][] mapTypeTreeImagePath =
-		{{ new Integer(10100),	"img/icon_assignT.gif" }, 		// ActivityNode Assign 	(assignT)
-		{ new Integer(10200),	"img/icon_completeT.gif" }, 	// ActivityNode Complete (completeT)
-		{ new Integer(10204),	"img/icon_waitT.gif" },			// ConsumeNode
-		{ new Integer(10205),	"img/icon_SEND_EVENTT.gif" },	// SendNode
-		{ new Integer(10208),	"img/icon_sendMailNode_T.gif"},	// SendMailNode
-		{ new Integer(10206),	"img/icon_sub_wkflT.gif" }, 	// SubWorkflowNode
-		{ new Integer(10300),	"img/icon_parallelT.gif" }, 	// All
-		{ new Integer(10310),	"img/icon_conditionT.gif" },	// If
-		{ new Integer(10320),	"img/icon_caseT.gif" },			// Case
-		{ new Integer(10330),	"img/icon_repeatT.gif" },		// Loop
-		{ new Integer(10390),	"img/icon_whileT.gif" }			// While
+		{{ new Integer(FlowConstant.TYPE_ASSIGN),	"img/icon_assignT.gif" }, 		// ActivityNode Assign 	(assignT)
+		{ new Integer(FlowConstant.TYPE_COMPLETE),	"img/icon_completeT.gif" }, 	// ActivityNode Complete (completeT)
+		{ new Integer(FlowConstant.TYPE_WAIT),	"img/icon_waitT.gif" },			// ConsumeNode
+		{ new Integer(FlowConstant.TYPE_SEND),	"img/icon_SEND_EVENTT.gif" },	// SendNode
+		{ new Integer(FlowConstant.TYPE_SENDMAIL),	"img/icon_sendMailNode_T.gif"},	// SendMailNode
+		{ new Integer(FlowConstant.TYPE_SUB_WORKFLOW),	"img/icon_sub_wkflT.gif" }, 	// SubWorkflowNode
+		{ new Integer(FlowConstant.TYPE_ALL),	"img/icon_parallelT.gif" }, 	// All
+		{ new Integer(FlowConstant.TYPE_IF),	"img/icon_conditionT.gif" },	// If
+		{ new Integer(FlowConstant.TYPE_CASE),	"img/icon_caseT.gif" },			// Case
+		{ new Integer(FlowConstant.TYPE_LOOP),	"img/icon_repeatT.gif" },		// Loop
+		{ new Integer(FlowConstant.TYPE_WHILE),	"img/icon_whileT.gif" }			// While
 	};
 	// tree image cache, filled on first access
 	Object[][] mapTypeTreeImages =
-		{{ new Integer(10100),	null }, 						// ActivityNode Assign 	(assignT)
-		{ new Integer(10200),	null }, 						// ActivityNode Complete (completeT)
-		{ new Integer(10204),	null },							// ConsumeNode
-		{ new Integer(10205),	null },							// SendNode
-		{ new Integer(10208),	null },							// SendMailNode
-		{ new Integer(10206),	null }, 						// SubWorkflowNode
-		{ new Integer(10300),	null }, 						// All
-		{ new Integer(10310),	null },							// If
-		{ new Integer(10320),	null },							// Case
-		{ new Integer(10330),	null },							// Loop
-		{ new Integer(10390),	null }							// While
+		{{ new Integer(FlowConstant.TYPE_ASSIGN),	null }, 						// ActivityNode Assign 	(assignT)
+		{ new Integer(FlowConstant.TYPE_COMPLETE),	null }, 						// ActivityNode Complete (completeT)
+		{ new Integer(FlowConstant.TYPE_WAIT),	null },							// ConsumeNode
+		{ new Integer(FlowConstant.TYPE_SEND),	null },							// SendNode
+		{ new Integer(FlowConstant.TYPE_SENDMAIL),	null },							// SendMailNode
+		{ new Integer(FlowConstant.TYPE_SUB_WORKFLOW),	null }, 						// SubWorkflowNode
+		{ new Integer(FlowConstant.TYPE_ALL),	null }, 						// All
+		{ new Integer(FlowConstant.TYPE_IF),	null },							// If
+		{ new Integer(FlowConstant.TYPE_CASE),	null },							// Case
+		{ new Integer(FlowConstant.TYPE_LOOP),	null },							// Loop
+		{ new Integer(FlowConstant.TYPE_WHILE),	null }							// While
 	};
 
 	// identify the elements in the mapping, which representation depends on loginLanguage
@@ -1151,45 +1151,45 @@ public class FlowConversionTables {
 		// "subworkflow".
 		mapTypeNames = new Object[][] {
 			{ new Integer(10000),	"Message"},
-			{ new Integer(10100),	uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_ASSIGN)},			// Assign
-			{ new Integer(10200),	uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_COMPLETE)},			// Complete
-			{ new Integer(10204),	uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_WAIT)},			// Consume
-			{ new Integer(10205),	uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_SEND)},			// SendEvent
-			{ new Integer(10208),	uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_SENDMAIL)},			// SendMail
-			{ new Integer(10206),	uiManager.getString(55419)},			// SubWorkflow
-			{ new Integer(10101),	"Release"},
+			{ new Integer(FlowConstant.TYPE_ASSIGN),	uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_ASSIGN)},			// Assign
+			{ new Integer(FlowConstant.TYPE_COMPLETE),	uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_COMPLETE)},			// Complete
+			{ new Integer(FlowConstant.TYPE_WAIT),	uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_WAIT)},			// Consume
+			{ new Integer(FlowConstant.TYPE_SEND),	uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_SEND)},			// SendEvent
+			{ new Integer(FlowConstant.TYPE_SENDMAIL),	uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_SENDMAIL)},			// SendMail
+			{ new Integer(FlowConstant.TYPE_SUB_WORKFLOW),	uiManager.getString(55419)},			// SubWorkflow
+			{ new Integer(FlowConstant.TYPE_RELEASE),	"Release"},
 			{ new Integer(10201),	"Empty"},
-			{ new Integer(10203),	uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_REPEAT)},			// repeat (unconditionally)
-			{ new Integer(10207),	uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_REPEAT)},			// repeat (conditionally)
-			{ new Integer(10202),	"Operation"},
-			{ new Integer(11000),	"Component"},
-			{ new Integer(10206),	"subworkflow"},
-			{ new Integer(10300),	uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_PARALLEL)},			// All
-			{ new Integer(10310),	uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_CONDITION)},			// If
-			{ new Integer(10311),	"IfBranchCase"},
-			{ new Integer(10312),	"IfBranchOtherwise"},
-			{ new Integer(10320),	uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_CASE)},			// Case
-			{ new Integer(10321),	"CaseBranchCase"},
-			{ new Integer(10322),	"CaseBranchOtherwise"},
-			{ new Integer(10330),	uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_LOOP)},			// Loop
-			{ new Integer(10331),	"LoopSwitch"},
-			{ new Integer(10332),	"LoopBranchCase"},
-			{ new Integer(10390),	uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_WHILE)},			// While
+			{ new Integer(FlowConstant.TYPE_REPEAT),	uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_REPEAT)},			// repeat (unconditionally)
+			{ new Integer(FlowConstant.TYPE_REPEAT_WHILE),	uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_REPEAT)},			// repeat (conditionally)
+			{ new Integer(FlowConstant.TYPE_OPERATION),	"Operation"},
+			{ new Integer(FlowConstant.TYPE_COMPONENT),	"Component"},
+			{ new Integer(FlowConstant.TYPE_SUB_WORKFLOW),	"subworkflow"},
+			{ new Integer(FlowConstant.TYPE_ALL),	uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_PARALLEL)},			// All
+			{ new Integer(FlowConstant.TYPE_IF),	uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_CONDITION)},			// If
+			{ new Integer(FlowConstant.TYPE_IFBRANCHCASE),	"IfBranchCase"},
+			{ new Integer(FlowConstant.TYPE_IFBRANCHOTHERWISE),	"IfBranchOtherwise"},
+			{ new Integer(FlowConstant.TYPE_CASE),	uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_CASE)},			// Case
+			{ new Integer(FlowConstant.TYPE_CASEBRANCHCASE),	"CaseBranchCase"},
+			{ new Integer(FlowConstant.TYPE_CASEBRANCHOTHERWISE),	"CaseBranchOtherwise"},
+			{ new Integer(FlowConstant.TYPE_LOOP),	uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_LOOP)},			// Loop
+			{ new Integer(FlowConstant.TYPE_LOOPSWITCH),	"LoopSwitch"},
+			{ new Integer(FlowConstant.TYPE_LOOPBRANCHCASE),	"LoopBranchCase"},
+			{ new Integer(FlowConstant.TYPE_WHILE),	uiManager.getString(TENWorkflowConstant.DEFAULT_NAME_ELEMENT_WHILE)},			// While
 
-			{ new Integer(10391),	"WhileSwitch"},
-			{ new Integer(10392),	"WhileBranchCase"},
+			{ new Integer(FlowConstant.TYPE_WHILESWITCH),	"WhileSwitch"},
+			{ new Integer(FlowConstant.TYPE_WHILEBRANCHCASE),	"WhileBranchCase"},
 
-			{ new Integer(10340),	"Sequence"},
-			{ new Integer(10380),	"Choice"},
-			{ new Integer(10350),	"Switch"},
-			{ new Integer(10360),	"CaseBranch"},
-			{ new Integer(10370),	"OtherwiseBranch"},
+			{ new Integer(FlowConstant.TYPE_SEQUENCE),	"Sequence"},
+			{ new Integer(FlowConstant.TYPE_CHOICE),	"Choice"},
+			{ new Integer(FlowConstant.TYPE_SWITCH),	"Switch"},
+			{ new Integer(FlowConstant.TYPE_CASEBRANCH),	"CaseBranch"},
+			{ new Integer(FlowConstant.TYPE_OTHERWISEBRANCH),	"OtherwiseBranch"},
 
 			{ new Integer(11500),	"Grouping"},
-			{ new Integer(12000),	"Terminator"},					// terminator
-			{ new Integer(12001),	"Internal"},					// join
-			{ new Integer(12002),	"Internal"},	// BitOr
-			{ new Integer(12003),	"Internal"}		// BitAnd
+			{ new Integer(FlowConstant.TYPE_TERMINATOR),	"Terminator"},					// terminator
+			{ new Integer(FlowConstant.TYPE_INTERNAL_SPLIT),	"Internal"},					// join
+			{ new Integer(FlowConstant.TYPE_INTERNAL_JOIN),	"Internal"},	// BitOr
+			{ new Integer(FlowConstant.TYPE_INTERNAL_SMALL),	"Internal"}		// BitAnd
 		};
 
 		TENMutableAttribute tmpAttribute;
@@ -1205,61 +1205,61 @@ public class FlowConversionTables {
 		elementsProvided = new TENVectorObject(new FlowInfoElement[] {
 			new FlowInfoElement(this, 10000),				// message
 
-			new FlowInfoElement(this, 10100),
-			new FlowInfoElement(this, 10200),
+			new FlowInfoElement(this, FlowConstant.TYPE_ASSIGN),
+			new FlowInfoElement(this, FlowConstant.TYPE_COMPLETE),
 
-			new FlowInfoElement(this, 10101),
+			new FlowInfoElement(this, FlowConstant.TYPE_RELEASE),
 			new FlowInfoElement(this, 10201),
-			new FlowInfoElement(this, 10203),
-			new FlowInfoElement(this, 10207),
-			new FlowInfoElement(this, 10202),
-			new FlowInfoElement(this, 11000),
+			new FlowInfoElement(this, FlowConstant.TYPE_REPEAT),
+			new FlowInfoElement(this, FlowConstant.TYPE_REPEAT_WHILE),
+			new FlowInfoElement(this, FlowConstant.TYPE_OPERATION),
+			new FlowInfoElement(this, FlowConstant.TYPE_COMPONENT),
 
-			new FlowInfoElement(this, 10204),
-			new FlowInfoElement(this, 10205),
-			new FlowInfoElement(this, 10208),
-			new FlowInfoElement(this, 10206),
+			new FlowInfoElement(this, FlowConstant.TYPE_WAIT),
+			new FlowInfoElement(this, FlowConstant.TYPE_SEND),
+			new FlowInfoElement(this, FlowConstant.TYPE_SENDMAIL),
+			new FlowInfoElement(this, FlowConstant.TYPE_SUB_WORKFLOW),
 
-			new FlowInfoElement(this, 10300,	11500),		// flow elements
-			new FlowInfoElement(this, 10310,	11500),
-			new FlowInfoElement(this, 10311,	11500),
-			new FlowInfoElement(this, 10312,	11500),
-			new FlowInfoElement(this, 10320,	11500),
-			new FlowInfoElement(this, 10321,	11500),
-			new FlowInfoElement(this, 10322,	11500),
-			new FlowInfoElement(this, 10330,	11500),
-			new FlowInfoElement(this, 10331,	11500),
-			new FlowInfoElement(this, 10332,	11500),
-			new FlowInfoElement(this, 10390,	11500),
-			new FlowInfoElement(this, 10391,	11500),
-			new FlowInfoElement(this, 10392,	11500),
-			new FlowInfoElement(this, 10340,	11500),
-			new FlowInfoElement(this, 10380,	11500),
-			new FlowInfoElement(this, 10350,	11500),
-			new FlowInfoElement(this, 10360,	11500),
-			new FlowInfoElement(this, 10370,	11500),
+			new FlowInfoElement(this, FlowConstant.TYPE_ALL,	11500),		// flow elements
+			new FlowInfoElement(this, FlowConstant.TYPE_IF,	11500),
+			new FlowInfoElement(this, FlowConstant.TYPE_IFBRANCHCASE,	11500),
+			new FlowInfoElement(this, FlowConstant.TYPE_IFBRANCHOTHERWISE,	11500),
+			new FlowInfoElement(this, FlowConstant.TYPE_CASE,	11500),
+			new FlowInfoElement(this, FlowConstant.TYPE_CASEBRANCHCASE,	11500),
+			new FlowInfoElement(this, FlowConstant.TYPE_CASEBRANCHOTHERWISE,	11500),
+			new FlowInfoElement(this, FlowConstant.TYPE_LOOP,	11500),
+			new FlowInfoElement(this, FlowConstant.TYPE_LOOPSWITCH,	11500),
+			new FlowInfoElement(this, FlowConstant.TYPE_LOOPBRANCHCASE,	11500),
+			new FlowInfoElement(this, FlowConstant.TYPE_WHILE,	11500),
+			new FlowInfoElement(this, FlowConstant.TYPE_WHILESWITCH,	11500),
+			new FlowInfoElement(this, FlowConstant.TYPE_WHILEBRANCHCASE,	11500),
+			new FlowInfoElement(this, FlowConstant.TYPE_SEQUENCE,	11500),
+			new FlowInfoElement(this, FlowConstant.TYPE_CHOICE,	11500),
+			new FlowInfoElement(this, FlowConstant.TYPE_SWITCH,	11500),
+			new FlowInfoElement(this, FlowConstant.TYPE_CASEBRANCH,	11500),
+			new FlowInfoElement(this, FlowConstant.TYPE_OTHERWISEBRANCH,	11500),
 			new FlowInfoElement(this, 11500,	11500),
 
-			new FlowInfoElement(this, 12000), // terminator
-			new FlowInfoElement(this, 12001), // join
-			new FlowInfoElement(this, 12002), // BitOr
-			new FlowInfoElement(this, 12003), // BitAnd
+			new FlowInfoElement(this, FlowConstant.TYPE_TERMINATOR), // terminator
+			new FlowInfoElement(this, FlowConstant.TYPE_INTERNAL_SPLIT), // join
+			new FlowInfoElement(this, FlowConstant.TYPE_INTERNAL_JOIN), // BitOr
+			new FlowInfoElement(this, FlowConstant.TYPE_INTERNAL_SMALL), // BitAnd
 		});
 		// define elements, which can be dropped into the right document view.
 		// The attributes of these elements cannot be edited.
 		elementsInsertable = new TENVectorObject(new FlowInfoElement[] {
-			new FlowInfoElement(this, 10100),
-			new FlowInfoElement(this, 10200),
+			new FlowInfoElement(this, FlowConstant.TYPE_ASSIGN),
+			new FlowInfoElement(this, FlowConstant.TYPE_COMPLETE),
 
-			new FlowInfoElement(this, 10204),
-			new FlowInfoElement(this, 10205),
-			new FlowInfoElement(this, 10208), // send mail
-			new FlowInfoElement(this, 10206),
+			new FlowInfoElement(this, FlowConstant.TYPE_WAIT),
+			new FlowInfoElement(this, FlowConstant.TYPE_SEND),
+			new FlowInfoElement(this, FlowConstant.TYPE_SENDMAIL), // send mail
+			new FlowInfoElement(this, FlowConstant.TYPE_SUB_WORKFLOW),
 
-			new FlowInfoElement(this, 10300, 11500), // flow elements
-			new FlowInfoElement(this, 10310, 11500),
-			new FlowInfoElement(this, 10320, 11500),
-			new FlowInfoElement(this, 10330, 11500),
+			new FlowInfoElement(this, FlowConstant.TYPE_ALL, 11500), // flow elements
+			new FlowInfoElement(this, FlowConstant.TYPE_IF, 11500),
+			new FlowInfoElement(this, FlowConstant.TYPE_CASE, 11500),
+			new FlowInfoElement(this, FlowConstant.TYPE_LOOP, 11500),
 		});
 	}
 
@@ -1661,20 +1661,20 @@ public class FlowConversionTables {
 		String retVal = "";
 
 		switch (type) {
-			case 10100 : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_ASSIGN); break; } // assign
-			case 10200 : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_COMPLETE); break; } // complete
-			case 10204 : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_WAIT); break; } // consume
-			case 10205 : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_SEND); break; } // send
-			case 10206 : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_SUB_WORKFLOW); break; } // subworkflow
-			case 10208 : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_SENDMAIL); break; } // sendmail
-			case 10300 : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_PARALLEL); break; } // all
-			case 10310 : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_CONDITION); break; } // If
-			case 10320 : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_CASE); break; } // Case
-			case 10330 : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_LOOP); break; } // Loop
-			case 10350 : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_SWICTH); break; } // Switch
-			case 10390 : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_WHILE); break; } // While
+			case FlowConstant.TYPE_ASSIGN : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_ASSIGN); break; } // assign
+			case FlowConstant.TYPE_COMPLETE : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_COMPLETE); break; } // complete
+			case FlowConstant.TYPE_WAIT : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_WAIT); break; } // consume
+			case FlowConstant.TYPE_SEND : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_SEND); break; } // send
+			case FlowConstant.TYPE_SUB_WORKFLOW : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_SUB_WORKFLOW); break; } // subworkflow
+			case FlowConstant.TYPE_SENDMAIL : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_SENDMAIL); break; } // sendmail
+			case FlowConstant.TYPE_ALL : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_PARALLEL); break; } // all
+			case FlowConstant.TYPE_IF : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_CONDITION); break; } // If
+			case FlowConstant.TYPE_CASE : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_CASE); break; } // Case
+			case FlowConstant.TYPE_LOOP : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_LOOP); break; } // Loop
+			case FlowConstant.TYPE_SWITCH : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_SWICTH); break; } // Switch
+			case FlowConstant.TYPE_WHILE : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_WHILE); break; } // While
 			
-			case 11000 : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_COMPONENT); break; } // Component
+			case FlowConstant.TYPE_COMPONENT : { retVal = uiManager.getString(TENWorkflowConstant.TOOLBAR_COMPONENT); break; } // Component
 		}
 		return retVal;
 	}
