@@ -225,18 +225,18 @@ class DlgCreateFolder extends FlowPropertySheet {
 					final boolean techNameInUse = valueEndsWithStar ? FlowUtil.isFolderTechNameUsed(value, finalType) : false;
 					// The trailing "*" marks an extendable entry and is not part of the text
 					// shown; e.g. "AB_*" becomes the prefix "AB_" of length 3.
-					final String it = valueEndsWithStar? value.substring(0, value.length()-1) : value;
+					final String techNamePrefix = valueEndsWithStar? value.substring(0, value.length()-1) : value;
 					// The listener must know the new prefix length before the document and text
 					// change, or the caret could be placed into the old prefix.
-					edtTechNameCaretListener.updateFixLength(it.length());
+					edtTechNameCaretListener.updateFixLength(techNamePrefix.length());
 					edtTechName.addCaretListener(edtTechNameCaretListener);
 					final FolderRestrictedDocument txtDoc = new FolderRestrictedDocument(
-							DlgCreateFolder.this, edtTechName, it, 29);
+							DlgCreateFolder.this, edtTechName, techNamePrefix, 29);
 					// Unstarred entries become non-extendable, so the document is valid only with
 					// exactly the prefix text.
 					txtDoc.setExtendable(valueEndsWithStar);
 					edtTechName.setDocument(txtDoc);
-					edtTechName.setText(it);
+					edtTechName.setText(techNamePrefix);
 					edtTechName.setEnabled(valueEndsWithStar);
 				}
 			});					
@@ -245,26 +245,26 @@ class DlgCreateFolder extends FlowPropertySheet {
 		// create the field for the folder technical name
 		edtTechName = new JTextField();
 		edtTechNameCaretListener = new ACaretListener(edtTechName, initialTechName);
-		FolderRestrictedDocument ad = null;
+		FolderRestrictedDocument txtDoc = null;
 		// Starting value of the tech name; replaced below by the first combo entry when a combo
 		// exists.
-		String it = new String(initialTechName);
+		String techNamePrefix = new String(initialTechName);
 		edtTechName.addCaretListener(edtTechNameCaretListener);
 		if(cmbSelectTechName != null && cmbSelectTechName.getItemCount() > 0){
 			// The listener built from initialTechName holds the wrong prefix length once the
 			// combo's first entry is used, so it is replaced.
 			edtTechName.removeCaretListener(edtTechNameCaretListener);
-			it = (String) cmbSelectTechName.getItemAt(0);
-			edtTechNameCaretListener = new ACaretListener(edtTechName, it);
+			techNamePrefix = (String) cmbSelectTechName.getItemAt(0);
+			edtTechNameCaretListener = new ACaretListener(edtTechName, techNamePrefix);
 			edtTechName.addCaretListener(edtTechNameCaretListener);
 		}
 		// The field is editable when the prefix ends with "_" or when a top-level folder may take
 		// any tech name ("*" among the selections and no initial name).
-		final boolean enabled = it.endsWith("_") || (initialTechName.length()==0 && path.length()==0 && selections != null && selections.size() > 0 && selections.contains("*"));
-		ad = new FolderRestrictedDocument(this, edtTechName, it, 29);
-		ad.setExtendable(enabled);
-		edtTechName.setDocument(ad);
-		edtTechName.setText(it);
+		final boolean enabled = techNamePrefix.endsWith("_") || (initialTechName.length()==0 && path.length()==0 && selections != null && selections.size() > 0 && selections.contains("*"));
+		txtDoc = new FolderRestrictedDocument(this, edtTechName, techNamePrefix, 29);
+		txtDoc.setExtendable(enabled);
+		edtTechName.setDocument(txtDoc);
+		edtTechName.setText(techNamePrefix);
 		edtTechName.setEnabled(enabled);
 
 		if(cmbSelectTechName != null && cmbSelectTechName.getItemCount() > 0){
