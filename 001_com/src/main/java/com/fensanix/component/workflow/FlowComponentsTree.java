@@ -266,11 +266,11 @@ class FlowComponentsTree extends JTree implements MouseListener
                     {
                         if (flavors[i] instanceof FlowComponentFlavor)
                         {
-                            FlowComponentFlavor fuf = (FlowComponentFlavor)flavors[i];
+                            FlowComponentFlavor componentFlavor = (FlowComponentFlavor)flavors[i];
                             String name = "";
                             try {
                                 TreePath treePathFrom;
-                                Object obj = dtde.getTransferable().getTransferData(fuf);
+                                Object obj = dtde.getTransferable().getTransferData(componentFlavor);
                                 if (obj instanceof String) name = obj.toString();
                                 else
                                    if (obj instanceof Vector)

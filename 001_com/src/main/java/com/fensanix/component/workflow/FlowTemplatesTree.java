@@ -189,11 +189,11 @@ class FlowTemplatesTree extends JTree implements MouseListener {
         DataFlavor[] flavors = dtde.getCurrentDataFlavors();
         for (int i = 0; i < flavors.length; i++) {
           if (flavors[i] instanceof FlowTemplateFlavor) {
-            FlowTemplateFlavor fuf = (FlowTemplateFlavor) flavors[i];
+            FlowTemplateFlavor templateFlavor = (FlowTemplateFlavor) flavors[i];
             String name = "";
             try {
               Transferable t = dtde.getTransferable();
-              name = (String) t.getTransferData(fuf);
+              name = (String) t.getTransferData(templateFlavor);
               String newPath = FlowGUIUtil.getFolderPath(mutTreeNode);
               String folderID = TENWorkflowSessionCache.getFolderIDByDirName(newPath, "T");
               String wfID = FlowUtil.getTechnicalName(name);
