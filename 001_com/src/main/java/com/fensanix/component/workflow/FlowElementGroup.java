@@ -1785,13 +1785,13 @@ public class FlowElementGroup extends TENGraphableGroup implements TENWorkflowEl
             gfx.fillRect(insGroup);
         }
         if (!label.getText().equals("")) {
-            TENInsets goupBounds = getBounds();
+            TENInsets groupBounds = getBounds();
             TENInsets oldLabelBounds = new TENInsets(label.getBounds());
             TENInsets labelBounds = label.getBounds();
             // The label is moved to just below the collapsed box, one device unit lower after
             // conversion to logical units, and stretched to the box width.
-            labelBounds.offset(goupBounds.left - labelBounds.left, (goupBounds.bottom - labelBounds.top) + gfx.env.toLog(1));
-            labelBounds.right = goupBounds.right;
+            labelBounds.offset(groupBounds.left - labelBounds.left, (groupBounds.bottom - labelBounds.top) + gfx.env.toLog(1));
+            labelBounds.right = groupBounds.right;
             label.setBounds(labelBounds);
             label.paint.transparency = 100;
             label.paint.transparent = true;

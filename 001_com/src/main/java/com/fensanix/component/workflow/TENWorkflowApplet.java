@@ -43,7 +43,7 @@ import javax.swing.UIManager;
  * Applet entry point: reads applet parameters, opens the provider session and hosts a TENWorkflow.
  */
 public class TENWorkflowApplet extends JApplet implements CRMWorkflowApplet {
-  private TENWorkflow worfklow;
+  private TENWorkflow workflow;
 
   protected TENWorkflowLocaleInfo     infoLocale;
   private   TENWorkflowSheetProviderInfo infoProviderSheets;
@@ -165,11 +165,11 @@ public class TENWorkflowApplet extends JApplet implements CRMWorkflowApplet {
       FlowGUIUtil.busyStart();
       if (infoProviderSheets.provider != null)
         infoProviderSheets.provider.setVersionInfo(verProps);
-      worfklow = new TENWorkflow(infoLocale, infoProviderSheets, uiManager, languageFilePath,
+      workflow = new TENWorkflow(infoLocale, infoProviderSheets, uiManager, languageFilePath,
                                  getContentPane(), antiAliasing, textAntiAliasing);
       // Registered globally so FlowUtil can reach the editor.
-      FlowUtil.setFlowEditor(worfklow.editor);
-      getContentPane().add("Center", worfklow);
+      FlowUtil.setFlowEditor(workflow.editor);
+      getContentPane().add("Center", workflow);
       FlowGUIUtil.busyFinish();
     }
     else
@@ -204,9 +204,9 @@ public class TENWorkflowApplet extends JApplet implements CRMWorkflowApplet {
 
   public void stop() {
       try {
-        if (worfklow!=null) {
-          getContentPane().remove(worfklow);
-          worfklow = null;
+        if (workflow!=null) {
+          getContentPane().remove(workflow);
+          workflow = null;
 
           Dimension dm = getSize();
           // Shrinking by one pixel changes the size so the applet repaints after the workflow is
@@ -293,8 +293,8 @@ public class TENWorkflowApplet extends JApplet implements CRMWorkflowApplet {
 
     DecisionDialog dlg=null;
 
-    if (worfklow!=null) {
-      JTabbedPane organizers = worfklow.editor.organizers;
+    if (workflow!=null) {
+      JTabbedPane organizers = workflow.editor.organizers;
       FlowOrganizerPane pane = null;
       FlowOrganizerView view = null;
 
@@ -311,7 +311,7 @@ public class TENWorkflowApplet extends JApplet implements CRMWorkflowApplet {
           dlg.show();
           // Close mode 3 is the choice that saves; any other mode discards the changes.
           if (dlg.getCloseMode()==3)
-            worfklow.editor.saveWorkflow(pane.organizer, view.isNew(), (view.getTemplate() ? "T" : "U"), false);
+            workflow.editor.saveWorkflow(pane.organizer, view.isNew(), (view.getTemplate() ? "T" : "U"), false);
           dlg.dispose();
         }
       }
