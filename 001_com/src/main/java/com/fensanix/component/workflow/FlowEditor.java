@@ -4424,7 +4424,7 @@ public class FlowEditor extends JPanel implements
 
 			Properties verProps = FlowUtil.getVersionProperties();
 			String
-				im = owner.infoProviderSheets.sLanguageFilePath.replace('.', '/') + "/"
+				imgPath = owner.infoProviderSheets.sLanguageFilePath.replace('.', '/') + "/"
 					+ uiManager.getString(TENWorkflowConstant.ABOUT_DLG_ICON),
 				
 				versionNr = verProps.getProperty("Implementation-Version", "<unknown>"),
@@ -4456,8 +4456,8 @@ public class FlowEditor extends JPanel implements
 			
 			ImageIcon img = null;
 			try {
-				String u = new StringBuffer().append("/").append(im).toString();
-				URL url = getClass().getResource(u);
+				String resourceName = new StringBuffer().append("/").append(imgPath).toString();
+				URL url = getClass().getResource(resourceName);
 				
 				if (url != null) {
 					Image bi = Toolkit.getDefaultToolkit().getImage(url);
