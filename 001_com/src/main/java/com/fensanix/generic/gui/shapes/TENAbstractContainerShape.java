@@ -641,7 +641,7 @@ public class TENAbstractContainerShape
 
 			activateClipping(gfx, tmpInsets);
 			switch (selection) {
-				case 0 :
+				case SHAPE :
 					paintSelectionMarker(gfx, tmpInsets.left, tmpInsets.top);
 					paintSelectionMarker(gfx, tmpInsets.right, tmpInsets.top);
 					paintSelectionMarker(gfx, tmpInsets.left, tmpInsets.bottom);
@@ -672,12 +672,12 @@ public class TENAbstractContainerShape
 	 */
 	protected void addContainerSelectionPts(TENVectorPoint selectionPts, TENInsets insContainer) {
 		switch (selection) {
-			case 0 :
+			case SHAPE :
 				{
 					TENInsets tmpInsets = envGfx.zoom(insContainer);
 
 					switch (selection) {
-						case 0 :
+						case SHAPE :
 							if (!selectionPts.hasElement(tmpInsets.left, tmpInsets.top))
 								selectionPts.add(new Point(tmpInsets.left, tmpInsets.top));
 							if (!selectionPts.hasElement(tmpInsets.right, tmpInsets.top))
@@ -768,9 +768,9 @@ public class TENAbstractContainerShape
 					return true;
 				if (selectable && isHitContainer(x, y, insShape)) {
 					if (selection != selectionOld) {
-						if (selection == -1 && selectionOld == 0) 
+						if (selection == NONE && selectionOld == SHAPE) 
 							fireShapeEvent(new TENShapeUnselectedEvent(this));
-						else if (selection != -1)
+						else if (selection != NONE)
 							fireShapeEvent(new TENShapeSelectedEvent(this));
 					}
 					return true;
@@ -804,7 +804,7 @@ public class TENAbstractContainerShape
 	protected boolean isHitContainer(int x, int y, TENInsets insContainer) {
 		try {
 			if (insContainer.contains(x, y)) {
-				selection = 0;
+				selection = SHAPE;
 				return true;
 			}
 		} catch (Throwable th) {
@@ -939,7 +939,7 @@ public class TENAbstractContainerShape
 		switch (event.id()) {
 			case MouseEvent.MOUSE_CLICKED :
 				switch (selection) {
-					case 0 :
+					case SHAPE :
 						fireShapeEvent(new TENShapeClickedEvent(this, event));
 						break;
 				}
@@ -1037,7 +1037,7 @@ public class TENAbstractContainerShape
 			case MouseEvent.MOUSE_MOVED :
 				if (trackable) {
 					switch (selection) {
-						case 0 :
+						case SHAPE :
 							boolean hit = !isTrackingActive() && isHitTrackPoint(event.x(), event.y());
 
 							if (!hit)
@@ -1051,7 +1051,7 @@ public class TENAbstractContainerShape
 					switch (event.buttonType) {
 						case 0 :
 							switch (selection) {
-								case 0 :
+								case SHAPE :
 									if (!event.isShiftDown()) {
 										// A drag with no active tracking starts a move, but only
 										// for moveable shapes.

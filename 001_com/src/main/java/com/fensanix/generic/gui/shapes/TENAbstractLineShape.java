@@ -474,7 +474,7 @@ public class TENAbstractLineShape extends TENAbstractShape
 	{
 		switch (selection)
 		{
-			case 0:
+			case SHAPE:
         if (vertices != null && vertices.length > 0)
         {
           paintSelectionMarker(gfx, envGfx.zoomValue(ptsShape[vertices[0].indexPt1][0]),
@@ -493,7 +493,7 @@ public class TENAbstractLineShape extends TENAbstractShape
   {
 		switch (selection)
 		{
-			case 0:
+			case SHAPE:
 				if (vertices != null && vertices.length > 0)
         {
           int tmpX = envGfx.zoomValue(ptsShape[vertices[0].indexPt1][0]);
@@ -538,11 +538,11 @@ public class TENAbstractLineShape extends TENAbstractShape
         // changes selection state
         if (selection != selectionOld)
         {
-          if (selection == -1 && selectionOld == 0)
+          if (selection == NONE && selectionOld == SHAPE)
           {
             fireShapeEvent(new TENShapeUnselectedEvent(this));
           }
-          else if (selection != -1)
+          else if (selection != NONE)
           {
             fireShapeEvent(new TENShapeSelectedEvent(this));
           }
@@ -550,7 +550,7 @@ public class TENAbstractLineShape extends TENAbstractShape
         return true;
       }
 		}
-		if (selectionOld == 0)
+		if (selectionOld == SHAPE)
 		{
 			// becomes unselected
 			processShapeEvent(new TENShapeUnselectedEvent(this));
@@ -723,7 +723,7 @@ public class TENAbstractLineShape extends TENAbstractShape
       if (isHitTrackPoint(x, y, TRACK_PT1) ||
         isHitTrackPoint(x, y, TRACK_PT2))
       {
-        selection = 0;
+        selection = SHAPE;
         selectionIndexVertex = i;
         return true;
       }
@@ -784,7 +784,7 @@ public class TENAbstractLineShape extends TENAbstractShape
       // The tolerance is 3 screen units, converted to logical units with toLog.
       if (line.isHit(x, y, envGfx.toLog(3)))
       {
-				selection = 0;
+				selection = SHAPE;
 				selectionIndexVertex = i;
 				return true;
       }
@@ -859,7 +859,7 @@ public class TENAbstractLineShape extends TENAbstractShape
 			case MouseEvent.MOUSE_CLICKED:
 				switch (selection)
 				{
-					case 0:
+					case SHAPE:
 						fireShapeEvent(new TENShapeClickedEvent(this, event));
 						break;
 
@@ -982,7 +982,7 @@ public class TENAbstractLineShape extends TENAbstractShape
           boolean hit;
           switch (selection)
           {
-            case 0:
+            case SHAPE:
               hit = (!isTrackingActive() && isHitTrackPoint(event.x(), event.y()));
               if (!hit)
               {
@@ -1005,14 +1005,14 @@ public class TENAbstractLineShape extends TENAbstractShape
         switch (event.buttonType)
         {
           case 0:
-            if (ptsDragg == null && selection != -1)
+            if (ptsDragg == null && selection != NONE)
             {
               ptsDragg = new int[ptsShape.length][];
               TENVectorInt.copy(ptsShape, ptsDragg);
             }
             switch (selection)
             {
-              case 0:
+              case SHAPE:
                 if (!event.isShiftDown())
                 {
                   if (getMoveable() && tracking == -1)

@@ -1364,7 +1364,7 @@ public class TENAbstractPolygonShape
   {
     switch (selection)
     {
-      case 0:
+      case SHAPE:
       {
         TENVectorPoint pts = new TENVectorPoint();
         Point pt;
@@ -1405,15 +1405,15 @@ public class TENAbstractPolygonShape
         // test.
         if (selection != selectionOld)
         {
-          if (selection == -1 && selectionOld == 0)
+          if (selection == NONE && selectionOld == SHAPE)
             processShapeEvent(new TENShapeUnselectedEvent(this));
-          else if (selection != -1)
+          else if (selection != NONE)
             processShapeEvent(new TENShapeSelectedEvent(this));
         }
         return true;
       }
 
-      if (selectionOld == 0)
+      if (selectionOld == SHAPE)
         processShapeEvent(new TENShapeUnselectedEvent(this));
     }
     return false;
@@ -1552,7 +1552,7 @@ public class TENAbstractPolygonShape
   {
     if (internalIsHitPolygon(x, y, ptsPolygon))
     {
-      selection = 0;
+      selection = SHAPE;
       return true;
     }
     return false;
@@ -1641,7 +1641,7 @@ public class TENAbstractPolygonShape
       case MouseEvent.MOUSE_CLICKED:
         switch (selection)
         {
-          case 0:
+          case SHAPE:
             fireShapeEvent(new TENShapeClickedEvent(this, event));
             break;
         }
@@ -1737,7 +1737,7 @@ public class TENAbstractPolygonShape
 
               switch (selection)
               {
-                case 0:
+                case SHAPE:
                   break;
               }
             }
@@ -1761,7 +1761,7 @@ public class TENAbstractPolygonShape
         {
           switch (selection)
           {
-            case 0:
+            case SHAPE:
 
               boolean hit = !isTrackingActive() && isHitTrackPoint(event.x(), event.y());
               if (!hit)
@@ -1778,7 +1778,7 @@ public class TENAbstractPolygonShape
           case 0:
             switch (selection)
             {
-              case 0:
+              case SHAPE:
                 if (!event.isShiftDown())
                 {
                   if (getMoveable() && tracking == -1)

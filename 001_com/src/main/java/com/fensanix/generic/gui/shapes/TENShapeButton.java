@@ -108,7 +108,7 @@ public class TENShapeButton extends TENAbstractContainerShape {
 
 		// set stroke and paint of the container
 		switch (selection) {
-		case 0:
+		case SHAPE:
 			// shadow styles are painted with a modified stroke while selected
 			if (stroke.style >= 12) {
 				TENStroke strokeTmp = envGfx.createStroke(stroke);
@@ -195,7 +195,7 @@ public class TENShapeButton extends TENAbstractContainerShape {
 		}
 		// reset the selection state if the shape is not hit
 		if (!hit) {
-			this.selection = -1;
+			this.selection = NONE;
 		}
 
 		return hit;
@@ -233,9 +233,9 @@ public class TENShapeButton extends TENAbstractContainerShape {
 			switch (this.selection) {
 			// The release event fires only when the button was pressed, that is with selection 0.
 			// Releases in any other state are ignored.
-			case 0:
+			case SHAPE:
 				// activate release event
-				this.selection = -1;
+				this.selection = NONE;
 				this.processShapeEvent(new TENShapeReleasedEvent(this, event));
 				break;
 

@@ -58,7 +58,7 @@ public class TENShapeButtonDefault extends TENShapeButton {
 
 		// set stroke and paint of the container
 		switch (selection) {
-		case 0:
+		case SHAPE:
 			// shadow styles are painted with a modified stroke while selected
 			if (stroke.style >= 12) {
 				TENStroke strokeTmp = envGfx.createStroke(stroke);

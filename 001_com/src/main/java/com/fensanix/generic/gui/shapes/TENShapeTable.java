@@ -451,7 +451,7 @@ TENShapeTable extends
 		}
 		if( !hit)
 		{
-			selection=0;
+			selection=SHAPE;
 			hit=true;
 		}
 		if( selection != selectionOld)
@@ -574,7 +574,7 @@ TENShapeTable extends
 	{
 		switch( selection)
 		{
-			case 0:
+			case SHAPE:
 				super.paintContainerSelection( gfx, insContainer);
 				break;
 			case CELL:

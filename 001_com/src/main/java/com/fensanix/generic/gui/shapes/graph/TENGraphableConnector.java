@@ -727,12 +727,12 @@ public class TENGraphableConnector extends TENAbstractLineShape
 		/* check start point (TRACK_PT1) and end point (TRACK_PT2) */
 		if (isHitTrackPoint(x, y, TRACK_PT1)) {
 			// Start point hit: vertex 0 is selected.
-			selection = 0;
+			selection = SHAPE;
 			selectionIndexVertex = 0;
 			return true;
 		}
 		else if (isHitTrackPoint(x, y, TRACK_PT2)) {
-			selection = 0;
+			selection = SHAPE;
 			// End point hit: the last vertex is selected.
 			selectionIndexVertex = vertices.length - 1;
 			return true;
@@ -1189,7 +1189,7 @@ public class TENGraphableConnector extends TENAbstractLineShape
 				/* handle regular motion */
 				if (trackable) {
 					switch (selection) {
-						case 0 : {
+						case SHAPE : {
 							boolean hit = false;
 							/* check if a tracked point was hit */
 							hit = !isTrackingActive()
@@ -1206,7 +1206,7 @@ public class TENGraphableConnector extends TENAbstractLineShape
 			/* mouse dragged */
 			case MouseEvent.MOUSE_DRAGGED : {
 				switch (selection) {
-					case 0 : {
+					case SHAPE : {
 						if (!event.isShiftDown()) {
 							/* activate dragging of entire shape */
 							if (moveable && tracking == -1)
