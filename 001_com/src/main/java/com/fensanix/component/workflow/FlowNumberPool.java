@@ -52,8 +52,6 @@ public class FlowNumberPool
         int retVal = 0;
         int size = this.numbers.size();
         // The new id is the largest entry plus one, so it never repeats one already in use.
-        if (size > 0)
-            retVal = ((Integer) this.numbers.get(size - 1)).intValue() + 1;
         for (int i = 0; i < size; i++)
             retVal = Math.max(retVal, ((Integer) this.numbers.get(i)).intValue() + 1);
 
