@@ -34,7 +34,7 @@ public class TENTrend2D
     public int averageOffset = 0;
     public int type = LINEAR;
 
-    protected TENVectorDouble polynomCoeffient;
+    protected TENVectorDouble polynomCoeffient = new TENVectorDouble();
     protected double min, max;
     // coefficients of the fitted equation: a is the slope, b the intercept
     protected double a = 1, b = 0;
@@ -73,8 +73,6 @@ public class TENTrend2D
         int valuesY = other.referenceY.getSize();
         int valuesTrendX = other.trendX.getSize();
         int valuesTrendY = other.trendY.getSize();
-        // Reads other.polynomCoeffient, which no shown code assigns, so copying needs both objects
-        // to have it set.
         int tmpPolynomCoeffient = other.polynomCoeffient.getSize();
 
         referenceX.removeAll();

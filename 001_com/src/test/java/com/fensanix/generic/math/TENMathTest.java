@@ -106,4 +106,16 @@ public class TENMathTest {
     log.referenceY.set(new double[] {100, 0, 2});
     assertEquals("y=2.0ln(x)0.0", log.getEquationString());
   }
+
+  @Test
+  public void trendsCopyWithSet() {
+    TENTrend2D linear = new TENTrend2D(TENTrend2D.LINEAR);
+    linear.referenceX.set(new double[] {1, 2});
+    linear.referenceY.set(new double[] {3, 5});
+    linear.calc();
+    TENTrend2D copy = new TENTrend2D();
+    copy.set(linear);
+    assertEquals(2, copy.getValueCount());
+    assertEquals(5, copy.trendY.getAt(1), 1e-9);
+  }
 }
