@@ -176,8 +176,7 @@ public class TENCommandParser
 
 	try
 	{
-	    // Tokens must come in triples of type, name and value; a count that is not a multiple of
-	    // three is treated as the end of input, and true is still returned.
+	    // Tokens must come in triples of type, name and value; any other count returns false.
 	    if (strAttrList.countTokens() % 3 != 0)
 		throw new NoSuchElementException("TENCommandParser => wrong tocken count: "+str);
 
@@ -211,7 +210,7 @@ public class TENCommandParser
 		    return false;
 	    }
 	}
-	catch (NoSuchElementException e) { }
+	catch (NoSuchElementException e) { return false; }
 
 	return true;
     }
@@ -271,7 +270,7 @@ public class TENCommandParser
 		attributes.add(tmpAttribute);
 	    }
 	}
-	catch (NoSuchElementException e) { }
+	catch (NoSuchElementException e) { return false; }
 
 	return true;
     }

@@ -103,4 +103,13 @@ public class TENListAttributesTest {
     assertTrue(parser.getParamBoolean(2));
     assertEquals("", parser.getParamString(5));
   }
+
+  @Test
+  public void textWithAnIncompleteEntryIsRefused() {
+    TENListAttributes list = new TENListAttributes();
+    list.add(new TENMutableAttribute("x", Integer.valueOf(120)));
+    assertFalse(TENCommandParser.stringToAttributeSet("$Integer$x", list));
+    assertEquals(120, list.getByName("x").intValue());
+    assertFalse(TENCommandParser.stringToNewAttributeSet("$Integer$x", new TENListAttributes()));
+  }
 }
