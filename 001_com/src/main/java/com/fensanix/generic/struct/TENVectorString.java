@@ -92,9 +92,7 @@ public class TENVectorString implements TENVectorI
   {
     for (int i = 0; i < size; i++)
     {
-      // Calls equals on the stored element, so a null slot within size throws
-      // NullPointerException.
-      if (vector[i].equals(element))
+      if (vector[i] == null ? element == null : vector[i].equals(element))
       {
         return i;
       }
@@ -107,7 +105,7 @@ public class TENVectorString implements TENVectorI
   {
     for (int i = size-1; i >= 0; i--)
     {
-      if (vector[i].equals(element))
+      if (vector[i] == null ? element == null : vector[i].equals(element))
       {
         return true;
       }
@@ -187,7 +185,7 @@ public class TENVectorString implements TENVectorI
   {
     // After a removal the next element moves into slot i, so slot i is checked again.
     for (int i = 0; i < size; i++)
-      if (vector[i].equals(element))
+      if (vector[i] == null ? element == null : vector[i].equals(element))
       {
         removeAt(i);
         i--;

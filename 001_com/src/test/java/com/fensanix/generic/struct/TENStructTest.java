@@ -93,4 +93,14 @@ public class TENStructTest {
   public void tokensInsideFilledTextStayAsText() {
     assertEquals("Name: a%1b", TENUtil.strFillTokens("Name: %1", new Object[] {"a%1b"}));
   }
+
+  @Test
+  public void stringVectorsSearchPastEmptySlots() {
+    TENVectorString words = new TENVectorString(3);
+    words.setAt(1, "b");
+    assertEquals(1, words.indexOf("b"));
+    assertFalse(words.hasElement("c"));
+    words.removeElement("b");
+    assertEquals(2, words.getSize());
+  }
 }
