@@ -149,7 +149,7 @@ public class TENTrend2D
         buildEquation(values);
         if (type == AVERAGE)
         {
-            if (averagePeriods < 2)
+            if (averagePeriods < 2 || values < averagePeriods)
             {
                 return;
             }
@@ -195,7 +195,7 @@ public class TENTrend2D
         buildEquation(values);
         if (type == AVERAGE)
         {
-            if (averagePeriods < 2)
+            if (averagePeriods < 2 || values < averagePeriods)
             {
                 return;
             }
@@ -232,7 +232,7 @@ public class TENTrend2D
         buildEquation(values);
         if (type == AVERAGE)
         {
-            if (averagePeriods < 2)
+            if (averagePeriods < 2 || values < averagePeriods)
             {
                 return;
             }

@@ -118,4 +118,14 @@ public class TENMathTest {
     assertEquals(2, copy.getValueCount());
     assertEquals(5, copy.trendY.getAt(1), 1e-9);
   }
+
+  @Test
+  public void averagesOfFewerPointsThanPeriodsAreEmpty() {
+    TENTrend2D average = new TENTrend2D(TENTrend2D.AVERAGE);
+    average.referenceX.set(new double[] {1, 2});
+    average.referenceY.set(new double[] {2, 4});
+    average.averagePeriods = 4;
+    average.calc();
+    assertEquals(0, average.getValueCount());
+  }
 }
