@@ -457,6 +457,25 @@ public class WorkflowLifecycleTest {
   }
 
   @Test
+  public void otherVariableKeptWithTheWorkflowsPrefixIsWrittenWithoutItInBpml04() throws Exception {
+    WorkflowTestSupport.keep(store.getRoot(), "WS00000071", "type=U\nname=Loops\ndescription=_\n",
+        "<package xmlns=\"http://www.bpmi.org/2002/6/BPML\" xmlns:SAP=\"http://www.sap.com/bc/bmt/wfm\""
+        + " xmlns:dublin=\"http://dublincore.org/documents/dces/\" xmlns:tns=\"http://www.sap.com\" targetNamespace=\"http://www.sap.com\">"
+        + "<process name=\"Loops\"><documentation><dublin:identifier>WS00000071</dublin:identifier></documentation>"
+        + "<context><property name=\"$TNS:LOOPS_NOTE\" type=\"CRMT_STATUS\"/></context><sequence/></process></package>");
+    repository.editWorkflow(entryNamed(provider.getUsersList(), "Loops"), true, "U");
+    SIC_XML_Output.format = 4;
+    try {
+      File file = new File(store.getRoot(), "loops04.xml");
+      choose(58523, file);
+      String xml = read(file);
+      assertTrue(xml, xml.contains("name=\"NOTE\""));
+    } finally {
+      SIC_XML_Output.format = 9;
+    }
+  }
+
+  @Test
   public void aboutShowsTheModelerAndTheBackEnd() throws Exception {
     press(55261);
     FlowAboutDialog about = shown(FlowAboutDialog.class);

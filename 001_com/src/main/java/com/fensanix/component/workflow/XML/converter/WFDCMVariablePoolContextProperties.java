@@ -283,13 +283,12 @@ public class WFDCMVariablePoolContextProperties implements WFDocumentConverterMo
       property.setAttribute( "type", type);
 
       Element corrElem = WFDocumentConverter.getElementByAttributeValue( context, "property", "name", name);
-      // Unlike the other two loops, the name is set before the prefix is stripped, so these
-      // variables keep the full name; they also get a "mandatory" flag, true only for
+      // Unlike the other two loops, these variables also get a "mandatory" flag, true only for
       // use="required".
-      property.setAttribute( "name", name);
-
       if (name.toUpperCase().startsWith( wfName.toUpperCase()+"_"))
         name = name.substring( (wfName+"_").length());
+      property.setAttribute( "name", name);
+
       if (corrElem!=null){
         WFDocumentConverter.copyChildren( corrElem, property);
         property.setAttribute( "mandatory", corrElem.getAttribute( "use").equals("required")? "true":"false");
