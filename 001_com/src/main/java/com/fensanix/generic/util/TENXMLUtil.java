@@ -44,9 +44,7 @@ public final class TENXMLUtil {
     Element element,
     String name,
     String defaultValue) {
-		// getAttribute on a DOM Element returns an empty string for a missing attribute, so the
-		// default is used only when the implementation returns null.
-		String attrValue = element.getAttribute(name);
+		String attrValue = getTextAttribute(element, name);
 		return attrValue == null ? defaultValue : attrValue;
 	}
 

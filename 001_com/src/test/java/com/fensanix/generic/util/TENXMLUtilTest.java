@@ -3,6 +3,7 @@ package com.fensanix.generic.util;
 import static org.junit.Assert.*;
 
 import com.fensanix.generic.graphics.TENPaint;
+import com.fensanix.generic.gui.shapes.laf.TENBasicDescriptorLabelTable;
 
 import java.awt.Color;
 import java.io.ByteArrayInputStream;
@@ -42,6 +43,13 @@ public class TENXMLUtilTest {
     assertEquals(7, TENXMLUtil.getIntClassFieldAttribute(e, "size", TENPaint.class, 7));
     assertTrue(TENXMLUtil.getBoolAttribute(e, "on", false));
     assertNull(TENXMLUtil.getTextAttribute(e, "missing"));
+  }
+
+  @Test
+  public void cellWithoutStyleTakesTheLabelTablesStyle() throws Exception {
+    TENBasicDescriptorLabelTable table = new TENBasicDescriptorLabelTable(
+        element("<LabelTable style='st_label'><Row index='0'><Col index='0' textKey='NAME'/></Row></LabelTable>"));
+    assertEquals("st_label", table.getStyleNameAt(0, 0));
   }
 
   @Test
