@@ -97,10 +97,11 @@ public class TENTextUtil {
 
     // handling for last LF
     int index = text.indexOf("\n");
-    // The check index > 0 skips a LF at position 0. Every other LF adds one line on top of the
-    // token count, so "ab\ncd" gives dy 3 (two tokens plus one LF).
+    // The tokens hold no empty lines, so only a LF before another LF or at the end (an empty last
+    // line) adds one: "ab\ncd" gives dy 2, "ab\n\ncd" 3. A LF at position 0 ends the count.
     while (index > 0 && index < text.length()) {
-      sizeLines.dy++;
+      if (index == text.length() - 1 || text.charAt(index + 1) == '\n')
+        sizeLines.dy++;
       index = text.indexOf("\n", index + 1);
     }
 

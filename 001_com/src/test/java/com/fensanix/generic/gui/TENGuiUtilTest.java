@@ -2,6 +2,8 @@ package com.fensanix.generic.gui;
 
 import static org.junit.Assert.*;
 
+import com.fensanix.generic.util.TENTextUtil;
+
 import java.awt.event.ActionEvent;
 import java.util.Hashtable;
 import java.util.ListResourceBundle;
@@ -74,5 +76,10 @@ public class TENGuiUtilTest {
     JToolBar tools = new JToolBar();
     TENGuiUtil.fillIntoToolBar(this, actions, tools, "toolbar", bundle);
     assertEquals(1, tools.getComponentCount());
+  }
+
+  @Test
+  public void twoLineTextMeasuresTwoLines() {
+    assertEquals(2, TENTextUtil.getDimensionLines("Approve\norder").dy);
   }
 }
