@@ -103,10 +103,8 @@ public class TENViewport{
    * @param y int
    */
   public void setViewPosition(int x, int y) {
-     // Unlike the offset setters, only the left and top edges change here, so width and height
-     // change with them.
-     insViewport.left=x;
-     insViewport.top=y;
+     // Like the offset setters, the viewport is shifted, so width and height are kept.
+     insViewport.offset(x - insViewport.left, y - insViewport.top);
   }
 
   /**
@@ -358,19 +356,18 @@ public class TENViewport{
    * @param insViewable TENInsets
    */
   public void scrollInsetsToView(TENInsets insViewable){
-    // Only left and top are moved, so right and bottom keep their old values and width and height
-    // change. When the target is wider than the viewport, the left edge wins and the else branch
-    // is skipped.
+    // The viewport is shifted, keeping its size. When the target is wider than the viewport, the
+    // left edge wins and the else branch is skipped.
     if (insViewport.left > insViewable.left)
-      insViewport.left = insViewable.left;
+      insViewport.offset(insViewable.left - insViewport.left, 0);
     else if (insViewport.right < insViewable.right)
-      insViewport.left = insViewable.right - insViewport.getWidth();
+      insViewport.offset(insViewable.right - insViewport.right, 0);
 
     // Same rule vertically; the top edge takes precedence over the bottom edge.
     if (insViewport.top > insViewable.top)
-      insViewport.top = insViewable.top;
+      insViewport.offset(0, insViewable.top - insViewport.top);
     else if (insViewport.bottom < insViewable.bottom)
-      insViewport.top = insViewable.bottom - insViewport.getHeight();
+      insViewport.offset(0, insViewable.bottom - insViewport.bottom);
   }
 
   /**

@@ -128,4 +128,17 @@ public class TENGraphicsTest {
     assertEquals(0xffff0000, image.getRGB(3, 5));
     assertEquals(0xff0000ff, image.getRGB(4, 5));
   }
+
+  @Test
+  public void viewportScrollsWithoutChangingItsSize() {
+    TENViewport viewport = new TENViewport();
+    viewport.setViewportBounds(0, 0, 100, 50);
+    viewport.scrollInsetsToView(new TENInsets(60, 150, 80, 200));
+    assertEquals(new TENInsets(30, 100, 80, 200), viewport.getViewportBounds());
+    viewport.scrollInsetsToView(new TENInsets(10, 20, 20, 40));
+    assertEquals(new TENInsets(10, 20, 60, 120), viewport.getViewportBounds());
+    viewport.setViewPosition(5, 5);
+    assertEquals(new TENInsets(5, 5, 55, 105), viewport.getViewportBounds());
+  }
+
 }
