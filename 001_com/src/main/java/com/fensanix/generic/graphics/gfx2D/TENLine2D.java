@@ -217,8 +217,8 @@ public class TENLine2D
   public TENLine2D(TENLine2D line) {
     super(line);
 
-    // Copies the model by its concrete type; any model that is not cubic is cast to the linear
-    // one, so another model type throws ClassCastException.
+    // Copies the model by its concrete type; any model that is neither cubic nor carthesian is
+    // cast to the linear one, so another model type throws ClassCastException.
     if (line.model instanceof TENLineCubicModel2D) {
       model = new TENLineCubicModel2D( (TENLineCubicModel2D) line.model);
       model.setLine(this);
@@ -229,6 +229,13 @@ public class TENLine2D
       referencePt1.y = line.referencePt1.y;
       referencePt2.x = line.referencePt2.x;
       referencePt2.y = line.referencePt2.y;
+    }
+    else if (line.model instanceof TENLineCarthesianModel2D) {
+      TENLineCarthesianModel2D carthesian = new TENLineCarthesianModel2D();
+      carthesian.deviderAt = ( (TENLineCarthesianModel2D) line.model).deviderAt;
+      model = carthesian;
+      model.setLine(this);
+      direction = line.direction;
     }
     else {
       model = new TENLineLinearModel2D( (TENLineLinearModel2D) line.model);

@@ -97,4 +97,13 @@ public class TENLineCubicModel2DTest {
     line.setStyle(TENLine2D.CUBIC);
     assertEquals(new Point(113, 38), line.getPt(0.5));
   }
+
+  @Test
+  public void carthesianLineIsCopiedWithItsStep() {
+    TENLineCarthesianModel2D model = new TENLineCarthesianModel2D();
+    model.deviderAt = 0.5;
+    TENLine2D line = new TENLine2D(env, model, 0, 0, 100, 40);
+    line.direction = 0;
+    assertEquals(new Point(50, 0), new TENLine2D(line).getModel().getPath().getAt(1));
+  }
 }
