@@ -1456,11 +1456,11 @@ public class FlowUtil implements TENWorkflowConstant {
 						new TENVectorObject(connectables);
 					TENVectorInt tmpIndices=
 						new TENVectorInt(indices);
-					// The vectors grow innermost-first: for target C at index j inside B, itself
-					// at index i inside A, the result is connectables [B, A] and indices [j, i].
+					// The vectors grow outermost-first: for target C at index j inside B, itself
+					// at index i inside A, the result is connectables [A, B] and indices [i, j].
 					// The target itself is not added.
-					tmpConnectables.insertAt(0,connectable);
-					tmpIndices.insertAt(0,i);
+					tmpConnectables.add(connectable);
+					tmpIndices.add(i);
 
 					if (recoverConnectableTree(
 						(TENShapeConnectableI) collection.getShapeAt(i),

@@ -5,6 +5,11 @@ import static org.junit.Assert.*;
 import com.fensanix.generic.gui.shapes.event.TENShapeAdapter;
 import com.fensanix.generic.gui.shapes.event.TENShapeDeletedEvent;
 import com.fensanix.generic.gui.shapes.event.TENShapeMovedEvent;
+import com.fensanix.generic.gui.shapes.graph.TENGraphUtil;
+import com.fensanix.generic.gui.shapes.graph.TENGraphableGroup;
+import com.fensanix.generic.gui.shapes.graph.TENGraphablePolygon;
+import com.fensanix.generic.struct.TENVectorInt;
+import com.fensanix.generic.struct.TENVectorObject;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -13,6 +18,7 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,5 +164,25 @@ public class TENShapeContainerTest {
 
     container.print.FitToPage = true;
     assertEquals(1, container.getPrintingNumberOfPage());
+  }
+
+  @Test
+  public void nestedConnectableIsFoundOutermostFirst() throws Exception {
+    TENGraphableGroup outer = new TENGraphableGroup(container, layer, null, 100);
+    TENGraphableGroup inner = new TENGraphableGroup(container, layer, null, 100);
+    TENGraphablePolygon target = new TENGraphablePolygon(container, layer, null, 100);
+    outer.addShape(new TENGraphablePolygon(container, layer, null, 100));
+    outer.addShape(inner);
+    inner.addShape(target);
+    Method recover = TENGraphUtil.class.getDeclaredMethod("recoverConnectableTree", TENShapeConnectableI.class,
+        TENShapeConnectableI.class, TENVectorObject.class, TENVectorInt.class);
+    recover.setAccessible(true);
+    TENVectorObject connectables = new TENVectorObject();
+    TENVectorInt indices = new TENVectorInt();
+    assertEquals(Boolean.TRUE, recover.invoke(null, outer, target, connectables, indices));
+    assertSame(outer, connectables.getAt(0));
+    assertSame(inner, connectables.getAt(1));
+    assertEquals(1, indices.getAt(0));
+    assertEquals(0, indices.getAt(1));
   }
 }

@@ -192,10 +192,9 @@ public class TENGraphUtil {
             // untouched.
             tmpConnectables = new TENVectorObject(connectables);
             tmpIndices = new TENVectorInt(indices);
-            // Inserting at the front while unwinding puts the outer collections before the inner
-            // ones.
-            tmpConnectables.insertAt(0, connectable);
-            tmpIndices.insertAt(0, i);
+            // Appending while descending puts the outer collections before the inner ones.
+            tmpConnectables.add(connectable);
+            tmpIndices.add(i);
             if (recoverConnectableTree((TENShapeConnectableI) collection.getShapeAt(i),
                                        connectableRef, tmpConnectables, tmpIndices)) {
                connectables.set(tmpConnectables);
