@@ -31,7 +31,7 @@ abstract public class TENBasicStyle implements TENBasicStyleI {
   
   public abstract boolean equals(Object obj);
 
-  public abstract void setElement(Element source, Class classbase);
+  public abstract void setElement(Element source, Class classbase) throws InstantiationException;
 
   public abstract Element getElement();
   

@@ -9,7 +9,7 @@ public interface TENBasicStyleI
 {
   public boolean equals(Object obj);
 
-  public void setElement(Element source, Class classbase);
+  public void setElement(Element source, Class classbase) throws InstantiationException;
   
   public Element getElement();
   

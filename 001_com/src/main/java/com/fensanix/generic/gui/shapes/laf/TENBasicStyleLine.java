@@ -219,6 +219,7 @@ public class TENBasicStyleLine extends TENBasicStyle implements TENBasicStyleI {
   }
   
   public void setElement(Element source,Class classbase)
+	throws InstantiationException
   {
 	  try {
 
@@ -365,8 +366,7 @@ public class TENBasicStyleLine extends TENBasicStyle implements TENBasicStyleI {
 	      throw new InstantiationException("Invalid element: "+source.getNodeName());
 	  }
 	  catch (Exception e) {
-		  
-		  e.printStackTrace();
+		  throw new InstantiationException(e.getMessage());
 	  }	  
   }
 

@@ -117,10 +117,10 @@ public class TENBasicStyleShape extends TENBasicStyle implements
   }
 
   /**
-   * Failures are swallowed, so on invalid input the fields set before the failure keep their new
-   * values and the rest keep their old ones.
+   * Failures are thrown as InstantiationException; the fields set before the failure keep their
+   * new values and the rest keep their old ones.
    */
-  public void setElement(Element src, Class classbase) {
+  public void setElement(Element src, Class classbase) throws InstantiationException {
     try {
       if (src == null || !src.getNodeName().equals("ShapeStyle"))
         throw new InstantiationException(new StringBuffer("Invalid element: ")
@@ -153,6 +153,7 @@ public class TENBasicStyleShape extends TENBasicStyle implements
                     .getNodeName()).toString());
       label = new TENBasicStyleLabel((Element) labelElement);
     } catch (Exception exc) {
+      throw new InstantiationException(exc.getMessage());
     }
   }
 

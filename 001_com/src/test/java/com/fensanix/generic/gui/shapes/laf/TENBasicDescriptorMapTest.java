@@ -86,4 +86,17 @@ public class TENBasicDescriptorMapTest {
     assertEquals(2, some.getBackgroundStyle().getFill());
     assertEquals(java.awt.Color.blue, some.getBackgroundStyle().getColorUp());
   }
+
+  @Test
+  public void linkStyleWithoutLineDescriptionIsRefused() throws Exception {
+    TENBasicStyleMap map = new TENBasicStyleMap("<TENGraph><LinkStyle name='l'><Description lineColor='#FF0000'/></LinkStyle></TENGraph>", false, null);
+    assertEquals(java.awt.Color.red, ((TENBasicStyleLine) map.getStyle("l")).getLineColor());
+    // the modeler's own styles still load
+    assertEquals(2, new TENBasicStyleMap(getClass().getResource("/com/fensanix/component/workflow/resource/shape.xml"), false, null).size());
+    try {
+      new TENBasicStyleMap("<TENGraph><LinkStyle name='l'><Icon image='x.gif'/></LinkStyle></TENGraph>", false, null);
+      fail("link style without line description accepted");
+    } catch (InstantiationException e) {
+    }
+  }
 }
