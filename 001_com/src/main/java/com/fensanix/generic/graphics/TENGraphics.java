@@ -636,10 +636,9 @@ public class TENGraphics
 	}	                                                                                
 
 	/**
-	 * The clip bounds are returned in logical units; if awtGfx has no clip, the null result goes
-	 * straight to env.toLog.
+	 * The clip bounds are returned in logical units; null when awtGfx has no clip.
 	 */
-	public Rectangle getClipBounds() { return env.toLog(awtGfx.getClipBounds()); }	
+	public Rectangle getClipBounds() { Rectangle rc = awtGfx.getClipBounds(); return rc != null ? env.toLog(rc) : null; }	
 	public void clipRect(int x, int y, int width, int height)
 	{
 		awtGfx.clipRect(env.toDev(x), env.toDev(y), env.toDev(width), env.toDev(height));

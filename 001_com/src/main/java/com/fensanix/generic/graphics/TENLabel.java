@@ -1184,9 +1184,11 @@ public class TENLabel extends TENGfxObject2D
 				break;
 			}
 		}
-		// The previous clip is restored only when one existed before painting.
+		// The previous clip is restored; with no prior clip the label clip is removed.
 		if (oldClip != null)
 	gfx.setClip(oldClip.x, oldClip.y, oldClip.width, oldClip.height);
+		else if (clip)
+	gfx.awtGfx.setClip(null);
 	}
 
 	/**

@@ -141,4 +141,17 @@ public class TENGraphicsTest {
     assertEquals(new TENInsets(5, 5, 55, 105), viewport.getViewportBounds());
   }
 
+  @Test
+  public void clippedLabelRemovesItsClipFromAnUnclippedGraphics() {
+    TENGfxEnvironment env = new TENGfxEnvironment(new TENSystemEnvironment(), TENGfxEnvironment.DEVICE, 96);
+    TENGraphics.initObjects(env);
+    TENLabel label = env.createLabel();
+    label.setComponent(new javax.swing.JPanel());
+    label.setText("Hi");
+    label.clip = true;
+    label.setBounds(0, 0, 40, 20);
+    Graphics2D awt = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB).createGraphics();
+    label.paint(env.createGraphics(awt));
+    assertNull(awt.getClip());
+  }
 }
