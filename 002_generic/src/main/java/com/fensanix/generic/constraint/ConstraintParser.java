@@ -130,69 +130,72 @@ public final class ConstraintParser {
 
     private void parseUnit() throws ConstraintParserException {
         parseOperand();
-        parseOperators();
+        parseOperators(false);
     }
 
     /**
      * Comparison operators are appended right after their right operand, while && and || are
-     * appended after the whole remaining chain, so they bind looser and associate to the right.
+     * appended after the remaining chain, so they bind looser; && takes the chain only up to the
+     * next || (stopAtOr), so it binds tighter than ||.
      * Example: "value < 3 && value > 1" gives value 3 < value 1 > &&.
      */
-    private void parseOperators() throws ConstraintParserException {
+    private void parseOperators(boolean stopAtOr) throws ConstraintParserException {
         switch (token) {
         case Scanner.SYM_LT: // <
             expect(Scanner.SYM_LT);
             parseOperand();
             postfix.add("<");
-            parseOperators();
+            parseOperators(stopAtOr);
             return;
         case Scanner.SYM_LE: // <=
             expect(Scanner.SYM_LE);
             parseOperand();
             postfix.add("<=");
-            parseOperators();
+            parseOperators(stopAtOr);
             return;
         case Scanner.SYM_GT: // >
             expect(Scanner.SYM_GT);
             parseOperand();
             postfix.add(">");
-            parseOperators();
+            parseOperators(stopAtOr);
             return;
         case Scanner.SYM_GE: // >=
             expect(Scanner.SYM_GE);
             parseOperand();
             postfix.add(">=");
-            parseOperators();
+            parseOperators(stopAtOr);
             return;
         case Scanner.SYM_EQ: // ==
             expect(Scanner.SYM_EQ);
             parseOperand();
             postfix.add("==");
-            parseOperators();
+            parseOperators(stopAtOr);
             return;
         case Scanner.SYM_NE: // !=
             expect(Scanner.SYM_NE);
             parseOperand();
             postfix.add("!=");
-            parseOperators();
+            parseOperators(stopAtOr);
             return;
         case Scanner.SYM_AND: // &&
             expect(Scanner.SYM_AND);
             parseOperand();
-            parseOperators();
+            parseOperators(true);
             postfix.add("&&");
+            parseOperators(stopAtOr);
             return;
         case Scanner.SYM_OR: // ||
+            if (stopAtOr) return;
             expect(Scanner.SYM_OR);
             parseOperand();
-            parseOperators();
+            parseOperators(stopAtOr);
             postfix.add("||");
             return;
         case Scanner.SYM_INSTANCEOF: // instanceof
             expect(Scanner.SYM_INSTANCEOF);
             parseOperand();
             postfix.add("instanceof");
-            parseOperators();
+            parseOperators(stopAtOr);
             return;
         case Scanner.SYM_IN: // in
             // "in" must be followed by a parenthesised list; the list object is pushed as one
@@ -210,13 +213,13 @@ public final class ConstraintParser {
             expect(Scanner.SYM_LIKE);
             parseOperand();
             postfix.add("like");
-            parseOperators();
+            parseOperators(stopAtOr);
             return;
         case Scanner.SYM_APPLY: // apply
             expect(Scanner.SYM_APPLY);
             parseOperand();
             postfix.add("apply");
-            parseOperators();
+            parseOperators(stopAtOr);
             return;
         }
     }

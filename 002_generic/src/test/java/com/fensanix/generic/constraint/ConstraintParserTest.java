@@ -44,6 +44,13 @@ public class ConstraintParserTest {
     }
 
     @Test
+    public void conjunctionBindsTighterThanDisjunction() throws Exception {
+        Constraint c = parser.parse("value == 1 && value == 2 || value == 3");
+        assertTrue(c instanceof OrConstraint);
+        assertTrue(c.validate(new Integer(3)));
+    }
+
+    @Test
     public void customConstraintsAreLookedUpWhenValidating() throws Exception {
         Constraint even = parser.parse("value apply 'even'");
         try {
