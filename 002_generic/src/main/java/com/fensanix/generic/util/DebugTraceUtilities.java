@@ -134,7 +134,7 @@ public class DebugTraceUtilities {
     private static final String callerFrame(String[] frames, int offset) {
         int tracedCalls = 0;
         for (int i = 0; i < frames.length; i++) {
-            if (frames[i].indexOf("") != -1 && frames[i].indexOf("DebugTraceUtilities") == -1) { // position of actual call
+            if (frames[i].indexOf("at ") != -1 && frames[i].indexOf("DebugTraceUtilities") == -1) { // position of actual call
                 if (i - tracedCalls == offset) {
                     return frames[i];
                 }
