@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -188,12 +189,10 @@ public final class StableHashMap implements Map {
     }
 
     /**
-     * Returns a <CODE>Set</CODE> view of the values contained within this StableHashMap, in the
-     * internal order of this StableHashMap. The view cannot be modified.
+     * Returns a <CODE>Set</CODE> view of the mappings (<CODE>Map.Entry</CODE>) contained within
+     * this StableHashMap, in the internal order of this StableHashMap. The view cannot be modified.
      */
     public Set entrySet() {
-        // Despite its name, this view contains the values, not Map.Entry objects; contains and the
-        // iterator both work on values.
         return new StableSet(this.index, this.order, StableSet.ENTRYSET);
     }
 
@@ -913,7 +912,7 @@ public final class StableHashMap implements Map {
             }
         }
 
-        class SCItem {
+        class SCItem implements Map.Entry {
 
             private final StableCollection owner;
 
@@ -942,6 +941,20 @@ public final class StableHashMap implements Map {
                 this.next = next;
                 this.key = key;
                 this.value = value;
+            }
+
+            public Object getKey() {
+                return this.key;
+            }
+
+            public Object getValue() {
+                return this.value;
+            }
+
+            public Object setValue(Object value) {
+                Object old = this.value;
+                this.value = value;
+                return old;
             }
         }
     }
@@ -976,14 +989,17 @@ public final class StableHashMap implements Map {
         }
 
         /**
-         * For the value view this is a linear scan over all mappings.
+         * The entry view contains an entry whose key is mapped to an equal value.
          */
         public boolean contains(Object object) {
             switch (this.type) {
             case KEYSET:
                 return this.hashmap.containsKey(object);
             case ENTRYSET:
-                return this.owner.containsValue(object);
+                if (!(object instanceof Map.Entry)) return false;
+                Map.Entry entry = (Map.Entry) object;
+                return this.hashmap.containsKey(entry.getKey())
+                        && Objects.equals(this.owner.get(entry.getKey()), entry.getValue());
             default:
                 throw new DynamicException("unknown type");
             }
@@ -1004,7 +1020,7 @@ public final class StableHashMap implements Map {
             case ENTRYSET:
                 iter = c.iterator();
                 while (iter.hasNext())
-                    if (!this.owner.containsValue(iter.next()))
+                    if (!contains(iter.next()))
                     return false;
                 return true;
             default:
@@ -1064,7 +1080,7 @@ public final class StableHashMap implements Map {
             case KEYSET:
                 return this.list.toKeyArray();
             case ENTRYSET:
-                return this.list.toArray();
+                return entries().toArray();
                 default:
                     throw new DynamicException("unknown type");
             }
@@ -1075,7 +1091,7 @@ public final class StableHashMap implements Map {
             case KEYSET:
                 return this.list.toKeyArray(arg0);
             case ENTRYSET:
-                return this.list.toArray(arg0);
+                return entries().toArray(arg0);
                 default:
                     throw new DynamicException("unknown type");
             }
@@ -1086,10 +1102,16 @@ public final class StableHashMap implements Map {
             case KEYSET:
                 return this.list.keyIterator();
             case ENTRYSET:
-                return this.list.iterator();
+                return this.list.itemIterator();
                 default:
                     throw new DynamicException("unknown type");
             }
+        }
+
+        private ArrayList entries() {
+            ArrayList entries = new ArrayList(size());
+            for (Iterator iter = this.list.itemIterator(); iter.hasNext();) entries.add(iter.next());
+            return entries;
         }
     }
 }

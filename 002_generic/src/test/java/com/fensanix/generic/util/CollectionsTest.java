@@ -104,6 +104,19 @@ public class CollectionsTest {
     }
 
     @Test
+    public void stableMapCopiesThroughItsEntries() {
+        StableHashMap m = new StableHashMap();
+        m.put("b", "2");
+        m.put("a", "1");
+        Map copy = new HashMap(m);
+        assertEquals("2", copy.get("b"));
+        assertEquals(2, copy.size());
+        Map.Entry first = (Map.Entry) m.entrySet().toArray()[0];
+        assertEquals("b", first.getKey());
+        assertTrue(m.entrySet().contains(first));
+    }
+
+    @Test
     public void combinedViewsAndUnionFind() {
         List first = new ArrayList(Arrays.asList(new Object[] { "a", "b" }));
         List second = new NonRandomAccessLinkedList(Arrays.asList(new Object[] { "c" }));
