@@ -97,6 +97,20 @@ public class AttributesTest {
     }
 
     @Test
+    public void frozenListRemoveShiftsTheMutabilityOfLaterEntries() throws Exception {
+        AttributeList list = af.newAttributeList();
+        Attribute x = af.newAttribute("x", "1");
+        x.setMutable(false);
+        list.add(x);
+        Attribute y = af.newAttribute("y", "2");
+        list.add(y);
+        list.freeze();
+        assertSame(x, list.remove("x").next());
+        list.unfreeze();
+        y.setValue("3");
+    }
+
+    @Test
     public void typesFollowTheValuesAndFormATree() throws Exception {
         Attribute a = af.newAttribute("a", new Integer(1));
         assertEquals(Integer.class, a.getType().getTypeConstant());
