@@ -59,6 +59,17 @@ public class CollectionsTest {
         di.set(5.0);
         assertArrayEquals(new double[] { 1, 5 }, d.toArray(), 0);
         assertEquals(-1, d.binarySearch(Double.NaN));
+
+        ArrayListFloat f = new ArrayListFloat(new float[] { 1, 2 });
+        ArrayListFloat.ListIterator fi = f.listIterator();
+        fi.next();
+        fi.set(7);
+        assertArrayEquals(new float[] { 7, 2 }, f.toArray(), 0);
+        ArrayListChar c = new ArrayListChar(new char[] { 'a', 'b' });
+        ArrayListChar.ListIterator ci = c.listIterator();
+        ci.next();
+        ci.set('z');
+        assertArrayEquals(new char[] { 'z', 'b' }, c.toArray());
     }
 
     @Test
