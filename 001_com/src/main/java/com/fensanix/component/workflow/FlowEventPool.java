@@ -170,7 +170,6 @@ public class FlowEventPool {
 	 */
 	public boolean register(TENListAttributes attributesEvent) {
 		boolean retVal = false;
-		String name = null;
 		String object = null; 
 		String event  = null;
 		int index;
@@ -199,14 +198,12 @@ public class FlowEventPool {
             }
         }
 
-		// name is never assigned in this method, so this check is false and the result stays
-		// false.
-		if ( ( name != null ) && ( event != null ) && ( object != null ) ) {
+		if ( ( event != null ) && ( object != null ) ) {
             if ( event.startsWith("SAP:") )
                 event = event.substring(4);
             if ( object.startsWith("SAP:") )
                 object = object.substring(4);
-			retVal = ( create( event , object ) != null );
+			retVal = ( create( object , event ) != null );
 		}
 
 		return retVal;

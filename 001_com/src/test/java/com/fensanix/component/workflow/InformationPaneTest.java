@@ -43,6 +43,8 @@ import com.fensanix.component.workflow.table.FlowDescriptionTable;
 import com.fensanix.component.workflow.table.FlowTableComponentComboExt;
 import com.fensanix.component.workflow.table.FlowTableComponentTextButton;
 import com.fensanix.generic.graphics.TENInsets;
+import com.fensanix.generic.gui.TENListAttributes;
+import com.fensanix.generic.gui.TENMutableAttribute;
 import com.fensanix.generic.gui.TENUIManager;
 import com.fensanix.generic.gui.shapes.TENAbstractShape;
 import com.fensanix.generic.gui.shapes.TENShapeGroup;
@@ -687,6 +689,18 @@ public class InformationPaneTest {
     SwingUtilities.invokeAndWait(() -> find(menu, JMenuItem.class, ui.getString(55004)).doClick());
     assertEquals(0, sheet().poolEvent.getTriggerEventsSize());
     assertFalse(save(null).contains("BO.ORDER.RELEASED"));
+  }
+
+  @Test
+  public void eventElementRegisteredWithTheSheetIsInItsEventPool() throws Exception {
+    TENListAttributes event = new TENListAttributes(), element = new TENListAttributes();
+    event.add(new TENMutableAttribute("<XML Element Name>", "event"));
+    event.add(new TENMutableAttribute("object", "BO.ORDER"));
+    event.add(new TENMutableAttribute("event", "RELEASED"));
+    element.add(new TENMutableAttribute("sublist", event));
+
+    assertTrue(onEDT(() -> sheet().registerEvent(element)));
+    assertNotNull(sheet().poolEvent.get("BO.ORDER", "RELEASED"));
   }
 
   @Test
