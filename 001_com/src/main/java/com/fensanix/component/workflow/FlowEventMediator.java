@@ -110,8 +110,8 @@ class FlowEventMediator extends TENGraphableEventMediator {
 
     /**
      * Source type decides the family: a TENWorkflowProcess source gives a process event, a
-     * TENWorkflowElement source gives an element event, and any other source gives none but still
-     * reaches super.mediateEvent.
+     * TENWorkflowElement source gives an element event, and any other source gives none. Every
+     * event reaches super.mediateEvent.
      */
     protected void mediateEvent(TENShapeEvent actShapeEvent) {
     	try {
@@ -128,9 +128,8 @@ class FlowEventMediator extends TENGraphableEventMediator {
 	    																				tmpSelectionSwappedEvent.getSwapSourceIndex(), 
 	    																				tmpSelectionSwappedEvent.getSwapTargetIndex());
 	    															break;
-	    			// transformEventIDProcess throws for unmapped ids. The catch below then
-	    			// swallows it, so for that event neither the workflow listeners nor
-	    			// super.mediateEvent run.
+	    			// transformEventIDProcess throws for unmapped ids, such as a zoom: the catch below
+	    			// skips the workflow listeners, and super.mediateEvent still runs after it.
 	    			default : eventWF = new ProcessEvent(actShapeEvent.getSource(), transformEventIDProcess(actShapeEvent.getID()));
 	    		}
 	    	} else if (actShapeEvent.getSource() instanceof TENWorkflowElement) {
@@ -140,8 +139,8 @@ class FlowEventMediator extends TENGraphableEventMediator {
 	    			case 30 :	TENShapeClickedEvent tmpClickedEvent = (TENShapeClickedEvent)actShapeEvent;
 	    												eventWF = new ElementClickedEvent(tmpClickedEvent.getSource(), tmpClickedEvent.getClicks());
 	    												break;
-	    			// transformEventIDElement throws for ids other than 0, 40 and 41, with the
-	    			// same skipping effect as for process events.
+	    			// transformEventIDElement throws for ids other than 0, 40 and 41, such as a move,
+	    			// with the same effect as for process events.
 	    			default : eventWF = new ElementEvent(actShapeEvent.getSource(), transformEventIDElement(actShapeEvent.getID()));
 	    		}
 	    	}
@@ -152,20 +151,23 @@ class FlowEventMediator extends TENGraphableEventMediator {
 	    			if (listeners.elementAt(n) instanceof TENWorkflowListener) {
 	    				TENWorkflowListener listener = (TENWorkflowListener)listeners.elementAt(n);
 	    				// Only the ids in these cases reach a listener from this path; created or
-	    				// deleted ids mapped above are built but not dispatched here.
-	    				switch (eventWF.getID()) {
-	    					case FlowEvent.PROCESS_SELECTED : 		listener.processSelected((ProcessEvent)eventWF); break;
-	    					case FlowEvent.PROCESS_SELECTION_CHANGE : listener.processSelectionChange((ProcessEvent)eventWF); break;
-	    					case FlowEvent.ELEMENT_SELECTED : 		listener.elementSelected((ElementEvent)eventWF); break;
-	    					case FlowEvent.ELEMENT_CLICKED : 		listener.elementClicked((ElementClickedEvent)eventWF); break;
-	    					case FlowEvent.ELEMENT_SWAPPED : 		listener.elementSwapped((ElementSwappedEvent)eventWF); break;
-	    				}
+	    				// deleted ids mapped above are built but not dispatched here. A listener that
+	    				// throws does not keep the others from being notified.
+	    				try {
+		    				switch (eventWF.getID()) {
+		    					case FlowEvent.PROCESS_SELECTED : 		listener.processSelected((ProcessEvent)eventWF); break;
+		    					case FlowEvent.PROCESS_SELECTION_CHANGE : listener.processSelectionChange((ProcessEvent)eventWF); break;
+		    					case FlowEvent.ELEMENT_SELECTED : 		listener.elementSelected((ElementEvent)eventWF); break;
+		    					case FlowEvent.ELEMENT_CLICKED : 		listener.elementClicked((ElementClickedEvent)eventWF); break;
+		    					case FlowEvent.ELEMENT_SWAPPED : 		listener.elementSwapped((ElementSwappedEvent)eventWF); break;
+		    				}
+	    				} catch (Exception ex) {}
 	    			}
 	    		}
 	    	}
-			// default nicht löschen !
-	    	super.mediateEvent(actShapeEvent);
     	} catch (Exception ex) {}
+		// default nicht löschen !
+    	super.mediateEvent(actShapeEvent);
     }
     
     /**

@@ -20,11 +20,16 @@ import static com.fensanix.component.workflow.WorkflowTestSupport.until;
 import static com.fensanix.component.workflow.WorkflowTestSupport.useStore;
 
 import com.fensanix.component.workflow.data.TENWorkflowSheetProviderInfo;
+import com.fensanix.component.workflow.event.ElementClickedEvent;
+import com.fensanix.component.workflow.event.TENWorkflowAdapter;
 import com.fensanix.generic.graphics.TENInsets;
 import com.fensanix.generic.gui.TENUIManager;
 import com.fensanix.generic.gui.shapes.TENAbstractShape;
+import com.fensanix.generic.gui.shapes.TENShapeContainer;
 import com.fensanix.generic.gui.shapes.TENShapeGroup;
 import com.fensanix.generic.gui.shapes.TENShapeUtil;
+import com.fensanix.generic.gui.shapes.event.TENShapeAdapter;
+import com.fensanix.generic.gui.shapes.event.TENShapePressedEvent;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -34,6 +39,8 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Set;
+import java.util.TreeSet;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -412,6 +419,26 @@ public class CanvasViewTest {
     assertTrue(xml().indexOf("<complete>") < xml().indexOf("<assign "));
     press(UNDO);
     assertEquals(before, xml());
+  }
+
+  @Test
+  public void clickOnAnElementReachesTheCanvasShapeListenersAndEveryWorkflowListenerThoughOneFails() throws Exception {
+    place(10100, -1);
+    final Set<String> heard = new TreeSet<>();
+    onEdt(() -> {
+      ((TENShapeContainer)organizer()).addListener(new TENShapeAdapter() {
+        public void shapePressed(TENShapePressedEvent e) { heard.add("pressed"); }
+      });
+      modeler.addListener(new TENWorkflowAdapter() {
+        public void elementClicked(ElementClickedEvent e) { heard.add("clicked"); }
+      });
+      modeler.addListener(new TENWorkflowAdapter() {
+        public void elementClicked(ElementClickedEvent e) { throw new IllegalStateException("failing listener"); }
+      });
+    });
+    select(element(0), false);
+
+    assertEquals("[clicked, pressed]", heard.toString());
   }
 
   @Test
