@@ -68,14 +68,19 @@ public class FlowRestrictedDocument extends PlainDocument {
         return;
       str = str.substring(0, length);
     }
+    // Once the fixed prefix is in, text is inserted after it, never before or inside it.
+    if (fixText != null && offs < fixText.length() && getLength() >= fixText.length())
+      offs = fixText.length();
     super.insertString(offs, str, a);
   }
 
   public void remove(int offs, int len) throws BadLocationException {
-    // Only deletions starting at or after the fixed prefix are done; one starting inside it is
-    // ignored as a whole.
-    if (fixText == null || offs >= fixText.length())
-      super.remove(offs, len);
+    // A deletion starting inside the fixed prefix removes only the part after the prefix.
+    if (fixText != null && offs < fixText.length()) {
+      len -= fixText.length() - offs;
+      offs = fixText.length();
+    }
+    super.remove(offs, len);
   }
 
   public boolean isValid() {

@@ -12,6 +12,7 @@ import static com.fensanix.component.workflow.WorkflowTestSupport.find;
 import static com.fensanix.component.workflow.WorkflowTestSupport.loadEvents;
 import static com.fensanix.component.workflow.WorkflowTestSupport.returned;
 import static com.fensanix.component.workflow.WorkflowTestSupport.search;
+import static com.fensanix.component.workflow.WorkflowTestSupport.setText;
 import static com.fensanix.component.workflow.WorkflowTestSupport.shown;
 import static com.fensanix.component.workflow.WorkflowTestSupport.texts;
 import static com.fensanix.component.workflow.WorkflowTestSupport.useStore;
@@ -128,6 +129,18 @@ public class WorkflowDialogsTest {
     FlowNameValue chosen = (FlowNameValue)dlg.getSelectedItem();
     assertEquals("User.John Smith", chosen.getName());
     assertEquals("USJSMITH", chosen.getValue());
+  }
+
+  @Test
+  public void technicalNameTypedOverTheWholeFieldOfASubFolderKeepsItsParentsPrefixInFront() throws Exception {
+    final DlgCreateFolder dlg = new DlgCreateFolder(null, null, ui, null, false, "Sales", "SALES_", "C", null);
+    open(() -> { dlg.pack(); dlg.show(); }, DlgCreateFolder.class);
+    setText(dlg.edtName, "East");
+    setText(dlg.edtTechName, "WEST");
+    setText(dlg.edtTechName, "EAST");
+    click(dlg, ui.getString(50000));
+    returned();
+    assertEquals("SALES_EAST*", dlg.getFolderTechName());
   }
 
   @Test
