@@ -396,9 +396,9 @@ public class FlowVariablePool
 
 	/**
 	 * Puts an edited variable back into the pool. If the same type and name already exists, only
-	 * that entry's quantity is raised and the passed list is not added. Otherwise delete(oldName)
-	 * runs first, which may show the interface confirmation dialog or decrement another entry, and
-	 * the list is then appended.
+	 * that entry's quantity is raised and the passed list is not added. Otherwise the list is
+	 * appended. The old entry is not deleted here: getForModify has already taken it out or
+	 * counted it down.
 	 */
 	public void setModified(TENListAttributes attributesVariable, String oldName) {
 		TENAttributeI tmpAttType = attributesVariable.getByName("type");
@@ -413,7 +413,6 @@ public class FlowVariablePool
 				tmpAttribute.setValue(new StringBuffer("").append(tmpQuantity+1).toString());
 			}
 		} else {
-			delete(oldName);
 			TENMutableAttribute tmpAttribute = new TENMutableAttribute("sublist", attributesVariable);
 			attributesVariables.add(tmpAttribute);
 		}

@@ -825,6 +825,19 @@ public class InformationPaneTest {
   }
 
   @Test
+  public void outputVariableOfASavedWorkflowRenamedAndRenamedBackIsNotAskedToBeDeleted() throws Exception {
+    dropComponent();
+    save("Orders");
+    reopen();
+    type(4, "checked");
+    startType(4, "check_result");
+    returned(); // no question whether to delete CHECK_RESULT
+
+    assertNull(sheet().poolVariables.get("CHECKED"));
+    assertNotNull(sheet().poolVariables.get("CHECK_RESULT"));
+  }
+
+  @Test
   public void renamingAnOutputVariableRefusesAnEmptyAnInvalidAndATakenName() throws Exception {
     variable("INT4.SYST-INDEX.N", "COUNTER");
     final TENAbstractShape check = dropComponent();
