@@ -104,7 +104,7 @@ public class TENViewport{
    */
   public void setViewPosition(int x, int y) {
      // Like the offset setters, the viewport is shifted, so width and height are kept.
-     insViewport.offset(x - insViewport.left, y - insViewport.top);
+     setViewportOffset(x, y);
   }
 
   /**
@@ -359,15 +359,15 @@ public class TENViewport{
     // The viewport is shifted, keeping its size. When the target is wider than the viewport, the
     // left edge wins and the else branch is skipped.
     if (insViewport.left > insViewable.left)
-      insViewport.offset(insViewable.left - insViewport.left, 0);
+      setViewportOffsetX(insViewable.left);
     else if (insViewport.right < insViewable.right)
-      insViewport.offset(insViewable.right - insViewport.right, 0);
+      setViewportOffsetX(insViewable.right - insViewport.getWidth());
 
     // Same rule vertically; the top edge takes precedence over the bottom edge.
     if (insViewport.top > insViewable.top)
-      insViewport.offset(0, insViewable.top - insViewport.top);
+      setViewportOffsetY(insViewable.top);
     else if (insViewport.bottom < insViewable.bottom)
-      insViewport.offset(0, insViewable.bottom - insViewport.bottom);
+      setViewportOffsetY(insViewable.bottom - insViewport.getHeight());
   }
 
   /**
