@@ -998,8 +998,9 @@ public final class StableHashMap implements Map {
             case ENTRYSET:
                 if (!(object instanceof Map.Entry)) return false;
                 Map.Entry entry = (Map.Entry) object;
-                return this.hashmap.containsKey(entry.getKey())
-                        && Objects.equals(this.owner.get(entry.getKey()), entry.getValue());
+                Object mapping = this.hashmap.get(entry.getKey());
+                return mapping != null
+                        && Objects.equals(((StableCollection.SCItem) mapping).value, entry.getValue());
             default:
                 throw new DynamicException("unknown type");
             }
