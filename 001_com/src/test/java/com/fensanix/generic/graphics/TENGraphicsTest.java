@@ -48,12 +48,7 @@ public class TENGraphicsTest {
 
   @Test
   public void labelGrowsWithItsText() {
-    TENGfxEnvironment env = new TENGfxEnvironment(new TENSystemEnvironment(), TENGfxEnvironment.DEVICE, 96);
-    TENGraphics.initObjects(env);
-    TENLabel label = env.createLabel();
-    // text is measured through the font metrics of the component the label is shown on
-    label.setComponent(new javax.swing.JPanel());
-    label.setText("Hi");
+    TENLabel label = labelOnAPanel(new TENGfxEnvironment(new TENSystemEnvironment(), TENGfxEnvironment.DEVICE, 96));
     int shortWidth = label.getPreferredSize().dx;
     label.setText("Hello world");
     assertTrue(label.getPreferredSize().dx > shortWidth);
@@ -144,14 +139,20 @@ public class TENGraphicsTest {
   @Test
   public void clippedLabelRemovesItsClipFromAnUnclippedGraphics() {
     TENGfxEnvironment env = new TENGfxEnvironment(new TENSystemEnvironment(), TENGfxEnvironment.DEVICE, 96);
-    TENGraphics.initObjects(env);
-    TENLabel label = env.createLabel();
-    label.setComponent(new javax.swing.JPanel());
-    label.setText("Hi");
+    TENLabel label = labelOnAPanel(env);
     label.clip = true;
     label.setBounds(0, 0, 40, 20);
     Graphics2D awt = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB).createGraphics();
     label.paint(env.createGraphics(awt));
     assertNull(awt.getClip());
+  }
+
+  private static TENLabel labelOnAPanel(TENGfxEnvironment env) {
+    TENGraphics.initObjects(env);
+    TENLabel label = env.createLabel();
+    // text is measured through the font metrics of the component the label is shown on
+    label.setComponent(new javax.swing.JPanel());
+    label.setText("Hi");
+    return label;
   }
 }
