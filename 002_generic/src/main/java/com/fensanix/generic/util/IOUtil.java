@@ -263,7 +263,7 @@ public class IOUtil {
                 str.append(ch);
             }
         }
-        position += str.length();
+        position += str.length() + 1; // the terminator was read too
         return str.toString();
     }
 
