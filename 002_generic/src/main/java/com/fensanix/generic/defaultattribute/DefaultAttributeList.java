@@ -55,7 +55,14 @@ class DefaultAttributeList extends AbstractAttributeCollection implements Attrib
 
     @Override
     public void clear() {
-        // Nested collections keep their father link here, and the stamp is left unchanged.
+        // Nested collections are detached, so they can be added to another hierarchy.
+        Iterator it = this.attributes.iterator();
+        while (it.hasNext()) {
+            Object value = ((Attribute) it.next()).getValue();
+            if (value instanceof AbstractAttributeCollection) {
+                ((AbstractAttributeCollection) value).father = null;
+            }
+        }
         this.attributes.clear();
     }
 
@@ -73,16 +80,16 @@ class DefaultAttributeList extends AbstractAttributeCollection implements Attrib
         if (!(attr instanceof AbstractAttribute)) {
             throw new IllegalAttributeException(new StringBuffer().append("illegal attribute type ").append(attr.getClass()).append(" for this attributeset implementation.").toString());
         }
-        // A nested collection may belong to only one parent. The link is set before the constraint
-        // check, so a value rejected by the constraint is still left linked to this list.
+        if (this.constraint != null && !this.constraint.validate(attr.getValue())) {
+            throw new ConstraintViolationException(new StringBuffer().append("constraint violation error. value := ").append(attr.getValue()).append(". constraint := ").append(this.constraint).append(".").toString(), this.constraint);
+        }
+        // A nested collection may belong to only one parent. The link is set after the constraint
+        // check, so a value rejected by the constraint is left unlinked.
         if (attr.getValue() instanceof AbstractAttributeCollection) {
             if (((AbstractAttributeCollection) attr.getValue()).father != null) {
                 throw new IllegalAttributeException(new StringBuffer().append("attributeset ").append(System.identityHashCode(attr.getValue())).append(" is already part of an attribute collection").append(" hierarchy").toString());
             }
             ((AbstractAttributeCollection) attr.getValue()).father = this;
-        }
-        if (this.constraint != null && !this.constraint.validate(attr.getValue())) {
-            throw new ConstraintViolationException(new StringBuffer().append("constraint violation error. value := ").append(attr.getValue()).append(". constraint := ").append(this.constraint).append(".").toString(), this.constraint);
         }
         this.attributes.add(attr);
     }

@@ -58,6 +58,14 @@ class DefaultAttributeSet extends AbstractAttributeCollection implements Attribu
 
     @Override
     public void clear() {
+        // Nested collections are detached, so they can be added to another hierarchy.
+        Iterator it = this.attributes.iterator();
+        while (it.hasNext()) {
+            Object value = ((Attribute) it.next()).getValue();
+            if (value instanceof AbstractAttributeCollection) {
+                ((AbstractAttributeCollection) value).father = null;
+            }
+        }
         this.attributes.clear();
         // Both structures are cleared together so that a later add of the same name is not
         // rejected.
@@ -77,16 +85,16 @@ class DefaultAttributeSet extends AbstractAttributeCollection implements Attribu
         if (this.attributeMap.get(attr.getName()) != null) {
             throw new IllegalAttributeException(new StringBuffer().append("illegal attribute name : \"").append(attr.getName()).append("\" is already in the attributeset").toString());
         }
-        // Only a nested DefaultAttributeSet is linked to this set as its father. Other collection
-        // types are not checked or linked.
+        if (this.constraint != null && !this.constraint.validate(attr.getValue())) {
+            throw new ConstraintViolationException(new StringBuffer().append("constraint violation error. value := ").append(attr.getValue()).append(". constraint := ").append(this.constraint).append(".").toString(), this.constraint);
+        }
+        // Only a nested DefaultAttributeSet is linked to this set as its father, after the
+        // constraint check. Other collection types are not checked or linked.
         if (attr.getValue() instanceof DefaultAttributeSet) {
             if (((AbstractAttributeCollection) attr.getValue()).father != null) {
                 throw new IllegalAttributeException(new StringBuffer().append("attributeset ").append(System.identityHashCode(attr.getValue())).append(" is already part of an attribute collection").append(" hierarchy").toString());
             }
             ((AbstractAttributeCollection) attr.getValue()).father = this;
-        }
-        if (this.constraint != null && !this.constraint.validate(attr.getValue())) {
-            throw new ConstraintViolationException(new StringBuffer().append("constraint violation error. value := ").append(attr.getValue()).append(". constraint := ").append(this.constraint).append(".").toString(), this.constraint);
         }
         // The entry goes into the list and the map only after all checks pass, so a rejected add
         // changes neither.

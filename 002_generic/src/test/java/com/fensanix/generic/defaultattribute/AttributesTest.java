@@ -7,6 +7,9 @@ import com.fensanix.generic.attribute.event.AttributableOnSetEvent;
 import com.fensanix.generic.attribute.event.AttributableOnSetListener;
 import com.fensanix.generic.attribute.meta.AttributeType;
 import com.fensanix.generic.attribute.meta.AttributeTypeSet;
+import com.fensanix.generic.constraint.Constraint;
+import com.fensanix.generic.constraint.ConstraintParser;
+import com.fensanix.generic.constraint.ConstraintViolationException;
 import com.fensanix.generic.defaultattribute.meta.DefaultAttributeTypeSubSet;
 import com.fensanix.generic.util.DynamicException;
 import java.util.ArrayList;
@@ -108,6 +111,39 @@ public class AttributesTest {
         assertSame(x, list.remove("x").next());
         list.unfreeze();
         y.setValue("3");
+    }
+
+    @Test
+    public void aNestedSetRejectedByTheConstraintCanBeAddedElsewhere() throws Exception {
+        Constraint textOnly = new ConstraintParser().parse("value instanceof java.lang.String");
+        AttributeList list = af.newAttributeList();
+        list.setConstraint(textOnly);
+        AttributeSet set = af.newAttributeSet();
+        set.setConstraint(textOnly);
+        AttributeSet inner = af.newAttributeSet();
+        try {
+            list.add(af.newAttribute("inner", inner));
+            fail("the list takes only text");
+        } catch (ConstraintViolationException expected) {
+        }
+        try {
+            set.add(af.newAttribute("inner", inner));
+            fail("the set takes only text");
+        } catch (ConstraintViolationException expected) {
+        }
+        af.newAttributeList().add(af.newAttribute("inner", inner));
+    }
+
+    @Test
+    public void aNestedSetOfAClearedCollectionCanBeAddedElsewhere() throws Exception {
+        AttributeSet inner = af.newAttributeSet();
+        AttributeList list = af.newAttributeList();
+        list.add(af.newAttribute("inner", inner));
+        list.clear();
+        AttributeSet set = af.newAttributeSet();
+        set.add(af.newAttribute("inner", inner));
+        set.clear();
+        af.newAttributeList().add(af.newAttribute("inner", inner));
     }
 
     @Test
