@@ -104,16 +104,23 @@ public class AttributeOperations {
 			Attribute oldAttr = oldSet.get(newAttr.getName());
 			// if it is an attribute set...
 			if (newAttr.getValue() instanceof AttributeSet) {
-				// A missing nested set is cloned in whole and then merged with its own source by
-				// the recursive call below, which leaves it unchanged but sets updated once more.
+				// A missing nested set, or one whose old attribute holds a plain value, is cloned in
+				// whole and then merged with its own source by the recursive call below, which
+				// leaves it unchanged but sets updated once more.
 				if (oldAttr == null) {
 					// add clone
 					oldAttr = (Attribute) newAttr.clone();
 					oldSet.add(oldAttr);
 					updated = true;
+				} else if (!(oldAttr.getValue() instanceof AttributeSet)) {
+					// The plain value is changed like one below: the new constraint is applied
+					// after the value, and the changed attribute is left immutable.
+					oldAttr.setConstraint(null);
+					oldAttr.setValue(newAttr.cloneValue());
+					oldAttr.setConstraint(newAttr.getConstraint());
+					oldAttr.setMutable(false);
+					updated = true;
 				}
-				// This cast assumes an existing attribute of the same name also holds an
-				// AttributeSet; any other value type throws ClassCastException.
 				AttributeSet oldNestedSet = (oldAttr != null) ? (AttributeSet) oldAttr.getValue() : null;
 				// go recursive...
 				if (oldNestedSet != null) {
@@ -223,11 +230,17 @@ public class AttributeOperations {
 					}
 					continue;
 				} else {
-					// The old attribute holds a plain value where the new one holds a set. The
-					// clone is added under the same name, so how the old entry is treated depends
-					// on AttributeSet.add.
-					oldSet.add((Attribute) updateAttr.clone());
-					updated = true;
+					// The old attribute holds a plain value where the new one holds a set. Unless
+					// it is a skipped immutable, it takes a clone of the set, the new constraint
+					// and the new mutability.
+					if (oldAttr.isMutable() || overrideImmutable) {
+						oldAttr.setMutable(true);
+						oldAttr.setConstraint(null);
+						oldAttr.setValue(updateAttr.cloneValue());
+						oldAttr.setConstraint(updateAttr.getConstraint());
+						oldAttr.setMutable(updateAttr.isMutable());
+						updated = true;
+					}
 					continue;
 				}
 			}
@@ -304,8 +317,18 @@ public class AttributeOperations {
 					}
 					continue;
 				}
-				// This cast assumes an old attribute of the same name holds a collection too; any
-				// other value type throws ClassCastException.
+				// A mutable old attribute holding a plain value takes a clone of the new
+				// collection, the new constraint and mutability; an immutable one is skipped.
+				if (!(oldAttr.getValue() instanceof AttributeCollection)) {
+					if (oldAttr.isMutable()) {
+						oldAttr.setConstraint(null);
+						oldAttr.setValue(newAttr.cloneValue());
+						oldAttr.setConstraint(newAttr.getConstraint());
+						oldAttr.setMutable(newAttr.isMutable());
+						updated = true;
+					}
+					continue;
+				}
 				AttributeCollection oldNestedSet = (oldAttr != null) ? (AttributeCollection) oldAttr.getValue() : null;
 				// go recursive...
 				if (oldNestedSet != null) {
