@@ -355,6 +355,25 @@ public class WorkflowLifecycleTest {
   }
 
   @Test
+  public void stepInAWhileLoopStaysInTheLoopAfterOpenAndSave() throws Exception {
+    WorkflowTestSupport.keep(store.getRoot(), "WS00000072", "type=U\nname=Loop\ndescription=_\n",
+        "<package xmlns=\"http://www.bpmi.org/2002/6/BPML\" xmlns:SAP=\"http://www.sap.com/bc/bmt/wfm\""
+        + " xmlns:dublin=\"http://dublincore.org/documents/dces/\" xmlns:tns=\"http://www.sap.com\" targetNamespace=\"http://www.sap.com\">"
+        + "<process name=\"Loop\"><documentation><dublin:identifier>WS00000072</dublin:identifier></documentation>"
+        + "<context><property name=\"$TNS:STATUS\" type=\"CRMT_STATUS\"/></context><sequence><while name=\"SAP_W1\">"
+        + "<documentation><dublin:title>LoopWHILE</dublin:title></documentation><condition>$tns:STATUS = 'E0001'</condition>"
+        + "<switch><case><condition>$tns:STATUS = 'E0001'</condition></case></switch>"
+        + "<assign property=\"$tns:STATUS\" xpath=\"'E0003'\"/></while></sequence></process></package>");
+    String entry = entryNamed(provider.getUsersList(), "Loop");
+    repository.editWorkflow(entry, true, "U");
+    press(58504);
+    returned();
+
+    String xml = kept(entry);
+    assertTrue(xml, xml.indexOf("E0003") > xml.indexOf("<while ") && xml.indexOf("E0003") < xml.indexOf("</while>"));
+  }
+
+  @Test
   public void saveAsKeepsACopyUnderNameFolderAndDescription() throws Exception {
     String entry = saved("Approve");
     press(58505);

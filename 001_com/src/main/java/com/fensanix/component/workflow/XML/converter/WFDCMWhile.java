@@ -195,6 +195,20 @@ public class WFDCMWhile implements WFDocumentConverterModule {
 					Element sequence = WFDocumentConverter.assertElement(doc, switchElem, "sequence");
 					Element repeatWhile = WFDocumentConverter.assertElement(doc, sequence, "repeatWhile");
 					repeatWhile.setAttribute("ref", "");
+					//move the body of the old while behind the switch, collecting it first as moving shrinks the live list
+					NodeList children = whileElem.getChildNodes();
+					Vector childElems = new Vector();
+					for(int k = 0; k < children.getLength(); k++)
+						if(children.item(k) instanceof Element)
+							childElems.add(children.item(k));
+					Element oldSwitch = WFDocumentConverter.getFirstChildByName(whileElem, "switch");
+					for(int k = 0; k < childElems.size(); k++) {
+						Element currElem = (Element)childElems.get(k);
+						String elemName = currElem.getTagName();
+						// The while's documentation is an annotation or xsd:annotation by now.
+						if(!elemName.endsWith("annotation") && !elemName.equals("condition") && currElem != oldSwitch)
+							newWhile.appendChild(currElem);
+					}
 					whileElem.getParentNode().removeChild(whileElem);			
 				}
 			}
