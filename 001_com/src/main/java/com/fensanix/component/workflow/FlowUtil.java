@@ -349,7 +349,8 @@ public class FlowUtil implements TENWorkflowConstant {
 		vtrUserWF = null;
 
 		// Loops until the provider reports SESSION_OK in any case. It returns false only when the
-		// user picks button 8 in a failure box or cancels the login dialog. A Throwable marks the
+		// user picks button 8 in a failure box or cancels the login dialog. An open that throws
+		// counts as SESSION_FAILED and gets its failure box; a Throwable after the open marks the
 		// session as failed and the loop tries again without a message.
 		while (!infoProviderSheets.sessionOpened.equalsIgnoreCase("SESSION_OK")) {
 
@@ -357,17 +358,27 @@ public class FlowUtil implements TENWorkflowConstant {
 
 				FlowGUIUtil.busyStart();
 
-				if(infoProviderSheets.provider.needsLoginInformation()) {
+				try {
 
-					infoProviderSheets.sessionOpened = TENWorkflowSessionCache.openSession(infoProviderSheets.codebase,
+					if(infoProviderSheets.provider.needsLoginInformation()) {
 
-							infoProviderSheets.sClient, infoProviderSheets.sUser, infoProviderSheets.sPasswd,
+						infoProviderSheets.sessionOpened = TENWorkflowSessionCache.openSession(infoProviderSheets.codebase,
 
-							infoLocale.language, infoProviderSheets.sHost, infoProviderSheets.sSysnr, infoProviderSheets.sModelerVer, startLoadComponentsThread);
+								infoProviderSheets.sClient, infoProviderSheets.sUser, infoProviderSheets.sPasswd,
 
-				} else {
+								infoLocale.language, infoProviderSheets.sHost, infoProviderSheets.sSysnr, infoProviderSheets.sModelerVer, startLoadComponentsThread);
 
-					infoProviderSheets.sessionOpened = TENWorkflowSessionCache.openSession(infoProviderSheets.codebase, startLoadComponentsThread);
+					} else {
+
+						infoProviderSheets.sessionOpened = TENWorkflowSessionCache.openSession(infoProviderSheets.codebase, startLoadComponentsThread);
+
+					}
+
+				} catch (Throwable throwable) {
+
+					infoProviderSheets.sessionOpened = "SESSION_FAILED";
+
+					throwable.printStackTrace(System.err);
 
 				}
 

@@ -652,8 +652,11 @@ public class TENWorkflowSessionCache extends Observable {
 		else {
 		    FlowGUIUtil.busyStart();
 		    
-		    result = sheetProvider.openSession(codebase);
-			FlowGUIUtil.busyFinish();
+		    try {
+				result = sheetProvider.openSession(codebase);
+		    } finally {
+				FlowGUIUtil.busyFinish();
+		    }
 		}
 		
 		if(result.equals("SESSION_OK"))
@@ -713,8 +716,10 @@ public class TENWorkflowSessionCache extends Observable {
 			            						sModelerVer);
 			} catch (Exception e) {
 				e.printStackTrace();
-			}	
-			FlowGUIUtil.busyFinish();
+				result = "SESSION_FAILED";
+			} finally {
+				FlowGUIUtil.busyFinish();
+			}
 		}
 		
 		if(result.equals("SESSION_OK"))

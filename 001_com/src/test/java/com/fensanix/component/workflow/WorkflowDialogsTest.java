@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.fensanix.component.workflow.WorkflowTestSupport.STANDIN;
+import static com.fensanix.component.workflow.WorkflowTestSupport.answer;
 import static com.fensanix.component.workflow.WorkflowTestSupport.call;
 import static com.fensanix.component.workflow.WorkflowTestSupport.cleanUp;
 import static com.fensanix.component.workflow.WorkflowTestSupport.click;
+import static com.fensanix.component.workflow.WorkflowTestSupport.english;
 import static com.fensanix.component.workflow.WorkflowTestSupport.find;
 import static com.fensanix.component.workflow.WorkflowTestSupport.loadEvents;
 import static com.fensanix.component.workflow.WorkflowTestSupport.returned;
@@ -108,6 +110,31 @@ public class WorkflowDialogsTest {
     returned();
     assertFalse(opened[0]);
     assertFalse(info.sessionOpen());
+  }
+
+  @Test
+  public void sessionOpenThatThrowsEndsBusyShowsTheFailureBoxAndRetryOpensAgain() throws Exception {
+    for (final boolean login : new boolean[] {false, true}) {
+      final int[] opens = {0};
+      info.provider = (TENWorkflowSheetProvider)Proxy.newProxyInstance(
+          getClass().getClassLoader(), new Class[]{TENWorkflowSheetProvider.class}, (proxy, method, args) -> {
+            if (method.getName().equals("needsLoginInformation"))
+              return login;
+            if (method.getName().equals("openSession") && opens[0]++ == 0)
+              throw new IllegalStateException("Host unreachable");
+            return "SESSION_OK";
+          });
+      TENWorkflowSessionCache.init(info.provider);
+      info.sessionOpened = "";
+      int busy = FlowGUIUtil.getBusyCounter(FlowGUIUtil.busyComponent);
+      final boolean[] opened = {false};
+      call(() -> opened[0] = FlowUtil.openSession(english(), info, ui, null, false));
+      answer(ui, 57000, 50004);
+      returned();
+      assertTrue(opened[0]);
+      assertEquals(2, opens[0]);
+      assertEquals(busy, FlowGUIUtil.getBusyCounter(FlowGUIUtil.busyComponent));
+    }
   }
 
   @Test
