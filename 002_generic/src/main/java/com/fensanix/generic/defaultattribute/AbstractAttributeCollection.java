@@ -96,6 +96,18 @@ abstract class AbstractAttributeCollection implements AttributeCollection {
 		}
 	}
 
+	/**
+	 * Clears the father link of each nested collection, so it can be added to another hierarchy.
+	 */
+	void detachNestedCollections() {
+		for (int i = 0; i < attributes.size(); i++) {
+			Object value = ((Attribute) attributes.get(i)).getValue();
+			if (value instanceof AbstractAttributeCollection) {
+				((AbstractAttributeCollection) value).father = null;
+			}
+		}
+	}
+
 	public void unfreeze() {
 		// Calling this without a prior freeze() throws NullPointerException because freeze_state
 		// is null.

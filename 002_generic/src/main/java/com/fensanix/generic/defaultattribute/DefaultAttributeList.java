@@ -55,14 +55,7 @@ class DefaultAttributeList extends AbstractAttributeCollection implements Attrib
 
     @Override
     public void clear() {
-        // Nested collections are detached, so they can be added to another hierarchy.
-        Iterator it = this.attributes.iterator();
-        while (it.hasNext()) {
-            Object value = ((Attribute) it.next()).getValue();
-            if (value instanceof AbstractAttributeCollection) {
-                ((AbstractAttributeCollection) value).father = null;
-            }
-        }
+        detachNestedCollections();
         this.attributes.clear();
     }
 

@@ -58,14 +58,7 @@ class DefaultAttributeSet extends AbstractAttributeCollection implements Attribu
 
     @Override
     public void clear() {
-        // Nested collections are detached, so they can be added to another hierarchy.
-        Iterator it = this.attributes.iterator();
-        while (it.hasNext()) {
-            Object value = ((Attribute) it.next()).getValue();
-            if (value instanceof AbstractAttributeCollection) {
-                ((AbstractAttributeCollection) value).father = null;
-            }
-        }
+        detachNestedCollections();
         this.attributes.clear();
         // Both structures are cleared together so that a later add of the same name is not
         // rejected.
