@@ -7,6 +7,7 @@ import java.util.Vector;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /** 
@@ -195,20 +196,14 @@ public class WFDCMWhile implements WFDocumentConverterModule {
 					Element sequence = WFDocumentConverter.assertElement(doc, switchElem, "sequence");
 					Element repeatWhile = WFDocumentConverter.assertElement(doc, sequence, "repeatWhile");
 					repeatWhile.setAttribute("ref", "");
-					//move the body of the old while behind the switch, collecting it first as moving shrinks the live list
-					NodeList children = whileElem.getChildNodes();
-					Vector childElems = new Vector();
-					for(int k = 0; k < children.getLength(); k++)
-						if(children.item(k) instanceof Element)
-							childElems.add(children.item(k));
+					//move the body of the old while behind the switch, without its documentation (an annotation or xsd:annotation by now), condition and switch of cases
 					Element oldSwitch = WFDocumentConverter.getFirstChildByName(whileElem, "switch");
-					for(int k = 0; k < childElems.size(); k++) {
-						Element currElem = (Element)childElems.get(k);
-						String elemName = currElem.getTagName();
-						// The while's documentation is an annotation or xsd:annotation by now.
-						if(!elemName.endsWith("annotation") && !elemName.equals("condition") && currElem != oldSwitch)
-							newWhile.appendChild(currElem);
-					}
+					if(oldSwitch != null)
+						whileElem.removeChild(oldSwitch);
+					WFDocumentConverter.removeAllChildren(whileElem, "annotation");
+					WFDocumentConverter.removeAllChildren(whileElem, "xsd:annotation");
+					WFDocumentConverter.removeAllChildren(whileElem, "condition");
+					WFDocumentConverter.moveChildren(whileElem, newWhile, Node.ELEMENT_NODE);
 					whileElem.getParentNode().removeChild(whileElem);			
 				}
 			}
